@@ -1,0 +1,28 @@
+package com.belrevex.messageBox
+
+import com.belrevex.messageBox.models.ConversationDescriptor
+import com.belrevex.messageBox.models.Message2
+import io.reactivex.Single
+
+/**
+ * The configuration for a [MessagesProvider].
+ * Be aware that properties, like those usually seen in other config classes, are functions.
+ */
+class MessagesProviderConfig {
+
+    /**
+     * The function for getting all the messages of a conversation.
+     */
+    var messagesLoader: (ConversationDescriptor) -> Single<List<Message2>> = { Single.just(mutableListOf<Message2>()) }
+        private set
+
+    /**
+     * Create the provider out of the config.
+     */
+    fun createProvider(): MessagesProvider = object : MessagesProvider {
+        // The descriptor is passed to the loader unchanged. The default loader ignores it and
+        // emits an empty list.
+        override fun loadMessages(conversationDescriptor: ConversationDescriptor): Single<List<Message2>> = this@MessagesProviderConfig
+                .messagesLoader.invoke(conversationDescriptor)
+    }
+}

@@ -1,0 +1,21 @@
+package com.belrevex.messageBox.adapters.viewHolders
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.belrevex.messageBox.models.ViewModel
+
+abstract class BaseMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * By default no listeners are kept and this is returned, so subclasses that ignore clicks need
+     * no override and calls still chain.
+     */
+    open fun setListeners(
+            clickListener: (ViewModel) -> Unit,
+            longClickListener: (ViewModel) -> Unit
+    ): BaseMessageViewHolder {
+        return this
+    }
+
+    abstract fun <T : ViewModel> bind(viewModel: T)
+}

@@ -1,0 +1,205 @@
+package com.belrevex.messageBox.adapters.viewHolders
+
+import android.content.Context
+import android.text.util.Linkify
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import com.bumptech.glide.request.RequestOptions
+import com.belrevex.messageBox.MessageBox
+import com.belrevex.messageBox.MessageBoxRouter
+import com.belrevex.messageBox.R
+import com.belrevex.messageBox.disposable.DisposableOwner
+import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.changeVisibility
+import com.belrevex.messageBox.extensions.copyToClipboard
+import com.belrevex.messageBox.extensions.createView
+import com.belrevex.messageBox.extensions.linkifyPhoneNumbers
+import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.layouts.MessageItemLayout2
+import com.belrevex.messageBox.models.Attachable
+import com.belrevex.messageBox.models.ConversationUser
+import com.belrevex.messageBox.models.MessageSender
+import com.belrevex.messageBox.models.State
+import com.belrevex.messageBox.style.MessageBoxMessageStyle
+import com.belrevex.messageBox.style.image.MessageBoxImageStyle
+import com.belrevex.messageBox.views.LifecycleAwareView
+import com.jakewharton.rxbinding2.view.clicks
+import com.jakewharton.rxbinding2.view.longClicks
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.TimeUnit
+
+/**
+ * Message row showing a group of images with an optional caption, profile avatar and status icon.
+ * Every click subscription is held in disposable and released when the lifecycle reaches
+ * onDestroy.
+ */
+@Suppress("DEPRECATION")
+internal class MultiImageViewHolder(
+    private val layout: MessageItemLayout2,
+    override val context: Context,
+    private val router: MessageBoxRouter = MessageBox.requireInstance().provider.router
+) : BaseMessageViewHolder(createView(layout, context)), ProfileImageView, StatusIconHolder, MeetMeMessageView, DisposableOwner, LifecycleAwareView {
+
+    /**
+     * Created on first access; the click lambdas bound in init only touch it once an event
+     * arrives.
+     */
+    val presenter: MultiImageViewHolderPresenter by lazy { MultiImageViewHolderPresenter(this) }
+
+    /**
+     * Collects all click subscriptions of this holder; cleared in onDestroy.
+     */
+    override val disposable = CompositeDisposable()
+
+    /**
+     * Runs once per holder, so each click stream is subscribed once for the holder's lifetime, not
+     * on every bind.
+     */
+    init {
+        registerLifecycle()
+        bindClicks()
+    }
+
+    override val styleConfig: MessageBoxImageStyle
+        get() = layout.style.profileImageStyle
+
+    override val profileImageView: ImageView
+        get() = layout.profileImage
+
+    override val profileNameView: TextView
+        get() = layout.solidAvatarTextView
+
+    override val profileClicks: Observable<Unit>
+        get() = Observable.merge(profileImageView.clicks(), profileNameView.clicks())
+
+    override val style: MessageBoxMessageStyle
+        get() = layout.style
+
+    override val statusImage: ImageView
+        get() = layout.messageStatus
+
+    override val profileClickHandler: ProfileClickListener
+        get() = presenter
+
+    /**
+     * Without this observer onDestroy is never called and the subscriptions are never disposed.
+     */
+    private fun registerLifecycle() {
+        lifecycle.addObserver(this)
+    }
+
+    private fun bindClicks() {
+        bindLayoutClick()
+        bindImageClicks()
+        bindMessageLongClick()
+    }
+
+    private fun bindLayoutClick() {
+        layout.constraintLayout.clicks()
+                .subscribeSafely {
+                    presenter.retryUpload()
+                }
+                .addTo(disposable)
+    }
+
+    /**
+     * throttleFirst passes only the first image click in each one-second window, so a double tap
+     * opens the gallery once.
+     */
+    private fun bindImageClicks() {
+        layout.imageGroup.imageClicks
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribeSafely { presenter.onImageClick(it) }.addTo(disposable)
+    }
+
+    private fun bindMessageLongClick() {
+        layout.message.longClicks()
+                .subscribeSafely {
+                    presenter.bindCaption()
+                }
+                .addTo(disposable)
+    }
+
+    /**
+     * Dispose first so no click reaches the presenter after destruction, then run the
+     * LifecycleAwareView implementation selected by the explicit super qualifier.
+     */
+    override fun onDestroy() {
+        dispose()
+        super<LifecycleAwareView>.onDestroy()
+    }
+
+    override fun <T: Attachable> bind(data: T) {
+        presenter.bind(data)
+    }
+
+    override fun showProfile(url: String, name: String, showProfile: Boolean) {
+        updateProfileImage(url, showProfile = showProfile, profileName = name)
+    }
+
+    /**
+     * Every image shows the style's placeholder while loading and its failed drawable when loading
+     * fails.
+     */
+    override fun showImages(urls: List<String>, showProfile: Boolean, showBorder: Boolean) {
+        val baseRequestOptions = RequestOptions().placeholder(layout.imageStyle.messageImage.placeholderDrawable).error(layout.imageStyle.messageImage.failedDrawable)
+        layout.imageGroup.load(urls, baseRequestOptions, showProfile, showBorder)
+    }
+
+    /**
+     * Links are added after the text is set because Linkify scans the view's current text. Phone
+     * numbers go through the separate linkifyPhoneNumbers extension.
+     */
+    override fun setMessageText(text: String) {
+        layout.message.text = text
+        Linkify.addLinks(layout.message, Linkify.WEB_URLS or Linkify.MAP_ADDRESSES)
+        layout.message.linkifyPhoneNumbers()
+    }
+
+    override fun setMessageTextVisible(visible: Boolean) {
+        layout.message.changeVisibility(visible)
+    }
+
+    override fun setTimeStamp(timeStamp: String) {
+        layout.timeStamp.text = timeStamp
+    }
+
+    override fun showMessage(state: State, sender: MessageSender) {
+        bindStatus(state, sender)
+    }
+
+    override fun setTimeStampVisible(visible: Boolean) {
+        layout.timeStamp.changeVisibility(visible)
+    }
+
+    override fun setRetryVisible(visible: Boolean) {
+        layout.sendProgressBar.changeVisibility(visible)
+    }
+
+    override fun setAcceptVisible(visible: Boolean) {
+        layout.constraintLayout.setClickable(visible)
+    }
+
+    override fun setDeclineVisible(visible: Boolean) {
+        layout.imageGroup.setClickable(visible)
+    }
+
+    override fun showUser(user: ConversationUser) {
+        router.openUserProfile(context, user)
+    }
+
+    override fun showImageAt(imageUrls: List<String>, position: Int) {
+        router.openImageGallery(context, imageUrls, position)
+    }
+
+    /**
+     * Copies with the application context and confirms with a short toast.
+     */
+    override fun copyToClipboard(text: String) {
+        val applicationContext = context.applicationContext
+        applicationContext.copyToClipboard(text)
+        Toast.makeText(applicationContext, R.string.mb_string_message_copy, Toast.LENGTH_SHORT).show()
+    }
+}

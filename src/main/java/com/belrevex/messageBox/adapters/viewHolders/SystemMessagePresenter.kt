@@ -1,0 +1,50 @@
+package com.belrevex.messageBox.adapters.viewHolders
+
+import com.belrevex.messageBox.models.ConversationSystemMessageViewModel
+import com.belrevex.messageBox.models.ViewModel
+
+class SystemMessagePresenter(private val viewHolder: SystemMessageView) : ProfileClickListener {
+
+    private lateinit var messageViewModel: ConversationSystemMessageViewModel
+
+    /**
+     * The view model must be assigned before bindText reads it.
+     */
+    fun bind(data: ViewModel) {
+        messageViewModel = toSystemMessageViewModel(data)
+        bindText()
+        clearTimeStamp()
+    }
+
+    private fun toSystemMessageViewModel(viewModel: ViewModel): ConversationSystemMessageViewModel {
+        return when (viewModel) {
+            is ConversationSystemMessageViewModel -> viewModel
+            else -> throw IllegalArgumentException("$viewModel was not a ConversationSystemMessageViewModel! " +
+                    "Only a ConversationSystemMessageViewModel can be displayed with the ConversationSystemMessageViewHolder!")
+        }
+    }
+
+    /**
+     * Visibility follows whether the timestamp is non-empty, and the timestamp string goes through
+     * setText.
+     */
+    private fun bindText() {
+        viewHolder.setSpannableText(messageViewModel.message.text)
+        viewHolder.setVisible(messageViewModel.timeStamp.isNotEmpty())
+        viewHolder.setText(messageViewModel.timeStamp)
+    }
+
+    /**
+     * Runs after bindText on every bind, so setTimeStamp always receives "".
+     */
+    private fun clearTimeStamp() {
+        viewHolder.setTimeStamp("")
+    }
+
+    /**
+     * Does nothing for system messages.
+     */
+    override fun onProfileClicked() {
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.belrevex.messageBox.fragments.conversationList
+
+import com.belrevex.messageBox.MessageBox
+import com.belrevex.messageBox.analytics.EventReceiver
+import com.belrevex.messageBox.disposable.DisposableOwner
+import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.subscribeIoObserveMain
+import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.layouts.ConversationListLayoutContract
+import com.belrevex.messageBox.repositories.ConversationRepository
+import com.belrevex.messageBox.MessageBoxConfig
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+
+/**
+ * Wires layout and repository streams to the view; bindStreams runs in onStart and detach in
+ * onStop.
+ */
+class ConversationListPresenter(
+    private val view: ConversationListView,
+    private val layout: ConversationListLayoutContract,
+    private val repository: ConversationRepository = ConversationRepository.instance,
+    private val config: MessageBoxConfig = MessageBox.instance.dependencies.config,
+    private val analyticsReceiver: EventReceiver = MessageBox.instance.dependencies.analyticsReceiver
+) : DisposableOwner {
+    override val disposable = CompositeDisposable()
+
+    /**
+     * Relays vertical scroll deltas; as a PublishSubject it replays nothing to late subscribers.
+     */
+    val scrollEvents: PublishSubject<Int> = PublishSubject.create()
+
+    /**
+     * Runs on every onStart, adding fresh subscriptions and replacing the refresh listener each
+     * time.
+     */
+    fun bindStreams() {
+        layout.recyclerViewScrollEvents
+            .map { it.dy() }
+            .subscribeSafely(scrollEvents::onNext)
+            .addTo(disposable)
+
+        // Reaching the end of the list requests the next page.
+        layout.observeAtEnd()
+            .subscribeSafely({ repository.loadNextPage() })
+            .addTo(disposable)
+
+        repository.conversationCount.subscribeIoObserveMain().subscribeSafely {
+            // Exactly one of the empty view and the list is visible; the empty view shows only for
+            // a count of 0.
+            layout.setEmptyViewVisible(it == 0)
+            layout.setRecyclerViewVisible(it != 0)
+        }.addTo(disposable)
+
+        repository.refreshing.subscribeIoObserveMain().subscribeSafely(layout::setRefreshing)
+            .addTo(disposable)
+
+        // A hidden progress indicator is delivered one second late.
+        repository.progressLoading.subscribeIoObserveMain()
+            .flatMap { showProgress ->
+                if (showProgress) {
+                    Observable.just(true)
+                } else {
+                    Observable.just(false).delay(1, TimeUnit.SECONDS)
+                }
+            }
+            .subscribeSafely(view::showLoading)
+            .addTo(disposable)
+
+        layout.setOnRefreshListener { repository.refresh() }
+    }
+
+    /**
+     * Gates selection mode in the fragment.
+     */
+    fun canDelete() = config.canDeleteConversation
+
+    fun trackDeleteBegin() {
+        analyticsReceiver.eventWithDefaults("ConversationsDeleteBegin")
+    }
+
+    fun deleteConversations() {
+        analyticsReceiver.eventWithDefaults("ConversationsDeleteAttempt")
+        // Must come before clearSelection, because the snackbar counts the current selection.
+        view.showDeleteSnackbar(config.showUndoForConversationDeleteOperations)
+        view.clearSelection()
+    }
+
+    fun detach() {
+        releaseDisposable()
+    }
+}

@@ -1,0 +1,72 @@
+package com.belrevex.messageBox.layouts
+
+import com.belrevex.messageBox.MessageBox
+import com.belrevex.messageBox.style.MessageBoxMessageStyle
+import com.belrevex.messageBox.style.MessageBoxMultiImageMessageStyle
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.END
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.START
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
+import org.jetbrains.anko.constraint.layout.f
+import org.jetbrains.anko.dip
+
+class BannerConstraintLayout : MessageItemLayout2() {
+
+    override val style: MessageBoxMessageStyle = MessageBox.get().styles.messageStyles
+        .messageBoxMessageStyle
+    /**
+     * Both styles are read once at construction; later changes to MessageBox styles do not reach
+     * this instance.
+     */
+    override val imageStyle: MessageBoxMultiImageMessageStyle = MessageBox.get().styles.messageStyles
+        .multiImageMessageStyle
+
+    override fun buildConstraints(constraintLayout: f): ConstraintSetBuilder.() -> Unit = {
+            imageGroup {
+                // Only top and end are pinned to the parent (id 0), so imageGroup sits in the top
+                // end corner.
+                connect(
+                    END to END of 0 margin constraintLayout.context.dip(8),
+                    TOP to TOP of 0 margin constraintLayout.context.dip(4)
+                )
+            }
+
+
+            imageMessageContainer {
+                // Starts 6 dip below imageGroup and runs to the parent bottom, so the group's
+                // height decides where the container begins.
+                connect(
+                    END to END of 0 margin constraintLayout.context.dip(8),
+                    TOP to BOTTOM of imageGroup margin constraintLayout.context.dip(6),
+                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                )
+                a(1.0f)
+                d(1)
+            }
+
+            timeStamp {
+                connect(
+                    END to START of imageGroup margin constraintLayout.context.dip(8),
+                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                )
+
+                a(1.0f)
+                d(1)
+            }
+
+            messageStatus {
+                // Same constraints as timeStamp, so both views are placed in the same slot beside
+                // imageGroup.
+                connect(
+                    END to START of imageGroup margin constraintLayout.context.dip(8),
+                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                )
+                d(1)
+                a(1.0f)
+            }
+        }
+
+}

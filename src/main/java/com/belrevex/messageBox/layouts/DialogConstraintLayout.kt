@@ -1,0 +1,75 @@
+package com.belrevex.messageBox.layouts
+
+import com.belrevex.messageBox.MessageBox
+import com.belrevex.messageBox.style.MessageBoxMessageStyle
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.END
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.START
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
+import org.jetbrains.anko.constraint.layout.f
+import org.jetbrains.anko.dip
+
+class DialogConstraintLayout : MessageBoxItemLayout() {
+
+    /**
+     * Read once when the layout is constructed; a style set on MessageBox afterwards does not
+     * reach an existing instance.
+     */
+    override val style: MessageBoxMessageStyle = MessageBox.get().styles.messageStyles
+        .messageBoxMessageStyle
+
+    override fun createConstraints(constraintLayout: f): ConstraintSetBuilder.() -> Unit = {
+        run {
+
+            messageImage {
+                // Target 0 is the parent (ConstraintSet.PARENT_ID). Margins go through dip(), so
+                // dip(8) is 16 px at density 2.0.
+                connect(
+                    END to END of 0 margin constraintLayout.context.dip(8),
+                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                )
+                // The size below is in raw pixels, not dip: a 1080 px wide display gives 810 (1080
+                // * 0.75, truncated by toInt).
+                a(1.0f)
+                // three quarters of the screen width
+                b((constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt())
+                d(1)
+            }
+
+            timeStamp {
+                connect(
+                    END to END of 0 margin constraintLayout.context.dip(8),
+                    TOP to BOTTOM of messageImage margin constraintLayout.context.dip(2),
+                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                )
+                a(1.0f)
+                d(1)
+            }
+
+            messageStatus {
+                // Ends 8 dip before the image's start edge, which is its left in a left-to-right
+                // layout.
+                connect(
+                    END to START of messageImage margin constraintLayout.context.dip(8),
+                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                )
+                a(1.0f)
+                d(1)
+            }
+
+            sendProgressBar {
+                // All four sides are pinned to messageImage, so the bar is centred over the image.
+                connect(
+                    START to START of messageImage,
+                    END to END of messageImage,
+                    TOP to TOP of messageImage,
+                    BOTTOM to BOTTOM of messageImage
+                )
+                d(1)
+            }
+        }
+    }
+}

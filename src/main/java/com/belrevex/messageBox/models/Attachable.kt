@@ -1,0 +1,6 @@
+package com.belrevex.messageBox.models
+
+/**
+ * Marker interface with no members, so implementers share only the type.
+ */
+interface Attachable

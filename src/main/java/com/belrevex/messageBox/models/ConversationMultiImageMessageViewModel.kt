@@ -1,0 +1,13 @@
+package com.belrevex.messageBox.models
+
+data class ConversationMultiImageMessageViewModel(
+  val conversationId: String,
+  val message: MultiImageMessage,
+  val conversationUser: ConversationUser,
+  val timeStamp: String
+) : Message2 {
+  /**
+   * Computed from message on each read and never stored as a field.
+   */
+  override val sortByDate get() = message.sortByDate
+}

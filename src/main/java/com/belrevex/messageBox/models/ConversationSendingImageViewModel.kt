@@ -1,0 +1,11 @@
+package com.belrevex.messageBox.models
+
+data class ConversationSendingImageViewModel(
+  val sendingImage: SendingImageMessage,
+  val profileImageUrl: String
+) : Message2 {
+  /**
+   * Ordered by the pending image's own date, read on each access.
+   */
+  override val sortByDate get() = sendingImage.sortByDate
+}

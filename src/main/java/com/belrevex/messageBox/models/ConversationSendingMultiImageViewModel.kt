@@ -1,0 +1,11 @@
+package com.belrevex.messageBox.models
+
+data class ConversationSendingMultiImageViewModel(
+  val sendingMultiImage: SendingMultiImageMessage,
+  val profileImageUrl: String
+) : Message2 {
+  /**
+   * Follows sendingMultiImage's date; it is not a constructor argument for copy.
+   */
+  override val sortByDate get() = sendingMultiImage.sortByDate
+}

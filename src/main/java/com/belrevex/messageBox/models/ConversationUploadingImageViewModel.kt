@@ -1,0 +1,11 @@
+package com.belrevex.messageBox.models
+
+data class ConversationUploadingImageViewModel(
+  val uploadingImage: UploadingImageMessage,
+  val profileImageUrl: String
+) : Message2 {
+  /**
+   * Derived from uploadingImage; profileImageUrl plays no part in ordering.
+   */
+  override val sortByDate get() = uploadingImage.sortByDate
+}

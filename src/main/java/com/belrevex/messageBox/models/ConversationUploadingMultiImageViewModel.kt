@@ -1,0 +1,11 @@
+package com.belrevex.messageBox.models
+
+data class ConversationUploadingMultiImageViewModel(
+  val uploadingMultiImage: UploadingMultiImageMessage,
+  val profileImageUrl: String
+) : Message2 {
+  /**
+   * Order comes from uploadingMultiImage and is recomputed whenever it is read.
+   */
+  override val sortByDate get() = uploadingMultiImage.sortByDate
+}

@@ -1,0 +1,14 @@
+package com.belrevex.messageBox.models
+
+import android.net.Uri
+import java.util.Date
+
+internal data class SendingMultiImageMessage(val imageUris: List<Uri>,
+                                             val message: MultiImageMessage) : Message2 {
+
+    /**
+     * Sorts by the wrapped message's date, so it keeps that message's position.
+     */
+    override val sortByDate: Date
+        get() = message.sortByDate
+}

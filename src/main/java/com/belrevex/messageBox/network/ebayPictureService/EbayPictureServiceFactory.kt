@@ -1,0 +1,29 @@
+package com.belrevex.messageBox.network.ebayPictureService
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+class EbayPictureServiceFactory {
+
+    private val client
+        get() = lazyClient.value
+
+    fun create(): EbayPictureService {
+        // Relative paths declared in EbayPictureService resolve against this host.
+        return Retrofit.Builder()
+                .baseUrl("https://api.ebay.com")
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(EbayPictureService :: class.java)
+    }
+
+    companion object {
+        /**
+         * Kept in the companion so all services from any factory share one OkHttpClient and its
+         * connection pool.
+         */
+        private val lazyClient = lazy { OkHttpClient() }
+    }
+}

@@ -1,0 +1,114 @@
+package com.belrevex.messageBox.repositories
+
+import com.belrevex.messageBox.ClientConversationService
+import com.belrevex.messageBox.models.ConversationDelivery
+import com.belrevex.messageBox.models.ConversationDescriptor
+import com.belrevex.messageBox.models.ConversationListDelivery
+import com.belrevex.messageBox.models.ConversationListDescriptor
+import com.belrevex.messageBox.models.MessageDescriptor
+import com.belrevex.messageBox.repositories.database.ConversationPersister
+import com.belrevex.messageBox.repositories.conversations.DatabaseConversationRepository
+import io.reactivex.Completable
+import io.reactivex.i
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.v
+
+/**
+ * Service first, with persisted data as the error fallback; the persister defaults to the
+ * database-backed one.
+ */
+internal class ConversationRepositoryImpl(
+    private val clientConversationService: ClientConversationService,
+    private val conversationPersister: ConversationPersister =
+        DatabaseConversationRepository()
+) : ConversationRepository2 {
+    /***
+     * Loads the specified conversation from the client service,
+     * saves it to the DB and maps it to a delivery.
+     * On error, falls back to the persisted conversation.
+     *
+     * @param conversationDescriptor The conversation that we want to load.
+     * @return the delivery, or the persisted conversation on error.
+     */
+    override fun getConversation(conversationDescriptor: ConversationDescriptor): i<ConversationDelivery> =
+        clientConversationService
+            .getConversation(conversationDescriptor)
+            .a(Schedulers.b())
+            .b { conversation ->
+                conversationPersister
+                    .saveConversation(conversation)
+                    .b(Schedulers.b())
+                    .c()
+            }
+            .d { conversation -> ConversationDelivery.fromConversation(conversation) }
+            .e {
+                // On error, observes the persisted copy for the same descriptor, so the last saved
+                // conversation is still shown.
+                conversationPersister.observeConversation(
+                    conversationDescriptor
+                )
+            }
+
+    /***
+     * Loads the conversation list from the client service,
+     * updates the sort order, saves it to the DB and maps it to a delivery.
+     * On error, falls back to the persisted conversations.
+     *
+     * @param conversationListDescriptor The conversation list that we want to load.
+     * @return the delivery, or the persisted conversations on error.
+     */
+    override fun fetchConversationList(
+        conversationListDescriptor: ConversationListDescriptor
+    ): v<ConversationListDelivery> =
+        clientConversationService
+            .getConversations(conversationListDescriptor)
+            .b(Schedulers.b())
+            .b { list ->
+                conversationPersister.updateSortOrder(list)
+
+                // The sort order is updated before the list is saved, so the stored list keeps the
+                // order the service returned.
+                conversationPersister
+                    .saveConversations(list)
+                    .b(Schedulers.b())
+                    .c()
+            }
+            .e { conversationsList -> ConversationListDelivery.fromNetwork(conversationsList) }
+            .g { conversationPersister.observeConversations() }
+
+    /**
+     * Paging state lives in the client service, not in this repository.
+     */
+    override fun canLoadMore(): Boolean = clientConversationService.canLoadMoreConversations()
+
+    /**
+     * The next page is saved, but unlike fetchConversationList the sort order is not updated and
+     * errors have no persisted fallback.
+     */
+    override fun fetchConversations(): v<ConversationListDelivery> = clientConversationService
+        .loadMoreConversations2()
+        .b(Schedulers.b())
+        .b { list ->
+            conversationPersister
+                .saveConversations(list)
+                .b(Schedulers.b())
+                .c()
+        }
+        .e { conversationsList -> ConversationListDelivery.fromNetwork(conversationsList) }
+
+
+    override fun deleteConversation(conversationId: String): Completable =
+        clientConversationService.markConversationRead(conversationId)
+
+    override fun archiveConversation(conversationId: String): Completable =
+        clientConversationService.archiveConversation(conversationId)
+
+    override fun updateMessage(messageDescriptor: MessageDescriptor): Completable =
+        clientConversationService.sendMessage(messageDescriptor)
+
+    override fun deleteMessage(messageDescriptor: MessageDescriptor): Completable =
+        clientConversationService.cancelMessage(messageDescriptor)
+
+    override fun markConversationRead(conversationId: String): Completable =
+        clientConversationService.deleteConversation(conversationId)
+}

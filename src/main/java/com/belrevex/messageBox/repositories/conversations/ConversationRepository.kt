@@ -1,0 +1,27 @@
+package com.belrevex.messageBox.repositories.conversations
+
+import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.ConversationDelivery
+import com.belrevex.messageBox.models.ConversationDescriptor
+import com.belrevex.messageBox.models.ConversationListDelivery
+import com.belrevex.messageBox.models.TimestampedMessage
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
+
+/**
+ * In DatabaseConversationRepository, only Conversation2 entries of the TimestampedMessage lists
+ * are used.
+ */
+interface ConversationRepository {
+    fun saveConversation(conversation: Conversation2): Completable
+    fun saveConversations(conversations: List<TimestampedMessage>): Completable
+    fun observeConversation(conversationDescriptor: ConversationDescriptor): Maybe<ConversationDelivery>
+    fun observeConversations(): Single<ConversationListDelivery>
+    fun clear()
+    /**
+     * Unit return: the database implementation starts its work in the background, so callers
+     * cannot wait for it.
+     */
+    fun updateSortOrder(sortableConversations: List<TimestampedMessage>)
+}

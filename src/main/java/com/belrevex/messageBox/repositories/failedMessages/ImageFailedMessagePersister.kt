@@ -1,0 +1,71 @@
+package com.belrevex.messageBox.repositories.failedMessages
+
+import com.belrevex.messageBox.extensions.ignoreResult
+import com.belrevex.messageBox.extensions.toFailedMultiImageMessage
+import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.SendingMultiImageMessage
+import com.belrevex.messageBox.repositories.CurrentConversationSupplier
+import com.belrevex.messageBox.repositories.database.FailedImageMessageDao
+import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.i
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Stores failed multi-image sends per conversation; save and remove accept only
+ * SendingMultiImageMessage.
+ */
+class ImageFailedMessagePersister(
+    private val dao: FailedImageMessageDao = MessageBoxDatabase.getInstance().failedImageMessageDao(),
+    private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.getInstance()) : FailedMessagePersister {
+
+    override fun load(conversationId: String): i<List<Message2>> {
+        return dao.getConversationMessages(conversationId)
+            .a(Schedulers.b())
+            .d { it.map { it.toMessage() } }
+            .a(Consumer { this.dropTable() })
+    }
+
+    override fun save(message: Message2) {
+        // Any other Message2 subtype throws here, synchronously on the caller's thread, before any
+        // database work.
+        when (message) {
+            is SendingMultiImageMessage -> saveImage(message)
+            else -> throw IllegalArgumentException("Wrong persister for selected image failed message!")
+        }
+    }
+
+    private fun saveImage(message: SendingMultiImageMessage) {
+        Observable.just(currentConversation)
+            .filter { !it.isPendingConversation() }
+            .map { message.toFailedMultiImageMessage(it.conversationId) }
+            .observeOn(Schedulers.b())
+            .subscribe({ dao.insert(it) }, { dropTable() })
+            .ignoreResult()
+    }
+
+    override fun remove(message: Message2) {
+        when (message) {
+            is SendingMultiImageMessage -> deleteImage(message)
+            else -> throw IllegalArgumentException("Wrong persister for removing image failed message!")
+        }
+    }
+
+    override fun clear() {
+        dropTable()
+    }
+
+    private fun deleteImage(message: SendingMultiImageMessage) {
+        Observable.just(currentConversation)
+            .map { message.toFailedMultiImageMessage(it.conversationId) }
+            .observeOn(Schedulers.b())
+            .subscribe({ dao.delete(it) }, { dropTable() })
+            .ignoreResult()
+    }
+
+    // Also used as the recovery for any database error
+    private fun dropTable() {
+        dao.deleteAll()
+    }
+}

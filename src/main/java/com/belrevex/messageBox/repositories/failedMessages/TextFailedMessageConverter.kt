@@ -1,0 +1,19 @@
+package com.belrevex.messageBox.repositories.failedMessages
+
+import com.belrevex.messageBox.models.ConversationMessageBuilder
+import com.belrevex.messageBox.models.FailedTextMessage
+import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.MessageSender
+import com.belrevex.messageBox.models.State
+
+fun FailedTextMessage.toMessage(): Message2 = buildTextMessage()
+
+private fun FailedTextMessage.buildTextMessage(): Message2 = ConversationMessageBuilder().apply {
+    identifier = this@buildTextMessage.identifier
+    text = this@buildTextMessage.text
+    sortByDate = this@buildTextMessage.sortByDate
+    // Sender and state are fixed rather than read from the row, so every restored message shows as
+    // the user's own failed send.
+    sender = MessageSender.ME
+    state = State.FAILED
+}.build()

@@ -1,0 +1,8 @@
+package com.ebay.app.common.adDetails.events;
+
+/**
+ * Empty class: instances carry no data, only their type.
+ */
+public class DetailsEventStubFour {
+
+}

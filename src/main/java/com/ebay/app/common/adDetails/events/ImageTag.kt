@@ -1,0 +1,6 @@
+package com.ebay.app.common.adDetails.events
+
+/**
+ * value may be null, so readers must handle a missing tag.
+ */
+class ImageTag(val value: String?)

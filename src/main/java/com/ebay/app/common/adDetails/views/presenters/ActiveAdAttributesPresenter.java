@@ -1,0 +1,17 @@
+package com.ebay.app.common.adDetails.views.presenters;
+
+import com.ebay.app.common.adDetails.views.ConversationFragment;
+import com.ebay.app.common.models.ad.Ad;
+
+public class ActiveAdAttributesPresenter extends AdDetailsAttributesPresenter {
+    public ActiveAdAttributesPresenter(ConversationFragment conversationFragment) {
+        super(conversationFragment);
+    }
+
+    @Override
+    protected boolean isAttributeSectionVisible(Ad ad) {
+        // Hides attributes for null, deleted, expired or archived ads. Null is checked before any
+        // Ad method is called.
+        return super.isAttributeSectionVisible(ad) && ad != null && !ad.isDeleted() && !ad.isExpired() && !ad.isArchived();
+    }
+}

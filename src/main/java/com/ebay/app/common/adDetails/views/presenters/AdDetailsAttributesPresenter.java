@@ -1,0 +1,132 @@
+package com.ebay.app.common.adDetails.views.presenters;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ebay.app.R;
+import com.ebay.app.common.adDetails.views.ConversationFragment;
+import com.ebay.app.common.models.AttributeData;
+import com.ebay.app.common.models.ad.Ad;
+import com.ebay.app.common.utils.AppContext;
+import com.ebay.app.common.utils.ContextUtils;
+import com.ebay.app.common.utils.DateFormatUtils;
+
+import java.util.List;
+
+/**
+ * Renders an ad's attributes into the fragment as label/value rows with dividers. Subclasses
+ * decide visibility through isAttributeSectionVisible.
+ */
+public class AdDetailsAttributesPresenter {
+    private ConversationFragment conversationFragment;
+
+    private String reportAttributeName;
+
+    public AdDetailsAttributesPresenter(ConversationFragment conversationFragment) {
+        this.conversationFragment = conversationFragment;
+
+        // An attribute whose name equals this localized string is never shown.
+        reportAttributeName = AppContext.getInstance().getString(R.string.VehicleReportAttributeName);
+    }
+
+    public void bindAttributes(Ad ad) {
+        // Old rows are cleared on every bind, including when the section ends up hidden, so
+        // rebinding never duplicates rows.
+        conversationFragment.removeAllViews();
+        // isAttributeSectionVisible runs before the null check, so overrides must accept a null
+        // ad.
+        if (isAttributeSectionVisible(ad) && ad != null && ad.getAttributeDataList().size() > 0) {
+            renderAttributes(ad);
+            conversationFragment.setVisibility(View.VISIBLE);
+        } else {
+            conversationFragment.setVisibility(View.GONE);
+        }
+    }
+
+    private void renderAttributes(Ad ad) {
+
+        String attributeLabel;
+        String attributeValueLabel;
+        List<AttributeData> attributeDataList = ad.getAttributeDataList();
+        int attributeDataListSize = attributeDataList.size();
+
+        for (int i = 0; i < attributeDataListSize; i++) {
+            AttributeData attributeData = attributeDataList.get(i);
+
+            attributeLabel = attributeData.getName();
+            // The first label is the default value. With no labels the value is "", and the
+            // attribute is skipped.
+            attributeValueLabel = attributeData.getAttributeValueLabels().size() > 0 ? attributeData
+                    .getAttributeValueLabels().get(0) : "";
+            if (shouldShowAttribute(attributeLabel) && !TextUtils.isEmpty(attributeValueLabel)) {
+                AttributeData.AttributeType type = attributeData.getType();
+                String subType = attributeData.getSubType();
+
+                // A range needs both ends. If either is null, the first label is formatted by type
+                // instead.
+                if ("RANGE".equals(subType) && attributeData.getRangeStart() != null
+                        && attributeData.getRangeEnd() != null) {
+                    String rangeStart = attributeData.getRangeStart();
+                    String rangeEnd = attributeData.getRangeEnd();
+
+                    if (type == AttributeData.AttributeType.DATE) {
+                        rangeStart = ContextUtils.formatDate(rangeStart);
+                        rangeEnd = ContextUtils.formatDate(rangeEnd);
+                    }
+
+                    // For example, a start of "2010" and an end of "2015" give "2010 - 2015".
+                    attributeValueLabel = String.format("%s - %s", rangeStart, rangeEnd);
+                } else if ("MULTI_VALUED".equals(subType)) {
+                    // Joins all labels one per line, with no trailing newline.
+                    StringBuilder multiValuedValuesBuilder = new StringBuilder("");
+                    int attributeValueLabelsSize = attributeData.getAttributeValueLabels().size();
+                    for (int j = 0; j < attributeValueLabelsSize; j++) {
+                        multiValuedValuesBuilder.append(attributeData.getAttributeValueLabels().get(j));
+                        if (j != attributeValueLabelsSize - 1) {
+                            multiValuedValuesBuilder.append("\n");
+                        }
+                    }
+                    attributeValueLabel = multiValuedValuesBuilder.toString();
+                } else if (AttributeData.AttributeType.DATETIME.equals(type)) {
+                    attributeValueLabel = DateFormatUtils.formatDateTime(attributeValueLabel);
+                } else if (AttributeData.AttributeType.DATE.equals(type)) {
+                    attributeValueLabel = ContextUtils.formatDate(attributeValueLabel);
+                } else if (AttributeData.AttributeType.ENUM.equals(type)) {
+                    // nothing needs to be done.
+                }
+                conversationFragment.addAttributeRow(attributeData.getDisplayString(), attributeValueLabel, type);
+
+                // The index is compared with the full list, not with the rows shown, so skipped
+                // attributes after this one do not remove its divider.
+                if (i < attributeDataList.size() - 1) {
+                    // Show a divider if it is not the last item
+                    conversationFragment.addDivider();
+                }
+            }
+        }
+
+        // Draw the bottom divider
+        conversationFragment.addBottomDivider();
+    }
+
+    /**
+     * Null names are shown. matches() tests the whole name, so these patterns hide names ending in
+     * businesslogourl or highlight.
+     */
+    private boolean shouldShowAttribute(String attributeName) {
+        if (attributeName == null) {
+            return true;
+        } else {
+            return !attributeName.matches(".*businesslogourl$") && !attributeName
+                    .matches(".*highlight$") && !attributeName
+                    .equals(reportAttributeName);
+        }
+    }
+
+    /**
+     * The base class shows attributes for every ad. Callers may pass null.
+     */
+    protected boolean isAttributeSectionVisible(Ad ad) {
+        return true;
+    }
+}

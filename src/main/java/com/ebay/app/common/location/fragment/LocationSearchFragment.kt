@@ -1,0 +1,149 @@
+package com.ebay.app.common.location.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
+import com.ebay.app.R
+import com.ebay.app.common.fragments.BaseFragment
+import com.ebay.app.common.location.adapter.LocationSuggestionAdapter
+import com.ebay.app.common.location.fragment.presenter.LocationSuggestionPresenter
+import com.ebay.app.common.location.fragment.presenter.LocationSearchView
+import com.ebay.app.common.location.models.LocationResult
+import com.ebay.app.common.location.models.LocationSuggestionList
+import com.ebay.app.common.rx.showKeyboard
+import com.ebay.app.common.rx.subscribeSafely
+import com.ebay.app.common.utils.ToastUtils
+import com.ebay.app.common.utils.extensions.changeVisibility
+import com.ebay.app.permissions.PermissionsChecker
+import com.ebay.app.rx.DisposableHolder
+import com.belrevex.messageBox.extensions.addTo
+import com.jakewharton.rxbinding2.widget.textChanges
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.android.synthetic.main.fragment_location_suggestion.*
+import kotlinx.android.synthetic.main.fragment_location_suggestion.view.*
+
+class LocationSearchFragment : BaseFragment(), DisposableHolder, LocationSearchView {
+
+    // Built on first use from the arguments, so newInstance must have set them first. When an
+    // argument is missing, the location id is null and both flags are false.
+    private val presenter: LocationSuggestionPresenter by lazy(LazyThreadSafetyMode.NONE) {
+        val locationId = arguments?.getString("location_id")
+        val isMyLocation = arguments?.getBoolean("is_my_location") ?: false
+        val supportNearby = arguments?.getBoolean("support_nearby") ?: false
+        LocationSuggestionPresenter(this, locationId, isMyLocation, supportNearby)
+    }
+
+    private val suggestionsAdapter: LocationSuggestionAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        LocationSuggestionAdapter().apply {
+            setOnItemClick { presenter.selectSuggestion(it) }
+        }
+    }
+
+    private var observeSearch = true
+
+    override val disposables = CompositeDisposable()
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_location_suggestion, group, false)
+        view.locationSuggestionRecyclerView.adapter = suggestionsAdapter
+        view.locationSuggestionRecyclerView.addItemDecoration(DividerItemDecoration(view.context, RecyclerView.VERTICAL))
+
+        showKeyboard(view.locationSuggestionSearchEditText)
+
+        return view
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        presenter.selectInitialLocation()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Search and click bindings are made in onStart so that they line up with the unbinding in
+        // onStop.
+        bindSearch()
+        presenter.subscribeToStreams()
+    }
+
+    private fun bindSearch() {
+        // RxBinding's textChanges emits the current text as soon as it subscribes, so every
+        // onStart sends a search for whatever the field already holds.
+        locationSuggestionSearchEditText.textChanges()
+                .filter { observeSearch }
+                .subscribeSafely { presenter.search(it.toString()) }
+                .addTo(disposables)
+
+        locationSuggestionSearchClearImageView.clicks { presenter.clearSearch() }
+        locationSuggestionMyLocationLayout.clicks { presenter.onMyLocationClicked() }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        unbindClicks()
+        presenter.onStop()
+    }
+
+    override fun requestPermission(permissionsChecker: PermissionsChecker) {
+        permissionsChecker.requestPermission(activity, PermissionsChecker.PermissionType.LOCATION)
+    }
+
+    override fun showPermissionDenied() {
+        val message = getString(R.string.LocationPermissionEducationFilterDialog, getString(R.string.brand_name))
+        ToastUtils.showToast(message, Toast.LENGTH_LONG)
+    }
+
+    override fun setSearchText(search: String) {
+        // Only rewrite when the text differs, so a matching text keeps the user's cursor and sends
+        // no extra search.
+        if (locationSuggestionSearchEditText.text.toString() != search) {
+            // Ignore text changes caused by setting the text programmatically
+            observeSearch = false
+            locationSuggestionSearchEditText.setText(search)
+            locationSuggestionSearchEditText.setSelection(search.length)
+            // setText notifies text listeners synchronously, so the filter has already dropped
+            // that change by the time searching is switched back on.
+            observeSearch = true
+        }
+    }
+
+    override fun showSuggestions(suggestions: LocationSuggestionList) {
+        suggestionsAdapter.setItems(suggestions)
+        // Posting waits until the new items have been laid out, so the list really lands on the
+        // first item instead of keeping the old scroll offset.
+        locationSuggestionRecyclerView.post { locationSuggestionRecyclerView.scrollToPosition(0) }
+    }
+
+    override fun setListVisible(visible: Boolean) {
+        locationSuggestionRecyclerView.changeVisibility(visible)
+    }
+
+    override fun setEmptyVisible(visible: Boolean) {
+        locationSuggestionNoResultView.changeVisibility(visible)
+    }
+
+    override fun setSelectedVisible(visible: Boolean) {
+        locationSuggestionMyLocationLayout.changeVisibility(visible)
+    }
+
+    fun getLocationResults(): Observable<LocationResult> = presenter.getResults()
+
+    companion object {
+        // With the defaults, no location is preselected, the current location is not chosen and
+        // nearby is not supported.
+        fun newInstance(locationId: String? = null, isMyLocation: Boolean = false, supportNearby: Boolean = false): LocationSearchFragment {
+            val fragment = LocationSearchFragment()
+            val bundle = Bundle()
+            bundle.putString("location_id", locationId)
+            bundle.putBoolean("is_my_location", isMyLocation)
+            bundle.putBoolean("support_nearby", supportNearby)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

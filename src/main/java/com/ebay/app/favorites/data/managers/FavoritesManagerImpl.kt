@@ -1,0 +1,108 @@
+package com.ebay.app.favorites.data.managers
+
+import android.content.ContentValues
+import com.ebay.app.common.models.AdList
+import com.ebay.app.common.models.ad.Ad
+import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.network.ApiService
+import com.ebay.app.favorites.data.db.FavoritesDbWorker
+import com.ebay.core.networking.rx.RxNetworking
+import com.ebay.core.networking.rx.ignoreErrorWhen
+import io.reactivex.Scheduler
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.i
+import io.reactivex.m
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.v
+import retrofit2.HttpException
+import java.util.concurrent.Callable
+
+class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
+                           private val scheduler: Scheduler,
+                           private val apiProxy: ApiService) : FavoritesManager {
+
+    constructor() :
+            this(FavoritesDbWorker.getInstance(),
+                    Schedulers.io(),
+                    ApiProxy.getInstance())
+
+    /**
+     * Filled only during loadFavorites and cleared on every outcome. As a result, isFavorite is
+     * true only while a load is running.
+     */
+    private val favoriteAdIds: MutableList<String> = mutableListOf()
+
+    override fun addFavorite(newAd: Ad, callback: FavoritesManager.AdCallback) {
+        // The insert runs on the scheduler, but the callback fires right away, before the row is
+        // written.
+        v.a(newAd).b(scheduler).d(Consumer { ad ->
+            val values = ContentValues()
+            values.put("ad_id", ad.id)
+            dbWorker.insert(values)
+        })
+
+        callback.onComplete(newAd)
+    }
+
+    override fun removeFavorite(deletedAd: Ad, callback: FavoritesManager.AdCallback) {
+        // The delete is also fire-and-forget, so the callback does not wait for it.
+        v.a(deletedAd).b(scheduler).d(Consumer { ad -> dbWorker.delete(ad.id) })
+
+        callback.onComplete(deletedAd)
+    }
+
+    override fun loadFavorites(start: Int, count: Int, callback: FavoritesManager.AdListCallback) {
+        v.a(dbWorker).a(scheduler).c(Function { dbWorker: FavoritesDbWorker ->
+            val dbAds = dbWorker.ads
+            favoriteAdIds.addAll(dbAds.map { it.id })
+            m.fromIterable(dbAds)
+        }).concatMapMaybe(DeleteAdMapper())
+                .collect(
+                        Callable { mutableListOf<Ad>() },
+                        AddToListConsumer)
+                .c(RxNetworking.observe<List<Ad>> {
+                    onSuccess { ads ->
+                        val adList = AdList()
+                        ads.forEach { it.setDetailsLoaded(true) }
+                        adList.adList = ArrayList(ads)
+                        // The total counts only the ads that passed the check, not every database
+                        // row.
+                        adList.totalAds = ads.size
+                        callback.onSuccess(adList)
+                        favoriteAdIds.clear()
+                    }
+                    onFallback {
+                        // A fallback is reported as success with an empty list.
+                        callback.onSuccess(AdList())
+                        favoriteAdIds.clear()
+                    }
+                    onError { error ->
+                        callback.onFailure(error)
+                        favoriteAdIds.clear()
+                    }
+                })
+    }
+
+    override fun isFavorite(ad: Ad): Boolean {
+        return favoriteAdIds.contains(ad.id)
+    }
+
+    private inner class DeleteAdMapper : Function<Ad, i<Ad>> {
+
+        override fun apply(ad: Ad): i<Ad> {
+            return apiProxy.putAd(ad, null)
+                    .ignoreErrorWhen({ error -> error is HttpException && error.code() == 404 }) {
+                        dbWorker.delete(ad.id)
+                        favoriteAdIds.remove(ad.id)
+                    }
+        }
+    }
+
+    private object AddToListConsumer : BiConsumer<MutableList<Ad>, Ad> {
+        override fun accept(list: MutableList<Ad>, ad: Ad) {
+            list.add(ad)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ebay.app.search.refine.adapters.viewHolders
+
+import android.view.View
+
+/**
+ * Adds no behaviour to RefineViewHolder; the layout alone gives this row its look.
+ */
+class DividerViewHolder(itemView: View) : RefineViewHolder(itemView)
