@@ -10,9 +10,8 @@ import android.text.util.Linkify
 internal class PhoneMatchFilter : Linkify.MatchFilter {
     override fun acceptMatch(cs: CharSequence, start: Int, end: Int): Boolean {
         var digitCount = 0
-        // Both checks scan all of cs, ignoring start and end.
-        val badCategories = cs.any { Character.getType(it).toByte() == Character.CURRENCY_SYMBOL }
-        for (i in 0 until cs.length) {
+        val badCategories = cs.subSequence(start, end).any { Character.getType(it).toByte() == Character.CURRENCY_SYMBOL }
+        for (i in start until end) {
             if (Character.isDigit(cs[i])) digitCount++
         }
         // "555-1234" has 7 digits and passes.
