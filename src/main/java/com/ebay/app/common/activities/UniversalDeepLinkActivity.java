@@ -32,8 +32,8 @@ import com.ebay.app.userAccount.login.activities.ResetPasswordActivity;
 import com.ebay.app.userAccount.register.activate.ActivationActivity;
 import com.ebay.app.userAccount.register.activities.RegistrationActivity;
 import com.ebay.core.networking.api.Endpoint;
-import com.ebay.core.util.Logger;
-import com.ebay.core.util.StringUtils;
+import com.ebay.core.logging.Logger;
+import com.ebay.core.logging.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.ebay.app.common.fragments.BaseFragment;
 import com.ebay.app.common.fragments.dialogs.ConfirmationDialog;
 import com.ebay.app.featurePurchase.fragments.PromoteReviewOrderFragment;
 import com.ebay.app.myAds.repositories.MyAdsRepository;
-import com.ebay.core.util.Logger;
+import com.ebay.core.logging.Logger;
 
 public class FeaturePurchaseActivity extends FeaturePurchaseBaseActivity {
     public static final String TAG = Logger.tagFor(FeaturePurchaseActivity.class);

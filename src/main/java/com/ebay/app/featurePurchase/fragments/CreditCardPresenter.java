@@ -17,7 +17,7 @@ import com.ebay.app.featurePurchase.models.CreditCardPaymentMethod;
 import com.ebay.app.featurePurchase.models.PaymentMethod;
 import com.ebay.app.featurePurchase.models.PaymentMethodDisplayInfo;
 import com.ebay.app.featurePurchase.views.AddCreditCardView;
-import com.ebay.core.utils.StringUtils;
+import com.ebay.core.logging.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -94,7 +94,7 @@ import com.ebay.app.postAd.views.PricePropertyView;
 import com.ebay.app.userAccount.ContactInformation;
 import com.ebay.app.userAccount.UserManager;
 import com.ebay.app.userAccount.models.UserProfile;
-import com.ebay.core.utils.StringUtils;
+import com.ebay.core.logging.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 

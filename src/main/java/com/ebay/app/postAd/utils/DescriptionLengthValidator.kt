@@ -5,7 +5,7 @@ import com.ebay.app.R
 import com.ebay.app.common.categories.models.CategoryPostMetadata
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.postAd.config.DefaultPostConfig
-import com.ebay.core.utils.StringUtils
+import com.ebay.core.logging.StringUtils
 
 /**
  * Validates an ad's description length based on DefaultPostConfig and CategoryPostMetadata.

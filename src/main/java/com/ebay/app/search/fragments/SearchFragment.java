@@ -78,7 +78,7 @@ import com.ebay.app.sponsoredAd.requests.SearchContainerAdRequest;
 import com.ebay.app.sponsoredAd.requests.SearchPageAdRequest;
 import com.ebay.app.sponsoredAd.requests.SearchResultsAdRequest;
 import com.ebay.app.sponsoredAd.requests.SrpNoAdsEvent;
-import com.ebay.core.utils.StringUtils;
+import com.ebay.core.logging.StringUtils;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.featurePurchase.adapters.FeaturePurchaseAdapter;
 import com.ebay.app.featurePurchase.models.PurchasableFeature;
 import com.ebay.app.featurePurchase.views.FeatureItemListener;
-import com.ebay.core.util.StringUtils;
+import com.ebay.core.logging.StringUtils;
 
 import java.util.List;
 

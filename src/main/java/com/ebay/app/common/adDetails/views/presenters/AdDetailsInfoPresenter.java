@@ -11,8 +11,8 @@ import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.utils.ContextUtils;
 import com.ebay.app.common.utils.DateFormatUtils;
 import com.ebay.app.messageBox.TimeFormatter;
-import com.ebay.core.utils.Logger;
-import com.ebay.core.utils.StringUtils;
+import com.ebay.core.logging.Logger;
+import com.ebay.core.logging.StringUtils;
 
 import java.util.Date;
 

@@ -10,7 +10,7 @@ import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.externalPartner.models.TreebayAd;
 import com.ebay.app.featurePurchase.FeatureConstants;
-import com.ebay.core.utils.StringUtils;
+import com.ebay.core.logging.StringUtils;
 
 import java.util.List;
 

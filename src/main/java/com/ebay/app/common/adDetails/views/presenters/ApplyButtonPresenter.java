@@ -6,7 +6,7 @@ import com.ebay.app.R;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.externalPartner.models.TreebayAd;
-import com.ebay.core.utils.StringUtils;
+import com.ebay.core.logging.StringUtils;
 
 /**
  * Chooses which apply button to show. The first match wins: a Treebay ad with an external URL,

@@ -6,7 +6,7 @@ import com.ebay.app.abTesting.experiments.ContactButtonsTest;
 import com.ebay.app.common.adDetails.views.AdDetailsContactButtonBar;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.models.ad.Ad;
-import com.ebay.core.utils.StringUtils;
+import com.ebay.core.logging.StringUtils;
 
 /**
  * Configures the phone, SMS, chat and email buttons for an ad from its contact methods, config and

@@ -1,4 +1,4 @@
-package com.ebay.core.util;
+package com.ebay.core.logging;
 
 import android.text.TextUtils;
 

@@ -1,8 +1,9 @@
-package com.ebay.core.util;
+package com.ebay.core.logging;
 
 import android.util.Log;
 
 import com.ebay.core.events.AnalyticsEvent;
+import com.ebay.core.util.DebugSettings;
 
 import org.greenrobot.eventbus.EventBus;
 
