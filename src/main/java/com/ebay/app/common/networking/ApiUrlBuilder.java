@@ -15,7 +15,7 @@ public class ApiUrlBuilder {
     private PapiSettings hostConfig;
 
     public ApiUrlBuilder() {
-        this(AppSettings.getInstance().getConfig().getPapiSettings());
+        this(AppSettings.getInstance().getEndpoint().getPapiSettings());
     }
 
     public ApiUrlBuilder(PapiSettings hostConfig) {

@@ -80,7 +80,7 @@ class CapiHeaderInterceptor implements Interceptor {
      * response returned by logResponse.
      */
     @Override
-    public Response intercept(final Chain chain) throws IOException, CloneNotSupportedException {
+    public Response intercept(final Chain chain) throws IOException {
         final long requestTimeStamp = System.currentTimeMillis();
 
         final Request original = chain.request();

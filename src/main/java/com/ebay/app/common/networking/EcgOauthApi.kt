@@ -75,7 +75,7 @@ class EcgOauthApi {
             // Read the user selected endpoint
             val endpoint = AppSettings.getInstance().endpoint
             // Get the oauth endpoint config
-            val endpointConfig = endpoint?.oauthConfig
+            val endpointConfig = endpoint?.endpointConfig
 
             // Assemble the base URL.
             val baseUrl = Uri.Builder()

@@ -50,12 +50,11 @@ public class EndpointUrlBuilder {
             return;
         }
 
-        // One trailing slash is removed and the empty segment adds it back, so "api/" and "api"
-        // both give ".../api/". The whole path is added as a single segment, so a slash inside it
-        // is percent-encoded instead of splitting it.
+        // One trailing slash is removed and the empty segment adds it back, so "api/v1/" and
+        // "api/v1" both give ".../api/v1/". A slash inside the path splits it into segments.
         final String basePathWithoutTrailingSlash = basePath.endsWith("/") ? basePath.substring(0, basePath.length() - 1) : basePath;
         urlBuilder
-                .addPathSegment(basePathWithoutTrailingSlash)
+                .addPathSegments(basePathWithoutTrailingSlash)
                 .addPathSegment("");
     }
 }

@@ -2,6 +2,8 @@ package com.ebay.app.common.networking;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
+
 import com.ebay.app.common.utils.AppSettings;
 import com.ebay.core.logging.Logger;
 
@@ -22,10 +24,10 @@ public class NetworkLogger {
      */
     private static final int MAX_BODY_LENGTH = 5000;
     /**
-     * Matches one XML namespace declaration on the vendor schema host, plus an optional trailing
+     * Matches one XML namespace declaration on the marketplace schema host, plus an optional trailing
      * space, so that logged bodies leave these declarations out.
      */
-    private static final String NAMESPACE_REGEX = "xmlns:[a-z0-9]+=\"http://www\\.vendor\\.example/schema/([a-z0-9]+/?)+\" ?";
+    private static final String NAMESPACE_REGEX = "xmlns:[a-z0-9]+=\"http://www\\.marketplace\\.example/schema/([a-z0-9]+/?)+\" ?";
     private static final String logTag = Logger.tagFor(NetworkLogger.class);
 
     private static boolean loggingSuppressed;
@@ -59,7 +61,7 @@ public class NetworkLogger {
      * In debug builds the body is read in full here, so callers must pass on the returned
      * response, not the one they passed in.
      */
-    Response logResponse(Response response, long timeTaken) {
+    Response logResponse(Response response, long timeTaken) throws IOException {
         if (!AppSettings.getInstance().isDebugBuild() || loggingSuppressed) {
             return response;
         }
@@ -119,7 +121,7 @@ public class NetworkLogger {
             Request copy = request.newBuilder().build();
             Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
-            String body = buffer.v();
+            String body = buffer.readUtf8();
             if (body.length() > MAX_BODY_LENGTH) {
                 body = body.substring(0, MAX_BODY_LENGTH);
             }

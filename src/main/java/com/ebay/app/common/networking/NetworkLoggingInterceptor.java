@@ -26,7 +26,7 @@ public class NetworkLoggingInterceptor implements Interceptor {
      * the one from logResponse, because in debug builds logging reads the original body.
      */
     @Override
-    public Response intercept(final Chain chain) throws IOException, CloneNotSupportedException {
+    public Response intercept(final Chain chain) throws IOException {
         final Date requestTimeStamp = new Date();
         // perform the actual request
 

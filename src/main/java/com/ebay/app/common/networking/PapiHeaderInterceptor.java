@@ -79,7 +79,7 @@ class PapiHeaderInterceptor implements Interceptor {
 	 * the logged response replaces the original.
 	 */
 	@Override
-	public Response intercept(final Chain chain) throws IOException, CloneNotSupportedException {
+	public Response intercept(final Chain chain) throws IOException {
 		final long requestTimeStamp = System.currentTimeMillis();
 
 		// get original request

@@ -1,8 +1,8 @@
 package com.ebay.app.common.networking.api;
 
 import com.ebay.app.R;
-import com.ebay.app.common.networking.api.result.ApiErrorParser;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.common.networking.api.result.RawCapiError;
 import com.ebay.app.common.utils.AppContext;
 
 import okhttp3.MediaType;
@@ -75,13 +75,14 @@ public class ApiErrors {
     }
 
     /**
-     * A text error body is used as the message as-is. Any other body goes through ApiErrorParser.
-     * If there is no error body or reading fails, the catch falls back to the localized server
+     * A text error body is used as the message as-is. Any other body is read as a CAPI XML error (RawCapiError).
+     * If there is no error body, no message, or reading fails, it falls back to the localized server
      * error string.
      */
     public static ApiErrorResult fromResponse(Response response) {
         String message;
-        if (response.errorBody() != null && response.errorBody().contentType() == MediaType.parse("text")) {
+        if (response.errorBody() != null && response.errorBody().contentType() != null
+                && "text".equals(response.errorBody().contentType().type())) {
             try {
                 message = new String(response.errorBody().bytes());
             } catch (Exception e) {
@@ -89,7 +90,10 @@ public class ApiErrors {
             }
         } else {
             try {
-                message = ApiErrorParser.parse(response.errorBody().byteStream()).getMessage();
+                message = RawCapiError.createFromResponse(response.errorBody().byteStream()).getMessage();
+                if (message == null) {
+                    message = getServerErrorMessage();
+                }
             } catch (Exception e) {
                 message = getServerErrorMessage();
             }

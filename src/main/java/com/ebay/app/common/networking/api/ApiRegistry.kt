@@ -177,7 +177,7 @@ class ApiRegistry private constructor(
 
     class PortEndpointBuilder(private val endpointContext: EndpointContext) {
         private var protocol = Endpoint.Protocol.HTTPS
-        private var host: String = endpointContext.path
+        private var host: String = endpointContext.host
         /**
          * 443 is the standard HTTPS port, matching the default protocol.
          */

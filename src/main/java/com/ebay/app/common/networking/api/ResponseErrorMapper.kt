@@ -64,7 +64,7 @@ class ResponseErrorMapper(
     private fun isOAuthOpenIdEnabled(): Boolean {
         // Both conditions are required, so turning off the remote flag restores the API-specific
         // parsing.
-        return appSettings.authSettings.httpAuthMethod == Endpoint.HttpAuthMethod.OAUTH &&
+        return appSettings.endpoint.httpAuthMethod == Endpoint.HttpAuthMethod.OAUTH &&
                 firebaseConfig.getBoolean("bUseOpenIdConnect")
     }
 

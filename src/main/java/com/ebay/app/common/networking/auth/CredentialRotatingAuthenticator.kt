@@ -13,7 +13,7 @@ import okhttp3.Route
 /**
  *  Rotate the credentials used for authentication on each attempt to access the endpoint.
  */
-internal class CredentialRotatingAuthenticator
+class CredentialRotatingAuthenticator
 /**
  * Rotation state lives in this instance, so all requests through one client share the same
  * counter.
@@ -29,9 +29,9 @@ internal class CredentialRotatingAuthenticator
     // Credentials are read once here, so later endpoint changes do not reach an existing instance.
     init {
         this.credentials = if (apiType == ApiConfig.ApiType.CAPI) {
-            appSettings.endpoint.capiConfig?.basicAuths ?: emptyList()
+            appSettings.endpoint.capiSettings?.basicAuths ?: emptyList()
         } else {
-            appSettings.endpoint.papiConfig?.basicAuths ?: emptyList()
+            appSettings.endpoint.papiSettings?.basicAuths ?: emptyList()
         }
     }
 
