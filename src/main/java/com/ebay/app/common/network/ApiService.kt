@@ -55,7 +55,7 @@ import com.ebay.app.userAccount.models.UserRatings
 import com.ebay.app.userAccount.models.UserRegistration
 import com.ebay.app.userAccount.models.raw.RawCreateUserProfileBody
 import io.reactivex.Completable
-import io.reactivex.v
+import io.reactivex.Single
 import okhttp3.RequestBody
 import retrofit2.Call
 
@@ -74,11 +74,10 @@ interface ApiService {
      */
     fun getSearchSuggestions(limit: Int, inclueDeduped: Boolean?, cmd: String, keyword: String): Call<SearchSuggestions>
     /**
-     * Paged here by an Int offset and limit. getSavedSearchesPaged takes a String limit plus an
-     * Int offset and pageSize.
+     * Paged by an Int offset and limit, like getUserSavedSearches, which also names the user.
      */
     fun getSavedSearches(offset: Int, limit: Int): Call<SavedSearchList>
-    fun saveSearch(savedSearch: SavedSearch): Call<SavedSearch>
+    fun createSavedSearch(savedSearch: SavedSearch): Call<SavedSearch>
     fun postAd(ad: Ad): Call<Ad>
     fun postAdWithToken(ad: Ad, ecgToken: String): Call<Ad>
     /**
@@ -113,13 +112,13 @@ interface ApiService {
     fun createUserProfile(userName: String, rawUserProfile: RawCreateUserProfileBody): Call<Void>
 
     fun getOauthAuthentication(grantType: String, assertion: String): Call<OauthAuthentication>
-    fun authenticateUser(ecgAuthToken: String, audience: String, scope: String): v<UserAuthentication>
-    fun authenticateUserRemember(ecgAuthToken: String, audience: String, scope: String, remember: Boolean): v<UserAuthentication>
+    fun authenticateUser(ecgAuthToken: String, audience: String, scope: String): Single<UserAuthentication>
+    fun authenticateUserRemember(ecgAuthToken: String, audience: String, scope: String, remember: Boolean): Single<UserAuthentication>
     fun getConversation(oAuthUserToken: String, messageId: String, replyId: Int): Call<Conversation>
     fun updateAdStatus(oAuthUserToken: String, adId: String, status: Ad.AdStatus): Call<Void>
     fun updateAdForUser(oAuthUserToken: String, adId: String, ad: Ad): Call<Ad>
 
-    fun putAd(ad: Ad, ecgTokenId: String): v<Ad>
+    fun putAd(ad: Ad, ecgTokenId: String?): Single<Ad>
 
     fun updateAdCategory(oAuthUserToken: String, adId: String, updateRequest: DeleteAdRequest): Call<Void>
     fun registerUser(oAuthUserToken: String, userName: String, userProfile: UserProfile): Call<UserRegistration>
@@ -150,7 +149,7 @@ interface ApiService {
      * status is a non-null Boolean, so every filtered query states it explicitly.
      */
     fun getAdListFiltered(params: Map<String, String>, status: Boolean, page: Int, offset: Int): Call<AdList>
-    fun getAdListMap(params: Map<String, String>): Call<AdList>
+    fun searchAds(params: Map<String, String>): Call<AdList>
     fun getAdListMapPaged(params: Map<String, String>, offset: Int, limit: Int): Call<AdList>
     fun getAdListFromMap(params: Map<String, String>): Call<AdList>
 
@@ -164,7 +163,7 @@ interface ApiService {
 
     fun uploadPicture(body: RequestBody): Call<RawCapiPicture>
 
-    fun uploadAdPicture(body: RequestBody): v<AdPicture>
+    fun uploadAdPicture(body: RequestBody): Single<AdPicture>
 
     fun reset()
 
@@ -173,7 +172,7 @@ interface ApiService {
 
     fun ping(): Call<Void>
 
-    fun getAdCategories(): v<List<DeleteAdRequest>>
+    fun getAdCategories(): Single<List<DeleteAdRequest>>
 
     fun changePassword(ecgToken: String, password: String): Call<Void>
 
@@ -185,22 +184,19 @@ interface ApiService {
 
     fun getPurchasableFeatures(params: Map<String, String>): Call<RawPurchasableFeatureGroupList>
 
-    fun authenticateEcg(ecgAuthToken: EcgAuthToken): v<UserAuthentication>
+    fun authenticateEcg(ecgAuthToken: EcgAuthToken): Single<UserAuthentication>
 
-    fun getCategorySuggestions(keyword: String): v<CategorySuggestionList>
+    fun getCategorySuggestions(keyword: String): Single<CategorySuggestionList>
 
-    fun getLocationSuggestions(query: String): v<LocationSuggestionList>
+    fun getLocationSuggestions(query: String): Single<LocationSuggestionList>
 
-    /**
-     * limit is a String here, while offset and pageSize are Ints.
-     */
-    fun getSavedSearchesPaged(limit: String, offset: Int, pageSize: Int): Call<SavedSearchList>
+    fun getUserSavedSearches(userId: String, offset: Int, limit: Int): Call<SavedSearchList>
 
-    fun createP2pPayment(payment: RawP2pPaymentRequest): v<P2pPayment>
+    fun createP2pPayment(payment: RawP2pPaymentRequest): Single<P2pPayment>
 
-    fun getP2pPaymentRequests(params: Map<String, String>): v<P2pPaymentRequestList>
+    fun getP2pPaymentRequests(params: Map<String, String>): Single<P2pPaymentRequestList>
 
-    fun getUserRatings(ecgToken: String): v<UserRatings>
+    fun getUserRatings(ecgToken: String): Single<UserRatings>
 
     /**
      * A Completable only reports completion or an error and carries no result value.
@@ -209,27 +205,24 @@ interface ApiService {
                           id: String,
                           storeId: String,
                           appVersion: String,
-                          appPlatform: String,
-                          devId: String): Completable
+                          appPlatform: String?,
+                          devId: String?): Completable
 
-    fun getP2pPayment(paymentId: String): v<P2pPayment>
+    fun getP2pPayment(paymentId: String): Single<P2pPayment>
 
-    fun getP2pFundingOptions(userName: String, paymentId: String): v<P2pFundingOptionsList>
+    fun getP2pFundingOptions(userName: String, paymentId: String): Single<P2pFundingOptionsList>
 
-    fun getP2pFundingSources(userName: String, paymentId: String): v<P2pFundingOptions>
+    fun getP2pFundingSources(userName: String, paymentId: String): Single<P2pFundingOptions>
 
-    fun getP2pFundingSourcesAlt(userName: String, paymentId: String): v<P2pFundingOptions>
+    fun getP2pFundingSourcesAlt(userName: String, paymentId: String): Single<P2pFundingOptions>
 
-    fun getGdprConsents(): v<GdprConsentData>
+    fun getGdprConsents(): Single<GdprConsentData>
 
-    /**
-     * Written with the full package name, but it is the same type as the imported v.
-     */
-    fun createP2pPaymentForAd(adId: String, paymentBody: RawP2pPaymentBody): io.reactivex.v<P2pPayment>
+    fun createP2pPaymentForAd(adId: String, paymentBody: RawP2pPaymentBody): Single<P2pPayment>
 
-    fun fetchText(path: String): v<String>
+    fun getStringById(id: String): Single<String>
 
-    fun fetchRawText(path: String): v<String>
+    fun getStringByName(name: String): Single<String>
 
     fun getPaymentMethods(ecgTokenId: String, adId: String): Call<List<PaymentMethod>>
 
@@ -243,7 +236,7 @@ interface ApiService {
 
     fun getCategoryPostMetadata(categoryId: String): Call<CategoryPostMetadata>
 
-    fun getNotificationCenter(regionid: Int, ecgToken: String) : v<NotificationList>
+    fun getNotificationCenter(regionid: Int, ecgToken: String) : Single<NotificationList>
 
     fun getQuickReplies(categoryId: String): Call<List<QuickReplyItem>>
 
@@ -261,5 +254,5 @@ interface ApiService {
 
     fun blockUser(adId: String): Completable
 
-    fun revealPhoneNumber(adId: String): v<RawRevealPhoneNumber>
+    fun revealPhoneNumber(adId: String): Single<RawRevealPhoneNumber>
 }

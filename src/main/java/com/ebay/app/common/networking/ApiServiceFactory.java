@@ -139,7 +139,7 @@ public class ApiServiceFactory {
                 .baseUrl(getBaseUrl())
                 .client(getDefaultClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .callbackExecutor(AppExecutors.instance.getBackgroundExecutor())
+                .callbackExecutor(AppExecutors.INSTANCE.getBackgroundCallBackExecutor())
                 .addConverterFactory(createConverterFactory())
                 .build()
                 .create(CapiService.class);
@@ -150,7 +150,7 @@ public class ApiServiceFactory {
                 .baseUrl(getBaseUrl())
                 .client(getLongTimeoutClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .callbackExecutor(AppExecutors.instance.getBackgroundExecutor())
+                .callbackExecutor(AppExecutors.INSTANCE.getBackgroundCallBackExecutor())
                 .addConverterFactory(createConverterFactory())
                 .build()
                 .create(CapiService.class);

@@ -55,13 +55,13 @@ class EcgOauthApi {
             val httpClient = OkHttpClient.Builder()
 
             // Add the default app configuration
-            DefaultAppConfig.getInstance().networkHandler.applyConfiguration(httpClient)
+            DefaultAppConfig.getInstance().networkHandler.configure(httpClient)
 
             // Add the request interceptor
             httpClient.interceptors().add(RequestInterceptor())
 
             // Let the auth manager configure the client
-            EcgAuthManager.instance.applyConfiguration(httpClient)
+            EcgAuthManager.instance.addInterceptors(httpClient)
 
             // Return the builder for further configuration.
             return httpClient

@@ -60,7 +60,7 @@ class MockableApi {
                 val httpClient = OkHttpClient.Builder()
 
                 // Add the default app configuration
-                DefaultAppConfig.getInstance().networkHandler.applyConfiguration(httpClient)
+                DefaultAppConfig.getInstance().networkHandler.configure(httpClient)
 
                 // Add the basic auth credential rotation authenticator
                 httpClient.authenticator(CredentialRotatingAuthenticator(ApiConfig.ApiType.PAPI))

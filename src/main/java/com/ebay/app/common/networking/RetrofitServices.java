@@ -107,7 +107,7 @@ public class RetrofitServices {
                 .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .callbackExecutor(AppExecutors.instance.getBackgroundExecutor())
+                .callbackExecutor(AppExecutors.INSTANCE.getBackgroundCallBackExecutor())
                 .client(getClient())
                 .build()
                 .create(PapiService.class);
@@ -118,7 +118,7 @@ public class RetrofitServices {
                 .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .callbackExecutor(AppExecutors.instance.getBackgroundExecutor())
+                .callbackExecutor(AppExecutors.INSTANCE.getBackgroundCallBackExecutor())
                 .client(getClient())
                 .build()
                 .create(P2pPaymentsService.class);

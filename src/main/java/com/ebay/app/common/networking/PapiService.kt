@@ -1,0 +1,83 @@
+package com.ebay.app.common.networking
+
+import com.ebay.app.common.categories.models.CategorySuggestionList
+import com.ebay.app.common.location.models.LocationSuggestionList
+import com.ebay.app.common.models.AdPicture
+import com.ebay.app.common.models.raw.RawRevealPhoneNumber
+import com.ebay.app.contactPoster.models.RawReplyToAdConversation
+import com.ebay.app.contactPoster.models.raw.EchelonRequest
+import com.ebay.app.contactPoster.models.raw.EchelonResponse
+import com.ebay.app.gdpr.model.GdprConsentData
+import com.ebay.app.messageBox.models.Conversation
+import com.ebay.app.messageBox.models.ConversationList
+import com.ebay.app.messageBox.models.RawPapiConversation
+import com.ebay.app.myAds.deletion.DeleteAdRequest
+import com.ebay.app.notificationCenter.models.NotificationList
+import com.ebay.app.quickReply.model.QuickReplyItem
+import com.ebay.app.userAccount.models.UserRatings
+import io.reactivex.Completable
+import io.reactivex.Single
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The JSON API, relative to the PAPI base URL.
+ */
+interface PapiService {
+    @POST("replies/conversation")
+    fun replyToAdConversation(@Body replyToAdDto: RawReplyToAdConversation): Call<Void>
+
+    @POST("echelon")
+    fun sendEchelonRequest(@Body echelonRequest: EchelonRequest): Call<EchelonResponse>
+
+    @GET("users/{userName}/conversations/{conversationId}")
+    fun getConversation(@Path("userName") userName: String, @Path("conversationId") conversationId: String, @Query("tail") tail: Int): Call<Conversation>
+
+    @GET("users/{userName}/conversations/{conversationId}")
+    fun getRawConversation(@Path("userName") userName: String, @Path("conversationId") conversationId: String, @Query("tail") tail: Int): Call<RawPapiConversation>
+
+    @GET("conversations")
+    fun getConversations(@Query("adId") adId: String): Call<ConversationList>
+
+    @GET("users/{userId}/ratings")
+    fun getUserRatings(@Path("userId") userId: String): Single<UserRatings>
+
+    @GET("gdpr/consents")
+    fun getGdprConsents(): Single<GdprConsentData>
+
+    @GET("notification-center")
+    fun getNotificationCenter(@Query("regionId") regionId: Int, @Query("userId") userId: String): Single<NotificationList>
+
+    @GET("categories/{categoryId}/quick-replies")
+    fun getQuickReplies(@Path("categoryId") categoryId: String): Call<List<QuickReplyItem>>
+
+    @POST("ads/{adId}/poster/follow")
+    fun followUser(@Path("adId") adId: String): Completable
+
+    @DELETE("ads/{adId}/poster/follow")
+    fun unfollowUser(@Path("adId") adId: String): Completable
+
+    @POST("ads/{adId}/poster/block")
+    fun blockUser(@Path("adId") adId: String): Completable
+
+    @GET("ads/{adId}/phone")
+    fun revealPhoneNumber(@Path("adId") adId: String): Single<RawRevealPhoneNumber>
+
+    @GET("suggestions/categories")
+    fun getCategorySuggestions(@Query("q") keyword: String): Single<CategorySuggestionList>
+
+    @GET("suggestions/locations")
+    fun getLocationSuggestions(@Query("q") query: String): Single<LocationSuggestionList>
+
+    @POST("pictures")
+    fun uploadAdPicture(@Body body: RequestBody): Single<AdPicture>
+
+    @GET("ads/categories")
+    fun getAdCategories(): Single<List<DeleteAdRequest>>
+}
