@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.PermissionChecker
 import com.belrevex.messageBox.R
-import org.jetbrains.anko.s
+import org.jetbrains.anko.textColor
 
 internal fun Context.copyToClipboard(text: String) {
     // Null when the service is missing; the copy is then skipped without error.
@@ -87,7 +87,7 @@ internal fun Context.darkToast(text: String, duration: Int) =
         view?.apply {
             setBackgroundResource(R.drawable.mb_dark_toast_background)
             findViewById<TextView>(android.R.id.message)?.apply {
-                s.a(this, -1)
+                textColor = -1
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 // Padding is in raw pixels, not dp.
                 setPadding(16, 0, 16, 0)

@@ -8,7 +8,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.END
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.START
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
-import org.jetbrains.anko.constraint.layout.f
+import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.dip
 
 class BannerConstraintLayout : MessageItemLayout2() {
@@ -22,7 +22,7 @@ class BannerConstraintLayout : MessageItemLayout2() {
     override val imageStyle: MessageBoxMultiImageMessageStyle = MessageBox.get().styles.messageStyles
         .multiImageMessageStyle
 
-    override fun buildConstraints(constraintLayout: f): ConstraintSetBuilder.() -> Unit = {
+    override fun buildConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {
             imageGroup {
                 // Only top and end are pinned to the parent (id 0), so imageGroup sits in the top
                 // end corner.
@@ -41,8 +41,8 @@ class BannerConstraintLayout : MessageItemLayout2() {
                     TOP to BOTTOM of imageGroup margin constraintLayout.context.dip(6),
                     BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
                 )
-                a(1.0f)
-                d(1)
+                horizontalBias = 1.0f
+                horizontalChainStyle = 1
             }
 
             timeStamp {
@@ -52,8 +52,8 @@ class BannerConstraintLayout : MessageItemLayout2() {
                     BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
                 )
 
-                a(1.0f)
-                d(1)
+                horizontalBias = 1.0f
+                horizontalChainStyle = 1
             }
 
             messageStatus {
@@ -64,8 +64,8 @@ class BannerConstraintLayout : MessageItemLayout2() {
                     TOP to TOP of 0 margin constraintLayout.context.dip(4),
                     BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
                 )
-                d(1)
-                a(1.0f)
+                horizontalChainStyle = 1
+                horizontalBias = 1.0f
             }
         }
 

@@ -66,8 +66,8 @@ internal class ConstraintSpec : MessageItemLayout2() {
                         TOP to BOTTOM of imageMessageContainer margin constraintLayout.dip(6),
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
-                a(0f)
-                d(1)
+                horizontalBias = 0f
+                horizontalChainStyle = 1
             }
 
             // Tied to the container's end, so it moves as the container's width changes.
@@ -77,8 +77,8 @@ internal class ConstraintSpec : MessageItemLayout2() {
                         TOP to TOP of PARENT_ID margin constraintLayout.dip(4),
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
-                a(0f)
-                d(1)
+                horizontalBias = 0f
+                horizontalChainStyle = 1
             }
         }
     }

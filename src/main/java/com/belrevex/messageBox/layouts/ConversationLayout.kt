@@ -148,9 +148,9 @@ internal class ConversationLayout(
                         TOP to BOTTOM of stickyTopView margin dip(-4),
                         BOTTOM to TOP of bottomBarrier margin dip(-4)
                     )
-                    a(0f)
-                    b(0f)
-                    d(0)
+                    horizontalBias = 0f
+                    verticalBias = 0f
+                    horizontalChainStyle = 0
                 }
                 composeMessage {
                     // The margins from the style, together with the given Margins values, set the

@@ -103,10 +103,10 @@ internal class ConversationListLayout(private val style: MessageBoxStyle = Messa
                             TOP to BOTTOM of offlineView,
                             BOTTOM to BOTTOM of PARENT_ID
                     )
-                    a(0f)
-                    b(0f)
-                    d(0)
-                    c(0)
+                    horizontalBias = 0f
+                    verticalBias = 0f
+                    horizontalChainStyle = 0
+                    height = 0
                 }
             }
         }

@@ -52,10 +52,10 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                         TOP to TOP of PARENT_ID margin constraintLayout.dip(4),
                         BOTTOM to TOP of timeStamp margin constraintLayout.dip(4)
                 )
-                a(0.0f)
+                horizontalBias = 0.0f
                 // limit taken from three quarters of the screen width
-                b((constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt())
-                d(1)
+                maxWidth = (constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt()
+                horizontalChainStyle = 1
             }
 
             timeStamp {
@@ -65,8 +65,8 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                         TOP to BOTTOM of message margin constraintLayout.dip(2),
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
-                a(0.0f)
-                d(1)
+                horizontalBias = 0.0f
+                horizontalChainStyle = 1
             }
 
             sendProgressBar {
@@ -77,8 +77,8 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                         TOP to TOP of PARENT_ID margin constraintLayout.dip(4),
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
-                a(0.0f)
-                d(1)
+                horizontalBias = 0.0f
+                horizontalChainStyle = 1
             }
 
             messageStatus {
@@ -87,8 +87,8 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                         TOP to TOP of PARENT_ID margin constraintLayout.dip(4),
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
-                a(0.0f)
-                d(1)
+                horizontalBias = 0.0f
+                horizontalChainStyle = 1
             }
         }
     }

@@ -29,11 +29,11 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         TOP to TOP of PARENT_ID margin dip(4),
                         BOTTOM to TOP of timeStamp margin dip(4)
                     )
-                    e(0)
-                    a(1.0f)
+                    verticalChainStyle = 0
+                    horizontalBias = 1.0f
                     // three quarters of the screen width
-                    b((resources.displayMetrics.widthPixels * 0.75).toInt())
-                    d(1)
+                    maxWidth = (resources.displayMetrics.widthPixels * 0.75).toInt()
+                    horizontalChainStyle = 1
                 }
                 timeStamp {
                     connect(
@@ -41,8 +41,8 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         TOP to BOTTOM of message margin dip(2),
                         BOTTOM to BOTTOM of PARENT_ID margin dip(4)
                     )
-                    a(1.0f)
-                    d(1)
+                    horizontalBias = 1.0f
+                    horizontalChainStyle = 1
                 }
                 messageStatus {
                     // The status icon and progress bar share identical anchors at the message's
@@ -52,8 +52,8 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         TOP to TOP of PARENT_ID margin dip(4),
                         BOTTOM to BOTTOM of PARENT_ID margin dip(4)
                     )
-                    a(1.0f)
-                    d(1)
+                    horizontalBias = 1.0f
+                    horizontalChainStyle = 1
                 }
                 sendProgressBar {
                     connect(
@@ -61,8 +61,8 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         TOP to TOP of PARENT_ID margin dip(4),
                         BOTTOM to BOTTOM of PARENT_ID margin dip(4)
                     )
-                    a(1.0f)
-                    d(1)
+                    horizontalBias = 1.0f
+                    horizontalChainStyle = 1
                 }
             }
         }

@@ -7,7 +7,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.END
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.START
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
-import org.jetbrains.anko.constraint.layout.f
+import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.dip
 
 class DialogConstraintLayout : MessageBoxItemLayout() {
@@ -19,7 +19,7 @@ class DialogConstraintLayout : MessageBoxItemLayout() {
     override val style: MessageBoxMessageStyle = MessageBox.get().styles.messageStyles
         .messageBoxMessageStyle
 
-    override fun createConstraints(constraintLayout: f): ConstraintSetBuilder.() -> Unit = {
+    override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {
         run {
 
             messageImage {
@@ -32,10 +32,10 @@ class DialogConstraintLayout : MessageBoxItemLayout() {
                 )
                 // The size below is in raw pixels, not dip: a 1080 px wide display gives 810 (1080
                 // * 0.75, truncated by toInt).
-                a(1.0f)
+                horizontalBias = 1.0f
                 // three quarters of the screen width
-                b((constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt())
-                d(1)
+                maxWidth = (constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt()
+                horizontalChainStyle = 1
             }
 
             timeStamp {
@@ -44,8 +44,8 @@ class DialogConstraintLayout : MessageBoxItemLayout() {
                     TOP to BOTTOM of messageImage margin constraintLayout.context.dip(2),
                     BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
                 )
-                a(1.0f)
-                d(1)
+                horizontalBias = 1.0f
+                horizontalChainStyle = 1
             }
 
             messageStatus {
@@ -56,8 +56,8 @@ class DialogConstraintLayout : MessageBoxItemLayout() {
                     TOP to TOP of 0 margin constraintLayout.context.dip(4),
                     BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
                 )
-                a(1.0f)
-                d(1)
+                horizontalBias = 1.0f
+                horizontalChainStyle = 1
             }
 
             sendProgressBar {
@@ -68,7 +68,7 @@ class DialogConstraintLayout : MessageBoxItemLayout() {
                     TOP to TOP of messageImage,
                     BOTTOM to BOTTOM of messageImage
                 )
-                d(1)
+                horizontalChainStyle = 1
             }
         }
     }

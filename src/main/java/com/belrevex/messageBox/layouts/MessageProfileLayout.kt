@@ -8,7 +8,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.END
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.START
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
-import org.jetbrains.anko.constraint.layout.f
+import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.dip
 
 internal class MessageProfileLayout : MessageBoxItemLayout() {
@@ -19,7 +19,7 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
     override val style: MessageBoxMessageStyle = MessageBox.StyleRegistry.currentUser.provider.clearCachedConversation.messageProfileImageView
 
     // Connections targeting 0 are attached to the parent layout
-    override fun createConstraints(constraintLayout: f): ConstraintSetBuilder.() -> Unit = {
+    override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {
         profileImage {
             // Both avatars share this anchor and align their bottoms with the message image, so
             // they sit in the same place.
@@ -48,11 +48,11 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
                 TOP to TOP of 0 margin constraintLayout.context.dip(4),
                 BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
             )
-            a(0f)
+            horizontalBias = 0f
             // Three quarters of the screen width in pixels, truncated: a 1080-pixel-wide display
             // gives 810.
-            b((constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt())
-            d(1)
+            maxWidth = (constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt()
+            horizontalChainStyle = 1
         }
 
         timeStamp {
@@ -61,8 +61,8 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
                 TOP to BOTTOM of messageImage margin constraintLayout.context.dip(2),
                 BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
             )
-            a(0f)
-            d(1)
+            horizontalBias = 0f
+            horizontalChainStyle = 1
         }
 
         messageStatus {
@@ -73,8 +73,8 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
                 TOP to TOP of 0 margin constraintLayout.context.dip(4),
                 BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
             )
-            a(0f)
-            d(1)
+            horizontalBias = 0f
+            horizontalChainStyle = 1
         }
     }
 }

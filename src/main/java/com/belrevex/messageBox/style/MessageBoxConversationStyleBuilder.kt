@@ -6,7 +6,7 @@ import androidx.annotation.StyleRes
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.style.image.MessageBoxImageStyle
 import com.belrevex.messageBox.style.image.MessageBoxImageStyleBuilder
-import org.jetbrains.anko.q
+import org.jetbrains.anko.withAlpha
 
 /**
  * Every field starts with a default, so an untouched builder gives a complete
@@ -31,7 +31,7 @@ class MessageBoxConversationStyleBuilder {
             .apply { setStyleResId(R.style.mb_style_conversationImage) }
             .build()
     // dark gray with an alpha of 55
-    @ColorInt var activationOverlayColor: Int = q.a(Color.DKGRAY, 55)
+    @ColorInt var activationOverlayColor: Int = Color.DKGRAY.withAlpha(55)
     /**
      * The default status style is built once here, and assigning a new one replaces it for later
      * builds.

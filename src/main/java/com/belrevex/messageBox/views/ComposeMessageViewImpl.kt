@@ -313,7 +313,7 @@ internal class ComposeMessageViewImpl(
                         END to START of sendMessageButton margin dip(8)
                 )
                 applySideConstraints(this@applyConstraintSet, this, style.composeMessageEditText())
-                a(0)
+                width = 0
             }
             sendMessageButton {
                 connect(END to END of PARENT_ID margin dip(8))

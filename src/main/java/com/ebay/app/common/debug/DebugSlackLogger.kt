@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import org.jetbrains.anko.n
+import org.jetbrains.anko.margin
 import java.io.IOException
 
 /**
@@ -96,7 +96,7 @@ class DebugSlackLogger {
         val dialogView = LinearLayout(activity)
         dialogView.layoutParams =
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                n.c(this, 20)
+                margin = 20
             }
         dialogView.orientation = LinearLayout.VERTICAL
 

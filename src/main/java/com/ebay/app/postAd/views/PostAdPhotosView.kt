@@ -8,7 +8,7 @@ import com.ebay.app.postAd.activities.PostAdHost
 import com.ebay.app.postAd.models.PostAdPicture
 import com.ebay.app.postAd.views.fields.PostAdPictureGrid
 import com.ebay.app.postAd.views.photopreview.PhotoPreviewAdapter
-import org.jetbrains.anko.s
+import org.jetbrains.anko.textResource
 
 class PostAdPhotosView
 protected constructor()
@@ -34,7 +34,7 @@ protected constructor()
     }
 
     override fun setButtonLabel(labelId: Int) {
-        s.c(findViewById<TextView>(R.id.addOrEditPhoto), labelId)
+        findViewById<TextView>(R.id.addOrEditPhoto).textResource = labelId
     }
 
     override fun clearTiles() {

@@ -8,8 +8,8 @@ import com.ebay.app.common.widgets.MaterialEditText
 import com.ebay.app.search.refine.adapters.viewHolders.presenters.TextEntryPresenter
 import com.ebay.app.search.refine.models.RefineDrawerRow
 import com.ebay.app.search.refine.models.RefineDrawerTextEntryRow
-import org.jetbrains.anko.o
-import org.jetbrains.anko.p
+import org.jetbrains.anko.dimen
+import org.jetbrains.anko.leftPadding
 
 /**
  * The view holder for a text entry that takes in a string.
@@ -52,11 +52,11 @@ internal class RefineEditTextViewHolder(itemView: View) : SearchInputViewHolder(
     }
 
     override fun setParentPadding() {
-        o.a(itemView, p.b(itemView.context, R.dimen.refine_parent_attribute_row_left_padding))
+        itemView.leftPadding = itemView.context.dimen(R.dimen.refine_parent_attribute_row_left_padding)
     }
 
     override fun setChildPadding() {
-        o.a(itemView, p.b(itemView.context, R.dimen.refine_child_attribute_row_left_padding))
+        itemView.leftPadding = itemView.context.dimen(R.dimen.refine_child_attribute_row_left_padding)
     }
 
     override val inputEditText: EditText
