@@ -19,7 +19,7 @@ class RawLocationSuggestionMapper(
         // This throws when suggestionType is null or not a LocationSuggestionType name, or when
         // the repository lookup is not a Location. A missing keyword becomes an empty string.
         return LocationSuggestion(
-            locationString = keyword ?: "",
+            keyword = keyword ?: "",
             suggestionType = LocationSuggestionType.valueOf(suggestionType ?: ""),
             location = locationRepository.get(location?.mId) as Location
         )

@@ -1,0 +1,8 @@
+package com.ebay.app.common.location.models
+
+data class LocationSuggestionList(private val suggestions: List<LocationSuggestion> = emptyList()) {
+    val size: Int
+        get() = suggestions.size
+
+    operator fun get(index: Int): LocationSuggestion = suggestions[index]
+}

@@ -1,0 +1,7 @@
+package com.ebay.app.common.location.models;
+
+public enum LocationSuggestionType {
+    POSTCODE,
+    OUTCODE,
+    LOCATION
+}
