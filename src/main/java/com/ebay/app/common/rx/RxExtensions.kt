@@ -39,4 +39,4 @@ private fun reportError(e: Throwable) {
  * Each source emission yields the other's latest value and drops the source's own value; nothing
  * is emitted until the other has emitted.
  */
-fun <T, U> Observable<T>.withLatestFrom(observable: Observable<U>) : Observable<U> = withLatestFrom(observable, BiFunction<T, U, U> { _, value -> value })
+fun <T, U> Observable<T>.withLatestFrom2(observable: Observable<U>) : Observable<U> = withLatestFrom(observable, BiFunction<T, U, U> { _, value -> value })
