@@ -103,7 +103,7 @@ class RefineDrawerAdapter(searchParameters: SearchParameters) : RecyclerView.Ada
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].type.ordinal
+        return items[position].rowType.ordinal
     }
 
     override fun getItemCount(): Int {

@@ -24,7 +24,7 @@ class RefineDiffCallback(oldList: List<RefineDrawerRow>, newList: List<RefineDra
         val refineDrawerRowNew = newItems[newItemPosition]
 
         // compare item id
-        if (refineDrawerRowOld.getSourceId() == refineDrawerRowNew.getSourceId() && refineDrawerRowOld.javaClass == refineDrawerRowNew.javaClass) {
+        if (refineDrawerRowOld.sourceId == refineDrawerRowNew.sourceId && refineDrawerRowOld.javaClass == refineDrawerRowNew.javaClass) {
             when (refineDrawerRowOld) {
                 // Compare label value
                 is RefineDrawerLabelRow -> return (refineDrawerRowOld as RefineDrawerLabelRow).label == (refineDrawerRowNew as RefineDrawerLabelRow).label
@@ -52,14 +52,14 @@ class RefineDiffCallback(oldList: List<RefineDrawerRow>, newList: List<RefineDra
 
         // Uses the same guard as areItemsTheSame, so rows of different class or source id never
         // count as equal.
-        if (refineDrawerRowOld.getSourceId() == refineDrawerRowNew.getSourceId() && refineDrawerRowOld.javaClass == refineDrawerRowNew.javaClass) {
+        if (refineDrawerRowOld.sourceId == refineDrawerRowNew.sourceId && refineDrawerRowOld.javaClass == refineDrawerRowNew.javaClass) {
             // Quick filter content differs when the text differs or the new row has isReset set,
             // so a reset row always rebinds.
             when (refineDrawerRowOld) {
                 // Compare label properties
                 is RefineDrawerLabelRow -> return refineDrawerRowOld == refineDrawerRowNew
                 // Compare text value
-                is RefineDrawerQuickFilterRow -> return (refineDrawerRowOld).text == (refineDrawerRowNew as RefineDrawerQuickFilterRow).text && !refineDrawerRowNew.isReset
+                is RefineDrawerQuickFilterRow -> return (refineDrawerRowOld).text == (refineDrawerRowNew as RefineDrawerQuickFilterRow).text && !refineDrawerRowNew.reset
                 // Compare option properties
                 is RefineDrawerOptionRow -> return refineDrawerRowOld == refineDrawerRowNew
                 // Compare input text state

@@ -313,7 +313,7 @@ public class SavedSearchManager implements SavedSearchListener {
      */
     public SavedSearch findByKey(String key) {
         for (SavedSearch savedSearch : savedSearches.items) {
-            if (savedSearch.getKey().equals(key)) {
+            if (savedSearch.getName().equals(key)) {
                 return savedSearch;
             }
         }

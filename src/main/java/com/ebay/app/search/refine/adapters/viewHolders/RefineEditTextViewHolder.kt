@@ -8,8 +8,8 @@ import com.ebay.app.common.widgets.MaterialEditText
 import com.ebay.app.search.refine.adapters.viewHolders.presenters.TextEntryPresenter
 import com.ebay.app.search.refine.models.RefineDrawerRow
 import com.ebay.app.search.refine.models.RefineDrawerTextEntryRow
-import org.jetbrains.anko.o
-import org.jetbrains.anko.p
+import org.jetbrains.anko.dimen
+import org.jetbrains.anko.leftPadding
 
 /**
  * The view holder for a text entry that takes in a string.
@@ -19,7 +19,7 @@ internal class RefineEditTextViewHolder(itemView: View) : SearchInputViewHolder(
      * Built on first access and then reused by every later bind of this holder.
      */
     private val editText by lazy<MaterialEditText> {
-        itemView.createEditText()
+        itemView.findViewById<MaterialEditText>(R.id.edit_text)
     }
     private val textPresenter: TextEntryPresenter = TextEntryPresenter(this)
 
@@ -31,14 +31,14 @@ internal class RefineEditTextViewHolder(itemView: View) : SearchInputViewHolder(
         setTitleAndDescription(data.contentDescription, data.label)
         editText.hint = data.label
         editText.setText(data.value)
-        editText.inputType = data.getInputType()
+        editText.inputType = data.inputType
         // Runs last, so the padding and IME action it picks apply to the row just bound.
         textPresenter.bind(data)
     }
 
     fun updateText(data: RefineDrawerRow) {
         data as RefineDrawerTextEntryRow
-        editText.setText(data.getValue())
+        editText.setText(data.value)
     }
 
     override fun showClearIcon() {
@@ -52,13 +52,12 @@ internal class RefineEditTextViewHolder(itemView: View) : SearchInputViewHolder(
     }
 
     override fun setParentPadding() {
-        o.a(itemView, p.b(itemView.context, R.dimen.refine_parent_attribute_row_left_padding))
+        itemView.leftPadding = itemView.context.dimen(R.dimen.refine_parent_attribute_row_left_padding)
     }
 
     override fun setChildPadding() {
-        o.a(itemView, p.b(itemView.context, R.dimen.refine_child_attribute_row_left_padding))
+        itemView.leftPadding = itemView.context.dimen(R.dimen.refine_child_attribute_row_left_padding)
     }
 
-    override val inputEditText: EditText
-        get() = editText
+    override fun getEditText(): EditText = editText
 }

@@ -9,20 +9,20 @@ import com.ebay.app.search.refine.models.RefineDrawerLabelRow
 internal class DrawerLabelPresenter(private val view: LabelView) {
     fun bind(data: RefineDrawerLabelRow) {
         // Render the new data
-        view.setTitle(data.getLabel())
+        view.setTitle(data.label)
 
         // Handle the subtitle
-        if (!TextUtils.isEmpty(data.getValue())) {
+        if (!TextUtils.isEmpty(data.value)) {
             // The count is only set together with a non-empty value, and clearSubtitle leaves any
             // earlier count text untouched.
-            view.setSubtitle(data!!.value)
-            view.setCountText(data.count)
+            view.setSubtitle(data.value)
+            view.setCountText(data.valueSuffix)
         } else {
             view.clearSubtitle()
         }
 
         // Handle the badge state.
-        if (data.isExpanded()) {
+        if (data.expanded) {
             view.showBadge()
         } else{
             view.hideBadge()

@@ -29,16 +29,16 @@ internal class OptionRowPresenter(private val view: OptionRowView) {
         }
 
         // State.
-        if (data.getIsNoResults()) {
+        if (data.isNoResults) {
             view.showSelected()
-        } else if (data.getIsParent()) {
+        } else if (data.isParent) {
             view.showChecked()
         } else {
             view.showDefault()
         }
 
         // New
-        if (data.getIsChecked()) {
+        if (data.checked) {
             view.showNew()
         } else {
             view.hideNew()

@@ -31,7 +31,7 @@ internal class QuickFilterPresenter(private val view: QuickFilterView) {
 
     fun bind(text: String, data: RefineDrawerQuickFilterRow) {
         // bind never touches the clear icon, and only onTextChanged shows or hides it.
-        isFiltering = data.isShowExtraButton()
+        isFiltering = data.showExtraButton
         updateState(text)
     }
 

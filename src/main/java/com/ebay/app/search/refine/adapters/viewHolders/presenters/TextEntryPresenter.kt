@@ -7,14 +7,14 @@ import com.ebay.app.search.refine.models.RefineDrawerTextEntryRow
  */
 internal class TextEntryPresenter(private val view: TextEntryView) {
     fun bind(data: RefineDrawerTextEntryRow) {
-        if (data.isParent()) {
+        if (data.isParent) {
             view.setParentPadding()
         } else {
             view.setChildPadding()
         }
         // Only the last field in the selection gets Done, and earlier fields get Next so the
         // keyboard moves to the following one.
-        if (data.isLastTextInputFieldInSelection()) {
+        if (data.lastTextInputFieldInSelection) {
             view.showClearIcon()
         } else {
             view.setImeNext()
