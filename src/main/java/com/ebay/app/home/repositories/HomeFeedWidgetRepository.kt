@@ -573,7 +573,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
     @Subscribe
     fun onNetworkFailedWhileRetrievingFeed(event: HomeFeedErrorEvent){
         // Only set when the list already has content; requestAds clears it again.
-        if (!event.emptyList) {
+        if (!event.isEmptyList) {
             networkFailed = true
         }
     }

@@ -6,7 +6,7 @@ import com.ebay.app.common.utils.extensions.removeFromExistingParent
 import com.ebay.app.home.models.SponsoredAdWidget
 
 open class ContainerViewHolder(private val container: View) :
-    BaseViewHolder<SponsoredAdWidget>(container), SponsoredAdWidget.AdVisibilityListener {
+    BaseViewHolder<SponsoredAdWidget>(container), SponsoredAdWidget.VisibilityListener {
 
     private var sponsoredAd: SponsoredAdWidget? = null
     /**
@@ -32,7 +32,7 @@ open class ContainerViewHolder(private val container: View) :
         val group = containerGroup()
         val group2 = secondaryGroup()
 
-        val adView = sponsoredAd?.takeIf { it.hasAd }?.getAdView()
+        val adView = sponsoredAd?.takeIf { it.hasAd() }?.getAdView()
 
         // Attach the sponsored ad view to the container
         if (adView != null && group != null) {
@@ -55,10 +55,10 @@ open class ContainerViewHolder(private val container: View) :
         }
 
         // Setup the ad to recognize visibility changes
-        sponsoredAd?.takeIf { it.hasAd }?.setVisibilityListener(this)
+        sponsoredAd?.takeIf { it.hasAd() }?.setVisibilityListener(this)
 
         // Clear margins when ad is not available
-        if (sponsoredAd?.hasAd == false) {
+        if (sponsoredAd?.hasAd() == false) {
             // This runs only when sponsoredAd is non-null and has no ad. With a null sponsoredAd
             // the margins stay as they are.
             clearMargins()

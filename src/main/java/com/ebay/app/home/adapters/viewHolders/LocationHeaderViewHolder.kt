@@ -72,7 +72,7 @@ class LocationHeaderViewHolder(
         val location = IntArray(2)
         iconView.getLocationInWindow(location)
         EventBus.getDefault()
-            .d(HomeFeedHeaderClickedEvent(
+            .post(HomeFeedHeaderClickedEvent(
                 location[0],
                 location[1],
                 iconView.measuredWidth,
@@ -80,12 +80,12 @@ class LocationHeaderViewHolder(
     }
 
     private fun notifyLocationClick() {
-        EventBus.getDefault().d(LocationClickEvent())
+        EventBus.getDefault().post(LocationClickEvent())
     }
 
     override fun onRecycled() {
         super.onRecycled()
-        disposables.a()
+        disposables.clear()
     }
 
     private fun updateLocationText() {
@@ -105,7 +105,7 @@ class LocationHeaderViewHolder(
 
         // This runs on every path, including before requestLocation's background work has set the
         // text.
-        EventBus.getDefault().d(LocationUpdateEvent())
+        EventBus.getDefault().post(LocationUpdateEvent())
     }
 
     private fun hasLocationPermission() =

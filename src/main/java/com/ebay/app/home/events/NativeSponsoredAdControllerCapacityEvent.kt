@@ -1,0 +1,6 @@
+package com.ebay.app.home.events
+
+/**
+ * Posted when the native sponsored ad controller holds as many ads as it can.
+ */
+class NativeSponsoredAdControllerCapacityEvent
