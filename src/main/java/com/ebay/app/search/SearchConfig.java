@@ -1,0 +1,7 @@
+package com.ebay.app.search;
+
+/**
+ * Settings of the search screens, made by the app configuration.
+ */
+public class SearchConfig {
+}
