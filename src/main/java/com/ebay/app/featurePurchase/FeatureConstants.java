@@ -8,6 +8,11 @@ public class FeatureConstants {
      */
     public static final String defaultFeatureName = AppConfig.getInstance().getDefaultFeatureName();
 
+    /**
+     * Name of the listing fee feature
+     */
+    public static final String FEATURE_LISTING_FEE = "AD_LISTING_FEE";
+
     public enum FeatureDisplay {
         FEATURE_FLAG,
         FEATURE_STRIKE_THROUGH,

@@ -62,7 +62,7 @@ public class RawOrderRequestBuilder {
             // Express checkout URLs are attached only for credit-card methods while express
             // checkout is enabled.
             if (canPayWithPayPal(method)) {
-                body.paymentMethod.setPayPalExpressCheckout = new RawPaymentMethod.RawPayPalExpressCheckout(
+                body.paymentMethod.payPalExpressCheckout = new RawPaymentMethod.RawPayPalExpressCheckout(
                         getCheckoutHelper().getExpressCheckoutUrl(),
                         getCheckoutHelper().getExpressCheckoutReturnUrl());
             }

@@ -585,7 +585,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     }
 
     protected void updatePurchasedAds() {
-        List<String> orderedAdIds = order.getOrderedAdIds();
+        Set<String> orderedAdIds = order.getOrderedAdIds();
         // Ads missing from the cache are skipped. Paying a listing fee marks the ad ACTIVE before
         // it is written back to the cache.
         for (String orderdAdId : orderedAdIds) {

@@ -1,0 +1,9 @@
+package com.ebay.app.featurePurchase.models.raw;
+
+public class RawPromotionCode {
+    public String code;
+
+    public RawPromotionCode(String code) {
+        this.code = code;
+    }
+}

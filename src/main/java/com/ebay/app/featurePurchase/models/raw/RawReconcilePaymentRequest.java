@@ -1,0 +1,6 @@
+package com.ebay.app.featurePurchase.models.raw;
+
+public class RawReconcilePaymentRequest {
+    public String orderId;
+    public RawPaymentMethod paymentMethod;
+}
