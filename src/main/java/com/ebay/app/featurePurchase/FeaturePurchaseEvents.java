@@ -34,8 +34,8 @@ public class FeaturePurchaseEvents {
      * @param listener {@link PurchaseEventListener} events
      */
     public void registerListener(PurchaseEventListener listener) {
-        if (!eventBus.b(listener)) {
-            eventBus.a(listener);
+        if (!eventBus.isRegistered(listener)) {
+            eventBus.register(listener);
         }
     }
 
@@ -44,7 +44,7 @@ public class FeaturePurchaseEvents {
      * @param listener {@link PurchaseEventListener} events
      */
     public void unregisterListener(PurchaseEventListener listener) {
-        eventBus.c(listener);
+        eventBus.unregister(listener);
     }
 
     /**
@@ -68,7 +68,7 @@ public class FeaturePurchaseEvents {
      */
     public void processOrder(PurchasableItemOrder order, BasePurchaseFlow flow) {
         PurchaseStatusEvent event = new PurchaseStatusEvent(0, order.getUUID(), null);
-        eventBus.f(event);
+        eventBus.postSticky(event);
 
         PurchaseResultCallback cb = new PurchaseResultCallback() {
             @Override
@@ -91,7 +91,7 @@ public class FeaturePurchaseEvents {
     }
 
     private void postPurchaseResult(String result, String uuid) {
-        eventBus.f(new PurchaseStatusEvent(2, uuid, null, result));
+        eventBus.postSticky(new PurchaseStatusEvent(2, uuid, null, result));
     }
 
     /**

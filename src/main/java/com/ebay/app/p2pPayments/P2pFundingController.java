@@ -59,7 +59,7 @@ public class P2pFundingController {
             @Override
             protected void onError(com.ebay.app.p2pPayments.api.rx.errors.P2pApiError apiError) {
                 // An API error becomes a P2pFundingErrorEvent carrying the error code and message.
-                eventBus.d(new com.ebay.app.p2pPayments.events.P2pFundingErrorEvent(apiError.getErrorCode(), apiError.getErrorMessage()));
+                eventBus.post(new com.ebay.app.p2pPayments.events.P2pFundingErrorEvent(apiError.getErrorCode(), apiError.getErrorMessage()));
             }
 
             @Override
@@ -73,7 +73,7 @@ public class P2pFundingController {
                     openStepUpWebView(context, stepUpUrl.toString());
                 } else {
                     // Either the validation url is missing or the operation was cancelled
-                    eventBus.d(new com.ebay.app.p2pPayments.events.P2pFundingOptionsEvent(body.getFundingOptions()));
+                    eventBus.post(new com.ebay.app.p2pPayments.events.P2pFundingOptionsEvent(body.getFundingOptions()));
                 }
             }
         };

@@ -98,13 +98,13 @@ public class P2pPayPalLinkController {
             protected void onSuccess(String verificationUrl) {
                 // The started event is sent before the helper launches the resolved verification
                 // URL. Both events here go through the default EventBus, not an injected one.
-                EventBus.getDefault().d(new P2pPayPalLinkStartedEvent());
+                EventBus.getDefault().post(new P2pPayPalLinkStartedEvent());
                 pollingTimer.launch(linkUrlBuilder.resolve(verificationUrl).toString());
             }
 
             @Override
             protected void onError(com.ebay.app.p2pPayments.api.rx.errors.P2pApiError error) {
-                EventBus.getDefault().d(new P2pPayPalLinkErrorEvent(error));
+                EventBus.getDefault().post(new P2pPayPalLinkErrorEvent(error));
             }
         });
     }

@@ -175,7 +175,7 @@ class WatchListFragment : AdListFragment() {
     public override fun onPrepareActionMode(actionMode: ActionMode, menu: Menu): Boolean {
         // count is passed twice: once to choose the plural form and once to fill in the number.
         val count = (mRecyclerAdapter as FavoritesAdapter).activatedItemCount
-        actionMode.b(resources.getQuantityString(R.plurals.AdSelectionCounter, count, count))
+        actionMode.setTitle(resources.getQuantityString(R.plurals.AdSelectionCounter, count, count))
 
         return true
     }
@@ -204,13 +204,13 @@ class WatchListFragment : AdListFragment() {
                     }
                     invalidateOptionsMenu()
                 }
-        mSnackbar.f()
+        mSnackbar.show()
     }
 
     override fun onRefresh() {
         super.onRefresh()
         if (mSnackbar != null) {
-            mSnackbar.g()
+            mSnackbar.dismiss()
         }
     }
 
@@ -226,7 +226,7 @@ class WatchListFragment : AdListFragment() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // Posts true while the list is moving and false once it is idle.
-            EventBus.getDefault().d(SearchScrollEvent(newState != RecyclerView.SCROLL_STATE_IDLE))
+            EventBus.getDefault().post(SearchScrollEvent(newState != RecyclerView.SCROLL_STATE_IDLE))
         }
     }
 

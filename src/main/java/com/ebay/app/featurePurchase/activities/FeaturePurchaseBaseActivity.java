@@ -105,7 +105,7 @@ public abstract class FeaturePurchaseBaseActivity extends BaseFragmentActivity {
         } else {
             super.onBackPressed();
             // Posted only after the base class has handled back.
-            EventBus.getDefault().f(new PurchaseEvent());
+            EventBus.getDefault().postSticky(new PurchaseEvent());
         }
     }
 

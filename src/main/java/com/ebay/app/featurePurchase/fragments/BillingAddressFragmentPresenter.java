@@ -60,7 +60,7 @@ public class BillingAddressFragmentPresenter {
             if (view.isSaveBillingAddressChecked()) {
                 UserManager.getInstance().saveBillingAddress(billingAddress);
             }
-            org.greenrobot.eventbus.c.a().f(new BillingAddressChangedEvent(billingAddress));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new BillingAddressChangedEvent(billingAddress));
             view.navigateBack();
         }
     }

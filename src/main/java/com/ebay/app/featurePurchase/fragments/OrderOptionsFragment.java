@@ -349,8 +349,8 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
         // Listing-type events go out only when both auto-renew flags are on; onListingTypeSelected
         // checks the same pair.
         if(AppConfig.getInstance().isShowAutoRenewInPromote() && AppConfig.getInstance().isAutoRenewEnabled()) {
-            EventBus.getDefault().b(ListingTypeOrderEvent.class);
-            EventBus.getDefault().f(new ListingTypeOrderEvent(ad, selectedListingType));
+            EventBus.getDefault().removeStickyEvent(ListingTypeOrderEvent.class);
+            EventBus.getDefault().postSticky(new ListingTypeOrderEvent(ad, selectedListingType));
         }
 
         startListingTypesPresenter();
@@ -497,7 +497,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
         order.addListingTypeToOrder(ad.getId(), listingType);
 
         if(AppConfig.getInstance().isAutoRenewEnabled() && AppConfig.getInstance().isShowAutoRenewInPromote()) {
-            EventBus.getDefault().d(new ListingTypeSelectedEvent(listingType, singleAdOrderId));
+            EventBus.getDefault().post(new ListingTypeSelectedEvent(listingType, singleAdOrderId));
             if (listingTypesPresenter != null) {
                 listingTypesPresenter.refresh();
             }

@@ -28,6 +28,10 @@ public class PurchasableFeature extends PurchasableItem {
         return mChecked;
     }
 
+    public void setChecked(boolean checked) {
+        mChecked = checked;
+    }
+
     public boolean isListingFee() {
         return FeatureConstants.FEATURE_LISTING_FEE.equals(getName());
     }

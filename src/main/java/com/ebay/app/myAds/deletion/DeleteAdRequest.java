@@ -4,18 +4,18 @@ import android.os.Bundle;
 
 import com.ebay.app.common.config.AppConfig;
 
-import org.simpleframework.xml.c;
-import org.simpleframework.xml.j;
-import org.simpleframework.xml.n;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Root;
 
-@j(a = "http://www.marketplace.example/schema/ad/v1")
-@n(a = "delete-ad")
+@Namespace(reference = "http://www.marketplace.example/schema/ad/v1")
+@Root(name = "delete-ad")
 public class DeleteAdRequest {
-    @c(c = false)
+    @Element(required = false)
     private String reason;
-    @c(c = false)
+    @Element(required = false)
     private String comment;
-    @c(c = false)
+    @Element(required = false)
     private Boolean notifyBuyers;
     /**
      * Only the two-argument constructor sets adId; the Bundle constructor leaves it null.

@@ -485,7 +485,7 @@ public class MyAdsFragment extends AdListFragment implements View.OnClickListene
             }
 
             // count is passed twice: once to choose the plural form, once as the format argument.
-            mode.b(getResources().getQuantityString(R.plurals.AdSelectionCounter, count, count));
+            mode.setTitle(getResources().getQuantityString(R.plurals.AdSelectionCounter, count, count));
 
             return true;
         }

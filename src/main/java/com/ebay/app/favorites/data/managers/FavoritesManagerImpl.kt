@@ -12,10 +12,10 @@ import io.reactivex.Scheduler
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.i
-import io.reactivex.m
+import io.reactivex.Maybe
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.v
+import io.reactivex.Single
 import retrofit2.HttpException
 import java.util.concurrent.Callable
 
@@ -37,7 +37,7 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
     override fun addFavorite(newAd: Ad, callback: FavoritesManager.AdCallback) {
         // The insert runs on the scheduler, but the callback fires right away, before the row is
         // written.
-        v.a(newAd).b(scheduler).d(Consumer { ad ->
+        Single.just(newAd).subscribeOn(scheduler).subscribe(Consumer { ad ->
             val values = ContentValues()
             values.put("ad_id", ad.id)
             dbWorker.insert(values)
@@ -48,21 +48,21 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
 
     override fun removeFavorite(deletedAd: Ad, callback: FavoritesManager.AdCallback) {
         // The delete is also fire-and-forget, so the callback does not wait for it.
-        v.a(deletedAd).b(scheduler).d(Consumer { ad -> dbWorker.delete(ad.id) })
+        Single.just(deletedAd).subscribeOn(scheduler).subscribe(Consumer { ad -> dbWorker.delete(ad.id) })
 
         callback.onComplete(deletedAd)
     }
 
     override fun loadFavorites(start: Int, count: Int, callback: FavoritesManager.AdListCallback) {
-        v.a(dbWorker).a(scheduler).c(Function { dbWorker: FavoritesDbWorker ->
+        Single.just(dbWorker).observeOn(scheduler).flatMapObservable(Function { dbWorker: FavoritesDbWorker ->
             val dbAds = dbWorker.ads
             favoriteAdIds.addAll(dbAds.map { it.id })
-            m.fromIterable(dbAds)
+            Observable.fromIterable(dbAds)
         }).concatMapMaybe(DeleteAdMapper())
                 .collect(
                         Callable { mutableListOf<Ad>() },
                         AddToListConsumer)
-                .c(RxNetworking.observe<List<Ad>> {
+                .subscribe(RxNetworking.observe<List<Ad>> {
                     onSuccess { ads ->
                         val adList = AdList()
                         ads.forEach { it.setDetailsLoaded(true) }
@@ -89,9 +89,9 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
         return favoriteAdIds.contains(ad.id)
     }
 
-    private inner class DeleteAdMapper : Function<Ad, i<Ad>> {
+    private inner class DeleteAdMapper : Function<Ad, Maybe<Ad>> {
 
-        override fun apply(ad: Ad): i<Ad> {
+        override fun apply(ad: Ad): Maybe<Ad> {
             return apiProxy.putAd(ad, null)
                     .ignoreErrorWhen({ error -> error is HttpException && error.code() == 404 }) {
                         dbWorker.delete(ad.id)

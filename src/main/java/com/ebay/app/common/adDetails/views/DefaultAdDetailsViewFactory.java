@@ -1,0 +1,4 @@
+package com.ebay.app.common.adDetails.views;
+
+public class DefaultAdDetailsViewFactory extends AdDetailsViewFactory {
+}

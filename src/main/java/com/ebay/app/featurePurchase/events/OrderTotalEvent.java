@@ -1,0 +1,7 @@
+package com.ebay.app.featurePurchase.events;
+
+/**
+ * The order total changed.
+ */
+public class OrderTotalEvent {
+}

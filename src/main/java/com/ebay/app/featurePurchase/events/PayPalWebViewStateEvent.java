@@ -1,0 +1,23 @@
+package com.ebay.app.featurePurchase.events;
+
+/**
+ * Where the PayPal pages left the payment.
+ */
+public class PayPalWebViewStateEvent {
+
+    public enum State {
+        APPLY_PURCHASED_FEATURES,
+        CALL_RECONCILE,
+        CANCEL_PAYMENT_FROM_WEBVIEW
+    }
+
+    private final State state;
+
+    public PayPalWebViewStateEvent(State state) {
+        this.state = state;
+    }
+
+    public State getState() {
+        return state;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ebay.app.flagAds.config;
+
+/**
+ * The app's hook into reporting ads.
+ */
+public interface FlagAdsHandler {
+}
