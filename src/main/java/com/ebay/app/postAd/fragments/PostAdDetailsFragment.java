@@ -1045,7 +1045,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
                 setDraftAd(false);
                 clearDraft();
                 DraftAd.getInstance().clear();
-                String rootCategoryId = PostAdConfig.getInstance().getCategoryShortcut().getCategoryId();
+                String rootCategoryId = PostAdConfig.getInstance().getPostShortCutConfig().getCategoryId();
                 EventBus.getDefault().post(new PriceEditingEvent(rootCategoryId, false));
                 new PostAdPreferences().clearSavedAttributes();
                 fillMissingAdFields();
@@ -1595,7 +1595,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
     }
 
     private boolean hasDraftOrPreviousAd() {
-        return DraftAd.getInstance().hasDraft() || PostAdConfig.getInstance().getCategoryShortcut().isEnabled();
+        return DraftAd.getInstance().hasDraft() || PostAdConfig.getInstance().getPostShortCutConfig().isEnabled();
     }
 
     @Override
@@ -1659,21 +1659,21 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
     }
 
     private void trackDrawerStart() {
-        if (PostAdConfig.getInstance().getCategoryShortcut().isEnabled()) {
+        if (PostAdConfig.getInstance().getPostShortCutConfig().isEnabled()) {
             AnalyticsTracker analyticsTracker = new AnalyticsTracker();
             analyticsTracker.sendEvent("PostAdDrawerStart");
         }
     }
 
     private void trackDrawerSuccess() {
-        if (PostAdConfig.getInstance().getCategoryShortcut().isEnabled()) {
+        if (PostAdConfig.getInstance().getPostShortCutConfig().isEnabled()) {
             AnalyticsTracker analyticsTracker = new AnalyticsTracker();
             analyticsTracker.sendEvent("PostAdDrawerSuccess");
         }
     }
 
     private void trackDrawerCarSuccess() {
-        if (PostAdConfig.getInstance().getCategoryShortcut().isEnabled()) {
+        if (PostAdConfig.getInstance().getPostShortCutConfig().isEnabled()) {
             AnalyticsTracker analyticsTracker = new AnalyticsTracker();
             analyticsTracker.sendEvent("PostAdDrawerCarSuccess");
         }

@@ -30,7 +30,7 @@ class PostAdPictureGrid {
             pictureCount == 0 -> R.string.add
             // Labels: no pictures gives "add", 1 to max-1 gives "add or edit", the maximum or more
             // gives "edit".
-            1 <= pictureCount && postConfig.maxPictures() - 1 >= pictureCount -> R.string.addOrEdit
+            1 <= pictureCount && postConfig.maxPhotos - 1 >= pictureCount -> R.string.addOrEdit
             else -> R.string.Edit
         }
     }
@@ -38,7 +38,7 @@ class PostAdPictureGrid {
     private fun buildPictureTiles(ad: Ad): List<AdPicture2> {
         val tiles = mutableListOf<AdPicture2>()
         with(createGridPictures(ad)) {
-            for (i in 0 until postConfig.maxPictures()) {
+            for (i in 0 until postConfig.maxPhotos) {
                 // Slots past the last picture stay empty, except the first free slot (index ==
                 // picture count), which becomes the add tile; with max 4 and 2 pictures: picture,
                 // picture, add, empty.
@@ -47,8 +47,8 @@ class PostAdPictureGrid {
 
             // An even maximum gets one extra tile; it is the add placeholder only when every slot
             // holds a picture, e.g. max 6 with 6 pictures gives 7 tiles.
-            if (postConfig.maxPictures() % 2 == 0) {
-                tiles += AdPicture2(addPlaceholder = count() == postConfig.maxPictures())
+            if (postConfig.maxPhotos % 2 == 0) {
+                tiles += AdPicture2(addPlaceholder = count() == postConfig.maxPhotos)
             }
         }
         return tiles

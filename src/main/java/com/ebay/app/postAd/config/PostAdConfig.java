@@ -1,0 +1,159 @@
+package com.ebay.app.postAd.config;
+
+import com.ebay.app.R;
+import com.ebay.app.common.config.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The post-ad options of a site. Each site config hands out its own subclass through
+ * {@link AppConfig#getPostAdConfig()}; the fields hold the defaults a subclass may change.
+ */
+public class PostAdConfig extends DefaultPostConfig {
+
+    protected boolean categoryPickerEnabled = true;
+    protected boolean photoUploadEnabled = true;
+    protected int minPhotos = 0;
+    protected int imageQuality = 80;
+    protected int defaultPhotoIndex = 0;
+
+    protected boolean zeroPriceAllowed = false;
+    protected boolean accountRequired = false;
+    protected boolean contactValidation = false;
+    protected boolean emailOnlyValidation = true;
+    protected List<String> restrictedCategoryIds = new ArrayList<>();
+    protected List<String> categoryFilterIds = new ArrayList<>();
+    protected boolean locationLevelValidationEnabled = false;
+    protected boolean alwaysValidateLocationLevel = false;
+    protected boolean useLocationName = true;
+    protected boolean phoneDisabled = false;
+    protected boolean locationAvailable = true;
+    protected boolean locationRequired = true;
+    protected boolean mapFeatureOn = false;
+    protected boolean rolledUpLocationEnabled = false;
+    protected boolean emailEditable = false;
+    protected String emailSettingsUrl = "";
+    protected boolean priceTypeEnabled = true;
+    protected boolean priceValueShownForContact = false;
+    protected boolean decimalPriceEnabled = true;
+    protected boolean locationBrowseEnabled = false;
+    protected boolean listingFeeEnabled = false;
+    protected boolean featureSelectionEnabled = false;
+
+    public static PostAdConfig getInstance() {
+        return AppConfig.getInstance().getPostAdConfig();
+    }
+
+    public boolean isZeroPriceAllowed() {
+        return zeroPriceAllowed;
+    }
+
+    public boolean isAccountRequired() {
+        return accountRequired;
+    }
+
+    public boolean useContactValidation() {
+        return contactValidation;
+    }
+
+    public boolean useEmailOnlyValidation() {
+        return emailOnlyValidation;
+    }
+
+    public boolean isCategoryRestrictionEnabled() {
+        return !restrictedCategoryIds.isEmpty();
+    }
+
+    public List<String> getRestrictedCategoryIds() {
+        return restrictedCategoryIds;
+    }
+
+    public boolean isCategoryFilterEnabled() {
+        return !categoryFilterIds.isEmpty();
+    }
+
+    public List<String> getCategoryFilterIds() {
+        return categoryFilterIds;
+    }
+
+    public boolean isLocationLevelValidationEnabled() {
+        return locationLevelValidationEnabled;
+    }
+
+    public boolean alwaysValidateLocationLevel() {
+        return alwaysValidateLocationLevel;
+    }
+
+    public boolean shouldUseLocationName() {
+        return useLocationName;
+    }
+
+    public boolean isPhoneDisabled() {
+        return phoneDisabled;
+    }
+
+    public boolean isLocationAvailable() {
+        return locationAvailable;
+    }
+
+    public boolean isLocationRequired() {
+        return locationRequired;
+    }
+
+    public boolean isMapFeatureOn() {
+        return mapFeatureOn;
+    }
+
+    public boolean isRolledUpLocationEnabled() {
+        return rolledUpLocationEnabled;
+    }
+
+    public boolean isEmailEditable() {
+        return emailEditable;
+    }
+
+    public String getEmailSettingsUrl() {
+        return emailSettingsUrl;
+    }
+
+    public int getDialogTitle() {
+        return R.string.edit_email_dialog_title;
+    }
+
+    public int getDialogMessage() {
+        return R.string.edit_email_dialog_message;
+    }
+
+    public int getPositiveButtonText() {
+        return R.string.OK;
+    }
+
+    public int getNegativeButtonText() {
+        return R.string.Cancel;
+    }
+
+    public boolean isPriceTypeEnabled() {
+        return priceTypeEnabled;
+    }
+
+    public boolean isPriceValueShownForContact() {
+        return priceValueShownForContact;
+    }
+
+    public boolean isDecimalPriceEnabled() {
+        return decimalPriceEnabled;
+    }
+
+    public boolean isLocationBrowseEnabled() {
+        return locationBrowseEnabled;
+    }
+
+    public boolean isListingFeeEnabled() {
+        return listingFeeEnabled;
+    }
+
+    public boolean isFeatureSelectionEnabled() {
+        return featureSelectionEnabled;
+    }
+}
