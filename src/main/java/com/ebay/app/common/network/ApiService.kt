@@ -167,7 +167,7 @@ interface ApiService {
 
     fun reset()
 
-    fun getAd(): Call<Ad>
+    fun getAd(adId: String): Call<Ad>
     fun deleteAd(ad: Ad): Call<Void>
 
     fun ping(): Call<Void>

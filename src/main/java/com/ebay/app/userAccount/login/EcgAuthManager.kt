@@ -7,7 +7,7 @@ import com.ebay.app.abTesting.firebase.FirebaseRemoteConfigManager
 import com.ebay.app.common.analytics.CrashlyticsTracker
 import com.ebay.app.common.config.ApiConfig.ApiType
 import com.ebay.app.common.config.DefaultAppConfig
-import com.ebay.app.common.networking.NetworkClients
+import com.ebay.app.common.networking.ApiServiceFactory
 import com.ebay.app.common.networking.RetrofitServices
 import com.ebay.app.common.networking.api.ApiCallback
 import com.ebay.app.common.networking.api.DefaultApiErrorHandler
@@ -51,7 +51,7 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
 
-class EcgAuthenticationManager(
+class EcgAuthManager(
     private val appSettings: AppSettings = AppSettings.getInstance(),
     private val appInstance: DefaultAppInstance = DefaultAppInstance.getInstance(),
     private val firebaseConfig: FirebaseConfigWrapper = FirebaseRemoteConfigManager.getConfig(),
@@ -68,8 +68,9 @@ class EcgAuthenticationManager(
     companion object {
         private const val TAG = "EcgAuthManager"
 
-        private val instanceLazy = lazy { EcgAuthenticationManager() }
-        val instance: EcgAuthenticationManager
+        private val instanceLazy = lazy { EcgAuthManager() }
+        @JvmStatic
+        val instance: EcgAuthManager
             get() { return instanceLazy.value }
 
         // Builds an observer whose API errors are handled by the default error handler
@@ -232,6 +233,22 @@ class EcgAuthenticationManager(
     }
 
     /**
+     * Refreshes an expired OAuth access token before a request is sent, so the request carries a
+     * valid one. Does nothing when OAuth is off, no refresh token is stored, or the token is valid.
+     */
+    @Throws(IOException::class)
+    fun refreshLogin() {
+        if (isOauthEnabled && hasRefreshToken() && !isTokenValid) {
+            getValidAccessToken()
+        }
+    }
+
+    /**
+     * A login is valid without OAuth, and with OAuth while its access token has not expired.
+     */
+    fun hasValidLogin(): Boolean = !isOauthEnabled || (!isAccessTokenEmpty() && isTokenValid)
+
+    /**
      * Indicates if an oauth access token is present.
      */
     fun isAccessTokenEmpty(): Boolean = getBearerToken().isEmpty()
@@ -363,8 +380,8 @@ class EcgAuthenticationManager(
                 (appSettings.endpoint.httpAuthMethod == Endpoint.HttpAuthMethod.OAUTH && useBasic)
         if (enabled) {
             val authenticator = getAuthenticatorFor(type)
-            val username = authenticator.credentials.username ?: ""
-            val password = authenticator.credentials.password ?: ""
+            val username = authenticator.getCurrentCredentials().user
+            val password = authenticator.getCurrentCredentials().password
 
             Logger.debug(TAG, "basic credentials: username '$username' password '***'")
             Credentials.basic(username, password)?.let {
@@ -443,7 +460,7 @@ class EcgAuthenticationManager(
 
     private fun resetNetworkState() {
         if (isOauthEnabled) {
-            NetworkClients.reset()
+            ApiServiceFactory.resetClients()
             RetrofitServices.reset()
         }
     }

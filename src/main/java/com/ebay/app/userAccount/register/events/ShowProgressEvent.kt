@@ -1,0 +1,4 @@
+package com.ebay.app.userAccount.register.events
+
+/** Posted when a registration request starts. */
+class ShowProgressEvent
