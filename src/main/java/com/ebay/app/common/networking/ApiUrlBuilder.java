@@ -8,7 +8,7 @@ import com.ebay.core.networking.api.PapiSettings;
 import okhttp3.HttpUrl;
 
 /**
- * Builds the API base URL from the scheme, host and path in PapiSettings.
+ * Builds the API base URL from the scheme, host, port and path in PapiSettings.
  */
 public class ApiUrlBuilder {
 
@@ -25,7 +25,8 @@ public class ApiUrlBuilder {
     public HttpUrl build() {
         HttpUrl.Builder builder = new HttpUrl.Builder()
                 .scheme(hostConfig.getScheme().getValue())
-                .host(hostConfig.getHost());
+                .host(hostConfig.getHost())
+                .port(hostConfig.getPort());
         addPathSegments(builder);
 
         return builder.build();

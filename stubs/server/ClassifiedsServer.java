@@ -1,0 +1,868 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stands in for the classifieds backend, which can't be had: an in-memory server on a free
+ * localhost port that answers the paths and formats of the app's Retrofit interfaces (CapiService
+ * under /api/v1/ in XML, PapiService and P2pPaymentsService under /papi/ in JSON, EcgOauthService
+ * under /oauth/). Categories and locations come from the data files beside it (data/*.txt).
+ *
+ * <p>Every API call must carry one of the app's Basic credentials or a Bearer token the server gave
+ * out; otherwise it answers 401 with a WWW-Authenticate challenge. Payments are never taken: every
+ * order is answered unpaid.
+ */
+public class ClassifiedsServer {
+    public static final String CAPI_PATH = "api/v1";
+    public static final String PAPI_PATH = "papi";
+    private static final String NS = " xmlns:ad=\"http://www.marketplace.example/schema/ad/v1\""
+            + " xmlns:cat=\"http://www.marketplace.example/schema/category/v1\""
+            + " xmlns:loc=\"http://www.marketplace.example/schema/location/v1\""
+            + " xmlns:attr=\"http://www.marketplace.example/schema/attribute/v1\""
+            + " xmlns:types=\"http://www.marketplace.example/schema/types/v1\""
+            + " xmlns:pic=\"http://www.marketplace.example/schema/picture/v1\"";
+
+    private final HttpServer http;
+    private final List<String> basicCredentials = new ArrayList<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    final Map<String, Node> categories = new LinkedHashMap<>();
+    final Map<String, Node> locations = new LinkedHashMap<>();
+    final Map<String, User> usersByEmail = new LinkedHashMap<>();
+    final Map<String, User> usersByToken = new LinkedHashMap<>();
+    final Map<String, User> usersByAccessToken = new LinkedHashMap<>();
+    final Map<String, User> usersByRefreshToken = new LinkedHashMap<>();
+    final Map<String, AdRecord> ads = new LinkedHashMap<>();
+    final Map<String, Map<String, String>> savedSearches = new LinkedHashMap<>();
+    final List<String[]> flags = new ArrayList<>();
+    final List<String> notifications = new ArrayList<>();
+    final Map<String, Integer> counters = new LinkedHashMap<>();
+    final List<String[]> messages = new ArrayList<>();
+    final Map<String, String> pictures = new LinkedHashMap<>();
+
+    /** A category or location from the data files. */
+    static class Node {
+        String id;
+        String parentId;
+        String name;
+        String latitude;
+        String longitude;
+        final List<Node> children = new ArrayList<>();
+    }
+
+    static class User {
+        String id;
+        String email;
+        String password;
+        String displayName;
+        String token;
+        boolean active = true;
+    }
+
+    static class AdRecord {
+        String id;
+        String title;
+        String description;
+        String categoryId;
+        String locationId;
+        Double price;
+        String status = "ACTIVE";
+        String userId;
+        String email;
+        long created;
+        final Map<String, String> attributes = new LinkedHashMap<>();
+        final List<String> pictures = new ArrayList<>();
+    }
+
+    /**
+     * Starts the server on a free localhost port. The app's Basic credentials are given as
+     * "user:password" pairs.
+     */
+    public static ClassifiedsServer start(String... credentials) throws IOException {
+        ClassifiedsServer server = new ClassifiedsServer(credentials);
+        server.http.start();
+        return server;
+    }
+
+    private ClassifiedsServer(String... credentials) throws IOException {
+        for (String credential : credentials) {
+            basicCredentials.add("Basic " + Base64.getEncoder().encodeToString(credential.getBytes(StandardCharsets.UTF_8)));
+        }
+        loadTree(dataFile("categories.txt"), categories, false);
+        loadTree(dataFile("locations.txt"), locations, true);
+        loadAds(dataFile("ads.txt"));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- data files ----
+
+    private static File dataFile(String name) throws IOException {
+        File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+        while (dir != null) {
+            File file = new File(dir, "stubs/server/data/" + name);
+            if (file.exists()) {
+                return file;
+            }
+            dir = dir.getParentFile();
+        }
+        throw new IOException("stubs/server/data/" + name + " not found above " + System.getProperty("user.dir"));
+    }
+
+    private static void loadTree(File file, Map<String, Node> into, boolean withCoordinates) throws IOException {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\|", -1);
+            Node node = new Node();
+            node.id = parts[0];
+            node.parentId = parts[1];
+            node.name = parts[2];
+            if (withCoordinates) {
+                node.latitude = parts[3];
+                node.longitude = parts[4];
+            }
+            into.put(node.id, node);
+            Node parent = into.get(node.parentId);
+            if (parent != null) {
+                parent.children.add(node);
+            }
+        }
+    }
+
+    private void loadAds(File file) throws IOException {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\|", -1);
+            AdRecord ad = new AdRecord();
+            ad.id = String.valueOf(ids.incrementAndGet());
+            ad.title = parts[0];
+            ad.description = parts[1];
+            ad.categoryId = parts[2];
+            ad.locationId = parts[3];
+            ad.price = parts[4].isEmpty() ? null : Double.valueOf(parts[4]);
+            ad.created = System.currentTimeMillis() - ads.size() * 3600_000L;
+            for (String attribute : parts[5].split(";")) {
+                if (attribute.contains("=")) {
+                    ad.attributes.put(attribute.substring(0, attribute.indexOf('=')), attribute.substring(attribute.indexOf('=') + 1));
+                }
+            }
+            ads.put(ad.id, ad);
+        }
+    }
+
+    // ---- dispatch ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String body = readBody(exchange);
+            String method = exchange.getRequestMethod();
+            if (path.startsWith("oauth/")) {
+                oauth(exchange, path.substring("oauth/".length()), body);
+                return;
+            }
+            if (!authorized(exchange)) {
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"classifieds\"");
+                send(exchange, 401, "text/plain", "Unauthorized");
+                return;
+            }
+            User user = currentUser(exchange);
+            if (path.startsWith(CAPI_PATH + "/")) {
+                capi(exchange, method, path.substring(CAPI_PATH.length() + 1), query, body, user);
+            } else if (path.startsWith(PAPI_PATH + "/")) {
+                papi(exchange, method, path.substring(PAPI_PATH.length() + 1), query, body, user);
+            } else {
+                send(exchange, 404, "text/plain", "Not found");
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private boolean authorized(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null) {
+            return false;
+        }
+        if (authorization.startsWith("Bearer ")) {
+            return usersByAccessToken.containsKey(authorization.substring("Bearer ".length()));
+        }
+        return basicCredentials.contains(authorization);
+    }
+
+    /** The user named by X-ECG-Authorization-User (id="..", token="..") or a Bearer token. */
+    private User currentUser(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null && authorization.startsWith("Bearer ")) {
+            return usersByAccessToken.get(authorization.substring("Bearer ".length()));
+        }
+        String userHeader = exchange.getRequestHeaders().getFirst("X-ECG-Authorization-User");
+        if (userHeader == null) {
+            return null;
+        }
+        Matcher token = Pattern.compile("token=\"([^\"]*)\"").matcher(userHeader);
+        return token.find() ? usersByToken.get(token.group(1)) : null;
+    }
+
+    // ---- OAuth (JSON) ----
+
+    private void oauth(HttpExchange exchange, String path, String body) throws IOException {
+        Map<String, String> form = parseQuery(body);
+        if (!path.equals("token")) {
+            send(exchange, 404, "application/json", "{\"error\":\"not_found\"}");
+            return;
+        }
+        String grant = form.get("grant_type");
+        User user = null;
+        if ("password".equals(grant)) {
+            User candidate = usersByEmail.get(lower(form.get("username")));
+            if (candidate != null && candidate.password.equals(form.get("password"))) {
+                user = candidate;
+            }
+        } else if ("refresh_token".equals(grant)) {
+            user = usersByRefreshToken.remove(form.get("refresh_token"));
+        }
+        if (user == null) {
+            send(exchange, 401, "application/json", "{\"error\":\"invalid_grant\",\"error_description\":\"Invalid user credentials\"}");
+            return;
+        }
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        usersByAccessToken.put(access, user);
+        usersByRefreshToken.put(refresh, user);
+        send(exchange, 200, "application/json", "{\"access_token\":\"" + access + "\",\"refresh_token\":\"" + refresh
+                + "\",\"expires_in\":300,\"token_type\":\"Bearer\",\"user_id\":\"" + user.id + "\",\"user_email\":\"" + json(user.email) + "\"}");
+    }
+
+    // ---- CAPI (XML) ----
+
+    private void capi(HttpExchange exchange, String method, String path, Map<String, String> query, String body, User user) throws IOException {
+        String[] p = path.split("/");
+        String route = method + " " + path.replaceAll("[^/]*\\d[^/]*", "{id}");
+        switch (method + " " + p[0]) {
+            case "GET ping":
+                send(exchange, 204, null, "");
+                return;
+            case "GET categories":
+                Node category = p.length > 1 ? categories.get(p[1]) : categories.get("0");
+                if (category == null) {
+                    notFound(exchange);
+                } else if (p.length > 2) {
+                    sendXml(exchange, 200, "<cat:category-post-metadata" + NS + " id=\"" + category.id + "\"/>");
+                } else {
+                    sendXml(exchange, 200, categoryXml(category, true));
+                }
+                return;
+            case "GET locations":
+                Node location = p.length > 1 ? locations.get(p[1]) : nearestLocation(query);
+                if (location == null) {
+                    notFound(exchange);
+                } else {
+                    sendXml(exchange, 200, locationXml(location, true));
+                }
+                return;
+            case "GET ads":
+                if (p.length == 1) {
+                    sendXml(exchange, 200, adListXml(search(query), query));
+                } else {
+                    AdRecord ad = ads.get(p[1]);
+                    if (ad == null || "DELETED".equals(ad.status)) {
+                        notFound(exchange);
+                    } else {
+                        sendXml(exchange, 200, adXml(ad, true));
+                    }
+                }
+                return;
+            case "POST ads":
+                if (p.length == 1) {
+                    AdRecord posted = readAd(body, new AdRecord());
+                    posted.id = String.valueOf(ids.incrementAndGet());
+                    posted.created = System.currentTimeMillis();
+                    if (user != null) {
+                        posted.userId = user.id;
+                        posted.email = user.email;
+                    }
+                    ads.put(posted.id, posted);
+                    sendXml(exchange, 201, adXml(posted, true));
+                } else if (p.length == 3 && p[2].equals("flags") && ads.containsKey(p[1])) {
+                    flags.add(new String[]{p[1], body});
+                    send(exchange, 204, null, "");
+                } else if (p.length == 3 && p[2].equals("features") && ads.containsKey(p[1])) {
+                    send(exchange, 402, "text/plain", "Payment required");
+                } else {
+                    notFound(exchange);
+                }
+                return;
+            case "PUT ads":
+            case "DELETE ads": {
+                AdRecord ad = p.length > 1 ? ads.get(p[1]) : null;
+                if (ad == null) {
+                    notFound(exchange);
+                } else if (user == null || !user.id.equals(ad.userId)) {
+                    send(exchange, 403, "text/plain", "Not your ad");
+                } else if (method.equals("DELETE")) {
+                    ad.status = "DELETED";
+                    send(exchange, 204, null, "");
+                } else {
+                    readAd(body, ad);
+                    sendXml(exchange, 200, adXml(ad, true));
+                }
+                return;
+            }
+            case "GET users":
+            case "POST users":
+            case "PUT users":
+                users(exchange, method, p, query, body, user);
+                return;
+            case "GET alerts":
+                if (user == null) {
+                    unauthorizedUser(exchange);
+                    return;
+                }
+                sendXml(exchange, 200, savedSearchListXml(user));
+                return;
+            case "POST alerts": {
+                if (user == null) {
+                    unauthorizedUser(exchange);
+                    return;
+                }
+                Map<String, String> search = new LinkedHashMap<>();
+                search.put("id", String.valueOf(ids.incrementAndGet()));
+                search.put("userId", user.id);
+                search.put("body", body);
+                savedSearches.put(search.get("id"), search);
+                sendXml(exchange, 201, savedSearchXml(search));
+                return;
+            }
+            case "DELETE alerts":
+                if (p.length > 1 && savedSearches.remove(p[1]) != null) {
+                    send(exchange, 204, null, "");
+                } else {
+                    notFound(exchange);
+                }
+                return;
+            case "GET features":
+                sendXml(exchange, 200, "<feat:feature-group-list xmlns:feat=\"http://www.marketplace.example/schema/feature/v1\">"
+                        + "<feat:feature-group name=\"AD_HIGHLIGHT\"><feat:price>1.99</feat:price></feat:feature-group>"
+                        + "<feat:feature-group name=\"AD_BUMP_UP\"><feat:price>2.99</feat:price></feat:feature-group>"
+                        + "</feat:feature-group-list>");
+                return;
+            case "POST orders":
+                // Payments are never taken: every order stays unpaid.
+                sendXml(exchange, 200, "<order:order xmlns:order=\"http://www.marketplace.example/schema/order/v1\" id=\""
+                        + ids.incrementAndGet() + "\"><order:status>UNPAID</order:status></order:order>");
+                return;
+            case "GET payment-methods":
+                sendXml(exchange, 200, "<payment-methods/>");
+                return;
+            case "POST pictures": {
+                String id = String.valueOf(ids.incrementAndGet());
+                pictures.put(id, body);
+                String url = "http://127.0.0.1:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
+                sendXml(exchange, 201, "<pic:picture" + NS + "><pic:link rel=\"normal\" href=\"" + url + "\"/></pic:picture>");
+                return;
+            }
+            case "POST notifications":
+            case "PUT notifications":
+            case "DELETE notifications":
+                if (method.equals("DELETE")) {
+                    notifications.clear();
+                } else {
+                    notifications.add(body);
+                }
+                sendXml(exchange, 200, "<notification-response><token>" + ids.incrementAndGet() + "</token></notification-response>");
+                return;
+            case "POST counters":
+                counters.merge(p.length > 1 ? p[1] + ":" + query.get("adId") : "", 1, Integer::sum);
+                send(exchange, 204, null, "");
+                return;
+            default:
+                send(exchange, 404, "text/plain", "No route " + route);
+        }
+    }
+
+    private void users(HttpExchange exchange, String method, String[] p, Map<String, String> query, String body, User user) throws IOException {
+        if (method.equals("POST") && p.length == 2 && p[1].equals("register")) {
+            String email = lower(query.get("userName"));
+            if (email.isEmpty() || !email.contains("@")) {
+                sendXml(exchange, 400, "<user-registration><error-message>Invalid e-mail</error-message><error-field>EMAIL</error-field></user-registration>");
+            } else if (usersByEmail.containsKey(email)) {
+                sendXml(exchange, 409, "<user-registration><error-message>E-mail already registered</error-message><error-field>EMAIL</error-field></user-registration>");
+            } else if (query.getOrDefault("password", "").length() < 6) {
+                sendXml(exchange, 400, "<user-registration><error-message>Password too short</error-message><error-field>PASSWORD</error-field></user-registration>");
+            } else {
+                User created = new User();
+                created.id = String.valueOf(ids.incrementAndGet());
+                created.email = email;
+                created.password = query.get("password");
+                created.displayName = element(body, "display-name");
+                usersByEmail.put(email, created);
+                sendXml(exchange, 201, "<user-registration><user-id>" + created.id + "</user-id></user-registration>");
+            }
+            return;
+        }
+        if (method.equals("POST") && p.length == 2 && p[1].equals("login")) {
+            User candidate = usersByEmail.get(lower(query.get("username")));
+            if (candidate == null || !candidate.password.equals(query.get("password"))) {
+                sendXml(exchange, 401, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
+                        + "<types:api-errors><types:api-error><types:message>Invalid user credentials</types:message>"
+                        + "</types:api-error></types:api-errors></types:api-base-error>");
+                return;
+            }
+            candidate.token = UUID.randomUUID().toString();
+            usersByToken.put(candidate.token, candidate);
+            sendXml(exchange, 200, "<user-logins><id>" + candidate.id + "</id><email>" + xml(candidate.email)
+                    + "</email><token>" + candidate.token + "</token></user-logins>");
+            return;
+        }
+        if (method.equals("GET") && p.length == 3 && p[2].equals("ads")) {
+            List<AdRecord> own = new ArrayList<>();
+            for (AdRecord ad : ads.values()) {
+                if ((p[1].equals(ad.userId) || p[1].equals(ad.email)) && !"DELETED".equals(ad.status)) {
+                    own.add(ad);
+                }
+            }
+            sendXml(exchange, 200, adListXml(own, query));
+            return;
+        }
+        if (method.equals("GET") && p.length == 3 && p[2].equals("alerts")) {
+            if (user == null) {
+                unauthorizedUser(exchange);
+                return;
+            }
+            sendXml(exchange, 200, savedSearchListXml(user));
+            return;
+        }
+        if (method.equals("GET") && p.length >= 2 && p[p.length - 1].equals("profile")) {
+            User profileUser = p.length == 3 ? findUserById(p[1]) : usersByEmail.get(lower(query.get("userName")));
+            if (profileUser == null) {
+                notFound(exchange);
+                return;
+            }
+            sendXml(exchange, 200, "<user-profile><user-id>" + profileUser.id + "</user-id><display-name>"
+                    + xml(profileUser.displayName) + "</display-name><email>" + xml(profileUser.email) + "</email></user-profile>");
+            return;
+        }
+        if (method.equals("PUT") && p.length == 2 && p[1].equals("profile")) {
+            if (user == null) {
+                unauthorizedUser(exchange);
+                return;
+            }
+            String name = element(body, "display-name");
+            if (!name.isEmpty()) {
+                user.displayName = name;
+            }
+            sendXml(exchange, 200, "<user-profile><user-id>" + user.id + "</user-id><display-name>"
+                    + xml(user.displayName) + "</display-name></user-profile>");
+            return;
+        }
+        if (p.length >= 3 && p[2].equals("ads") && (method.equals("POST") || method.equals("PUT"))) {
+            if (user == null) {
+                unauthorizedUser(exchange);
+                return;
+            }
+            AdRecord ad = p.length > 3 ? ads.get(p[3]) : new AdRecord();
+            if (ad == null || (ad.id != null && !user.id.equals(ad.userId))) {
+                notFound(exchange);
+                return;
+            }
+            if (p.length > 4 && p[4].equals("status")) {
+                ad.status = query.getOrDefault("status", ad.status);
+                send(exchange, 204, null, "");
+                return;
+            }
+            readAd(body, ad);
+            if (ad.id == null) {
+                ad.id = String.valueOf(ids.incrementAndGet());
+                ad.created = System.currentTimeMillis();
+                ads.put(ad.id, ad);
+            }
+            ad.userId = user.id;
+            ad.email = user.email;
+            sendXml(exchange, ad.created == 0 ? 200 : 201, adXml(ad, true));
+            return;
+        }
+        notFound(exchange);
+    }
+
+    // ---- PAPI (JSON) ----
+
+    private void papi(HttpExchange exchange, String method, String path, Map<String, String> query, String body, User user) throws IOException {
+        String[] p = path.split("/");
+        switch (method + " " + p[0]) {
+            case "GET gdpr":
+                send(exchange, 200, "application/json", "{\"consents\":[]}");
+                return;
+            case "POST replies": {
+                messages.add(new String[]{user == null ? "" : user.id, body});
+                send(exchange, 204, null, "");
+                return;
+            }
+            case "GET conversations": {
+                StringBuilder list = new StringBuilder("{\"conversations\":[");
+                String separator = "";
+                for (String[] message : messages) {
+                    if (user != null && user.id.equals(message[0])) {
+                        list.append(separator).append(message[1]);
+                        separator = ",";
+                    }
+                }
+                send(exchange, 200, "application/json", list.append("]}").toString());
+                return;
+            }
+            case "GET suggestions": {
+                Map<String, Node> tree = p.length > 1 && p[1].equals("locations") ? locations : categories;
+                String q = lower(query.get("q"));
+                StringBuilder list = new StringBuilder("{\"suggestions\":[");
+                String separator = "";
+                for (Node node : tree.values()) {
+                    if (!q.isEmpty() && node.name.toLowerCase().contains(q)) {
+                        list.append(separator).append("{\"id\":\"").append(node.id).append("\",\"name\":\"").append(json(node.name)).append("\"}");
+                        separator = ",";
+                    }
+                }
+                send(exchange, 200, "application/json", list.append("]}").toString());
+                return;
+            }
+            case "GET payments":
+                send(exchange, 200, "application/json", "{\"payments\":[]}");
+                return;
+            default:
+                send(exchange, 404, "application/json", "{\"message\":\"No route " + method + " " + path + "\"}");
+        }
+    }
+
+    // ---- search ----
+
+    /**
+     * Ads that are active and match every filter given: q (title or description), categoryId and
+     * locationId (each including its subtree), minPrice/maxPrice, and attr.NAME=value; sorted by
+     * sortType (DATE_DESCENDING by default, DATE_ASCENDING, PRICE_ASCENDING, PRICE_DESCENDING).
+     */
+    List<AdRecord> search(Map<String, String> query) {
+        List<AdRecord> found = new ArrayList<>();
+        String q = lower(query.get("q"));
+        for (AdRecord ad : ads.values()) {
+            if (!"ACTIVE".equals(ad.status)) {
+                continue;
+            }
+            if (!q.isEmpty() && !(lower(ad.title) + " " + lower(ad.description)).contains(q)) {
+                continue;
+            }
+            if (query.containsKey("categoryId") && !within(categories, ad.categoryId, query.get("categoryId"))) {
+                continue;
+            }
+            if (query.containsKey("locationId") && !within(locations, ad.locationId, query.get("locationId"))) {
+                continue;
+            }
+            if (query.containsKey("minPrice") && (ad.price == null || ad.price < Double.parseDouble(query.get("minPrice")))) {
+                continue;
+            }
+            if (query.containsKey("maxPrice") && (ad.price == null || ad.price > Double.parseDouble(query.get("maxPrice")))) {
+                continue;
+            }
+            boolean attributesMatch = true;
+            for (Map.Entry<String, String> entry : query.entrySet()) {
+                if (entry.getKey().startsWith("attr.") && !entry.getValue().equals(ad.attributes.get(entry.getKey().substring(5)))) {
+                    attributesMatch = false;
+                }
+            }
+            if (attributesMatch) {
+                found.add(ad);
+            }
+        }
+        String sort = query.getOrDefault("sortType", "DATE_DESCENDING");
+        Comparator<AdRecord> byDate = Comparator.comparingLong(ad -> ad.created);
+        Comparator<AdRecord> byPrice = Comparator.comparingDouble(ad -> ad.price == null ? 0 : ad.price);
+        switch (sort) {
+            case "DATE_ASCENDING":
+                found.sort(byDate);
+                break;
+            case "PRICE_ASCENDING":
+                found.sort(byPrice);
+                break;
+            case "PRICE_DESCENDING":
+                found.sort(byPrice.reversed());
+                break;
+            default:
+                found.sort(byDate.reversed());
+        }
+        return found;
+    }
+
+    private static boolean within(Map<String, Node> tree, String id, String ancestorId) {
+        Node node = id == null ? null : tree.get(id);
+        while (node != null) {
+            if (node.id.equals(ancestorId)) {
+                return true;
+            }
+            node = tree.get(node.parentId);
+        }
+        return false;
+    }
+
+    private Node nearestLocation(Map<String, String> query) {
+        if (!query.containsKey("latitude") || !query.containsKey("longitude")) {
+            return locations.get("0");
+        }
+        double lat = Double.parseDouble(query.get("latitude"));
+        double lon = Double.parseDouble(query.get("longitude"));
+        Node nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Node node : locations.values()) {
+            if (!node.children.isEmpty()) {
+                continue;
+            }
+            double d = Math.pow(Double.parseDouble(node.latitude) - lat, 2) + Math.pow(Double.parseDouble(node.longitude) - lon, 2);
+            if (d < best) {
+                best = d;
+                nearest = node;
+            }
+        }
+        return nearest;
+    }
+
+    // ---- XML ----
+
+    private String adListXml(List<AdRecord> found, Map<String, String> query) {
+        int size = Integer.parseInt(query.getOrDefault("size", "20"));
+        int page = Integer.parseInt(query.getOrDefault("page", "0"));
+        int from = Math.min(found.size(), page * size);
+        int to = Math.min(found.size(), from + size);
+        StringBuilder xml = new StringBuilder("<ad:ads" + NS + " total=\"" + found.size() + "\" page=\"" + page + "\" size=\"" + size + "\">");
+        for (AdRecord ad : found.subList(from, to)) {
+            xml.append(adXml(ad, false));
+        }
+        return xml.append("</ad:ads>").toString();
+    }
+
+    private String adXml(AdRecord ad, boolean root) {
+        StringBuilder xml = new StringBuilder("<ad:ad").append(root ? NS : "").append(" id=\"").append(ad.id).append("\">");
+        xml.append("<ad:title>").append(xml(ad.title)).append("</ad:title>");
+        xml.append("<ad:description>").append(xml(ad.description)).append("</ad:description>");
+        Node category = categories.get(ad.categoryId);
+        if (category != null) {
+            xml.append(categoryXml(category, false));
+        }
+        Node location = locations.get(ad.locationId);
+        if (location != null) {
+            xml.append("<loc:locations>").append(locationXml(location, false)).append("</loc:locations>");
+        }
+        if (ad.price != null) {
+            xml.append("<ad:price><types:price-type><types:value>SPECIFIED_AMOUNT</types:value></types:price-type><types:amount>")
+                    .append(ad.price).append("</types:amount><types:currency-iso-code><types:value>EUR</types:value></types:currency-iso-code></ad:price>");
+        }
+        xml.append("<ad:ad-status><ad:value>").append(ad.status).append("</ad:value></ad:ad-status>");
+        xml.append("<ad:user-id>").append(xml(ad.userId)).append("</ad:user-id>");
+        xml.append("<ad:email>").append(xml(ad.email)).append("</ad:email>");
+        xml.append("<ad:start-date-time>").append(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(ad.created))).append("</ad:start-date-time>");
+        xml.append("<attr:attributes>");
+        for (Map.Entry<String, String> attribute : ad.attributes.entrySet()) {
+            xml.append("<attr:attribute name=\"").append(xml(attribute.getKey())).append("\"><attr:value>")
+                    .append(xml(attribute.getValue())).append("</attr:value></attr:attribute>");
+        }
+        xml.append("</attr:attributes><pic:pictures>");
+        for (String url : ad.pictures) {
+            xml.append("<pic:picture><pic:link rel=\"normal\" href=\"").append(xml(url)).append("\"/></pic:picture>");
+        }
+        return xml.append("</pic:pictures></ad:ad>").toString();
+    }
+
+    private String categoryXml(Node node, boolean withChildren) {
+        StringBuilder xml = new StringBuilder("<cat:category").append(withChildren ? NS : "").append(" id=\"").append(node.id).append("\">");
+        xml.append("<cat:localized-name>").append(xml(node.name)).append("</cat:localized-name>");
+        if (withChildren) {
+            for (Node child : node.children) {
+                xml.append(categoryXml(child, false).replace("</cat:category>", ""));
+                for (Node grandChild : child.children) {
+                    xml.append(categoryXml(grandChild, false));
+                }
+                xml.append("</cat:category>");
+            }
+        }
+        return xml.append("</cat:category>").toString();
+    }
+
+    private String locationXml(Node node, boolean withChildren) {
+        StringBuilder xml = new StringBuilder("<loc:location").append(withChildren ? NS : "").append(" id=\"").append(node.id).append("\">");
+        xml.append("<loc:localized-name>").append(xml(node.name)).append("</loc:localized-name>");
+        xml.append("<loc:latitude>").append(node.latitude).append("</loc:latitude><loc:longitude>").append(node.longitude).append("</loc:longitude>");
+        if (withChildren) {
+            for (Node child : node.children) {
+                xml.append(locationXml(child, false));
+            }
+        }
+        return xml.append("</loc:location>").toString();
+    }
+
+    private String savedSearchListXml(User user) {
+        StringBuilder xml = new StringBuilder("<alerts>");
+        for (Map<String, String> search : savedSearches.values()) {
+            if (user.id.equals(search.get("userId"))) {
+                xml.append(savedSearchXml(search));
+            }
+        }
+        return xml.append("</alerts>").toString();
+    }
+
+    private static String savedSearchXml(Map<String, String> search) {
+        return search.get("body").replaceFirst("<([\\w:-]+)([ >])", "<$1 id=\"" + search.get("id") + "\"$2");
+    }
+
+    /** Reads the fields of an ad from its XML, keeping those the body leaves out. */
+    private static AdRecord readAd(String body, AdRecord ad) {
+        String title = element(body, "ad:title");
+        if (!title.isEmpty()) {
+            ad.title = title;
+        }
+        String description = element(body, "ad:description");
+        if (!description.isEmpty()) {
+            ad.description = description;
+        }
+        Matcher category = Pattern.compile("<cat:category[^>]*\\bid=\"([^\"]+)\"").matcher(body);
+        if (category.find()) {
+            ad.categoryId = category.group(1);
+        }
+        Matcher location = Pattern.compile("<loc:location[^>]*\\bid=\"([^\"]+)\"").matcher(body);
+        if (location.find()) {
+            ad.locationId = location.group(1);
+        }
+        String amount = element(body, "types:amount");
+        if (!amount.isEmpty()) {
+            ad.price = Double.parseDouble(amount);
+        }
+        Matcher attribute = Pattern.compile("<attr:attribute[^>]*\\bname=\"([^\"]+)\"[^>]*>.*?<attr:value>(.*?)</attr:value>", Pattern.DOTALL).matcher(body);
+        while (attribute.find()) {
+            ad.attributes.put(attribute.group(1), attribute.group(2));
+        }
+        Matcher picture = Pattern.compile("<pic:link[^>]*\\bhref=\"([^\"]+)\"").matcher(body);
+        while (picture.find()) {
+            ad.pictures.add(picture.group(1));
+        }
+        return ad;
+    }
+
+    private static String element(String body, String name) {
+        Matcher matcher = Pattern.compile("<" + Pattern.quote(name) + "(?:\\s[^>]*)?>(.*?)</" + Pattern.quote(name) + ">", Pattern.DOTALL).matcher(body == null ? "" : body);
+        return matcher.find() ? unxml(matcher.group(1)) : "";
+    }
+
+    // ---- plumbing ----
+
+    private User findUserById(String id) {
+        for (User user : usersByEmail.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private void notFound(HttpExchange exchange) throws IOException {
+        sendXml(exchange, 404, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
+                + "<types:api-errors><types:api-error><types:message>Not found</types:message></types:api-error>"
+                + "</types:api-errors></types:api-base-error>");
+    }
+
+    private void unauthorizedUser(HttpExchange exchange) throws IOException {
+        send(exchange, 403, "text/plain", "Login required");
+    }
+
+    private void sendXml(HttpExchange exchange, int status, String xml) throws IOException {
+        send(exchange, status, "application/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml);
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (contentType != null) {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            query.put(key, value);
+        }
+        return query;
+    }
+
+    private static String lower(String value) {
+        return value == null ? "" : value.trim().toLowerCase();
+    }
+
+    private static String xml(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String unxml(String value) {
+        return value.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+    }
+
+    private static String json(String value) {
+        return value == null ? "" : value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+}
