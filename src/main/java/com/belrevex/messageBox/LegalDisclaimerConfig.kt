@@ -11,7 +11,7 @@ data class LegalDisclaimerConfig(val spannableLegalMessage: SpannableString = Sp
      */
     val spannableString: SpannableString by lazy {
         if (spannableLegalMessage.isEmpty()) {
-            SpannableString(MessageBox.requireInstance().provider.context.getString(R.string.mb_string_legal_disclaimer))
+            SpannableString(MessageBox.instance.provider.application.getString(R.string.mb_string_legal_disclaimer))
         } else {
             spannableLegalMessage
         }

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox
 
 import com.belrevex.messageBox.models.CannedMessage
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import io.reactivex.Single
 
 /**
@@ -13,6 +13,6 @@ interface ListProvider {
      * Returns a [Single] that emits the list of items
      * for the given conversation.
      */
-    fun loadItems(conversation: Conversation2): Single<List<CannedMessage>>
+    fun loadItems(conversation: Conversation): Single<List<CannedMessage>>
 
 }

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox
 
 import com.belrevex.messageBox.models.ConversationDescriptor
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import io.reactivex.Single
 
 /**
@@ -14,5 +14,5 @@ interface MessagesProvider {
      *
      * @return A [Single] that emits the list of messages.
      */
-    fun loadMessages(conversationDescriptor: ConversationDescriptor): Single<List<Message2>>
+    fun loadMessages(conversationDescriptor: ConversationDescriptor): Single<List<Message>>
 }

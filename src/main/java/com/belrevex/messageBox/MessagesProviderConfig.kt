@@ -1,7 +1,7 @@
 package com.belrevex.messageBox
 
 import com.belrevex.messageBox.models.ConversationDescriptor
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import io.reactivex.Single
 
 /**
@@ -13,7 +13,7 @@ class MessagesProviderConfig {
     /**
      * The function for getting all the messages of a conversation.
      */
-    var messagesLoader: (ConversationDescriptor) -> Single<List<Message2>> = { Single.just(mutableListOf<Message2>()) }
+    var messagesLoader: (ConversationDescriptor) -> Single<List<Message>> = { Single.just(mutableListOf<Message>()) }
         private set
 
     /**
@@ -22,7 +22,7 @@ class MessagesProviderConfig {
     fun createProvider(): MessagesProvider = object : MessagesProvider {
         // The descriptor is passed to the loader unchanged. The default loader ignores it and
         // emits an empty list.
-        override fun loadMessages(conversationDescriptor: ConversationDescriptor): Single<List<Message2>> = this@MessagesProviderConfig
+        override fun loadMessages(conversationDescriptor: ConversationDescriptor): Single<List<Message>> = this@MessagesProviderConfig
                 .messagesLoader.invoke(conversationDescriptor)
     }
 }

@@ -22,8 +22,8 @@ import com.belrevex.messageBox.models.ConversationViewModel
 import com.belrevex.messageBox.models.TimestampedMessage
 
 internal class ConversationAdapter(
-	private val viewHolderFactory: ViewHolderFactory = MessageBox.instance.diManager.viewHolderFactory,
-	private val router: MessageBoxRouter = MessageBox.instance.diManager.router,
+	private val viewHolderFactory: ViewHolderFactory = MessageBox.instance.provider.viewHolderFactory,
+	private val router: MessageBoxRouter = MessageBox.instance.provider.router,
 	private val actionModeProvider: ConversationSelection
 ) : MessageListener,
 	ListAdapter<TimestampedMessage, BaseMessageViewHolder<Attachable>>(diffCallback),

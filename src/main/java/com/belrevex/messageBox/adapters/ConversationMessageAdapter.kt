@@ -47,8 +47,8 @@ import com.belrevex.messageBox.models.LegalDisclaimerMessage
 import com.belrevex.messageBox.models.Message
 
 internal class ConversationMessageAdapter(
-	private val viewHolderFactory: ViewHolderFactory = MessageBox.instance.diManager.viewHolderFactory,
-	private val imageService: ImageRepository = MessageBox.instance.diManager.imageService
+	private val viewHolderFactory: ViewHolderFactory = MessageBox.instance.provider.viewHolderFactory,
+	private val imageService: ImageRepository = MessageBox.instance.provider.imageService
 ) : MessageView,
 	ListAdapter<Message, BaseMessageViewHolder<Attachable>>(diffCallback),
 	LayoutIdListener {

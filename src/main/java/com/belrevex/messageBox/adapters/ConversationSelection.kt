@@ -12,7 +12,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Uses [ActionModeOwner] to start the ActionMode when the first conversation gets selected
  */
 class ConversationSelection(
-        private val config: MessageBoxConfig =MessageBox.requireInstance().provider.config,
+        private val config: MessageBoxConfig =MessageBox.instance.provider.config,
         private val actionModeOwner: ActionModeOwner
 ) {
 

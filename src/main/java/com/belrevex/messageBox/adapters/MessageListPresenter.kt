@@ -6,11 +6,11 @@ import com.belrevex.messageBox.MessageBoxConfig
 import com.belrevex.messageBox.MessagesProvider
 import com.belrevex.messageBox.adapters.viewHolders.MeetMeMessageViewModel
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.hasMyMessages
-import com.belrevex.messageBox.extensions.mapToConversation
+import com.belrevex.messageBox.extensions.conversation
 import com.belrevex.messageBox.extensions.subscribeIoObserveMain
-import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.meetme.MeetMeMapper
 import com.belrevex.messageBox.meetme.MeetMeMessageFilter
 import com.belrevex.messageBox.models.CannedMessageList
@@ -24,10 +24,10 @@ import com.belrevex.messageBox.models.ConversationSystemMessageViewModel
 import com.belrevex.messageBox.models.ConversationUploadingImageViewModel
 import com.belrevex.messageBox.models.ConversationUploadingMultiImageViewModel
 import com.belrevex.messageBox.models.ConversationUser
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.LegalDisclaimerMessage
 import com.belrevex.messageBox.models.MeetMeMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MessageFlag
 import com.belrevex.messageBox.models.MessageGroupStore
 import com.belrevex.messageBox.models.MessageSender
@@ -47,14 +47,14 @@ import io.reactivex.disposables.CompositeDisposable
 
 class MessageListPresenter(
   private val adapter: ConversationMessageAdapter,
-  private val messageBoxInstance: MessageBox = MessageBox.instance(),
+  private val messageBoxInstance: MessageBox = MessageBox.instance,
   private val cannedMessageService: ListProvider = messageBoxInstance.provider.listProvider,
   private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance(),
   private val sortableMessageInjector: MessagesProvider = messageBoxInstance.provider.messagesProvider,
   private val messageGroupSorter: MessageGroupStore = MessageGroupStore(),
   private val timestampFormatter: TimestampFormatter = TimestampFormatter(),
   private val meetMeComposer: MeetMeMessageFilter = MeetMeMessageFilter(),
-  private val messageBoxConfig: MessageBoxConfig = messageBoxInstance.provider.messageBoxConfig) : DisposableOwner {
+  private val messageBoxConfig: MessageBoxConfig = messageBoxInstance.provider.config) : DisposableOwner {
   /**
    * Subscriptions made in observeCurrentConversation are added here.
    */
@@ -69,14 +69,14 @@ class MessageListPresenter(
     // only ever gets the latest conversation's list. setConversation runs before any messages
     // load, so the adapter holds the new conversation while the old items remain.
     currentConversationSupplier.conversationStream
-        .mapToConversation()
+        .conversation()
         .doOnNext { adapter.setConversation(it) }
         .switchMapSingle(::resolveConversationMessages)
         .switchMapSingle { injectSortableMessagesOf(it.first, it.second) }
         .switchMapSingle(meetMeComposer::filterMessages)
         .map { sortMessagesList(it).also(::groupMessages) }
         .subscribeIoObserveMain()
-        .subscribeSafely { adapter.setItems(it) }.addTo(disposable)
+        .subscribeSafety { adapter.setItems(it) }.disposeWith(disposable)
   }
 
   /**
@@ -85,13 +85,13 @@ class MessageListPresenter(
    * keep their input order: conversation messages, canned list, disclaimer, then injected
    * messages.
    */
-  private fun groupMessages(list: List<Message2>) =
+  private fun groupMessages(list: List<Message>) =
     messageGroupSorter.rebuildGroups(list)
 
   /**
    * Appends canned messages and, if applicable, the legal disclaimer to unflagged conversations
    */
-  private fun resolveConversationMessages(conversation: Conversation2): Single<Pair<Conversation2, List<Message2>>> =
+  private fun resolveConversationMessages(conversation: Conversation): Single<Pair<Conversation, List<Message>>> =
     if (conversation.flagState == MessageFlag.NotFlagged) {
       // Any error loading canned messages replaces the whole list with an empty one, dropping the
       // conversation's own messages as well, not just the canned entries.
@@ -106,20 +106,20 @@ class MessageListPresenter(
       Single.just(conversation to conversation.messages)
     }
 
-  private fun loadCannedMessages(conversation: Conversation2): Single<Message2> =
-    cannedMessageService.loadItems(conversation).map<Message2> { CannedMessageList(it) }
+  private fun loadCannedMessages(conversation: Conversation): Single<Message> =
+    cannedMessageService.loadItems(conversation).map<Message> { CannedMessageList(it) }
 
   /**
    * The disclaimer is added only when it is enabled in config and the user has not yet sent a
    * message in this conversation.
    */
-  private fun loadLegalDisclaimer(conversation: Conversation2): Maybe<Message2> = if (messageBoxConfig.legalDisclaimerConfig.isEnabled && !conversation.hasMyMessages()) {
+  private fun loadLegalDisclaimer(conversation: Conversation): Maybe<Message> = if (messageBoxConfig.legalDisclaimerConfig.isEnabled && !conversation.hasMyMessages()) {
     Maybe.just(LegalDisclaimerMessage())
   } else {
     Maybe.empty()
   }
 
-  private fun injectSortableMessagesOf(conversation: Conversation2, messages: List<Message2>): Single<List<Message2>> {
+  private fun injectSortableMessagesOf(conversation: Conversation, messages: List<Message>): Single<List<Message>> {
     val descriptor =
       ConversationDescriptorBuilder().apply {
         // The descriptor carries the conversation's id, ad and client data so the provider can
@@ -136,7 +136,7 @@ class MessageListPresenter(
   /**
    * Sort messages by their sort date
    */
-  private fun sortMessagesList(messages: List<Message2>): List<Message2> =
+  private fun sortMessagesList(messages: List<Message>): List<Message> =
     messages.sortedWith(Comparator { a, b ->
       compareValues(a.sortByDate, b.sortByDate)
     })
@@ -144,7 +144,7 @@ class MessageListPresenter(
   /**
    * Convert message2 to specific item classes here
    */
-  fun convertMessage(item: Message2, currentConversation: Conversation2): Message2 =
+  fun convertMessage(item: Message, currentConversation: Conversation): Message =
     when (item) {
       is UploadingImageMessage -> createWrapperItem(item)
       is SendingImageMessage -> createQuestionItem(item)
@@ -187,7 +187,7 @@ class MessageListPresenter(
    * The timestamp depends on the current message groups, so this result is only valid after
    * groupMessages has run for the same list.
    */
-  private fun createMessageItem(message: ConversationMessage, conversation: Conversation2) =
+  private fun createMessageItem(message: ConversationMessage, conversation: Conversation) =
     ConversationMessageViewModel(
       conversation.identifier,
       message,
@@ -199,7 +199,7 @@ class MessageListPresenter(
       systemMessage,
       timestampFormatter.formatTimestamp(systemMessage, messageGroupSorter))
 
-  private fun createSystemItem(multiImageMessage: MultiImageMessage, conversation: Conversation2) =
+  private fun createSystemItem(multiImageMessage: MultiImageMessage, conversation: Conversation) =
     ConversationMultiImageMessageViewModel(
       conversation.identifier,
       multiImageMessage,
@@ -215,13 +215,13 @@ class MessageListPresenter(
   /**
    * Any sender other than ME, including unexpected values, is shown as the counter party.
    */
-  private fun resolveSender(message: ConversationMessage, conversation: Conversation2): ConversationUser =
+  private fun resolveSender(message: ConversationMessage, conversation: Conversation): ConversationUser =
     if (message.sender == MessageSender.ME) messageBoxInstance.currentUser else conversation.counterParty
 
   /**
    * Follows the same rule as resolveSender: only ME maps to the current user.
    */
-  private fun resolveSenderOfSystem(multiImageMessage: MultiImageMessage, conversation: Conversation2): ConversationUser =
+  private fun resolveSenderOfSystem(multiImageMessage: MultiImageMessage, conversation: Conversation): ConversationUser =
     if (multiImageMessage.sender == MessageSender.ME) messageBoxInstance.currentUser else conversation.counterParty
 
 }

@@ -1,10 +1,10 @@
 package com.belrevex.messageBox.extensions
 
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationState
 import io.reactivex.functions.Function
 
-internal object ContentConversationExtractor : Function<ConversationState, Conversation2> {
+internal object ContentConversationExtractor : Function<ConversationState, Conversation> {
 
     override fun apply(t: ConversationState) = extractContent(t)
 
@@ -12,11 +12,11 @@ internal object ContentConversationExtractor : Function<ConversationState, Conve
      * Only Content is accepted. Inside map, the exception ends the stream with an error, so filter
      * with ContentConversationPredicate first.
      */
-    private fun extractContent(state: ConversationState): Conversation2 {
+    private fun extractContent(state: ConversationState): Conversation {
         return if (state is ConversationState.Content)
             state.conversation
         else
             throw IllegalArgumentException(
-                    "Can only get a conversation from CurrentConversation.Content!")
+                    "Can only get a conversation from ConversationState.Content!")
     }
 }

@@ -20,7 +20,7 @@ internal object ConversationToAdMapper : Function<ConversationState, Conversatio
             is ConversationState.Error ->
                 state.conversationDescriptor.adIdentifier()
             ConversationState.Empty ->
-                ConversationAd.emptyAd
+                ConversationAd.empty()
         }
     }
 }

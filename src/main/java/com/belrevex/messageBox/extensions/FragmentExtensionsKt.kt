@@ -5,13 +5,13 @@ import android.view.inputmethod.InputMethodManager
 import androidx.annotation.PluralsRes
 import androidx.fragment.app.Fragment
 import com.belrevex.messageBox.analytics.AnalyticsHelper
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 
 internal fun trackScreen(screenName: String) =
     AnalyticsHelper.instanceLazy.screenView(screenName)
 
 internal fun trackScreenDetailed(screenName: String) =
-    AnalyticsHelper.instanceLazy.sendEvent(screenName, Conversation2.identifier)
+    AnalyticsHelper.instanceLazy.sendEvent(screenName, Conversation.identifier)
 
 internal fun Fragment.hideKeyboardFromFragment() {
     // Does nothing when the fragment is detached or has no view yet.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import androidx.appcompat.content.res.AppCompatResources
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
-import com.belrevex.messageBox.models.Location2
+import com.belrevex.messageBox.models.Location
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -47,12 +47,12 @@ private fun loadPlacePinBitmap(): Bitmap {
     )
 }
 
-internal fun Location2.toLatLng(): LatLng {
+internal fun Location.toLatLng(): LatLng {
     return LatLng(lat, lon)
 }
 
-internal fun LatLng.toLocation(): Location2 {
-    return Location2(
+internal fun LatLng.toLocation(): Location {
+    return Location(
         lat = latitude,
         lon = longitude
     )

@@ -4,12 +4,12 @@ import android.content.res.Resources
 import com.belrevex.messageBox.ImageRepository
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationMessage
 import com.belrevex.messageBox.models.FailedImageMessage
 import com.belrevex.messageBox.models.FailedMultiImageMessage
 import com.belrevex.messageBox.models.FailedTextMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MessageFlag
 import com.belrevex.messageBox.models.MessageSender
 import com.belrevex.messageBox.models.MultiImageMessage
@@ -52,7 +52,7 @@ internal fun ConversationMessage.getImageUrl(imageService: ImageRepository): Str
     return url ?: ""
 }
 
-internal fun Conversation2.generateTimestamp(): String {
+internal fun Conversation.generateTimestamp(): String {
     return TimestampFormatter().format(sortByDate)
 }
 
@@ -64,11 +64,11 @@ internal fun ConversationMessage.isCounterPartyMessage(): Boolean {
     return this.sender == MessageSender.COUNTER_PARTY
 }
 
-internal fun List<TimestampedMessage>.asConversations(): List<Conversation2> {
-    return this.mapNotNull { it as? Conversation2 }
+internal fun List<TimestampedMessage>.asConversations(): List<Conversation> {
+    return this.mapNotNull { it as? Conversation }
 }
 
-internal fun Conversation2.hasUnreadMessages(): Boolean {
+internal fun Conversation.hasUnreadMessages(): Boolean {
     return unreadCount > 0
 }
 
@@ -76,13 +76,13 @@ internal fun Conversation2.hasUnreadMessages(): Boolean {
  * Throws NoSuchElementException on an empty list. sortedBy is stable, so among equal dates the
  * later one in the list wins.
  */
-internal fun Conversation2.mostRecentMessage(): Message2 {
+internal fun Conversation.mostRecentMessage(): Message {
     return messages.asSequence()
         .sortedBy { it.sortByDate }
         .last()
 }
 
-internal fun Conversation2.lastMessageIsMyReply(): Boolean {
+internal fun Conversation.lastMessageIsMyReply(): Boolean {
     // Other message types are ignored; throws NoSuchElementException if none of these three types
     // is present.
     val lastMessageCounterPartyOrNa = messages.asSequence()
@@ -99,30 +99,30 @@ internal fun Conversation2.lastMessageIsMyReply(): Boolean {
     }
 }
 
-internal fun Conversation2.countCounterPartyMessagesManually(): Int {
+internal fun Conversation.countCounterPartyMessagesManually(): Int {
     return messages.count {
         it is ConversationMessage && it.isCounterPartyMessage()
     }
 }
 
-internal fun Conversation2.hasMyMessages(): Boolean {
+internal fun Conversation.hasMyMessages(): Boolean {
     return messages.any {
         // && binds tighter than ||, so uploading and sending images count whatever their sender.
         it is ConversationMessage && it.isMyMessage() || it is UploadingImageMessage || it is SendingImageMessage
     }
 }
 
-internal fun Conversation2.hasMessagesFromCounterParty(): Boolean {
+internal fun Conversation.hasMessagesFromCounterParty(): Boolean {
     return messages.any {
         it is ConversationMessage && it.isCounterPartyMessage()
     }
 }
 
-internal fun Conversation2.isFlagged(): Boolean {
+internal fun Conversation.isFlagged(): Boolean {
     return flagState is MessageFlag.FlagWithMessage
 }
 
-internal fun Conversation2.isPending(): Boolean {
+internal fun Conversation.isPending(): Boolean {
     return identifier == "pending_conversation"
 }
 

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.extensions
 
 import android.util.Log
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationAd
 import com.belrevex.messageBox.models.ConversationState
 import io.reactivex.Completable
@@ -76,13 +76,13 @@ fun Observable<ConversationState>.conversationId(): Observable<String> =
         map(ConversationToIdMapper)
 
 /**
- * Every state yields an ad; Empty gives ConversationAd.emptyAd.
+ * Every state yields an ad; Empty gives ConversationAd.empty().
  */
 fun Observable<ConversationState>.ad(): Observable<ConversationAd> =
         map(ConversationToAdMapper)
 
 // Only states that carry content pass through.
-fun Observable<ConversationState>.conversation(): Observable<Conversation2> =
+fun Observable<ConversationState>.conversation(): Observable<Conversation> =
         filter(ContentConversationPredicate).map(ContentConversationExtractor)
 
 /**

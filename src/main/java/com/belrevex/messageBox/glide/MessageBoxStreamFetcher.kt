@@ -15,7 +15,7 @@ import java.io.InputStream
 import okhttp3.ResponseBody
 
 class MessageBoxStreamFetcher(private val url: GlideUrl,
-                              private val messageBoxProvider: MessageBoxProvider = MessageBox.requireInstance().provider
+                              private val messageBoxProvider: MessageBoxProvider = MessageBox.instance.provider
 ): DataFetcher<InputStream> {
 
     private var stream: InputStream? = null

@@ -13,8 +13,8 @@ import java.io.OutputStream
 import java.util.Date
 
 class ImageHelper(
-    private val context: Context = MessageBox.get().diConfig().context(),
-    private val imageCompressionConfig: ImageCompressionConfig = MessageBox.get().diConfig().chatConfig().compressionConfig()
+    private val context: Context = MessageBox.instance.provider.application,
+    private val imageCompressionConfig: ImageCompressionConfig = MessageBox.instance.diConfig().chatConfig().compressionConfig()
 ) {
 
     private val imageDirectory: File

@@ -13,14 +13,12 @@ import org.jetbrains.anko.dip
 
 class BannerConstraintLayout : MessageItemLayout2() {
 
-    override val style: MessageBoxMessageStyle = MessageBox.get().styles.messageStyles
-        .messageBoxMessageStyle
+    override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.myMessageStyle
     /**
      * Both styles are read once at construction; later changes to MessageBox styles do not reach
      * this instance.
      */
-    override val imageStyle: MessageBoxMultiImageMessageStyle = MessageBox.get().styles.messageStyles
-        .multiImageMessageStyle
+    override val imageStyle: MessageBoxMultiImageMessageStyle = MessageBox.instance.provider.style.multiImageMessageStyle
 
     override fun buildConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {
             imageGroup {

@@ -27,7 +27,7 @@ import org.jetbrains.anko.view
  * up before using the no-arg constructor.
  */
 class CannedMessageItemLayout(
-    private val style: MessageBoxMessageStyle = MessageBox.instance.config.styles.cannedMessageStyle
+    private val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.cannedMessageStyle
 ) : AnkoComponent<Context> {
     lateinit var container: LinearLayout
     lateinit var message: TextView

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.layouts
 
-import android.support.constraint.Barrier
-import android.support.constraint.ConstraintSet
+import androidx.constraintlayout.widget.Barrier
+import androidx.constraintlayout.widget.ConstraintSet
 import android.content.Context
 import android.view.View
 import com.belrevex.messageBox.MessageBox
@@ -20,7 +20,7 @@ import org.jetbrains.anko.dip
 internal class ConstraintHeaderLayout : MessageItemLayout() {
 
     override val style: MessageBoxMessageStyle =
-        MessageBox.requireInstance().provider.styleRegistry.messageStyle
+        MessageBox.instance.provider.style.systemMessageStyle
 
     override fun createView(ui: AnkoContext<Context>): View {
         return super.createView(ui).apply {

@@ -20,8 +20,8 @@ import org.jetbrains.anko.dip
  * so the global style must already be set.
  */
 internal class ConstraintSpec : MessageItemLayout2() {
-    override val style: MessageBoxMessageStyle =  MessageBox.instance.globalStyle.colors.messageElementColors
-    override val imageStyle: MessageBoxMultiImageMessageStyle = MessageBox.instance.globalStyle.colors.multiImageElementColors
+    override val style: MessageBoxMessageStyle =  MessageBox.instance.provider.style.counterPartyMessageStyle
+    override val imageStyle: MessageBoxMultiImageMessageStyle = MessageBox.instance.provider.style.multiImageMessageStyle
 
     /**
      * Returns a lambda that the caller applies to a ConstraintSetBuilder. constraintLayout is used

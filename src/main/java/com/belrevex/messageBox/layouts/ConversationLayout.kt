@@ -48,8 +48,8 @@ import org.jetbrains.anko.wrapContent
  */
 internal class ConversationLayout(
     private val context: Context?,
-    val style: MessageBoxStyle = MessageBox.StyleRegistry.getInstance().getDefaults().getMessageBoxStyle(),
-    private val config: MessageBoxConfig = MessageBox.StyleRegistry.getInstance().getDefaults().getConfig(),
+    val style: MessageBoxStyle = MessageBox.instance.provider.style,
+    private val config: MessageBoxConfig = MessageBox.instance.provider.config,
     private val conversationChanges: Observable<ConversationState>
 ) : AnkoComponent<Fragment> {
 
@@ -64,7 +64,7 @@ internal class ConversationLayout(
     lateinit var stickyTopView: LinearLayout
     private lateinit var bottomBarrier: Barrier
     override fun createView(ui: AnkoContext<Fragment>): View = with(ui) {
-        themedConstraintLayout(style.conversationScreenStyle.layoutStyle) {
+        themedConstraintLayout(style.conversationScreenStyle.containerLayout) {
             // Give the layout's own context the theme of the hosting context
             (context.unwrapContext() as? ContextThemeWrapper)?.theme?.let { hostTheme ->
                 (context as? ContextThemeWrapper)?.theme?.setTo(hostTheme)
@@ -78,7 +78,7 @@ internal class ConversationLayout(
             stickyTopView = themedLinearLayout(style.stickyTopViewStyle) {
                 id = R.id.mb_id_stickyTopView
             }.lparams(width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, height = wrapContent)
-            recyclerView = ankoView({ ConversationMessageRecyclerView(it) }, style.conversationScreenStyle.messageListStyle) {
+            recyclerView = ankoView({ ConversationMessageRecyclerView(it) }, style.conversationScreenStyle.recyclerView) {
                 id = R.id.mb_id_conversationMessageRecyclerView
                 // With clipToPadding off, the 4dp top and bottom padding keeps the first and last
                 // items clear at rest but lets rows scroll into those strips. This pairs with the
@@ -91,7 +91,7 @@ internal class ConversationLayout(
             )
             composeMessage = ankoView(
                 { ComposeMessageViewImpl(it, context = context, conversationStateChanges = conversationChanges) },
-                style.composeMessageStyles.conversationComposeMessageStyle
+                style.composeMessageStyle.containerLayout
             ) {
                 id = R.id.mb_id_composeMessageView
                 // Elevation is 4dp here and 6dp on flaggedView, so where the two overlap at the
@@ -157,7 +157,7 @@ internal class ConversationLayout(
                     // compose view's start, end and bottom gaps to the parent.
                     val margins = marginsFromStyle(
                         this@themedConstraintLayout,
-                        style.composeMessageStyles.conversationComposeMessageStyle,
+                        style.composeMessageStyle.containerLayout,
                         Margins(start = 8, end = 8, bottom = 16)
                     )
                     connect(

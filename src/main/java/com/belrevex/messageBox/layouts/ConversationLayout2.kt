@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.extensions.minHeightFromStyle
-import com.belrevex.messageBox.extensions.setLayoutParamsFromStyle
+import com.belrevex.messageBox.extensions.lparamsFromStyle
 import com.belrevex.messageBox.extensions.unwrapContext
 import com.belrevex.messageBox.style.MessageBoxConversationStyle
 import com.belrevex.messageBox.views.ConversationStatusView
@@ -37,7 +37,7 @@ import org.jetbrains.anko.wrapContent
  * Builds one conversation row. The lateinit view fields are set only inside createView, so reading
  * any of them before it runs throws UninitializedPropertyAccessException.
  */
-internal class ConversationLayout2(val style: MessageBoxConversationStyle = MessageBox.StyleRegistry.defaultStyles.chatStyle.conversationStyle) : AnkoComponent<Context> {
+internal class ConversationLayout2(val style: MessageBoxConversationStyle = MessageBox.instance.provider.style.conversationItemStyle) : AnkoComponent<Context> {
 
     internal lateinit var container: ConstraintLayout
     lateinit var activationOverlay: View
@@ -76,7 +76,7 @@ internal class ConversationLayout2(val style: MessageBoxConversationStyle = Mess
             conversationImage = themedImageView(imageTheme) {
                 id = R.id.mb_id_conversationImage
                 scaleType = ImageView.ScaleType.CENTER_CROP
-            }.setLayoutParamsFromStyle(imageTheme)
+            }.lparamsFromStyle(imageTheme)
 
             conversationTitle = themedTextView(style.conversationTitle) {
                 id = R.id.mb_id_conversationTitle

@@ -38,8 +38,8 @@ import org.jetbrains.anko.wrapContent
  * Defaults are read from the StyleRegistry singleton when the layout is constructed, not when
  * createView runs.
  */
-internal class ConversationListLayout(private val style: MessageBoxStyle = MessageBox.StyleRegistry.getInstance().config.style,
-                                      private val viewProvider: ViewFactory = MessageBox.StyleRegistry.getInstance().config.viewProvider)
+internal class ConversationListLayout(private val style: MessageBoxStyle = MessageBox.instance.provider.style,
+                                      private val viewProvider: ViewFactory = MessageBox.instance.provider.viewProvider)
     : ConversationListView, AnkoComponent<Fragment> {
 
     /**
@@ -53,13 +53,13 @@ internal class ConversationListLayout(private val style: MessageBoxStyle = Messa
     private lateinit var emptyViewContainer: ViewGroup
 
     override fun createView(ui: AnkoContext<Fragment>): View = with(ui) {
-        constraintLayout(style.conversationList.containerTheme) {
+        constraintLayout(style.conversationListStyle.containerLayout) {
             // carry the theme of the unwrapped context over to the layout's own context
             (context.unwrapContext() as? ContextThemeWrapper)?.theme?.let { theme ->
                 (context as? ContextThemeWrapper)?.theme?.setTo(theme)
             }
             layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
-            val offlineView = ankoView({ OfflineModeView(it) }, theme = style.offlineModeTheme) {
+            val offlineView = ankoView({ OfflineModeView(it) }, theme = style.offlineModeViewStyle) {
             }.lparams(width = matchParent, height = wrapContent)
             // A height of 0 with top tied to the offline view and bottom to the parent makes the
             // list fill whatever space the offline view leaves.
@@ -69,7 +69,7 @@ internal class ConversationListLayout(private val style: MessageBoxStyle = Messa
                 // share this FrameLayout.
                 frameLayout {
                     layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
-                    recyclerView = ankoView({ ConversationRecyclerView(it) }, theme = style.conversationList.recyclerViewTheme) {
+                    recyclerView = ankoView({ ConversationRecyclerView(it) }, theme = style.conversationListStyle.recyclerView) {
                         id = R.id.mb_id_conversationRecyclerView
                         setPadding(0, dip(4), 0, dip(4))
                         // With clipToPadding off, rows scroll through the 4dp padding instead of

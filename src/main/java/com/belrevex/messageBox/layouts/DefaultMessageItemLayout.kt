@@ -19,7 +19,7 @@ class DefaultMessageItemLayout : MessageItemLayout() {
      * This reads MessageBox.instance when the object is built, so the instance must be set up
      * before this layout is created.
      */
-    override val style: MessageBoxMessageStyle = MessageBox.instance.provider.messageListStyles.messageLayout
+    override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.counterPartyMessageStyle
 
     override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit {
         return {

@@ -16,7 +16,7 @@ internal class DefaultMessageLayout : MessageItemLayout() {
      * Read once when the layout is constructed, so MessageBox.instance must already hold its style
      * set.
      */
-    override val style: MessageBoxMessageStyle = MessageBox.instance.styleSet.messageBoxStyle.messageStyle
+    override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.myMessageStyle
 
     override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit  {
         with(constraintLayout) {

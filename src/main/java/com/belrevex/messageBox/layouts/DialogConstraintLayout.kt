@@ -16,7 +16,7 @@ class DialogConstraintLayout : MessageBoxItemLayout() {
      * Read once when the layout is constructed; a style set on MessageBox afterwards does not
      * reach an existing instance.
      */
-    override val style: MessageBoxMessageStyle = MessageBox.get().styles.messageStyles
+    override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.myMessageStyle
         .messageBoxMessageStyle
 
     override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {

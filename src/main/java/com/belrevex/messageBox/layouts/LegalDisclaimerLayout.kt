@@ -16,7 +16,7 @@ import org.jetbrains.anko.wrapContent
  * The default style is read from the style registry's conversation list item style each time an
  * instance is built without one.
  */
-internal class LegalDisclaimerLayout(private val textStyle: Int = MessageBox.StyleRegistry.get().conversationListItemStyle().messageProfileImageView().styleRes()) : AnkoComponent<Context> {
+internal class LegalDisclaimerLayout(private val textStyle: Int = MessageBox.instance.provider.style.systemMessageStyle.message) : AnkoComponent<Context> {
     lateinit var legalText: TextView
 
     override fun createView(ui: AnkoContext<Context>): View = with(ui) {

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.belrevex.messageBox.R
-import com.belrevex.messageBox.extensions.setLayoutParamsFromStyle
+import com.belrevex.messageBox.extensions.lparamsFromStyle
 import com.belrevex.messageBox.extensions.sizeFromThemeAttr
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
 import org.jetbrains.anko.AnkoComponent
@@ -65,12 +65,12 @@ internal abstract class MessageBoxItemLayout : AnkoComponent<Context> {
             layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
 
             // Profile Photo Start
-            val avatarStyle = style.messageProfileImageView.themeRes()
+            val avatarStyle = style.messageProfileImageView.theme
             profileImage = themedImageView(avatarStyle) {
                 id = R.id.mb_id_profileImage
                 // Clears any background the themed style gives the avatar image.
                 background = null
-            }.setLayoutParamsFromStyle(avatarStyle)
+            }.lparamsFromStyle(avatarStyle)
 
             // Built with the theme attribute as default style so the avatar icon style applies
             solidAvatarTextView = ankoView({ TextView(it, null, R.attr.mb_attr_solid_user_avatar_icon) }, theme = 0) {
@@ -84,20 +84,20 @@ internal abstract class MessageBoxItemLayout : AnkoComponent<Context> {
             // Profile Photo End
             // Message Start
 
-            val messageStyle = style.messageImage.themeRes()
+            val messageStyle = style.messageImage.theme
             messageImage = themedImageView(messageStyle) {
                 id = R.id.mb_id_messageText
                 scaleType = ImageView.ScaleType.CENTER_CROP
-            }.setLayoutParamsFromStyle(messageStyle)
+            }.lparamsFromStyle(messageStyle)
 
             timeStamp = themedTextView(style.messageTimestamp) {
                 id = R.id.mb_id_timeStamp
             }
 
-            val statusStyle = style.messageStatus.themeRes()
+            val statusStyle = style.messageStatus.theme
             messageStatus = themedImageView(statusStyle) {
                 id = R.id.mb_id_messageStatus
-            }.setLayoutParamsFromStyle(statusStyle)
+            }.lparamsFromStyle(statusStyle)
 
             // Message End
 

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.extensions.backgroundFromStyle
-import com.belrevex.messageBox.extensions.layoutSizeFromAttr
-import com.belrevex.messageBox.extensions.withImageGroupStyle
-import com.belrevex.messageBox.extensions.withImageStyle
+import com.belrevex.messageBox.extensions.sizeFromThemeAttr
+import com.belrevex.messageBox.extensions.lparamsInRelativeLayoutFromStyle
+import com.belrevex.messageBox.extensions.lparamsFromStyle
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
 import com.belrevex.messageBox.style.MessageBoxMultiImageMessageStyle
 import com.belrevex.messageBox.views.ContextWrappedView
@@ -45,20 +45,20 @@ internal sealed class MessageItemLayout2 : AnkoComponent<Context> {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
 
-                val profileImageTheme = style.messageProfileImageView.themeRes
+                val profileImageTheme = style.messageProfileImageView.theme
                 profileImage = imageView(theme = profileImageTheme) {
                     // Ids are required here because the constraint set and the RelativeLayout
                     // rules below find views only by id.
                     id = R.id.mb_id_profileImage
                     background = null
                 }
-                    .withImageStyle(profileImageTheme)
+                    .lparamsFromStyle(profileImageTheme)
 
                 // Theme 0 adds no theme wrapper, so styling comes only from the default style
                 // attribute passed to the constructor.
                 solidAvatarTextView = ankoView({ TextView(it, null, R.attr.mb_attr_solid_user_avatar_icon) }, theme = 0) {
                     // width and height are taken from the avatar style attribute
-                    val size = layoutSizeFromAttr(R.attr.mb_attr_solid_user_avatar_icon, context)
+                    val size = sizeFromThemeAttr(R.attr.mb_attr_solid_user_avatar_icon, context)
                     layoutParams = ConstraintLayout.LayoutParams(size.first, size.second)
                     id = R.id.mb_id_solidAvatarTextView
                 }
@@ -67,13 +67,13 @@ internal sealed class MessageItemLayout2 : AnkoComponent<Context> {
                     id = R.id.mb_id_imageMessageContainer
                     background = backgroundFromStyle(imageStyle.messageBubble)
 
-                    val styleParams = imageStyle.messageImage.themeRes
+                    val styleParams = imageStyle.messageImage.theme
 
                     imageGroup = ankoView({ ImageGroupView(it, null, R.attr.mb_attr_imageGroup) }, theme = 0) {
                         id = R.id.mb_id_imageGroup
                         background = null
                     }
-                        .withImageGroupStyle(styleParams)
+                        .lparamsInRelativeLayoutFromStyle(styleParams)
 
                     message = ankoView({ ContextWrappedView(it) }, theme = imageStyle.message) {
                         id = R.id.mb_id_messageText
@@ -98,11 +98,11 @@ internal sealed class MessageItemLayout2 : AnkoComponent<Context> {
                     id = R.id.mb_id_timeStamp
                 }
 
-                val statusTheme = style.messageStatus.themeRes
+                val statusTheme = style.messageStatus.theme
                 messageStatus = imageView(theme = statusTheme) {
                     id = R.id.mb_id_messageStatus
                 }
-                    .withImageStyle(statusTheme)
+                    .lparamsFromStyle(statusTheme)
 
                 sendProgressBar = progressBar {
                     id = R.id.mb_id_progressBar

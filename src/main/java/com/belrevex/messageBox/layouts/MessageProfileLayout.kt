@@ -16,7 +16,7 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
     /**
      * The registry lookup runs once for each layout instance.
      */
-    override val style: MessageBoxMessageStyle = MessageBox.StyleRegistry.currentUser.provider.clearCachedConversation.messageProfileImageView
+    override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.counterPartyMessageStyle
 
     // Connections targeting 0 are attached to the parent layout
     override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {

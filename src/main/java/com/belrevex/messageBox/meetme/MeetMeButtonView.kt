@@ -8,9 +8,9 @@ import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.analytics.AnalyticsHelper
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.changeVisibility
-import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.meetme.hub.MeetMeHubActivity
 import com.belrevex.messageBox.views.LifecycleAwareView
 import com.jakewharton.rxbinding2.view.clicks
@@ -31,7 +31,7 @@ internal class MeetMeButtonView(
      * instance. The result is computed once per view.
      */
     private val meetMeEnabledLazy = lazy {
-        MessageBox.getInstance().provider.config.meetMeConfig !=
+        MessageBox.instance.provider.config.meetMeConfig !=
             MeetMeConfig.DefaultMeetMeConfig.instance
     }
 
@@ -55,12 +55,9 @@ internal class MeetMeButtonView(
     }
 
     private fun bindClicks() {
-        subscribeSafely(
-            clicks().throttleFirst(1, TimeUnit.SECONDS),
-            {
+        clicks().throttleFirst(1, TimeUnit.SECONDS).subscribeSafety {
                 AnalyticsHelper.getInstanceLazy().event("MeetMeRequestBegin")
                 MeetMeHubActivity.start(context, "")
-            }
-        ).addTo(disposable)
+            }.disposeWith(disposable)
     }
 }

@@ -4,13 +4,13 @@ import com.belrevex.messageBox.MeetMeConfig
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.models.ConversationMessage
 import com.belrevex.messageBox.models.ConversationMessageBuilder
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MeetMeMessage
 import com.belrevex.messageBox.models.State
 import io.reactivex.Single
 
 internal class MeetMeMessageFilter(
-    private val meetMeConfig: MeetMeConfig = MessageBox.getInstance().provider.config.meetMeConfig,
+    private val meetMeConfig: MeetMeConfig = MessageBox.instance.provider.config.meetMeConfig,
     private val meetMeMapper: MeetMeMapper = MeetMeMapper.getInstance()
 ) {
 
@@ -27,7 +27,7 @@ internal class MeetMeMessageFilter(
         )
     }
 
-    fun filterMessages(messages: List<Message2>): Single<List<Message2>> {
+    fun filterMessages(messages: List<Message>): Single<List<Message>> {
         // The default config means MeetMe is off, so messages pass through unchanged.
         return if (meetMeConfig == MeetMeConfig.DefaultMeetMeConfig.instance)
             Single.just(messages)
@@ -35,7 +35,7 @@ internal class MeetMeMessageFilter(
             Single.just(getMeetMeMessages(messages))
     }
 
-    private fun getMeetMeMessages(list: List<Message2>): List<Message2> {
+    private fun getMeetMeMessages(list: List<Message>): List<Message> {
         val willBeRemoved = selectMeetMe(list)
         val groupByProposal = groupMessages(willBeRemoved)
         // With no proposal among the MeetMe messages, the input list is returned as is.
@@ -57,7 +57,7 @@ internal class MeetMeMessageFilter(
     /**
      * Sorting by date makes each proposal come before its answers when they are grouped.
      */
-    private fun selectMeetMe(list: List<Message2>): List<ConversationMessage> = list.asSequence()
+    private fun selectMeetMe(list: List<Message>): List<ConversationMessage> = list.asSequence()
         .filterIsInstance<ConversationMessage>()
         .filter { meetMeMapper.isMeetMeMessage(it) }
         .sortedWith(SortByDateComparator()).toList()

@@ -8,7 +8,7 @@ import java.util.Calendar
 import java.util.Locale
 
 internal class TimeFormatter2(
-    private val messageBoxProvider: MessageBoxProvider = MessageBox.getInstance().provider
+    private val messageBoxProvider: MessageBoxProvider = MessageBox.instance.provider
 ) {
     private val configLocaleLazy = lazy {
         messageBoxProvider.config.meetMeConfig.getLocaleConfig().locale

@@ -7,4 +7,4 @@ import java.util.concurrent.TimeUnit
 data class CannedMessageList internal constructor(
     val messages: List<CannedMessage> = listOf(),
     override val sortByDate: Date = Date().apply { time += TimeUnit.DAYS.toMillis(1) },
-) : Message2
+) : Message

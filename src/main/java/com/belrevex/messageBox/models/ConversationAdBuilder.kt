@@ -6,7 +6,7 @@ class ConversationAdBuilder {
     /**
      * Each builder starts with a freshly generated identifier unless setIdentifier replaces it.
      */
-    private var identifier = IdGenerator.newId()
+    private var identifier = IdGenerator.generate()
     private var title: String = ""
     private var imageUrl: String = ""
     private var price: String = ""

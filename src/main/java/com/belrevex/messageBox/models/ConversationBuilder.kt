@@ -4,7 +4,7 @@ import com.belrevex.messageBox.utils.IdGenerator
 import java.util.Date
 
 class ConversationBuilder {
-    private var identifier = IdGenerator.newId()
+    private var identifier = IdGenerator.generate()
     /**
      * A new ad with its own generated id, not the shared ConversationAd.empty().
      */
@@ -12,7 +12,7 @@ class ConversationBuilder {
         .build()
     private var counterParty: ConversationUser = ConversationUser.createDefault()
     private var unreadCount = 0
-    private var messages: List<Message2> = listOf()
+    private var messages: List<Message> = listOf()
     private var flagState: MessageFlag = MessageFlag.NotFlagged
     /**
      * Captured when the builder is created, not when build() runs.
@@ -35,9 +35,9 @@ class ConversationBuilder {
         this.unreadCount = unreadCount
     }
 
-    fun getMessages(): List<Message2> = messages
+    fun getMessages(): List<Message> = messages
 
-    fun setMessages(messages: List<Message2>) {
+    fun setMessages(messages: List<Message>) {
         this.messages = messages
     }
 
@@ -53,7 +53,7 @@ class ConversationBuilder {
      * clientData is never passed, so every built conversation carries null. Repeated build() calls
      * reuse the same identifier and date.
      */
-    fun build() = Conversation2(
+    fun build() = Conversation(
         identifier = identifier,
         ad = ad,
         counterParty = counterParty,

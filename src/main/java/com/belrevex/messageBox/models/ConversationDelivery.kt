@@ -5,13 +5,13 @@ package com.belrevex.messageBox.models
  */
 data class ConversationDelivery internal constructor(
     val source: DataSource = DataSource.NETWORK,
-    val conversation: Conversation2 = Conversation2.empty()
+    val conversation: Conversation = Conversation.empty()
 ) {
 
     companion object {
-        fun fromNetwork(conversation: Conversation2) =
+        fun fromNetwork(conversation: Conversation) =
             ConversationDelivery(source = DataSource.NETWORK, conversation = conversation)
-        fun fromDisk(conversation: Conversation2) =
+        fun fromDisk(conversation: Conversation) =
             ConversationDelivery(source = DataSource.DISK, conversation = conversation)
     }
 }

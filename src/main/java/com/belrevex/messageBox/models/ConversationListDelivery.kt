@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.models
 
 /**
- * Entries are TimestampedMessage, so the list can mix Conversation2 with other dated items.
+ * Entries are TimestampedMessage, so the list can mix Conversation with other dated items.
  */
 data class ConversationListDelivery internal constructor(
     val source: DataSource = DataSource.NETWORK,

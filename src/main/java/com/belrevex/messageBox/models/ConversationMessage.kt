@@ -11,4 +11,4 @@ data class ConversationMessage internal constructor(
     override val sortByDate: Date,
     val sender: MessageSender,
     val state: State
-) : Message2
+) : Message

@@ -7,7 +7,7 @@ class ConversationMessageBuilder {
     /**
      * Generated once per builder, so repeated build() calls share this identifier.
      */
-    private var identifier = IdGenerator.newId()
+    private var identifier = IdGenerator.generate()
     private var text = ""
     private var sortByDate: Date = Date() // by default is current date
     private var sender: MessageSender = MessageSender.ME

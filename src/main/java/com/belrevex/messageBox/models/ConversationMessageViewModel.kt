@@ -7,7 +7,7 @@ data class ConversationMessageViewModel internal constructor(
     val message: ConversationMessage,
     val conversationUser: ConversationUser,
     val timeStamp: String
-) : Message2 {
+) : Message {
     /**
      * Follows the wrapped message, so it sorts exactly like the message.
      */

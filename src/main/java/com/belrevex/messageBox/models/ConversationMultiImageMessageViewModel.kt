@@ -5,7 +5,7 @@ data class ConversationMultiImageMessageViewModel(
   val message: MultiImageMessage,
   val conversationUser: ConversationUser,
   val timeStamp: String
-) : Message2 {
+) : Message {
   /**
    * Computed from message on each read and never stored as a field.
    */

@@ -3,7 +3,7 @@ package com.belrevex.messageBox.models
 data class ConversationSendingImageViewModel(
   val sendingImage: SendingImageMessage,
   val profileImageUrl: String
-) : Message2 {
+) : Message {
   /**
    * Ordered by the pending image's own date, read on each access.
    */

@@ -3,7 +3,7 @@ package com.belrevex.messageBox.models
 data class ConversationSendingMultiImageViewModel(
   val sendingMultiImage: SendingMultiImageMessage,
   val profileImageUrl: String
-) : Message2 {
+) : Message {
   /**
    * Follows sendingMultiImage's date; it is not a constructor argument for copy.
    */

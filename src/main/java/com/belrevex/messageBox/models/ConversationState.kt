@@ -1,14 +1,14 @@
 package com.belrevex.messageBox.models
 
 /**
- * Representation of various states of visible [Conversation2].
+ * Representation of various states of visible [Conversation].
  */
 sealed class ConversationState {
   /**
    * These return concrete subtypes, so callers keep Content or Error typing.
    */
   companion object Factory {
-    fun content(conversation: Conversation2) = Content(conversation)
+    fun content(conversation: Conversation) = Content(conversation)
     /**
      * Keeps the descriptor so the failed conversation stays identifiable.
      */
@@ -20,11 +20,11 @@ sealed class ConversationState {
   }
 
   /**
-   * Implementation of [ConversationState] containing a [Conversation2].
+   * Implementation of [ConversationState] containing a [Conversation].
    *
-   * @property conversation [Conversation2].
+   * @property conversation [Conversation].
    */
-  data class Content(val conversation: Conversation2) : ConversationState()
+  data class Content(val conversation: Conversation) : ConversationState()
 
   /**
    * Implementation of [ConversationState] that describes an error while retrieving the conversation.
@@ -35,7 +35,7 @@ sealed class ConversationState {
   data class Error(val conversationDescriptor: ConversationDescriptor, val error: MessageBoxError) : ConversationState()
 
   /**
-   * Implementation of [ConversationState] that represents an empty [Conversation2].
+   * Implementation of [ConversationState] that represents an empty [Conversation].
    */
   object Empty : ConversationState()
 }

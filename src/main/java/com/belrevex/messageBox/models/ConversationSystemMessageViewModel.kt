@@ -3,7 +3,7 @@ package com.belrevex.messageBox.models
 data class ConversationSystemMessageViewModel(
   val message: SystemMessage,
   val timeStamp: String
-) : Message2 {
+) : Message {
   /**
    * Sorted by the system message's date, never by the timeStamp string.
    */

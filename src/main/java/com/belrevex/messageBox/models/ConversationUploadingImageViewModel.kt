@@ -3,7 +3,7 @@ package com.belrevex.messageBox.models
 data class ConversationUploadingImageViewModel(
   val uploadingImage: UploadingImageMessage,
   val profileImageUrl: String
-) : Message2 {
+) : Message {
   /**
    * Derived from uploadingImage; profileImageUrl plays no part in ordering.
    */

@@ -3,7 +3,7 @@ package com.belrevex.messageBox.models
 data class ConversationUploadingMultiImageViewModel(
   val uploadingMultiImage: UploadingMultiImageMessage,
   val profileImageUrl: String
-) : Message2 {
+) : Message {
   /**
    * Order comes from uploadingMultiImage and is recomputed whenever it is read.
    */

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.models
 
 data class ConversationViewModel(
-  val conversation: Conversation2,
+  val conversation: Conversation,
   val draft: String,
   val isActivated: Boolean,
   val timeStamp: String

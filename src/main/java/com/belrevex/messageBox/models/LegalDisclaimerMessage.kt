@@ -11,4 +11,4 @@ data class LegalDisclaimerMessage(
          */
         time += TimeUnit.HOURS.toMillis(23L)
     }
-) : Message2
+) : Message

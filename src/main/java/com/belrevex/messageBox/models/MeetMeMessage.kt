@@ -9,4 +9,4 @@ data class MeetMeMessage(
     val proposal: ConversationMessage,
     val answers: List<ConversationMessage>,
     override val sortByDate: Date,
-) : Message2
+) : Message

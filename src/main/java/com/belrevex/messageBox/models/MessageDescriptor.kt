@@ -13,10 +13,10 @@ data class MessageDescriptor(
 
     companion object {
         /**
-         * Returns null for any other Message2 type. adId is never set here, so it keeps the
+         * Returns null for any other Message type. adId is never set here, so it keeps the
          * builder's empty default.
          */
-        fun fromMessage(message: Message2, conversationId: String): MessageDescriptor? {
+        fun fromMessage(message: Message, conversationId: String): MessageDescriptor? {
 
             return when (message) {
                 is ConversationMessage -> {

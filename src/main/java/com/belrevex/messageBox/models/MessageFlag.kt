@@ -13,8 +13,8 @@ sealed class MessageFlag {
      * The default text is read from resources on each construction, so MessageBox.instance must
      * exist before a no-argument call.
      */
-    data class FlaggedByMe(override val message: String = MessageBox.instance.provider.context.getString(R.string.mb_conversation_flagged_by_me)) :
+    data class FlaggedByMe(override val message: String = MessageBox.instance.provider.application.getString(R.string.mb_conversation_flagged_by_me)) :
         FlagWithMessage(message)
-    data class FlaggedByCounterParty(override val message: String = MessageBox.instance.provider.context.getString(R.string.mb_conversation_flagged_by_counterparty)) :
+    data class FlaggedByCounterParty(override val message: String = MessageBox.instance.provider.application.getString(R.string.mb_conversation_flagged_by_counterparty)) :
         FlagWithMessage(message)
 }

@@ -9,7 +9,7 @@ internal class MessageGroupStore {
     private val meGroups = mutableListOf<RecentMessageTracker>()
     private val memoryLock by lazy { Any() }
 
-    fun matchesAny(message: Message2): Boolean {
+    fun matchesAny(message: Message): Boolean {
         synchronized(memoryLock) {
             // Only messages with a sender are checked. Every other kind of message always matches.
             return when (message) {
@@ -32,21 +32,21 @@ internal class MessageGroupStore {
         }
     }
 
-    fun rebuildGroups(messages: List<Message2>) {
+    fun rebuildGroups(messages: List<Message>) {
         synchronized(memoryLock) {
             clearGroups()
 
             // Sorting by date lets the fold compare each message with the one just before it. A
             // change of sender, including the first message, starts a new group.
             messages.sortedWith(SortByDateComparator())
-                .fold<Message2, Message2?>(null) { previous, current ->
+                .fold<Message, Message?>(null) { previous, current ->
                     applyMessage(current, senderOf(current) != previous?.let(this::senderOf))
                     current
                 }
         }
     }
 
-    private fun applyMessage(message: Message2, isNewSender: Boolean) {
+    private fun applyMessage(message: Message, isNewSender: Boolean) {
         val sender = senderOf(message)
         when {
             // A sender change never joins an older group, even one still within the recent window.
@@ -66,7 +66,7 @@ internal class MessageGroupStore {
         meGroups.lastOrNull()?.disable()
     }
 
-    private fun createGroup(message: Message2) {
+    private fun createGroup(message: Message) {
         // Messages without a sender never get a group.
         senderOf(message)?.let {
             val newGroupTracker = RecentMessageTracker(it)
@@ -79,7 +79,7 @@ internal class MessageGroupStore {
         groupsFor(recentMessageTracker.sender).add(recentMessageTracker)
     }
 
-    private fun senderOf(message: Message2): MessageSender? {
+    private fun senderOf(message: Message): MessageSender? {
         return when (message) {
             is ConversationMessage -> message.sender
             is MultiImageMessage -> message.sender
@@ -87,8 +87,8 @@ internal class MessageGroupStore {
         }
     }
 
-    class SortByDateComparator : Comparator<Message2> {
-        override fun compare(first: Message2, second: Message2): Int {
+    class SortByDateComparator : Comparator<Message> {
+        override fun compare(first: Message, second: Message): Int {
             // Ties keep their input order, because sortedWith is stable.
             return compareValues(first.sortByDate, second.sortByDate)
         }

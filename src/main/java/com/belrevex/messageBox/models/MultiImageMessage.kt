@@ -11,4 +11,4 @@ internal data class MultiImageMessage(val identifier: String,
                                       override val sortByDate: Date,
                                       val sender: MessageSender,
                                       val state: State,
-                                      val attachments: List<MessageAttachment>) : Message2
+                                      val attachments: List<MessageAttachment>) : Message

@@ -6,7 +6,7 @@ import kotlin.math.abs
 class RecentMessageTracker(
     val sender: MessageSender,
 ) {
-    private val messages: MutableList<Message2> = mutableListOf()
+    private val messages: MutableList<Message> = mutableListOf()
     /**
      * Nothing here resets this flag, so disable() is permanent.
      */
@@ -16,12 +16,12 @@ class RecentMessageTracker(
         disabled = true
     }
 
-    fun track(chatMessage: Message2) {
+    fun track(chatMessage: Message) {
         // Duplicates are judged by equals, so an equal message is tracked once.
         if (!messages.contains(chatMessage)) messages.add(chatMessage)
     }
 
-    fun isLatest(chatMessage: Message2) =
+    fun isLatest(chatMessage: Message) =
         messages
             .sortedBy { it.sortByDate }
             .firstOrNull() == chatMessage
@@ -40,7 +40,7 @@ class RecentMessageTracker(
     private fun isWithinWindow(timestamp: Long, otherTimestamp: Long) =
         abs(timestamp - otherTimestamp) <= TimeUnit.SECONDS.toMillis(60)
 
-    fun isWithinRecentWindow(message: Message2): Boolean {
+    fun isWithinRecentWindow(message: Message): Boolean {
         // Once disabled, this always returns false.
         return !disabled && isWithinWindow(latestTimestamp(), message.sortByDate.time)
     }

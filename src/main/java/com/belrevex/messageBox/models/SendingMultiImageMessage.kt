@@ -4,7 +4,7 @@ import android.net.Uri
 import java.util.Date
 
 internal data class SendingMultiImageMessage(val imageUris: List<Uri>,
-                                             val message: MultiImageMessage) : Message2 {
+                                             val message: MultiImageMessage) : Message {
 
     /**
      * Sorts by the wrapped message's date, so it keeps that message's position.

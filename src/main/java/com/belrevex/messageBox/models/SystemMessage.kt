@@ -8,4 +8,4 @@ import java.util.Date
  */
 data class SystemMessage(val identifier: String,
                          val text: Spannable,
-                         override val sortByDate: Date) : Message2
+                         override val sortByDate: Date) : Message

@@ -3,8 +3,8 @@ package com.belrevex.messageBox.models
 import java.util.Date
 
 /**
- * Carries a timestamp, but unlike Message2 declares no sortByDate.
+ * An item of the conversation list, ordered by its sortByDate.
  */
 interface TimestampedMessage : Attachable {
-    val timestamp: Date
+    val sortByDate: Date
 }

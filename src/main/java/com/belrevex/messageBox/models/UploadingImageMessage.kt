@@ -4,7 +4,7 @@ import android.net.Uri
 import java.util.Date
 
 /**
- * A valid [Message2] implementation used for
+ * A valid [Message] implementation used for
  * showing that an attachment is queued or being sent.
  */
 data class UploadingImageMessage(
@@ -18,4 +18,4 @@ data class UploadingImageMessage(
     val state: State = State.PENDING,
 
     override val sortByDate: Date = Date()
-) : Message2
+) : Message

@@ -9,4 +9,4 @@ import java.util.Date
 internal data class UploadingMultiImageMessage(val imageUris: List<Uri>,
                                                val message: String,
                                                val state: State = State.PENDING,
-                                               override val sortByDate: Date = Date()) : Message2
+                                               override val sortByDate: Date = Date()) : Message

@@ -1,12 +1,12 @@
 package com.belrevex.messageBox.repositories
 
-import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.ignoreResult
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationAd
 import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationDescriptorBuilder
-import com.belrevex.messageBox.models.CurrentConversation
+import com.belrevex.messageBox.models.ConversationState
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
@@ -23,11 +23,11 @@ internal class CurrentConversationSupplier(
      * BehaviorSubject keeps the latest conversation, so new subscribers to conversationStream
      * receive it at once.
      */
-    private var currentConversationSubject: BehaviorSubject<CurrentConversation> =
-        BehaviorSubject.create<CurrentConversation>()
+    private var currentConversationSubject: BehaviorSubject<ConversationState> =
+        BehaviorSubject.create<ConversationState>()
     private val disposables = CompositeDisposable()
-    private var currentConversation: CurrentConversation = CurrentConversation.empty()
-    val conversationStream: Observable<CurrentConversation> = currentConversationSubject
+    private var currentConversation: ConversationState = ConversationState.empty()
+    val conversationStream: Observable<ConversationState> = currentConversationSubject
 
     /**
      * On Empty this is an empty string, never null.
@@ -35,9 +35,9 @@ internal class CurrentConversationSupplier(
     var conversationId: String
         get() = (getCurrentConversation().let {
             when(it){
-                is CurrentConversation.Content -> it.conversation.identifier
-                is CurrentConversation.Error -> it.conversationDescriptor.conversationId
-                CurrentConversation.Empty -> ""
+                is ConversationState.Content -> it.conversation.identifier
+                is ConversationState.Error -> it.conversationDescriptor.conversationId
+                ConversationState.Empty -> ""
                 }
             })
         set(value) {
@@ -51,9 +51,9 @@ internal class CurrentConversationSupplier(
     var conversationAd: ConversationAd
         get() = (getCurrentConversation().let {
             when(it){
-                is CurrentConversation.Content -> it.conversation.ad
-                is CurrentConversation.Error -> it.conversationDescriptor.conversationAd
-                CurrentConversation.Empty -> ConversationAd.empty
+                is ConversationState.Content -> it.conversation.ad
+                is ConversationState.Error -> it.conversationDescriptor.conversationAd
+                ConversationState.Empty -> ConversationAd.empty
                 }
             })
         set(value) {
@@ -76,7 +76,7 @@ internal class CurrentConversationSupplier(
                         conversationAd = this@CurrentConversationSupplier.conversationAd
                     }.build()
                     currentConversationSubject.onNext(
-                            CurrentConversation.error(conversationDescriptor, messageBoxError))
+                            ConversationState.error(conversationDescriptor, messageBoxError))
                 }
                 .ignoreResult()
     }
@@ -95,11 +95,11 @@ internal class CurrentConversationSupplier(
     /**
      * Falls back to Empty while nothing has been published yet.
      */
-    fun getCurrentConversation(): CurrentConversation {
+    fun getCurrentConversation(): ConversationState {
         return if (currentConversationSubject.c()) {
             currentConversationSubject.value!!
         } else {
-            CurrentConversation.empty()
+            ConversationState.empty()
         }
     }
 
@@ -117,7 +117,7 @@ internal class CurrentConversationSupplier(
     fun clear() {
         // Emits Empty instead of completing the subject, so the stream stays usable for later
         // loads.
-        currentConversationSubject.onNext(CurrentConversation.empty())
+        currentConversationSubject.onNext(ConversationState.empty())
     }
 
     private fun loadConversation(conversationDescriptor: ConversationDescriptor) {
@@ -127,10 +127,10 @@ internal class CurrentConversationSupplier(
         // state.
         repository
                 .conversationDetails(conversationDescriptor)
-                .subscribe { conversation: Conversation2 ->
-                    currentConversationSubject.onNext( CurrentConversation.content(conversation))
+                .subscribe { conversation: Conversation ->
+                    currentConversationSubject.onNext( ConversationState.content(conversation))
                 }
-                .addTo(disposables)
+                .disposeWith(disposables)
     }
 
 }

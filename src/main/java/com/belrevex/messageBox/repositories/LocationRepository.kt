@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Geocoder
 import com.belrevex.messageBox.AppComponentHolder
 import com.belrevex.messageBox.MessageBoxProvider
-import com.belrevex.messageBox.models.Location2
+import com.belrevex.messageBox.models.Location
 import com.belrevex.messageBox.utils.Logger
 import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
@@ -29,8 +29,8 @@ internal class LocationRepository(
      * Exact-key caches in both directions; nothing shown here ever removes entries, so they grow
      * with each distinct query.
      */
-    private val locationByAddress: ConcurrentHashMap<String, Location2> = ConcurrentHashMap()
-    private val addressByLocation: ConcurrentHashMap<Location2, String> = ConcurrentHashMap()
+    private val locationByAddress: ConcurrentHashMap<String, Location> = ConcurrentHashMap()
+    private val addressByLocation: ConcurrentHashMap<Location, String> = ConcurrentHashMap()
 
     companion object {
         fun getInstance(): LocationRepository = instanceLazy.value
@@ -41,8 +41,8 @@ internal class LocationRepository(
     }
 
     sealed class LocationResult2 {
-        data class Coordinates(val address: String, val location: Location2) : LocationResult2()
-        data class Address(val address: String, val location: Location2) : LocationResult2()
+        data class Coordinates(val address: String, val location: Location) : LocationResult2()
+        data class Address(val address: String, val location: Location) : LocationResult2()
         data class Error(val error: String) : LocationResult2()
     }
 
@@ -54,10 +54,10 @@ internal class LocationRepository(
     fun getLocationAndFullAddressBySearchQuery(searchQuery: String): Single<LocationResult2> {
         log("getLocationAndFullAddressBySearchQuery $searchQuery")
 
-        // A failed forward lookup is not surfaced; a default Location2 is reverse-geocoded instead
+        // A failed forward lookup is not surfaced; a default Location is reverse-geocoded instead
         // and may still produce Coordinates.
         return getLocationByAddress(searchQuery)
-            .onErrorReturn { Location2() }
+            .onErrorReturn { Location() }
             .flatMap { location ->
                 getAddressByLocation(location).map<LocationResult2> {
                     LocationResult2.Coordinates(it, location)
@@ -71,7 +71,7 @@ internal class LocationRepository(
             }
     }
 
-    fun getLocationAndFullAddressByCoordinates(location: Location2): Single<LocationResult2> {
+    fun getLocationAndFullAddressByCoordinates(location: Location): Single<LocationResult2> {
         log("getLocationAndFullAddressByCoordinates $location")
         return getAddressByLocation(location).map<LocationResult2> {
             LocationResult2.Address(it, location)
@@ -82,7 +82,7 @@ internal class LocationRepository(
         }
     }
 
-    fun getLocationByAddress(addressString: String): Single<Location2> {
+    fun getLocationByAddress(addressString: String): Single<Location> {
         log("getLocationByAddress for $addressString")
 
         val location = getCachedLocation(addressString)
@@ -96,7 +96,7 @@ internal class LocationRepository(
             // makes first() throw, which lands in the catch.
             val result = geocoder.getFromLocationName(addressString, 1).first()
 
-            val location = Location2(result.latitude, result.longitude)
+            val location = Location(result.latitude, result.longitude)
             // Only successful lookups are cached, so a failed address is retried on the next call.
             Single.just(location).also {
                 cacheLocation(addressString, location)
@@ -108,7 +108,7 @@ internal class LocationRepository(
         }
     }
 
-    private fun getAddressByLocation(location: Location2): Single<String> {
+    private fun getAddressByLocation(location: Location): Single<String> {
         log("getAddressByLocation for $location")
 
         val address = getCachedAddress(location)
@@ -135,19 +135,19 @@ internal class LocationRepository(
         }
     }
 
-    private fun getCachedLocation(addressString: String): Location2? {
+    private fun getCachedLocation(addressString: String): Location? {
         return locationByAddress.get(addressString)
     }
 
-    private fun getCachedAddress(location: Location2): String? {
+    private fun getCachedAddress(location: Location): String? {
         return addressByLocation.get(location)
     }
 
-    private fun cacheLocation(addressString: String, location: Location2) {
+    private fun cacheLocation(addressString: String, location: Location) {
         locationByAddress.put(addressString, location)
     }
 
-    private fun cacheAddress(location: Location2, address: String) {
+    private fun cacheAddress(location: Location, address: String) {
         addressByLocation.put(location, address)
     }
 

@@ -27,7 +27,7 @@ import com.belrevex.messageBox.repositories.failedMessages.FailedMessageHandler
 import com.belrevex.messageBox.repositories.failedMessages.FailedMessagePersister
 import com.belrevex.messageBox.extensions.applySchedulers
 import com.belrevex.messageBox.extensions.ignoreResult
-import com.belrevex.messageBox.extensions.subscribeIgnoreErrors
+import com.belrevex.messageBox.extensions.subscribeIgnore
 import com.belrevex.messageBox.utils.IdGenerator
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Maybe
@@ -41,13 +41,13 @@ import java.util.concurrent.TimeUnit
  * Accepts new messages, and keeps track of their status. Sends messages.
  */
 internal class MessageCreator(private val repository: ConversationRepository = ConversationRepository.getInstance(),
-                              private val imageService: ImageRepository = MessageBox.getInstance().provider.imageService,
-                              private val conversationService: ConversationService = MessageBox.getInstance().provider.conversationRepository,
-                              private val analyticsReceiver: EventReceiver = MessageBox.getInstance().provider.eventReceiver,
+                              private val imageService: ImageRepository = MessageBox.instance.provider.imageService,
+                              private val conversationService: ConversationService = MessageBox.instance.provider.conversationRepository,
+                              private val analyticsReceiver: EventReceiver = MessageBox.instance.provider.analyticsReceiver,
                               private val conversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.getInstance(),
                               private val failedMessagePersister: FailedMessagePersister = FailedMessageHandler.getTextPersister(),
-                              private val messageBox: MessageBox = MessageBox.getInstance(),
-                              private val messageBoxConfig: MessageBoxConfig = MessageBox.getInstance().provider.messageBoxConfig,
+                              private val messageBox: MessageBox = MessageBox.instance,
+                              private val messageBoxConfig: MessageBoxConfig = MessageBox.instance.provider.config,
                               private val imageCompressor: ImageCompressor = ImageCompressor.getInstance()) {
 
     private val sendMessageRelay = PublishRelay.create<ConversationMessage>()
@@ -55,9 +55,9 @@ internal class MessageCreator(private val repository: ConversationRepository = C
     init {
         // Text sends run one at a time, in the order they were accepted. Delaying errors means a
         // failed send does not stop the messages queued behind it. Because the relay never
-        // completes, those delayed errors never reach subscribeIgnoreErrors.
+        // completes, those delayed errors never reach subscribeIgnore.
         sendMessageRelay.concatMapMaybeDelayError(::sendMessageToConversation)
-                .subscribeIgnoreErrors()
+                .subscribeIgnore()
     }
 
     /**
@@ -432,7 +432,7 @@ internal class MessageCreator(private val repository: ConversationRepository = C
 
     private object DefaultHolder {
         /**
-         * Constructor defaults call MessageBox.getInstance(), so MessageBox must be set up before
+         * Constructor defaults call MessageBox.instance, so MessageBox must be set up before
          * the first access to instance. Construction also starts the send queue for the life of
          * the process.
          */

@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.repositories
 
-import com.belrevex.messageBox.extensions.subscribeSafelyCompletable
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.models.Draft
 import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
 import com.belrevex.messageBox.repositories.database.MessageDao
@@ -71,7 +71,7 @@ internal class MessageDraftSource(
 
         }.let {
             // Subscribed here, so the write starts as soon as this is called.
-            subscribeSafelyCompletable(it, { })
+            it.subscribeSafety { }
         }
 
     override fun remove(message: String) =
@@ -79,14 +79,14 @@ internal class MessageDraftSource(
             currentConversation.isPendingConversation() -> Completable.complete()
             else -> buildMessageCompletable(message)
         }.let {
-            subscribeSafelyCompletable(it, {})
+            it.subscribeSafety {}
         }
 
     override fun removeEntries(attachments: List<String>) = when {
         currentConversation.isPendingConversation() -> Completable.complete()
         else -> buildAttachmentsCompletable(attachments)
     }.let {
-        subscribeSafelyCompletable(it, {})
+        it.subscribeSafety {}
     }
 
     override fun clear() = dropTable()

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.repositories
 
 import com.belrevex.messageBox.models.ConversationMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MultiImageMessage
 import com.belrevex.messageBox.models.SendingImageMessage
 import com.belrevex.messageBox.models.SendingMultiImageMessage
@@ -13,17 +13,17 @@ import com.belrevex.messageBox.models.UploadingMultiImageMessage
  * True only for the message types matched below whose state is SENT; any other message type counts
  * as not sent.
  */
-internal val Message2.isSent: Boolean
+internal val Message.isSent: Boolean
     get() = isSentMessage(this)
 /**
  * Null for message types not matched below, so callers must handle messages without an identifier.
  */
-internal val Message2.getId: String?
+internal val Message.getId: String?
     get() = extractId(this)
-internal val Message2.isPending: Boolean
+internal val Message.isPending: Boolean
     get() = isPendingState(this)
 
-private fun isSentMessage(message: Message2): Boolean {
+private fun isSentMessage(message: Message): Boolean {
     return when (message) {
         is SendingImageMessage -> message.message.state == State.SENT
         is SendingMultiImageMessage -> message.message.state == State.SENT
@@ -33,7 +33,7 @@ private fun isSentMessage(message: Message2): Boolean {
     }
 }
 
-private fun extractId(message: Message2): String? {
+private fun extractId(message: Message): String? {
     return when (message) {
         is ConversationMessage -> message.identifier
         is MultiImageMessage -> message.identifier
@@ -47,7 +47,7 @@ private fun extractId(message: Message2): String? {
  * Uploading messages always count as pending; sending wrappers are judged by the state of the
  * message they wrap.
  */
-private fun isPendingState(message: Message2): Boolean {
+private fun isPendingState(message: Message): Boolean {
     return when (message) {
         is UploadingImageMessage,
         is UploadingMultiImageMessage -> true

@@ -17,7 +17,7 @@ class MessageBoxAdViewStyleBuilder {
      * This is built once per builder, so every build() call shares this same image style instance.
      */
     var conversationAdImage: MessageBoxImageStyle = MessageBoxImageStyleBuilder()
-            .apply { setStyleResId(R.style.mb_style_conversationAdImage) }
+            .apply { setStyle(R.style.mb_style_conversationAdImage) }
             .build()
 
     /**

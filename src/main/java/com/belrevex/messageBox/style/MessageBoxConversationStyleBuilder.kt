@@ -28,7 +28,7 @@ class MessageBoxConversationStyleBuilder {
     @StyleRes
     var conversationRowStyle = R.style.mb_style_conversation_row_style
     var conversationImage: MessageBoxImageStyle = MessageBoxImageStyleBuilder()
-            .apply { setStyleResId(R.style.mb_style_conversationImage) }
+            .apply { setStyle(R.style.mb_style_conversationImage) }
             .build()
     // dark gray with an alpha of 55
     @ColorInt var activationOverlayColor: Int = Color.DKGRAY.withAlpha(55)

@@ -27,16 +27,16 @@ class MessageBoxMessageStyleBuilder {
     @StyleRes
     var messageTimestamp = R.style.mb_style_messageTimestamp
     var messageImage: MessageBoxImageStyle = MessageBoxImageStyleBuilder()
-            .apply { setStyleResId(R.style.mb_style_messageImage) }
+            .apply { setStyle(R.style.mb_style_messageImage) }
             .build()
 
     var messageStatus: MessageBoxImageStyle = MessageBoxImageStyleBuilder()
-            .apply { setStyleResId(R.style.mb_style_messageStatus) }
+            .apply { setStyle(R.style.mb_style_messageStatus) }
             .build()
 
     var messageProfileImageView: MessageBoxImageStyle = MessageBoxImageStyleBuilder()
             .apply {
-                setStyleResId(R.style.mb_style_messageProfile)
+                setStyle(R.style.mb_style_messageProfile)
                 setWidth(0)
                 setHeight(0)
             }

@@ -16,7 +16,7 @@ class MessageBoxMultiImageMessageStyleBuilder {
     @DrawableRes
     var messageBubble: Int = 0
     var messageImage: MessageBoxImageStyle = MessageBoxImageStyleBuilder()
-            .apply { setStyleResId(R.style.mb_style_multiImageMessageImage) }
+            .apply { setStyle(R.style.mb_style_multiImageMessageImage) }
             .build()
 
     /**

@@ -19,7 +19,7 @@ import com.belrevex.messageBox.extensions.backgroundFromStyle
 import com.belrevex.messageBox.extensions.changeVisibility
 import com.belrevex.messageBox.extensions.gravityFromStyle
 import com.belrevex.messageBox.extensions.marginsFromStyle
-import com.belrevex.messageBox.extensions.setLayoutParamsFromStyle
+import com.belrevex.messageBox.extensions.lparamsFromStyle
 import com.belrevex.messageBox.extensions.visibilityChanges
 import com.belrevex.messageBox.meetme.MeetMeButtonView
 import com.belrevex.messageBox.models.ConversationState
@@ -66,14 +66,14 @@ internal class ComposeMessageViewImpl(
      * every child's vertical anchoring.
      */
     private val gravity: Int by lazy {
-        gravityFromStyle(MessageBox.getInstance().getInjector().style().composeView().gravity())
+        gravityFromStyle(MessageBox.instance.provider.style.composeMessageStyle.containerLayout)
     }
     private val style: MessageBoxComposeMessageStyle by lazy {
-        MessageBox.getInstance().getInjector().style().composeView()
+        MessageBox.instance.provider.style.composeMessageStyle
     }
     private val presenter: ComposeMessageViewPresenter by lazy { ComposeMessageViewPresenter(this) }
     private val extraActionButtonEnabled: Boolean by lazy {
-        MessageBox.getInstance().getInjector().activation().extraActionButton()
+        MessageBox.instance.provider.config.supportsExtraComposeViewActionButton
     }
     override val inputText: String
         get() = messageInput.text.toString()
@@ -193,12 +193,12 @@ internal class ComposeMessageViewImpl(
         // Otherwise nothing is bound.
         if (extraActionButtonEnabled) {
             val extraActionView: View? =
-                MessageBox.getInstance().getInjector().extraActionButtonView().createView(context)
+                MessageBox.instance.provider.actionButton.createView(context)
 
             if (extraActionView != null) {
                 // Must run after extraActionButton is assigned, because the tooltip anchors to it.
                 ComposeActionToolTip(fallbackContext ?: ctx, extraActionView, extraActionButton).also {
-                    MessageBox.getInstance().getInjector().extraActionButtonView().bind(it)
+                    MessageBox.instance.provider.actionButton.bind(it)
                 }
             }
         }
@@ -228,20 +228,18 @@ internal class ComposeMessageViewImpl(
         // The same style serves as the view's theme and as the source of its layout params.
         meetMeButton = ankoView({ MeetMeButtonView(it) }, theme = meetMeButtonStyle) {
             backgroundResource = selectableItemBackground
-        }.setLayoutParamsFromStyle(meetMeButtonStyle)
+        }.lparamsFromStyle(meetMeButtonStyle)
 
         val providedButton: ImageButton? =
             if (extraActionButtonEnabled) {
-                MessageBox.getInstance()
-                    .getInjector()
-                    .extraActionButtonView()
+                MessageBox.instance.provider.actionButton
                     .createImageButton(fallbackContext ?: ctx, conversationChanges)
             } else {
                 null
             }
         // a plain button stands in when no extra action button is provided
         extraActionButton = ankoView({ providedButton ?: ImageButton(context) }, theme = 0) {}.apply {
-            setLayoutParamsFromStyle(R.style.mb_style_compose_view_action_button)
+            lparamsFromStyle(R.style.mb_style_compose_view_action_button)
             backgroundResource = selectableItemBackground
             id = R.id.mb_id_composeViewActionBtn
             // The plain fallback is never shown, because a null providedButton fails the check. It
@@ -251,29 +249,29 @@ internal class ComposeMessageViewImpl(
         // Called only after extraActionButton is assigned, because the tooltip needs it.
         attachExtraActionView()
 
-        val sendImageStyle = style.sendImageImageButton()
+        val sendImageStyle = style.sendImageImageButton
         sendImageButton = tintedImageButton(sendImageStyle) {
             id = R.id.mb_id_sendImageButton
             backgroundResource = selectableItemBackground
-        }.setLayoutParamsFromStyle(sendImageStyle)
+        }.lparamsFromStyle(sendImageStyle)
 
-        pickImageBadge = textView(style.pickImageBadgeText()) {
+        pickImageBadge = textView(style.pickImageBadgeText) {
             id = R.id.mb_id_pickImageBadgeText
             // Hidden until isPickImageBadgeVisible is set.
             changeVisibility(false)
         }
 
-        messageInput = ankoView({ MessageInputEditText(it) }, theme = style.composeMessageEditText()) {
+        messageInput = ankoView({ MessageInputEditText(it) }, theme = style.composeMessageEditText) {
             inputType = InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                     InputType.TYPE_TEXT_FLAG_MULTI_LINE
             // Without a style background, the EditText's default underline background is removed.
-            if (backgroundFromStyle(style.composeMessageEditText()) == null) {
+            if (backgroundFromStyle(style.composeMessageEditText) == null) {
                 background = null
             }
         }
 
-        val sendMessageStyle = style.sendMessageImageButton()
+        val sendMessageStyle = style.sendMessageImageButton
         sendMessageButton = tintedImageButton(sendMessageStyle) {
             id = R.id.mb_id_sendButton
             if (backgroundFromStyle(sendMessageStyle) == null) {
@@ -281,7 +279,7 @@ internal class ComposeMessageViewImpl(
             } else {
                 backgroundResource = selectableItemBackground
             }
-        }.setLayoutParamsFromStyle(sendMessageStyle)
+        }.lparamsFromStyle(sendMessageStyle)
 
         applyConstraintSet {
             meetMeButton {
@@ -294,7 +292,7 @@ internal class ComposeMessageViewImpl(
             }
             sendImageButton {
                 connect(START to END of extraActionButton margin dip(8))
-                applySideConstraints(this@applyConstraintSet, this, style.sendImageImageButton())
+                applySideConstraints(this@applyConstraintSet, this, style.sendImageImageButton)
             }
             pickImageBadge {
                 // Insetting start and bottom by 24dp inside sendImageButton's bounds places the
@@ -312,12 +310,12 @@ internal class ComposeMessageViewImpl(
                         START to END of sendImageButton margin dip(8),
                         END to START of sendMessageButton margin dip(8)
                 )
-                applySideConstraints(this@applyConstraintSet, this, style.composeMessageEditText())
+                applySideConstraints(this@applyConstraintSet, this, style.composeMessageEditText)
                 width = 0
             }
             sendMessageButton {
                 connect(END to END of PARENT_ID margin dip(8))
-                applySideConstraints(this@applyConstraintSet, this, style.sendMessageImageButton())
+                applySideConstraints(this@applyConstraintSet, this, style.sendMessageImageButton)
             }
         }
         // Registered last, so lifecycle callbacks always find every child view assigned.

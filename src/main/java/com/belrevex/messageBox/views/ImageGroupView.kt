@@ -9,7 +9,7 @@ import com.belrevex.messageBox.R
 import com.belrevex.messageBox.extensions.children
 import com.belrevex.messageBox.extensions.childrenSequence
 import com.belrevex.messageBox.extensions.loadImageIfNotAlreadyLoading
-import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.views.presenters.ImageGridPresenter
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.Observable
@@ -145,7 +145,7 @@ class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
      */
     override fun bindClickListeners() {
         children.filterIsInstance<ImageView>().forEachIndexed { index, view ->
-            view.clicks().subscribeSafely { imageClickSubject.onNext(index) }
+            view.clicks().subscribeSafety { imageClickSubject.onNext(index) }
         }
 
         // New image views take the container's current clickable state.
@@ -170,7 +170,7 @@ class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         childrenSequence().filter { it is RoundImageView }
             .elementAtOrNull(index)?.run {
                 val view = this as RoundImageView
-                view.setRadii(toCornerRadii(cornerRadius))
+                view.radii = toCornerRadii(cornerRadius)
                 val options = RequestOptions.noTransformation().placeholder(placeholderId).fallback(fallbackId)
                 loadImageIfNotAlreadyLoading(view, url, options)
             }

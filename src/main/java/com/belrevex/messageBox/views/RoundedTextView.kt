@@ -66,7 +66,7 @@ internal class RoundedTextView constructor(context: Context, attrs: AttributeSet
 
     public override fun onSaveInstanceState(): Parcelable? {
         val bundle = Bundle()
-        // Keys carry their own prefix, unlike the ones in RoundedImageView2; the bundle otherwise
+        // Keys carry their own prefix, unlike the ones in RoundImageView; the bundle otherwise
         // has the same layout.
         bundle.putParcelable("RoundTextView_STATE_SUPER", super.onSaveInstanceState())
         bundle.putFloatArray("RoundTextView_STATE_RADII", radii)

@@ -6,18 +6,18 @@ import com.belrevex.messageBox.models.ConversationMessage
 import com.belrevex.messageBox.models.ConversationMessageViewModel
 import com.belrevex.messageBox.models.ConversationSendingImageViewModel
 import com.belrevex.messageBox.models.ConversationUploadingImageViewModel
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.SendingImageMessage
 import com.belrevex.messageBox.models.UploadingImageMessage
 import com.belrevex.messageBox.utils.IdGenerator
 
-class MessageItemDiffCallback : DiffUtil.ItemCallback<Message2>() {
+class MessageItemDiffCallback : DiffUtil.ItemCallback<Message>() {
 
     /**
      * Some pairs of different types count as the same item (uploading to sending to sent). This
      * lets a pending image row turn into its final row in place instead of a remove plus insert.
      */
-    override fun areItemsTheSame(oldItem: Message2, newItem: Message2) =
+    override fun areItemsTheSame(oldItem: Message, newItem: Message) =
         when {
             // Matching on content as well keeps the row when the identifier differs but
             // IdGenerator finds the same content.
@@ -66,7 +66,7 @@ class MessageItemDiffCallback : DiffUtil.ItemCallback<Message2>() {
      * Only the fields named in each branch decide a rebind. Changes to other fields in these pairs
      * leave the row as it is.
      */
-    override fun areContentsTheSame(oldItem: Message2, newItem: Message2) =
+    override fun areContentsTheSame(oldItem: Message, newItem: Message) =
         when {
             oldItem is ConversationMessage && newItem is ConversationMessage ->
                 oldItem == newItem

@@ -2,7 +2,7 @@ package com.belrevex.messageBox.adapters.viewHolders
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.belrevex.messageBox.models.ViewModel
+import com.belrevex.messageBox.models.Attachable
 
 abstract class BaseMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -11,11 +11,11 @@ abstract class BaseMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(i
      * no override and calls still chain.
      */
     open fun setListeners(
-            clickListener: (ViewModel) -> Unit,
-            longClickListener: (ViewModel) -> Unit
+            clickListener: (Attachable) -> Unit,
+            longClickListener: (Attachable) -> Unit
     ): BaseMessageViewHolder {
         return this
     }
 
-    abstract fun <T : ViewModel> bind(viewModel: T)
+    abstract fun <T : Attachable> bind(viewModel: T)
 }

@@ -1,13 +1,13 @@
 package com.belrevex.messageBox.adapters.viewHolders
 
 import android.content.Context
-import com.belrevex.messageBox.extensions.createView
+import com.belrevex.messageBox.extensions.view
 import com.belrevex.messageBox.layouts.CannedMessageListLayout
 import com.belrevex.messageBox.models.Attachable
 import com.belrevex.messageBox.models.CannedMessageList
 
 internal class CannedMessagesViewHolder(private val layout: CannedMessageListLayout, context: Context)
-    : BaseMessageViewHolder(createView(layout, context)) {
+    : BaseMessageViewHolder(layout.view(context)) {
 
     override fun <T: Attachable> bind(data: T) {
         // The generic bind accepts any Attachable, so the type is checked at runtime; anything

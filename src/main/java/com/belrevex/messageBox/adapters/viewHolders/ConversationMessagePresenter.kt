@@ -5,7 +5,7 @@ import com.belrevex.messageBox.MessageBoxConfig
 import com.belrevex.messageBox.models.ConversationMessageViewModel
 import com.belrevex.messageBox.models.MessageSender
 import com.belrevex.messageBox.models.State
-import com.belrevex.messageBox.models.ViewModel
+import com.belrevex.messageBox.models.Attachable
 import com.belrevex.messageBox.repositories.ConversationRepository
 import com.belrevex.messageBox.repositories.MessageCreator
 
@@ -17,7 +17,7 @@ class ConversationMessagePresenter(
         private val viewHolder: ConversationView,
         private val repository: ConversationRepository = ConversationRepository.instance,
         private val messageCreator: MessageCreator = MessageCreator.instanceLazy,
-        private val config: MessageBoxConfig = MessageBox.instance.provider.provideConfig()) : ProfileClickListener {
+        private val config: MessageBoxConfig = MessageBox.instance.provider.config) : ProfileClickListener {
 
     private lateinit var messageViewModel: ConversationMessageViewModel
 
@@ -25,7 +25,7 @@ class ConversationMessagePresenter(
      * Assigns the view model first; the other steps and the click handlers read it and throw
      * UninitializedPropertyAccessException if bind never ran.
      */
-    fun bind(data: ViewModel) {
+    fun bind(data: Attachable) {
         messageViewModel = toMessageViewModel(data)
         bindStatus()
         bindSender()
@@ -33,10 +33,10 @@ class ConversationMessagePresenter(
     }
 
     /**
-     * Throws IllegalArgumentException for any other ViewModel type instead of showing the wrong
+     * Throws IllegalArgumentException for any other Attachable type instead of showing the wrong
      * row.
      */
-    private fun toMessageViewModel(viewModel: ViewModel): ConversationMessageViewModel {
+    private fun toMessageViewModel(viewModel: Attachable): ConversationMessageViewModel {
         return when (viewModel) {
             is ConversationMessageViewModel -> viewModel
             else -> throw IllegalArgumentException("$viewModel was not a ConversationMessageViewModel! " +

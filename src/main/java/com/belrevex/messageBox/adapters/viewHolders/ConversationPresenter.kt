@@ -4,7 +4,7 @@ import com.belrevex.messageBox.ImageRepository
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.models.ConversationMessage
 import com.belrevex.messageBox.models.ConversationViewModel
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.SendingImageMessage
 import com.belrevex.messageBox.models.UploadingImageMessage
 import com.belrevex.messageBox.extensions.hasUnreadMessages
@@ -18,7 +18,7 @@ import com.belrevex.messageBox.extensions.mostRecentMessage
  */
 class ConversationPresenter(
         private val viewHolder: ConversationView2,
-        private val imageService: ImageRepository = MessageBox.instance.provider.provideImageRepository()) {
+        private val imageService: ImageRepository = MessageBox.instance.provider.imageService) {
 
     private lateinit var viewModel: ConversationViewModel
 
@@ -71,7 +71,7 @@ class ConversationPresenter(
      * Uploading and sending image messages always count as images; a ConversationMessage is
      * checked against the image service.
      */
-    private fun isImageAttachment(message: Message2) =
+    private fun isImageAttachment(message: Message) =
             when (message) {
                 is UploadingImageMessage -> true
                 is SendingImageMessage -> true

@@ -11,26 +11,26 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.request.RequestOptions
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.extensions.changeVisibility
-import com.belrevex.messageBox.extensions.createView
+import com.belrevex.messageBox.extensions.view
 import com.belrevex.messageBox.extensions.loadImageIfNotAlreadyLoading
-import com.belrevex.messageBox.extensions.resolveColorAttr
+import com.belrevex.messageBox.extensions.getColorFromAttr
 import com.belrevex.messageBox.layouts.ConversationLayout2
 import com.belrevex.messageBox.models.ConversationViewModel
-import com.belrevex.messageBox.models.ViewModel
+import com.belrevex.messageBox.models.Attachable
 import org.jetbrains.anko.append
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textResource
 
-class ConversationViewHolder(private val layout: ConversationLayout2, private val context: Context) : BaseMessageViewHolder(layout.createView(context)), ConversationView2 {
+class ConversationViewHolder(private val layout: ConversationLayout2, private val context: Context) : BaseMessageViewHolder(layout.view(context)), ConversationView2 {
 
     /**
      * Built on the first bind; the presenter keeps the latest view model for clicks.
      */
     private val presenter: ConversationPresenter by lazy { ConversationPresenter(this) }
-    private var clickListener : ((ViewModel) -> Unit)? = null
-    private var longClickListener : ((ViewModel) -> Unit)? = null
+    private var clickListener : ((Attachable) -> Unit)? = null
+    private var longClickListener : ((Attachable) -> Unit)? = null
 
-    override fun <T : ViewModel> bind(data: T) {
+    override fun <T : Attachable> bind(data: T) {
         when (data) {
             is ConversationViewModel -> bindConversation(data)
             else -> throw IllegalArgumentException("$data was not a Conversation! " +
@@ -42,8 +42,8 @@ class ConversationViewHolder(private val layout: ConversationLayout2, private va
      * Returns this so the call can be chained after construction.
      */
     override fun setListeners(
-            clickListener: (ViewModel) -> Unit,
-            longClickListener : (ViewModel) -> Unit
+            clickListener: (Attachable) -> Unit,
+            longClickListener : (Attachable) -> Unit
     ) : ConversationViewHolder {
         this.clickListener = clickListener
         this.longClickListener = longClickListener
@@ -110,7 +110,7 @@ class ConversationViewHolder(private val layout: ConversationLayout2, private va
     private fun buildDraftText(text: String): Spannable {
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.append(
-                context.getString(R.string.mb_string_draft_message), ForegroundColorSpan(context.resolveColorAttr(R.attr.mb_attr_draft_color))
+                context.getString(R.string.mb_string_draft_message), ForegroundColorSpan(context.getColorFromAttr(R.attr.mb_attr_draft_color))
         )
         spannableStringBuilder.append(" ")
         spannableStringBuilder.append(text)

@@ -16,15 +16,15 @@ import java.util.Locale
 
 /**
  * Binds one image message row to its view. The default arguments call
- * MessageBox.requireInstance(), so building this with defaults needs an initialised MessageBox.
+ * MessageBox.instance, so building this with defaults needs an initialised MessageBox.
  */
 internal class ImageMessagePresenter(
     private val viewHolder: ConversationMessageView,
-    private val imageService: ImageRepository = MessageBox.requireInstance().provider.imageRepository,
+    private val imageService: ImageRepository = MessageBox.instance.provider.imageService,
     private val messageCreator: MessageCreator = MessageCreator.getInstanceLazy(),
     private val repository: ConversationRepository = ConversationRepository.getInstance(),
-    private val config: MessageBoxConfig = MessageBox.requireInstance().provider.config,
-    private val messageBox: MessageBox = MessageBox.requireInstance()
+    private val config: MessageBoxConfig = MessageBox.instance.provider.config,
+    private val messageBox: MessageBox = MessageBox.instance
 ) : ProfileClickListener {
 
     /**

@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.belrevex.messageBox.LegalDisclaimerConfig
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
-import com.belrevex.messageBox.extensions.createView
-import com.belrevex.messageBox.extensions.resolveColorAttr
+import com.belrevex.messageBox.extensions.view
+import com.belrevex.messageBox.extensions.getColorFromAttr
 import com.belrevex.messageBox.layouts.LegalDisclaimerLayout
 import com.belrevex.messageBox.models.Attachable
 import com.belrevex.messageBox.models.LegalDisclaimerMessage
@@ -16,8 +16,8 @@ internal open class LegalDisclaimerViewHolder(
   private val layout: LegalDisclaimerLayout,
   context: Context,
   private val legalDisclaimerConfig: LegalDisclaimerConfig =
-      MessageBox.requireInstance().provider.config.legalDisclaimerConfig
-) : BaseMessageViewHolder(layout.createView(context)) {
+      MessageBox.instance.provider.config.legalDisclaimerConfig
+) : BaseMessageViewHolder(layout.view(context)) {
 
   override fun <T : Attachable> bind(data: T) {
     // Only a LegalDisclaimerMessage is accepted. Its contents are never read, because the text
@@ -38,7 +38,7 @@ internal open class LegalDisclaimerViewHolder(
       // The SPANNABLE buffer type keeps the configured string's spans, including its links.
       setText(legalDisclaimerConfig.spannableString, TextView.BufferType.SPANNABLE)
       setLinkTextColor(
-        this.context.resolveColorAttr(
+        this.context.getColorFromAttr(
           R.attr.mb_attr_legal_clickable_span_color
         )
       )

@@ -2,14 +2,14 @@ package com.belrevex.messageBox.adapters.viewHolders
 
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.analytics.AnalyticsHelper
-import com.belrevex.messageBox.extensions.addTo
-import com.belrevex.messageBox.extensions.subscribeIoObserveMainSingle
+import com.belrevex.messageBox.extensions.disposeWith
+import com.belrevex.messageBox.extensions.subscribeIoObserveMain
 import com.belrevex.messageBox.meetme.MeetMeMapper
 import com.belrevex.messageBox.models.ConversationMessage
-import com.belrevex.messageBox.models.Location2
+import com.belrevex.messageBox.models.Location
 import com.belrevex.messageBox.models.MessageSender
 import com.belrevex.messageBox.models.State
-import com.belrevex.messageBox.models.ViewModel
+import com.belrevex.messageBox.models.Attachable
 import com.belrevex.messageBox.repositories.ConversationRepository
 import com.belrevex.messageBox.repositories.LocationRepository
 import com.belrevex.messageBox.repositories.MessageCreator
@@ -34,16 +34,16 @@ class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetM
     private lateinit var viewModel: MeetMeMessageViewModel
     private val disposables = CompositeDisposable()
 
-    fun display(data: ViewModel) {
+    fun display(data: Attachable) {
         logMessage("MeetMeMessageViewHolderPresenter display")
-        // Any other ViewModel type throws IllegalArgumentException here, before anything is bound.
+        // Any other Attachable type throws IllegalArgumentException here, before anything is bound.
         viewModel = toMeetMeViewModel(data)
 
         bindContent()
         bindMessages()
     }
 
-    private fun toMeetMeViewModel(model: ViewModel): MeetMeMessageViewModel = when (model) {
+    private fun toMeetMeViewModel(model: Attachable): MeetMeMessageViewModel = when (model) {
         is MeetMeMessageViewModel -> model
         else -> throw IllegalArgumentException("$model was not a MeetMeMessageViewModel! Only a MeetMeMessageViewModel can be displayed with the MeetMeMessageViewHolder!")
     }
@@ -167,12 +167,12 @@ class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetM
     fun onMapLoaded() {
         logMessage("onMapLoaded")
         locationRepository.getLocationByAddress2(viewModel.addressString)
-                .subscribeIoObserveMainSingle()
+                .subscribeIoObserveMain()
                 .subscribe({ showAddress(it) }, { logUnknownError() })
-                .addTo(disposables)
+                .disposeWith(disposables)
     }
 
-    private fun showAddress(location: Location2) {
+    private fun showAddress(location: Location) {
         logMessage("onAddressReceived: $location")
         viewHolder.setLocation(location)
         viewHolder.setAddress(location)

@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.adapters.viewHolders
 
-import com.belrevex.messageBox.models.Location2
+import com.belrevex.messageBox.models.Location
 
 internal interface MessageActions {
 
@@ -9,9 +9,9 @@ internal interface MessageActions {
      */
     fun showDetails() {}
 
-    fun showMessage(textLayoutLocation: Location2)
+    fun showMessage(textLayoutLocation: Location)
 
     fun hideDetails()
 
-    fun hideMessage(textLayoutLocation: Location2)
+    fun hideMessage(textLayoutLocation: Location)
 }

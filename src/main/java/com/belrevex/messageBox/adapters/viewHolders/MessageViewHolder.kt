@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.MessageBoxConfig
-import com.belrevex.messageBox.extensions.createView
+import com.belrevex.messageBox.extensions.view
 import com.belrevex.messageBox.layouts.CannedMessageItemLayout
 import com.belrevex.messageBox.models.CannedMessage
 import com.belrevex.messageBox.repositories.MessageCreator
@@ -14,8 +14,8 @@ import com.belrevex.messageBox.repositories.MessageCreator
  */
 internal class MessageViewHolder(private val layout: CannedMessageItemLayout, context: Context,
                                  private val messageCreator: MessageCreator = MessageCreator.instanceLazy(),
-                                 private val messageBoxConfig: MessageBoxConfig = MessageBox.requireInstance().provider.messageBoxConfig
-) : RecyclerView.ViewHolder(createView(layout, context)) {
+                                 private val messageBoxConfig: MessageBoxConfig = MessageBox.instance.provider.config
+) : RecyclerView.ViewHolder(layout.view(context)) {
 
     fun bindMessage(message: CannedMessage) {
 

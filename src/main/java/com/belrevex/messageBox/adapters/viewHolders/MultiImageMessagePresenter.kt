@@ -9,21 +9,21 @@ import com.belrevex.messageBox.models.ConversationUploadingMultiImageViewModel
 import com.belrevex.messageBox.models.ConversationUser
 import com.belrevex.messageBox.models.MessageSender
 import com.belrevex.messageBox.models.State
-import com.belrevex.messageBox.models.ViewModel
+import com.belrevex.messageBox.models.Attachable
 import com.belrevex.messageBox.repositories.ConversationRepository
 import com.belrevex.messageBox.repositories.MessageCreator
 
 /**
- * Omitted arguments are read from MessageBox.requireInstance() when the presenter is constructed;
+ * Omitted arguments are read from MessageBox.instance when the presenter is constructed;
  * tests can pass them in explicitly.
  */
 class MultiImageMessagePresenter constructor(
         private val viewHolder: MeetMeMessageView,
-        imageService: ImageRepository = MessageBox.requireInstance().provider.imageService,
+        imageService: ImageRepository = MessageBox.instance.provider.imageService,
         messageCreator: MessageCreator = MessageCreator.getInstanceLazy(),
         repository: ConversationRepository = ConversationRepository.getInstance(),
-        currentUser: ConversationUser = MessageBox.requireInstance().currentUser,
-        config: MessageBoxConfig = MessageBox.requireInstance().provider.config
+        currentUser: ConversationUser = MessageBox.instance.currentUser,
+        config: MessageBoxConfig = MessageBox.instance.provider.config
 ) : ProfileClickListener {
 
     private val imageService = imageService
@@ -34,7 +34,7 @@ class MultiImageMessagePresenter constructor(
 
     private lateinit var viewModel: MultiImageMessageViewModel
 
-    fun bind(data: ViewModel) {
+    fun bind(data: Attachable) {
         // Must run before any other public method, since viewModel is lateinit; calling
         // onProfileClicked, retryUpload, onImageClick or bindCaption first throws
         // UninitializedPropertyAccessException.
@@ -46,8 +46,8 @@ class MultiImageMessagePresenter constructor(
             notifyRepository()
     }
 
-    private fun toViewModel(viewModel: ViewModel): MultiImageMessageViewModel {
-        // Only these three message types are accepted; any other ViewModel throws
+    private fun toViewModel(viewModel: Attachable): MultiImageMessageViewModel {
+        // Only these three message types are accepted; any other Attachable throws
         // IllegalArgumentException instead of binding.
         return when (viewModel) {
             is ConversationMultiImageMessageViewModel -> viewModel.toMultiImageViewModel()

@@ -10,12 +10,12 @@ import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.MessageBoxRouter
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.changeVisibility
 import com.belrevex.messageBox.extensions.copyToClipboard
-import com.belrevex.messageBox.extensions.createView
+import com.belrevex.messageBox.extensions.view
 import com.belrevex.messageBox.extensions.linkifyPhoneNumbers
-import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.layouts.MessageItemLayout2
 import com.belrevex.messageBox.models.Attachable
 import com.belrevex.messageBox.models.ConversationUser
@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit
 internal class MultiImageViewHolder(
     private val layout: MessageItemLayout2,
     override val context: Context,
-    private val router: MessageBoxRouter = MessageBox.requireInstance().provider.router
-) : BaseMessageViewHolder(createView(layout, context)), ProfileImageView, StatusIconHolder, MeetMeMessageView, DisposableOwner, LifecycleAwareView {
+    private val router: MessageBoxRouter = MessageBox.instance.provider.router
+) : BaseMessageViewHolder(layout.view(context)), ProfileImageView, StatusIconHolder, MeetMeMessageView, DisposableOwner, LifecycleAwareView {
 
     /**
      * Created on first access; the click lambdas bound in init only touch it once an event
@@ -98,10 +98,10 @@ internal class MultiImageViewHolder(
 
     private fun bindLayoutClick() {
         layout.constraintLayout.clicks()
-                .subscribeSafely {
+                .subscribeSafety {
                     presenter.retryUpload()
                 }
-                .addTo(disposable)
+                .disposeWith(disposable)
     }
 
     /**
@@ -111,15 +111,15 @@ internal class MultiImageViewHolder(
     private fun bindImageClicks() {
         layout.imageGroup.imageClicks
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribeSafely { presenter.onImageClick(it) }.addTo(disposable)
+                .subscribeSafety { presenter.onImageClick(it) }.disposeWith(disposable)
     }
 
     private fun bindMessageLongClick() {
         layout.message.longClicks()
-                .subscribeSafely {
+                .subscribeSafety {
                     presenter.bindCaption()
                 }
-                .addTo(disposable)
+                .disposeWith(disposable)
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
-import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.extensions.disposeWith
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.style.image.MessageBoxImageStyle
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -89,9 +89,9 @@ interface ProfileImageView : DisposableOwner {
     private fun bindProfileClicks() {
         profileClicks
             .throttleFirst(1, TimeUnit.SECONDS)
-            .subscribeSafely {
+            .subscribeSafety {
                 profileClickHandler.onProfileClicked()
             }
-            .addTo(disposable)
+            .disposeWith(disposable)
     }
 }

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.adapters.viewHolders
 
 import com.belrevex.messageBox.models.ConversationSystemMessageViewModel
-import com.belrevex.messageBox.models.ViewModel
+import com.belrevex.messageBox.models.Attachable
 
 class SystemMessagePresenter(private val viewHolder: SystemMessageView) : ProfileClickListener {
 
@@ -10,13 +10,13 @@ class SystemMessagePresenter(private val viewHolder: SystemMessageView) : Profil
     /**
      * The view model must be assigned before bindText reads it.
      */
-    fun bind(data: ViewModel) {
+    fun bind(data: Attachable) {
         messageViewModel = toSystemMessageViewModel(data)
         bindText()
         clearTimeStamp()
     }
 
-    private fun toSystemMessageViewModel(viewModel: ViewModel): ConversationSystemMessageViewModel {
+    private fun toSystemMessageViewModel(viewModel: Attachable): ConversationSystemMessageViewModel {
         return when (viewModel) {
             is ConversationSystemMessageViewModel -> viewModel
             else -> throw IllegalArgumentException("$viewModel was not a ConversationSystemMessageViewModel! " +

@@ -17,7 +17,7 @@ import com.belrevex.messageBox.ImagePicker
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.ViewFactory
-import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.changeVisibility
 import com.belrevex.messageBox.extensions.hideKeyboardFromFragment
 import com.belrevex.messageBox.extensions.trackScreen
@@ -25,7 +25,7 @@ import com.belrevex.messageBox.layouts.ConversationLayout
 import com.belrevex.messageBox.models.ConversationAd
 import com.belrevex.messageBox.models.ConversationScreen
 import com.belrevex.messageBox.models.ConversationUser
-import com.belrevex.messageBox.models.CurrentConversation
+import com.belrevex.messageBox.models.ConversationState
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
 import com.belrevex.messageBox.tooltip.AnchoredToolTip
 
@@ -47,7 +47,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
     private var deleteVisible = false
     private var blockVisible = false
     private val imagePicker: ImagePicker by lazy {
-        MessageBox.requireInstance().provider.imagePicker
+        MessageBox.instance.provider.imagePicker
     }
     private val disposables = CompositeDisposable()
     /**
@@ -55,20 +55,20 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
      * in onCreateView. The scroll relay is a PublishRelay and drops deltas that arrive while
      * nothing is subscribed.
      */
-    private val currentConversationRelay = BehaviorRelay.create<CurrentConversation>()
+    private val currentConversationRelay = BehaviorRelay.create<ConversationState>()
     private val scrollDiffsRelay = PublishRelay.create<Int>()
     /**
      * The relays are exposed only as Observables, so outside code can read them but cannot push
      * values.
      */
     private val scrollDiffs: Observable<Int> = scrollDiffsRelay
-    private val currentConversation: Observable<CurrentConversation> = currentConversationRelay
+    private val currentConversation: Observable<ConversationState> = currentConversationRelay
     private val layout = ConversationLayout(
         context,
         currentConversation = currentConversation
     )
 
-    val conversationState: Observable<CurrentConversation> get() = currentConversation
+    val conversationState: Observable<ConversationState> get() = currentConversation
 
     /**
      * getString needs an attached context and throws if the fragment is detached.
@@ -113,16 +113,16 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
                 .subscribe { conversationState ->
                     currentConversationRelay.accept(conversationState)
                     // Errors are still forwarded to the relay. Logging is only an addition.
-                    if (conversationState is CurrentConversation.Error)
+                    if (conversationState is ConversationState.Error)
                         Log.e("MessageBoxError", "Error while ${conversationState.error.message}")
                 }
-                .addTo(disposables)
+                .disposeWith(disposables)
 
         // Only the vertical delta of each scroll event is forwarded.
         layout.recyclerView.scrollEvents()
                 .map { dxDy -> dxDy.dy() }
                 .subscribe(scrollDiffsRelay)
-                .addTo(disposables)
+                .disposeWith(disposables)
     }
 
     override fun onStop() {
@@ -265,7 +265,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
     override fun openConversationDialog(conversationId: String, user: ConversationUser) {
         // Nothing opens while the fragment has no activity.
         activity?.let { activity ->
-            MessageBox.requireInstance().provider.dialogs.conversationDialog.opener(activity, conversationId, user, this)
+            MessageBox.instance.provider.dialogs.conversationDialog.opener(activity, conversationId, user, this)
         }
     }
 
@@ -290,12 +290,12 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
 
     override fun showUserMenu(user: ConversationUser) {
         context?.let { safeContext ->
-            MessageBox.requireInstance().provider.userMenu.showOn(safeContext, user)
+            MessageBox.instance.provider.userMenu.showOn(safeContext, user)
         }
     }
 
     private fun inflateAdapters(inflater: LayoutInflater) {
-        val viewFactory = MessageBox.requireInstance().provider.viewFactory
+        val viewFactory = MessageBox.instance.provider.viewProvider
         viewFactory.bindAdView(inflater, layout.adViewContainer, currentConversation)
         viewFactory.bindStickyTopView(inflater, layout.stickyTopView, currentConversation)
         attachAdapter(viewFactory, inflater)

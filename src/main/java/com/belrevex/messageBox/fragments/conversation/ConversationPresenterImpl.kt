@@ -5,22 +5,21 @@ import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.MessageBoxConfig
 import com.belrevex.messageBox.analytics.EventReceiver
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
-import com.belrevex.messageBox.extensions.completeOnError
+import com.belrevex.messageBox.extensions.disposeWith
+import com.belrevex.messageBox.extensions.onErrorComplete
 import com.belrevex.messageBox.extensions.countCounterPartyMessagesManually
 import com.belrevex.messageBox.extensions.ignoreResult
-import com.belrevex.messageBox.extensions.mapToConversation
-import com.belrevex.messageBox.extensions.mapToConversationId
-import com.belrevex.messageBox.extensions.observeOnMainThread
+import com.belrevex.messageBox.extensions.conversation
+import com.belrevex.messageBox.extensions.conversationId
+import com.belrevex.messageBox.extensions.observeMain
 import com.belrevex.messageBox.extensions.subscribeIoObserveMain
-import com.belrevex.messageBox.extensions.subscribeSafely
-import com.belrevex.messageBox.extensions.subscribeSafelySingle
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.image.ImageHelper
 import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationState
 import com.belrevex.messageBox.models.ConversationUser
 import com.belrevex.messageBox.models.Draft
-import com.belrevex.messageBox.models.FlagState
+import com.belrevex.messageBox.models.MessageFlag
 import com.belrevex.messageBox.repositories.ConversationRepository
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
 import com.belrevex.messageBox.repositories.MessageBoxStorage
@@ -38,12 +37,12 @@ internal class ConversationPresenterImpl(
     private val view: ConversationView,
     private val state: ConversationFragmentState,
     private val showKeyboard: Boolean,
-    private val messageBoxConfig: MessageBoxConfig = MessageBox.instance().dependencies().messageBoxConfig,
+    private val messageBoxConfig: MessageBoxConfig = MessageBox.instance.provider.config,
     private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance(),
     private val conversationRepository: ConversationRepository = ConversationRepository.instance(),
-    private val analyticsReceiver: EventReceiver = MessageBox.instance().dependencies().analyticsReceiver,
+    private val analyticsReceiver: EventReceiver = MessageBox.instance.provider.analyticsReceiver,
     private val messageCreator: MessageCreator = MessageCreator.instance(),
-    private val messageBox: MessageBox = MessageBox.instance(),
+    private val messageBox: MessageBox = MessageBox.instance,
     private val messageDraftPersister: MessageBoxStorage = MessageDraftSource.instance(),
     private val imageHelper: ImageHelper = ImageHelper.instance()
 ) : DisposableOwner {
@@ -73,22 +72,22 @@ internal class ConversationPresenterImpl(
         // The selected index is updated before each conversation is reduced to its flag state,
         // because the later steps only see the flag state.
         currentConversation
-            .mapToConversation()
+            .conversation()
             .doOnNext { updateSelectedIndex(it) }
             .map(FlagStateMapper)
-            .subscribeSafely { conversationStateSubject.onNext(it) }
-            .addTo(disposable)
+            .subscribeSafety { conversationStateSubject.onNext(it) }
+            .disposeWith(disposable)
 
         conversationStateSubject
-            .observeOnMainThread()
-            .subscribeSafely { renderState(it) }
-            .addTo(disposable)
+            .observeMain()
+            .subscribeSafety { renderState(it) }
+            .disposeWith(disposable)
 
         // switchMapSingle drops the result of an earlier flag request if another flag request
         // arrives before it finishes.
         val flaggedConversation = conversationFlag
             .map { currentConversationSupplier.currentConversation }
-            .mapToConversation()
+            .conversation()
             .switchMapSingle { conversation ->
                 conversationRepository.markFlagged(conversation.identifier)
                     .andThen(Single.just(conversation))
@@ -105,19 +104,19 @@ internal class ConversationPresenterImpl(
                 },
                 { }
             )
-            .addTo(disposable)
+            .disposeWith(disposable)
 
         // Any value other than the initial -1 triggers a refresh of the current conversation. This
         // happens on each increase made by updateSelectedIndex.
         selectedIndex
             .subscribeIoObserveMain()
-            .subscribeSafely {
+            .subscribeSafety {
                 // -1 is the initial value before any index has been selected
                 if (it != -1) {
                     conversationRepository.refreshConversation(currentConversationSupplier.conversationId)
                 }
             }
-            .addTo(disposable)
+            .disposeWith(disposable)
 
         updateAttachmentBadge()
         loadDraft()
@@ -128,13 +127,13 @@ internal class ConversationPresenterImpl(
         // Only the first conversation id is used. Load errors and a missing draft both become an
         // empty Draft, so the compose text is always set once.
         currentConversation
-            .mapToConversationId()
+            .conversationId()
             .take(1)
             .flatMapMaybe { messageDraftPersister.loadDraft(it) }
-            .completeOnError()
+            .onErrorComplete()
             .defaultIfEmpty(Draft("", "", emptyList()))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeSafely { draft ->
+            .subscribeSafety { draft ->
                 view.setComposeText(draft.text)
                 // Images already picked in the fragment state win over the draft's attachments.
                 if (state.pickedImages.isEmpty() && draft.attachments.isNotEmpty()) {
@@ -147,10 +146,10 @@ internal class ConversationPresenterImpl(
                 // This subscribes only after the restored text is set. Each later text change is
                 // passed to remove().
                 view.composeTextChanges()
-                    .subscribeSafely { messageDraftPersister.remove(it) }
-                    .addTo(disposable)
+                    .subscribeSafety { messageDraftPersister.remove(it) }
+                    .disposeWith(disposable)
             }
-            .addTo(disposable)
+            .disposeWith(disposable)
     }
 
     /**
@@ -168,18 +167,18 @@ internal class ConversationPresenterImpl(
 
     private fun renderState(state: ConversationFragmentConversationState) {
 
-        if (state.flagState is FlagState.NotFlagged) {
+        if (state.flagState is MessageFlag.NotFlagged) {
             showNoFlag()
         } else {
-            // Every flag state other than NotFlagged must be a FlagStateWithMessage, or this cast
+            // Every flag state other than NotFlagged must be a FlagWithMessage, or this cast
             // throws.
-            showFlagMessage(state.flagState as FlagState.FlagStateWithMessage)
+            showFlagMessage(state.flagState as MessageFlag.FlagWithMessage)
         }
 
         // The flag menu needs three things: flagging allowed by config, the conversation not yet
         // flagged, and at least one message from the counterparty.
         if (messageBoxConfig.canFlagConversation &&
-                state.flagState == FlagState.NotFlagged &&
+                state.flagState == MessageFlag.NotFlagged &&
                 state.hasCounterPartyMessages) {
             view.showFlagMenu()
         } else {
@@ -203,7 +202,7 @@ internal class ConversationPresenterImpl(
         view.hideFlagLabel()
     }
 
-    private fun showFlagMessage(flag: FlagState.FlagStateWithMessage) {
+    private fun showFlagMessage(flag: MessageFlag.FlagWithMessage) {
         view.showFlagMessage(flag.message)
         view.hideNoFlagLabel()
         view.showFlagLabel()
@@ -230,7 +229,7 @@ internal class ConversationPresenterImpl(
         copyImagesIfNeeded(input)
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeSafelySingle {
+            .subscribeSafety {
                 // The staged images are replaced, not added to.
                 state.pickedImages.clear()
                 state.pickedImages.addAll(it)
@@ -239,15 +238,15 @@ internal class ConversationPresenterImpl(
 
                 updateAttachmentBadge()
             }
-            .addTo(disposable)
+            .disposeWith(disposable)
     }
 
     private fun attachPickedImages(input: List<Uri>) {
 
         copyImagesIfNeeded(input)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeSafely { attachImage(it) }
-            .addTo(disposable)
+            .subscribeSafety { attachImage(it) }
+            .disposeWith(disposable)
     }
 
     private fun copyImagesIfNeeded(input: List<Uri>): Observable<Uri> {

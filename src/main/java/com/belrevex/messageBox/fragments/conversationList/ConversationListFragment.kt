@@ -17,8 +17,8 @@ import com.belrevex.messageBox.adapters.ActionModeOwner
 import com.belrevex.messageBox.adapters.ActionModeProvider
 import com.belrevex.messageBox.adapters.ConversationAdapter
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
-import com.belrevex.messageBox.extensions.createView
+import com.belrevex.messageBox.extensions.disposeWith
+import com.belrevex.messageBox.extensions.view
 import com.belrevex.messageBox.extensions.getPluralString
 import com.belrevex.messageBox.extensions.trackScreenDetailed
 import com.belrevex.messageBox.layouts.ConversationListLayout
@@ -58,7 +58,7 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
      * Read when the fragment is constructed, so MessageBox.instance must already be set up by
      * then.
      */
-    private val deleteIcon = MessageBox.instance.dependencies.theme.conversationListTheme.deleteIcon
+    private val deleteIcon = MessageBox.instance.provider.theme.conversationListTheme.deleteIcon
 
     private val errorRelay: PublishRelay<MessageBoxError> = PublishRelay.create()
     /**
@@ -93,7 +93,7 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
 
         // Held until onDestroy rather than onStop, so errors keep arriving while the fragment is
         // stopped.
-        errorsSubscription.addTo(disposable)
+        errorsSubscription.disposeWith(disposable)
 
         return layout.createView(this)
     }

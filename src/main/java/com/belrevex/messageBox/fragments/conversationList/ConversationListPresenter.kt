@@ -3,9 +3,9 @@ package com.belrevex.messageBox.fragments.conversationList
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.analytics.EventReceiver
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.subscribeIoObserveMain
-import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.layouts.ConversationListLayoutContract
 import com.belrevex.messageBox.repositories.ConversationRepository
 import com.belrevex.messageBox.MessageBoxConfig
@@ -22,8 +22,8 @@ class ConversationListPresenter(
     private val view: ConversationListView,
     private val layout: ConversationListLayoutContract,
     private val repository: ConversationRepository = ConversationRepository.instance,
-    private val config: MessageBoxConfig = MessageBox.instance.dependencies.config,
-    private val analyticsReceiver: EventReceiver = MessageBox.instance.dependencies.analyticsReceiver
+    private val config: MessageBoxConfig = MessageBox.instance.provider.config,
+    private val analyticsReceiver: EventReceiver = MessageBox.instance.provider.analyticsReceiver
 ) : DisposableOwner {
     override val disposable = CompositeDisposable()
 
@@ -39,23 +39,23 @@ class ConversationListPresenter(
     fun bindStreams() {
         layout.recyclerViewScrollEvents
             .map { it.dy() }
-            .subscribeSafely(scrollEvents::onNext)
-            .addTo(disposable)
+            .subscribeSafety(scrollEvents::onNext)
+            .disposeWith(disposable)
 
         // Reaching the end of the list requests the next page.
         layout.observeAtEnd()
-            .subscribeSafely({ repository.loadNextPage() })
-            .addTo(disposable)
+            .subscribeSafety({ repository.loadNextPage() })
+            .disposeWith(disposable)
 
-        repository.conversationCount.subscribeIoObserveMain().subscribeSafely {
+        repository.conversationCount.subscribeIoObserveMain().subscribeSafety {
             // Exactly one of the empty view and the list is visible; the empty view shows only for
             // a count of 0.
             layout.setEmptyViewVisible(it == 0)
             layout.setRecyclerViewVisible(it != 0)
-        }.addTo(disposable)
+        }.disposeWith(disposable)
 
-        repository.refreshing.subscribeIoObserveMain().subscribeSafely(layout::setRefreshing)
-            .addTo(disposable)
+        repository.refreshing.subscribeIoObserveMain().subscribeSafety(layout::setRefreshing)
+            .disposeWith(disposable)
 
         // A hidden progress indicator is delivered one second late.
         repository.progressLoading.subscribeIoObserveMain()
@@ -66,8 +66,8 @@ class ConversationListPresenter(
                     Observable.just(false).delay(1, TimeUnit.SECONDS)
                 }
             }
-            .subscribeSafely(view::showLoading)
-            .addTo(disposable)
+            .subscribeSafety(view::showLoading)
+            .disposeWith(disposable)
 
         layout.setOnRefreshListener { repository.refresh() }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import androidx.fragment.app.Fragment
-import com.belrevex.messageBox.extensions.resolveColorAttr
+import com.belrevex.messageBox.extensions.getColorFromAttr
 import com.belrevex.messageBox.meetme.MeetmeSpokeField
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.MapView
@@ -60,7 +60,7 @@ class MeetmeHubUi : AnkoComponent<Fragment> {
     override fun createView(ui: AnkoContext<Fragment>) = with(ui) {
 
         return@with constraintLayout {
-            backgroundColor = context.resolveColorAttr(android.R.attr.windowBackground)
+            backgroundColor = context.getColorFromAttr(android.R.attr.windowBackground)
             id = com.belrevex.messageBox.R.id.mb_id_meetme_hub_container
 
             // MapView takes its options in the constructor, so they must be passed here rather

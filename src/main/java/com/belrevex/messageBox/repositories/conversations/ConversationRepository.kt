@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.repositories.conversations
 
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationDelivery
 import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationListDelivery
@@ -10,11 +10,11 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 
 /**
- * In DatabaseConversationRepository, only Conversation2 entries of the TimestampedMessage lists
+ * In DatabaseConversationRepository, only Conversation entries of the TimestampedMessage lists
  * are used.
  */
 interface ConversationRepository {
-    fun saveConversation(conversation: Conversation2): Completable
+    fun saveConversation(conversation: Conversation): Completable
     fun saveConversations(conversations: List<TimestampedMessage>): Completable
     fun observeConversation(conversationDescriptor: ConversationDescriptor): Maybe<ConversationDelivery>
     fun observeConversations(): Single<ConversationListDelivery>

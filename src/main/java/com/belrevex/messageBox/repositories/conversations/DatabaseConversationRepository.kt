@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.repositories.conversations
 
 import com.belrevex.messageBox.extensions.ignoreResult
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationDelivery
 import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationListDelivery
@@ -22,26 +22,26 @@ class DatabaseConversationRepository(
 ) : ConversationRepository {
 
     private object ConversationDescriptorMapper {
-        val instance by lazy { Function<Conversation2, ConversationDelivery> { toDescriptor(it) } }
+        val instance by lazy { Function<Conversation, ConversationDelivery> { toDescriptor(it) } }
 
-        fun toDescriptor(conversation: Conversation2) = ConversationDelivery.fromConversation(conversation)
+        fun toDescriptor(conversation: Conversation) = ConversationDelivery.fromConversation(conversation)
     }
 
     private object ConversationListMapper {
-        val instance by lazy { Function<List<Conversation2>, ConversationListDelivery> { toSummaries(it) } }
+        val instance by lazy { Function<List<Conversation>, ConversationListDelivery> { toSummaries(it) } }
 
-        fun toSummaries(conversations: List<Conversation2>) = ConversationListDelivery.fromConversations(conversations)
+        fun toSummaries(conversations: List<Conversation>) = ConversationListDelivery.fromConversations(conversations)
     }
 
-    override fun saveConversation(conversation: Conversation2) = buildInsertCompletable(conversation)
+    override fun saveConversation(conversation: Conversation) = buildInsertCompletable(conversation)
 
     /**
-     * Entries that are not Conversation2 are ignored. Each save is subscribed separately, so this
+     * Entries that are not Conversation are ignored. Each save is subscribed separately, so this
      * completes before the inserts finish.
      */
     override fun saveConversations(conversations: List<TimestampedMessage>): Completable {
         return Completable.fromAction {
-            conversations.filterIsInstance(Conversation2::class.java).forEach { conversation -> persistConversation(conversation) }
+            conversations.filterIsInstance(Conversation::class.java).forEach { conversation -> persistConversation(conversation) }
         }.onErrorComplete {
             clearAll()
         }
@@ -71,11 +71,11 @@ class DatabaseConversationRepository(
      * Deletes all stored data of persisted conversations that are no longer part of the given list.
      */
     override fun updateSortOrder(sortableConversations: List<TimestampedMessage>) {
-        val conversations = sortableConversations.filterIsInstance(Conversation2::class.java)
+        val conversations = sortableConversations.filterIsInstance(Conversation::class.java)
         // The subscription is not kept and has no error handler, so this cannot be cancelled or
         // observed.
         messageBoxDatabase.conversationDao().all.subscribeOn(Schedulers.io()).subscribe { persistedConversations ->
-            persistedConversations.filterIsInstance(Conversation2::class.java).forEach { conversation ->
+            persistedConversations.filterIsInstance(Conversation::class.java).forEach { conversation ->
                 // the persisted conversation is missing from the given list
                 if(conversations.none { it.identifier == conversation.identifier }) {
                     val conversationIdentifier: String = conversation.identifier
@@ -106,7 +106,7 @@ class DatabaseConversationRepository(
         }
     }
 
-    private fun buildInsertCompletable(conversation: Conversation2): Completable =
+    private fun buildInsertCompletable(conversation: Conversation): Completable =
             Completable.fromAction {
                 messageBoxDatabase.conversationDao().insert(conversation)
             }.onErrorComplete {
@@ -117,7 +117,7 @@ class DatabaseConversationRepository(
      * Inserts only when no stored conversation has this id. An existing row is left unchanged, and
      * a read error clears the table.
      */
-    private fun persistConversation(conversation: Conversation2) {
+    private fun persistConversation(conversation: Conversation) {
         messageBoxDatabase.conversationDao()
                 .getConversation(conversation.identifier)
                 .subscribeOn(Schedulers.io())

@@ -27,6 +27,6 @@ class FailedMessagesPreferencesCleaner {
     private fun getPreferences(name: String): SharedPreferences {
         // Reads the context from MessageBox.instance, so the provider must be set before a
         // migration runs.
-        return MessageBox.instance.messageBoxProvider.context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        return MessageBox.instance.provider.application.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 }

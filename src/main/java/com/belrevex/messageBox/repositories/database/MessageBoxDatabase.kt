@@ -59,7 +59,7 @@ abstract class MessageBoxDatabase : RoomDatabase() {
             // The migrations chain 1→2→3→4→5, so a file at any older version upgrades one step at
             // a time to 5.
             instance = Room.databaseBuilder(
-                MessageBox.instance.messageBoxProvider.context,
+                MessageBox.instance.provider.application,
                 MessageBoxDatabase::class.java,
                 "messageBoxDatabase.db"
             ).addMigrations(

@@ -3,7 +3,7 @@ package com.belrevex.messageBox.repositories.failedMessages
 import com.belrevex.messageBox.extensions.ignoreResult
 import com.belrevex.messageBox.extensions.toFailedImageMessage
 import com.belrevex.messageBox.models.FailedImageMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.SendingImageMessage
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
 import com.belrevex.messageBox.repositories.database.DraftDao
@@ -23,7 +23,7 @@ internal class FailedImageMessagePersister(private val failedImageMessageDao: Dr
     : FailedMessagePersister {
 
     // Any database error drops the whole table of failed image messages
-    override fun load(conversationId: String): Maybe<List<Message2>>{
+    override fun load(conversationId: String): Maybe<List<Message>>{
         // doOnError adds the wipe but still passes the error on to the subscriber.
         return failedImageMessageDao.getByConversationId(conversationId)
                 .subscribeOn(Schedulers.io())
@@ -37,7 +37,7 @@ internal class FailedImageMessagePersister(private val failedImageMessageDao: Dr
      * Only SendingImageMessage is accepted; any other type throws synchronously before any
      * database work.
      */
-    override fun save(message: Message2) {
+    override fun save(message: Message) {
         if (message is SendingImageMessage) {
             saveImage(message)
         } else {
@@ -45,7 +45,7 @@ internal class FailedImageMessagePersister(private val failedImageMessageDao: Dr
         }
     }
 
-    override fun remove(message: Message2) {
+    override fun remove(message: Message) {
         if (message is SendingImageMessage) {
             removeImage(message)
         } else {
@@ -95,8 +95,8 @@ internal class FailedImageMessagePersister(private val failedImageMessageDao: Dr
         failedImageMessageDao.deleteAll()
     }
 
-    private object RecordsToMessagesMapper : Function<List<FailedImageMessage>, List<Message2>> {
-        override fun apply(t: List<FailedImageMessage>): List<Message2> {
+    private object RecordsToMessagesMapper : Function<List<FailedImageMessage>, List<Message>> {
+        override fun apply(t: List<FailedImageMessage>): List<Message> {
             return t.map { toMessage(it) }
         }
     }

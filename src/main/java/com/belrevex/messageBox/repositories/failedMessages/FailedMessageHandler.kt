@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.repositories.failedMessages
 
 import com.belrevex.messageBox.models.ConversationMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.SendingImageMessage
 import com.belrevex.messageBox.models.SendingMultiImageMessage
 import io.reactivex.Maybe
@@ -42,11 +42,11 @@ internal class FailedMessageHandler(private val textPersister: FailedMessagePers
     /**
      * Concatenates texts, then images, then multi-images; no sorting is applied.
      */
-    class FailedMessagesZipper : Function3<List<Message2>, List<Message2>, List<Message2>,
-            List<Message2>> {
+    class FailedMessagesZipper : Function3<List<Message>, List<Message>, List<Message>,
+            List<Message>> {
 
-        override fun apply(failedTexts: List<Message2>, failedImages: List<Message2>,
-                           failedMultiImages: List<Message2>): List<Message2> {
+        override fun apply(failedTexts: List<Message>, failedImages: List<Message>,
+                           failedMultiImages: List<Message>): List<Message> {
 
             return failedTexts + failedImages + failedMultiImages
         }
@@ -55,7 +55,7 @@ internal class FailedMessageHandler(private val textPersister: FailedMessagePers
     /**
      * If any source completes empty the zip completes empty, and any error fails the whole load.
      */
-    override fun load(conversationId: String): Maybe<List<Message2>> {
+    override fun load(conversationId: String): Maybe<List<Message>> {
         return Maybe.zip(failedTextMessagePersister.load(conversationId), failedImageMessagePersister.load(conversationId),
                 failedMultiImageMessagePersister.load(conversationId), FailedMessagesZipper())
 
@@ -64,7 +64,7 @@ internal class FailedMessageHandler(private val textPersister: FailedMessagePers
     /**
      * Message types other than these three are ignored without error.
      */
-    override fun save(message: Message2) {
+    override fun save(message: Message) {
         when (message) {
             is ConversationMessage -> {
                 failedTextMessagePersister.save(message)
@@ -78,7 +78,7 @@ internal class FailedMessageHandler(private val textPersister: FailedMessagePers
         }
     }
 
-    override fun remove(message: Message2) {
+    override fun remove(message: Message) {
         when (message) {
             is ConversationMessage -> {
                 failedTextMessagePersister.remove(message)

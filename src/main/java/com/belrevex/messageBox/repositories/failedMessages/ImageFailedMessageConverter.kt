@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.repositories.failedMessages
 
 import com.belrevex.messageBox.models.FailedMultiImageMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MessageAttachment
 import com.belrevex.messageBox.models.MessageSender
 import com.belrevex.messageBox.models.MultiImageMessage
@@ -9,9 +9,9 @@ import com.belrevex.messageBox.models.MultiImageMessageBuilder
 import com.belrevex.messageBox.models.SendingMultiImageMessage
 import com.belrevex.messageBox.models.State
 
-fun FailedMultiImageMessage.toMessage(): Message2 = buildImageMessage()
+fun FailedMultiImageMessage.toMessage(): Message = buildImageMessage()
 
-private fun FailedMultiImageMessage.buildImageMessage(): Message2 {
+private fun FailedMultiImageMessage.buildImageMessage(): Message {
     val uris = imageUris
 
     val multiImageMessage: MultiImageMessage = MultiImageMessageBuilder().apply {

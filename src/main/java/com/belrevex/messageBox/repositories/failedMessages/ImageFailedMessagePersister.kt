@@ -2,7 +2,7 @@ package com.belrevex.messageBox.repositories.failedMessages
 
 import com.belrevex.messageBox.extensions.ignoreResult
 import com.belrevex.messageBox.extensions.toFailedMultiImageMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.SendingMultiImageMessage
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
 import com.belrevex.messageBox.repositories.database.FailedImageMessageDao
@@ -20,15 +20,15 @@ class ImageFailedMessagePersister(
     private val dao: FailedImageMessageDao = MessageBoxDatabase.getInstance().failedImageMessageDao(),
     private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.getInstance()) : FailedMessagePersister {
 
-    override fun load(conversationId: String): i<List<Message2>> {
+    override fun load(conversationId: String): i<List<Message>> {
         return dao.getConversationMessages(conversationId)
             .a(Schedulers.b())
             .d { it.map { it.toMessage() } }
             .a(Consumer { this.dropTable() })
     }
 
-    override fun save(message: Message2) {
-        // Any other Message2 subtype throws here, synchronously on the caller's thread, before any
+    override fun save(message: Message) {
+        // Any other Message subtype throws here, synchronously on the caller's thread, before any
         // database work.
         when (message) {
             is SendingMultiImageMessage -> saveImage(message)
@@ -45,7 +45,7 @@ class ImageFailedMessagePersister(
             .ignoreResult()
     }
 
-    override fun remove(message: Message2) {
+    override fun remove(message: Message) {
         when (message) {
             is SendingMultiImageMessage -> deleteImage(message)
             else -> throw IllegalArgumentException("Wrong persister for removing image failed message!")

@@ -2,13 +2,13 @@ package com.belrevex.messageBox.repositories.failedMessages
 
 import com.belrevex.messageBox.models.ConversationMessageBuilder
 import com.belrevex.messageBox.models.FailedTextMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MessageSender
 import com.belrevex.messageBox.models.State
 
-fun FailedTextMessage.toMessage(): Message2 = buildTextMessage()
+fun FailedTextMessage.toMessage(): Message = buildTextMessage()
 
-private fun FailedTextMessage.buildTextMessage(): Message2 = ConversationMessageBuilder().apply {
+private fun FailedTextMessage.buildTextMessage(): Message = ConversationMessageBuilder().apply {
     identifier = this@buildTextMessage.identifier
     text = this@buildTextMessage.text
     sortByDate = this@buildTextMessage.sortByDate

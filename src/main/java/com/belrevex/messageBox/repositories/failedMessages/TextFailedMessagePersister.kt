@@ -3,7 +3,7 @@ package com.belrevex.messageBox.repositories.failedMessages
 import com.belrevex.messageBox.extensions.ignoreResult
 import com.belrevex.messageBox.extensions.toFailedTextMessage
 import com.belrevex.messageBox.models.ConversationMessage
-import com.belrevex.messageBox.models.Message2
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
 import com.belrevex.messageBox.repositories.database.FailedTextMessageDao
 import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
@@ -19,15 +19,15 @@ class TextFailedMessagePersister(
     private val failedTextMessageDao: FailedTextMessageDao = MessageBoxDatabase.getInstance().failedTextMessageDao(),
     private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.getInstance()) : FailedMessagePersister {
 
-    override fun load(conversationId: String): i<List<Message2>> {
+    override fun load(conversationId: String): i<List<Message>> {
         return failedTextMessageDao.getConversationMessages(conversationId)
             .a(Schedulers.b())
             .d { it.map { it.toMessage() } }
             .a(Consumer { this.dropTable() })
     }
 
-    override fun save(message: Message2) {
-        // Any other Message2 subtype throws here on the caller's thread, before any database work.
+    override fun save(message: Message) {
+        // Any other Message subtype throws here on the caller's thread, before any database work.
         when (message) {
             is ConversationMessage -> saveText(message)
             else -> throw IllegalArgumentException("Wrong persister for selected text failed message!")
@@ -43,7 +43,7 @@ class TextFailedMessagePersister(
             .ignoreResult()
     }
 
-    override fun remove(message: Message2) {
+    override fun remove(message: Message) {
         when (message) {
             is ConversationMessage -> deleteText(message)
             else -> throw IllegalArgumentException("Wrong persister for removing text failed message!")

@@ -2,8 +2,8 @@ package com.belrevex.messageBox.views.presenters
 
 import android.view.View.VISIBLE
 import com.belrevex.messageBox.disposable.DisposableOwner
-import com.belrevex.messageBox.extensions.addTo
-import com.belrevex.messageBox.extensions.subscribeSafely
+import com.belrevex.messageBox.extensions.disposeWith
+import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.views.MessageBoxView
 import io.reactivex.disposables.CompositeDisposable
 
@@ -12,16 +12,16 @@ internal class MessageInputPresenter(private val view: MessageBoxView) : Disposa
     override val disposable = CompositeDisposable()
 
     fun bindViewEvents() {
-        view.inputTextChangeObservable.subscribeSafely { updateSendButton() }.addTo(disposable)
+        view.inputTextChangeObservable.subscribeSafety { updateSendButton() }.disposeWith(disposable)
 
         // Visibility is reduced to visible or not and repeats are dropped, so changes between
         // other non-visible states do not re-check the button.
         view.pickImageBadgeVisibilityChangeObservable.map { it == VISIBLE }
             .distinctUntilChanged()
-            .subscribeSafely { updateSendButton() }
+            .subscribeSafety { updateSendButton() }
 
-        view.sendMessageButtonClicks.subscribeSafely { sendMessage() }.addTo(disposable)
-        view.sendImageButtonClicks.subscribeSafely { requestImage() }.addTo(disposable)
+        view.sendMessageButtonClicks.subscribeSafety { sendMessage() }.disposeWith(disposable)
+        view.sendImageButtonClicks.subscribeSafety { requestImage() }.disposeWith(disposable)
     }
 
     fun onAttach() {

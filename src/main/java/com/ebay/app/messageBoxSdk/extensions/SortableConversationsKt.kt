@@ -1,7 +1,7 @@
 package com.ebay.app.messageBoxSdk.extensions
 
 import com.ebay.app.messageBox.models.ConversationList
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.TimestampedMessage
 
 import io.reactivex.Observable
@@ -16,6 +16,6 @@ fun ConversationList.toSortableConversations(): Single<List<TimestampedMessage>>
     // whole Single. toList returns a read-only copy.
     return Observable.fromIterable(this)
             .flatMapSingle(ToSdkConversationFunction)
-            .collect(Callable { mutableListOf<TimestampedMessage>() }, BiConsumer<MutableList<TimestampedMessage>, Conversation2> { destination, item -> destination.add(item) })
+            .collect(Callable { mutableListOf<TimestampedMessage>() }, BiConsumer<MutableList<TimestampedMessage>, Conversation> { destination, item -> destination.add(item) })
             .map { destination -> destination.toList() }
 }

@@ -9,8 +9,8 @@ import com.ebay.app.messageBoxSdk.menu.MenuIds
 import com.ebay.app.messageBoxSdk.reactiveWrappers.RxAdDetailsRetriever
 import com.ebay.app.messageBoxSdk.reactiveWrappers.RxUserProfileRepository
 import com.ebay.app.p2pPayments.notifications.P2pPaymentNotificationHandler
-import com.belrevex.messageBox.extensions.addTo
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.extensions.disposeWith
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationAd
 import com.belrevex.messageBox.models.ConversationState
 import com.belrevex.messageBox.models.MessageBoxError
@@ -60,7 +60,7 @@ class MessageBoxSdkConversationFragmentPresenter(
             handleConversationState(
                 conversationState
             )
-        }.subscribe().addTo(disposables)
+        }.subscribe().disposeWith(disposables)
     }
 
     private fun handleConversationState(conversationState: ConversationState) {
@@ -88,7 +88,7 @@ class MessageBoxSdkConversationFragmentPresenter(
         }
     }
 
-    private fun handleConversation(conversation: Conversation2) {
+    private fun handleConversation(conversation: Conversation) {
         // Marks this conversation active on both notification handlers. stop() and an empty state
         // clear it again.
         ChatMessageNotificationHandler.getInstance()
@@ -118,7 +118,7 @@ class MessageBoxSdkConversationFragmentPresenter(
         // back.
         rxUserProfileRepository.getUserProfile(userId).a({ userProfile ->
             onSuccess(userProfile.displayName)
-        }, { onSuccess(null) }).addTo(disposables)
+        }, { onSuccess(null) }).disposeWith(disposables)
     }
 
     private fun loadAdDetails(adId: String, onSuccess: (ad: Ad) -> Unit) {
@@ -126,7 +126,7 @@ class MessageBoxSdkConversationFragmentPresenter(
         // which are hidden by default.
         rxAdDetailsRetriever.getAdDetails(adId).a({ ad ->
             onSuccess(ad)
-        }, { /* errors are ignored */ }).addTo(disposables)
+        }, { /* errors are ignored */ }).disposeWith(disposables)
     }
 
     private fun updateContactOptions(ad: Ad) {

@@ -25,8 +25,8 @@ import com.belrevex.messageBox.models.MessageFlag.FlaggedByCounterParty
 import com.belrevex.messageBox.models.MessageFlag.FlaggedByMe
 import com.belrevex.messageBox.models.MessageFlag.NotFlagged
 import com.belrevex.messageBox.models.MessageSender
-import com.belrevex.messageBox.models.SdkConversation
-import com.belrevex.messageBox.models.SdkMessage
+import com.belrevex.messageBox.models.Conversation as SdkConversation
+import com.belrevex.messageBox.models.Message as SdkMessage
 import com.belrevex.messageBox.models.State
 import com.belrevex.messageBox.models.SystemMessage
 import com.belrevex.messageBox.models.SystemMessageBuilder

@@ -6,7 +6,7 @@ import com.ebay.app.userAccount.UserManager
 import com.belrevex.messageBox.extensions.isPending
 import com.belrevex.messageBox.models.MessageFlag.FlaggedByCounterParty
 import com.belrevex.messageBox.models.MessageFlag.FlaggedByMe
-import com.belrevex.messageBox.models.SdkConversation
+import com.belrevex.messageBox.models.Conversation as SdkConversation
 
 class SdkConversationConverter(private val userManager: UserManager = UserManager.getInstance(),
                                private val appConfig: DefaultAppConfig = DefaultAppConfig.getInstance()) {

@@ -8,7 +8,7 @@ import com.ebay.app.messageBoxSdk.reactiveWrappers.RxAdDetailsRetriever
 import com.ebay.app.messageBoxSdk.reactiveWrappers.RxUserProfileRepository
 import com.ebay.app.userAccount.models.UserProfile
 import com.belrevex.messageBox.analytics.EventReceiver
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationMessage
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -23,7 +23,7 @@ class MessageBoxAnalyticsTracker(
         private val appConfig: DefaultAppConfig = DefaultAppConfig.getInstance()
 ) : EventReceiver {
 
-    override fun event(action: String, label: String, conversation: Conversation2) {
+    override fun event(action: String, label: String, conversation: Conversation) {
         // The subscription is not kept, so this load cannot be cancelled. A failed profile load
         // becomes an empty UserProfile and does not stop the event.
         RxAdDetailsRetriever().load(conversation.ad.id)
@@ -35,9 +35,9 @@ class MessageBoxAnalyticsTracker(
                 .subscribe()
     }
 
-    override fun screenView(screenName: String, conversation: Conversation2) {
+    override fun screenView(screenName: String, conversation: Conversation) {
         // An empty conversation has no ad to load, so only the bare screen view is sent.
-        if (conversation == Conversation2.empty()) {
+        if (conversation == Conversation.empty()) {
             com.ebay.app.common.analytics.AnalyticsTracker().sendScreenView(screenName)
         } else {
             RxAdDetailsRetriever().load(conversation.ad.id)
@@ -50,7 +50,7 @@ class MessageBoxAnalyticsTracker(
         }
     }
 
-    private fun trackAdConversation(screenName: String?, ad: Ad, eventConversation: Conversation2) {
+    private fun trackAdConversation(screenName: String?, ad: Ad, eventConversation: Conversation) {
         // Only the "AdConversation" screen counts as a chat begin or continue. A null screenName
         // compares unequal and tracks nothing.
         if (screenName.equals("AdConversation")) {
@@ -74,7 +74,7 @@ class MessageBoxAnalyticsTracker(
         }
     }
 
-    private fun trackMessageSent(eventValue: String?, ad: Ad, eventConversation: Conversation2) {
+    private fun trackMessageSent(eventValue: String?, ad: Ad, eventConversation: Conversation) {
         // Chat success is tracked only when the conversation holds exactly one
         // ConversationMessage. For example, a second message gives size 2 and is not tracked
         // again.
@@ -90,7 +90,7 @@ class MessageBoxAnalyticsTracker(
      * Pairs the ad with the counterparty profile for screen views. Any profile error falls back to
      * an empty UserProfile.
      */
-    private class ScreenAdProfileLoader(private val conversation: Conversation2) : Function<Ad, Single<Pair<Ad, UserProfile>>> {
+    private class ScreenAdProfileLoader(private val conversation: Conversation) : Function<Ad, Single<Pair<Ad, UserProfile>>> {
 
         override fun apply(ad: Ad): Single<Pair<Ad, UserProfile>> = loadProfile(ad)
 
@@ -110,7 +110,7 @@ class MessageBoxAnalyticsTracker(
     /**
      * Same pairing as ScreenAdProfileLoader, used for send events.
      */
-    private class SendAdProfileLoader(private val conversation: Conversation2) : Function<Ad, Single<Pair<Ad, UserProfile>>> {
+    private class SendAdProfileLoader(private val conversation: Conversation) : Function<Ad, Single<Pair<Ad, UserProfile>>> {
 
         override fun apply(ad: Ad): Single<Pair<Ad, UserProfile>> = loadProfile(ad)
 

@@ -183,7 +183,7 @@ class MessageBoxSetup {
                     name = UserManager.getInstance().loggedInProfileName
                 }.build()
             } else {
-                ConversationUser.anonymousUser()
+                ConversationUser.empty()
             }
         }
 

@@ -26,10 +26,10 @@ import com.ebay.app.rx.DisposableHolder
 import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.models.UserProfile
 import com.ebay.core.networking.RetrofitException
-import com.belrevex.messageBox.extensions.addTo
+import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.isFlagged
-import com.belrevex.messageBox.extensions.mapToConversation
-import com.belrevex.messageBox.models.Conversation2
+import com.belrevex.messageBox.extensions.conversation
+import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationState
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -132,7 +132,7 @@ class MBPayPalHeaderPresenter constructor(
         buyerInviteStatement = context.getString(R.string.MessageBoxPayPalStatementBuyerInvite)
         pendingPaymentButtonText = context.getString(R.string.BuyerPendingPaymentButton)
 
-        viewModelSubject.subscribe { updateHeaderView(it) }.addTo(disposables)
+        viewModelSubject.subscribe { updateHeaderView(it) }.disposeWith(disposables)
         // concatMapSingle keeps conversations in arrival order for the profile lookups, one at a
         // time.
         conversationSubject
@@ -165,7 +165,7 @@ class MBPayPalHeaderPresenter constructor(
                     mPayPalHeader.hideHeader()
                 }
                 .subscribe { viewModelSubject.onNext(it) }
-                .addTo(disposables)
+                .disposeWith(disposables)
 
         // Registers for lifecycle callbacks so onDestroy releases the subscriptions.
         lifecycle.addObserver(this)
@@ -187,7 +187,7 @@ class MBPayPalHeaderPresenter constructor(
             // party. switchMapSingle cancels a pending load when a newer state arrives.
             conversationChanges
                     .map(ConversationNormalizer)
-                    .mapToConversation()
+                    .conversation()
                     .switchMapSingle { conversation ->
                         Singles.zip(loadConversation(conversation),
                                 rxAdDetailsRetriever.getAdDetails(conversation.ad.id)) { loadedConversation, ad ->
@@ -202,7 +202,7 @@ class MBPayPalHeaderPresenter constructor(
                         mPayPalHeader.hideHeader()
                         Log.d("MBPayPalHeaderPresenter", "Error loading data for PayPal $it")
                     })
-                    .addTo(disposables)
+                    .disposeWith(disposables)
         } else {
             mPayPalHeader.hideHeader()
         }
@@ -212,7 +212,7 @@ class MBPayPalHeaderPresenter constructor(
      * Flagged conversations are converted locally. All others are fetched from the repository by
      * identifier.
      */
-    private fun loadConversation(conversation: Conversation2): Single<Conversation> {
+    private fun loadConversation(conversation: Conversation): Single<Conversation> {
         return if (conversation.isFlagged) Single.just(sdkToGlobalMapper.toConversation(conversation))
         else {
             rxConversationRepository.getConversation(conversation.identifier)
@@ -397,7 +397,7 @@ class MBPayPalHeaderPresenter constructor(
                         mPayPalHeader.showError()
                     }
                     .subscribe()
-            subscription.addTo(disposables)
+            subscription.disposeWith(disposables)
 
             // Pending is shown as soon as the request is subscribed, before any response arrives.
             mPayPalHeader.showPending()

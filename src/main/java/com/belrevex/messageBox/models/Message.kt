@@ -5,6 +5,6 @@ import java.util.Date
 /**
  * MessageGroupStore.rebuildGroups orders messages by sortByDate before grouping them.
  */
-interface Message2 : Attachable {
+interface Message : Attachable {
     val sortByDate: Date
 }

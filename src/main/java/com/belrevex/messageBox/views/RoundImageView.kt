@@ -15,7 +15,7 @@ import kotlin.reflect.KProperty
  * A simple implementation of an ImageView that supports rounded corners at all four corners. For each of the four
  * corners you can specify a corner radius by setting [radii].
  */
-internal class RoundedImageView2(context: Context) : ImageView(context) {
+internal class RoundImageView(context: Context) : ImageView(context) {
 
     companion object
 
@@ -92,8 +92,8 @@ internal class RoundedImageView2(context: Context) : ImageView(context) {
         super.onDraw(canvas)
     }
 
-    private class RadiiObserver(private val firstArray: FloatArray, initialValue: FloatArray,
-        private val view: RoundedImageView2) : ObservableProperty<FloatArray>(initialValue) {
+    class RadiiObserver(private val firstArray: FloatArray, initialValue: FloatArray,
+        private val view: RoundImageView) : ObservableProperty<FloatArray>(initialValue) {
 
         /**
          * Every reassignment of radii rebuilds the path and invalidates, even with equal values;

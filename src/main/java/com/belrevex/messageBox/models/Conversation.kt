@@ -2,12 +2,12 @@ package com.belrevex.messageBox.models
 
 import java.util.Date
 
-data class Conversation2 @JvmOverloads internal constructor(
+data class Conversation @JvmOverloads internal constructor(
     val identifier: String,
     val ad: ConversationAd,
     val counterParty: ConversationUser,
     val unreadCount: Int,
-    val messages: List<Message2>,
+    val messages: List<Message>,
     val flagState: MessageFlag,
     override val sortByDate: Date,
     val clientData: Any? = null
@@ -18,7 +18,7 @@ data class Conversation2 @JvmOverloads internal constructor(
          * Shared placeholder with a blank identifier and Date(0), the epoch, as the earliest
          * possible sort date.
          */
-        private val EMPTY = Conversation2(
+        private val EMPTY = Conversation(
             identifier = "",
             ad = ConversationAd.empty(),
             counterParty = ConversationUser.empty(),
