@@ -15,7 +15,7 @@ import org.jetbrains.anko.dip
 
 internal fun GoogleMap.applyLiteMode() {
     val options = GoogleMapOptions()
-    options.j(true)
+    options.liteMode(true)
     this.a(options.a())
 
     this.uiSettings?.f(false)
@@ -30,7 +30,7 @@ internal fun GoogleMap.addCustomMarker(latLng: LatLng) {
             // A new bitmap is drawn from the drawable for every marker added; nothing is cached
             // between calls.
             icon(BitmapDescriptorFactory.fromBitmap(loadPlacePinBitmap()))
-            a(0.5f, 0.84f)
+            anchor(0.5f, 0.84f)
         }
     this.addMarker(markerOptions)
 }

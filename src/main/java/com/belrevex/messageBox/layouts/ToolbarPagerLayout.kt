@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.belrevex.messageBox.R
-import me.relex.circleindicator.b
+import me.relex.circleindicator.CircleIndicator
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.appcompat.v7.toolbar
@@ -52,5 +52,5 @@ internal class ToolbarPagerLayout : AnkoComponent<ViewGroup> {
      */
     lateinit var toolbar: Toolbar
     lateinit var viewPager: ViewPager
-    lateinit var circleIndicator: b
+    lateinit var circleIndicator: CircleIndicator
 }

@@ -51,7 +51,7 @@ import org.jetbrains.anko.wrapContent
 class MeetMeViewComponent(@StyleRes private val themeId: Int = MessageBox.getInstance().getConfig().getStyle().getMeetMeThemeId()) :
     AnkoComponent<Context> {
     private val mapOptions by lazy {
-        GoogleMapOptions().apply { j(true) }
+        GoogleMapOptions().apply { liteMode(true) }
     }
 
     lateinit var mapView: MapView

@@ -53,7 +53,7 @@ class MeetmeHubUi : AnkoComponent<Fragment> {
      */
     private val mapOptions by lazy {
         GoogleMapOptions().also {
-            it.j(true)
+            it.liteMode(true)
         }
     }
 

@@ -43,9 +43,9 @@ object CrashlyticsTracker : AnalyticsManager.AnalyticsListener {
     }
 
     /**
-     * True only after initialize has run with Crashlytics enabled and f() returns non-null.
+     * True only after initialize has run with Crashlytics enabled and its kits are set.
      */
-    private fun isInitialized(): Boolean = crashlytics?.f() != null
+    private fun isInitialized(): Boolean = crashlytics?.kits != null
 
     override fun onEvent(analyticsData: AnalyticsTracker) {
         logEvent(analyticsData.getEventName(), analyticsData)

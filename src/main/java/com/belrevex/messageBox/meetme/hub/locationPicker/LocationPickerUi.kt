@@ -66,7 +66,7 @@ class LocationPickerUi(private val configValue: Int = AppComponentHolder.instanc
 	private val mapOptionsLazy =
 		lazy {
 			GoogleMapOptions().apply {
-				j(false)
+				liteMode(false)
 			}
 		}
 	private val mapOptions by mapOptionsLazy

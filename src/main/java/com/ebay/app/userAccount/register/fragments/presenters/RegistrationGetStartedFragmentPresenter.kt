@@ -408,8 +408,8 @@ open class RegistrationGetStartedFragmentPresenter(
     }
 
     fun onCredentialRetrieved(credential: Credential?) {
-        val password = credential?.a()
-        val email = credential?.b()
+        val password = credential?.password
+        val email = credential?.id
 
         if (!email.isNullOrEmpty()) {
             view.setEmailHint(email)
