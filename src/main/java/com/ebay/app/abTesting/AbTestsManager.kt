@@ -78,7 +78,7 @@ object AbTestsManager : PtgValueSource {
 
     fun getActiveTestIds(): List<FirebaseTestId> {
         // Only BaseFirebaseAbTest instances in an active group count, and EMPTY ids are dropped.
-        return abTests.filter { it.isInAnyTestGroup }.filterIsInstance<BaseFirebaseAbTest>()
+        return abTests.filter { it.isInAnyTestGroup() }.filterIsInstance<BaseFirebaseAbTest>()
             .map { it.getTestId() }.filter { it != FirebaseTestId.EMPTY }
     }
 

@@ -12,7 +12,7 @@ import com.ebay.app.sponsoredAd.models.SponsoredAdParams
 /**
  * AB test to enable infinite scroll for AFSH
  */
-class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfshInfiniteScroll", *SponsoredAdConfig.getInstance().firebaseTestGroups) {
+class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfshInfiniteScroll", SponsoredAdConfig.getInstance().firebaseTestGroups) {
 
     /**
      * When SRP ads are enabled, the adsense channel ID is only returned while in a test group with a

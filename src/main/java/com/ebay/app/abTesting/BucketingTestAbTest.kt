@@ -8,7 +8,7 @@ import com.ebay.app.sponsoredAd.models.DfpParamData
 /**
  * Ab Test class with its groups taken from the home feed test config
  */
-class BucketingTestAbTest(private val config: TestConfig = DefaultAppConfig.getInstance().homeFeedTestConfig) : BaseFirebaseAbTest("sBucketingTestAA", *config.testGroups) {
+class BucketingTestAbTest(private val config: TestConfig = DefaultAppConfig.getInstance().homeFeedTestConfig) : BaseFirebaseAbTest("sBucketingTestAA", config.testGroups) {
 
     /**
      * Groups come from homeFeedTestConfig at construction; this test never opts in to a ptg value.

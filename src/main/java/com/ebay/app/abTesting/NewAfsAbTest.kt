@@ -8,7 +8,7 @@ import com.ebay.app.sponsoredAd.models.DfpParamData
 
 class NewAfsAbTest : BaseFirebaseAbTest(
     "sNewAFSTestChannelId",
-    *arrayOf(
+    arrayOf(
         FirebaseTestGroup(
             FirebaseBucketName.A_TRACKING,
             testId = FirebaseTestId.A

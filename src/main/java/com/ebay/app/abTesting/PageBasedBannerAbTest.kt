@@ -8,7 +8,7 @@ import com.ebay.app.sponsoredAd.models.DfpParamData
 
 class PageBasedBannerAbTest : BaseFirebaseAbTest(
     "sPageBasedBannerPositioningSRP",
-    *arrayOf(
+    arrayOf(
         FirebaseTestGroup(FirebaseBucketName.A_ON),
         FirebaseTestGroup(FirebaseBucketName.B_ON),
         FirebaseTestGroup(FirebaseBucketName.A_TRACKING,

@@ -13,7 +13,7 @@ import com.ebay.app.sponsoredAd.models.DfpParamData
  */
 class VipAbTest : BaseFirebaseAbTest(
     "sAfshOnVIP",
-    *arrayOf(
+    arrayOf(
         FirebaseTestGroup(FirebaseBucketName.A_ON),
         FirebaseTestGroup(FirebaseBucketName.B_ON),
         FirebaseTestGroup(FirebaseBucketName.A_TRACKING, "GBLANDROID-5826-A", "gblandroid-5826-a", "gblandroid-5826-a"),
