@@ -44,7 +44,7 @@ public class NotificationMapper implements RawMapper<RawNotificationResponse, No
             return response;
         }
 
-        response.deviceId = rawResponse.deviceId;
+        response.token = rawResponse.deviceId;
         response.uuid = rawResponse.uuid;
 
         // notificationData is iterated without a null check, so it must be non-null.
@@ -59,7 +59,7 @@ public class NotificationMapper implements RawMapper<RawNotificationResponse, No
                 notification.notificationType = Notification.NotificationType.fromString(rawNotification.notificationType.value);
             }
             if (rawNotification.notificationFeatureType != null) {
-                notification.featureType = Notification.Type.fromString(rawNotification.notificationFeatureType.value);
+                notification.notificationFeatureType = Notification.Type.fromString(rawNotification.notificationFeatureType.value);
             }
 
             response.notifications.add(notification);
@@ -93,7 +93,7 @@ public class NotificationMapper implements RawMapper<RawNotificationResponse, No
         // use the push url when the response does not provide one.
         rawResponse.uuid = (response.uuid != null ? response.uuid : pushProvider.getPushUrl());
         // A value already on the response always wins over the provider's.
-        rawResponse.deviceId = (response.deviceId != null ? response.deviceId : deviceId);
+        rawResponse.deviceId = (response.token != null ? response.token : deviceId);
         // use the provider's push service when the response does not provide one.
         rawResponse.pushService = (response.pushService != null ? response.pushService : pushService);
 
@@ -114,7 +114,7 @@ public class NotificationMapper implements RawMapper<RawNotificationResponse, No
                 rawNotification.id = notification.id;
                 rawNotification.userId = notification.userId != null ? notification.userId : UserManager.getInstance().getUserId();
 
-                rawNotification.notificationFeatureType = new RawNotification.TypeValue(notification.featureType.toString());
+                rawNotification.notificationFeatureType = new RawNotification.TypeValue(notification.notificationFeatureType.toString());
 
                 rawResponse.notificationData.add(rawNotification);
             }
