@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.m;
-import io.reactivex.subjects.a_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 import retrofit2.Response;
 
 /**
@@ -55,8 +55,8 @@ public abstract class HierarchicalRepository<T extends HierarchicalItem<T>> {
     private Object lock = new Object();
     protected BaseRequest<T> store;
     protected ResponseFetcher<T> apiService;
-    private final a_2<TaskSkipped> loadedSubject = a_2.a();
-    private final a_2<TaskSucceeded> errorSubject = a_2.a();
+    private final PublishSubject<TaskSkipped> loadedSubject = PublishSubject.create();
+    private final PublishSubject<TaskSucceeded> errorSubject = PublishSubject.create();
 
     /**
      * notifyLoaded calls this before any queued callback, so the loaded event always comes first.
@@ -183,6 +183,13 @@ public abstract class HierarchicalRepository<T extends HierarchicalItem<T>> {
         }
     }
 
+    /**
+     * True while a store read or a network fetch is running.
+     */
+    public boolean isLoading() {
+        return isRefreshing;
+    }
+
     private void startBackgroundRefresh() {
         isRefreshing = true;
         executor.execute(this::finishBackgroundRefresh);
@@ -298,7 +305,7 @@ public abstract class HierarchicalRepository<T extends HierarchicalItem<T>> {
      * Returns a rx event that notifies observers when data is loaded.
      * It doesn't emit any data that you need to read.
      */
-    public m<TaskSkipped> getLoadedEvents() {
+    public Observable<TaskSkipped> getLoadedEvents() {
         return loadedSubject;
     }
 
@@ -306,7 +313,7 @@ public abstract class HierarchicalRepository<T extends HierarchicalItem<T>> {
      * Returns a rx event that notifies observers when data load fails.
      * The payload of the event is a TaskSucceeded wrapping the error.
      */
-    public m<TaskSucceeded> getErrorEvents() {
+    public Observable<TaskSucceeded> getErrorEvents() {
         return errorSubject;
     }
 
@@ -314,7 +321,7 @@ public abstract class HierarchicalRepository<T extends HierarchicalItem<T>> {
      * Returns true if there's at least one rx observer hooked up to this repository's error events.
      */
     public boolean hasErrorSubscribers() {
-        return errorSubject.c();
+        return errorSubject.hasObservers();
     }
 
     /**

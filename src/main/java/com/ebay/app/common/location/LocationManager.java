@@ -10,7 +10,7 @@ import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.location.event.LocationChangedEvent;
 import com.ebay.app.common.location.models.Location;
 import com.ebay.app.common.location.models.LocationSuggestionType;
-import com.ebay.app.common.location.registry.LocationRegistry;
+import com.ebay.app.common.location.search.LocationRegistry;
 import com.ebay.app.common.models.HierarchicalItem;
 import com.ebay.app.common.utils.AppContext;
 import com.ebay.app.common.utils.Callback2;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Repository for the location tree. The selected location ids are kept in StateUtils, and
  * getLocationIds falls back to the configured default id, so it never returns an empty list.
  */
-public class LocationManager extends HierarchicalRepository<Location> {
+public class LocationManager extends HierarchicalRepository<Location> implements LocationRegistry.LocationSource {
 
     private static final String TAG = LocationManager.class.getSimpleName();
     private static LocationManager instance;
@@ -276,7 +276,7 @@ public class LocationManager extends HierarchicalRepository<Location> {
         if (!oldLocationIds.equals(locationIds)) {
             stateUtils.setLocationIds(locationIds);
             stateUtils.addRecentLocations(locationIds, searchUuid);
-            EventBus.getDefault().f(new LocationChangedEvent(getItems(locationIds), getItems(oldLocationIds)));
+            EventBus.getDefault().postSticky(new LocationChangedEvent(getItems(locationIds), getItems(oldLocationIds)));
         }
     }
 

@@ -88,12 +88,12 @@ public class LocationUpdater extends SimpleRepository<Location> {
 
     @Override
     protected void onLocationLoaded(String key, Location location) {
-        EventBus.getDefault().d(new LocationUpdatedEvent(location));
+        EventBus.getDefault().post(new LocationUpdatedEvent(location));
     }
 
     @Override
     protected void notifyError(String key, ApiErrorResult error) {
-        EventBus.getDefault().d(new LocationUpdatedEvent(null));
+        EventBus.getDefault().post(new LocationUpdatedEvent(null));
     }
 
     private Callable<Call<Location>> createRequest(final double latitude, final double longitude) {

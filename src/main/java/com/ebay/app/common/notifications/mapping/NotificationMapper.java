@@ -12,7 +12,7 @@ import com.ebay.app.userAccount.UserManager;
  * maps status info {@link NotificationResponse} to raw version {@link RawNotificationResponse} and vice versa
  * maps notification to {@link Notification} and vice versa
  */
-public class NotificationMapper implements RawMapper<RawNotificationResponse, NotificationResponse> {
+public class NotificationMapper implements RawMapper<NotificationResponse, RawNotificationResponse> {
 
     private PushProviderFactory.PushSource pushProvider;
 
