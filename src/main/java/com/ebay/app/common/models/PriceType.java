@@ -1,9 +1,33 @@
 package com.ebay.app.common.models;
 
 /**
- * Price types a kind of listing (offering or wanted) accepts, as a bit set of the flags below.
+ * A price type a search can filter by: its API key ("FIXED", "PRICE_RANGE"...) and its label.
+ * The static flags say which price types a kind of listing (offering or wanted) accepts, as a bit
+ * set.
  */
 public class PriceType {
+
+    public final String key;
+    public final String value;
+
+    public PriceType(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof PriceType)) return false;
+        PriceType that = (PriceType) o;
+        return (key == null ? that.key == null : key.equals(that.key))
+                && (value == null ? that.value == null : value.equals(that.value));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (key == null ? 0 : key.hashCode()) + (value == null ? 0 : value.hashCode());
+    }
 
     public static final int AMOUNT = 1;
     public static final int FREE = 1 << 1;
