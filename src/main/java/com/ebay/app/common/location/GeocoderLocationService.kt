@@ -18,7 +18,7 @@ class GeocoderLocationService(
             // Location services disabled, no fix, and no locality all end in the same error, so
             // callers cannot tell which one happened.
             if (geolocation.isEnabled) {
-                val location = geolocation.location
+                val location = geolocation.lastKnownLocation
                 // The geocoder lookup blocks and runs when the getter is read, not on
                 // subscription, because Single.just wraps a value that is already computed.
                 val locality = location?.let { getLocality(it) }

@@ -21,7 +21,7 @@ class RawLocationSuggestionMapper(
         return LocationSuggestion(
             keyword = keyword ?: "",
             suggestionType = LocationSuggestionType.valueOf(suggestionType ?: ""),
-            location = locationRepository.get(location?.mId) as Location
+            location = locationRepository.getItem(location?.mId) as Location
         )
     }
 }

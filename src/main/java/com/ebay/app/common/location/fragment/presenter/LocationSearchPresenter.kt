@@ -77,7 +77,7 @@ class LocationSearchPresenter(
         // repository has no item for it.
         val location =
             initialLocationName?.let { locationRepository.getItem(it) }
-                ?: locationRepository.currentSearchLocationOrRootLocation.last()
+                ?: locationRepository.selectedLocations.last()
 
         val suggestion = LocationSuggestion(location.name, location.locationSuggestionType, location)
         publishResult(LocationResult(suggestion, autoSelect))
