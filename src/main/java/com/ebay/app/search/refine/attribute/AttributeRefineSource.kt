@@ -18,11 +18,11 @@ abstract class AttributeRefineSource(private val mAttributeData: AttributeData) 
         return RefineSourceId(RefineSourceId.Type.ATTRIBUTE, mAttributeData.name)
     }
 
-    override fun getDisplayText(): String {
+    override fun getLabel(): String {
         return mAttributeData.displayString ?: ""
     }
 
-    override fun extractQuery(searchParameters: SearchParameters): String? {
+    override fun extractQuery(searchParameters: SearchParameters): String {
         // An absent attribute yields an empty query, never null.
         return searchParameters.attributes[mAttributeData.name] ?: ""
     }

@@ -72,8 +72,8 @@ class ImageRequiredRefiner : RefineDataSource() {
     override fun createRefineItems(): MutableList<RefineDrawerRow> {
         val refineItems = super.createRefineItems()
 
-        refineItems.add(RefineDrawerOptionRow(getSourceId(), noLabel, isChecked = !requireImages))
-        refineItems.add(RefineDrawerOptionRow(getSourceId(), yesLabel, isChecked = requireImages))
+        refineItems.add(RefineDrawerOptionRow(getSourceId(), noLabel, checked = !requireImages))
+        refineItems.add(RefineDrawerOptionRow(getSourceId(), yesLabel, checked = requireImages))
 
         return refineItems
     }

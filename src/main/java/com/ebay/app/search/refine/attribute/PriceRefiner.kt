@@ -209,7 +209,7 @@ class PriceRefiner : TextQueryRefineOptions() {
                 RefineDrawerOptionRow(
                     getSourceId(),
                     it.value,
-                    isChecked = TextUtils.equals(it.key, query),
+                    checked = TextUtils.equals(it.key, query),
                 ),
             )
             position++

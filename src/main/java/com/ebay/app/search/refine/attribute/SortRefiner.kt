@@ -69,7 +69,7 @@ class SortRefiner : TextQueryRefineOptions() {
                 RefineDrawerOptionRow(
                     getSourceId(),
                     sortTypes.getLabelForValue(getSortTypeValueAtPosition(i)),
-                    isChecked = TextUtils.equals(query, getSortTypeValueAtPosition(i)),
+                    checked = TextUtils.equals(query, getSortTypeValueAtPosition(i)),
                     contentDescription = context.getString(R.string.SortByItemPosition) + i,
                 ),
             )

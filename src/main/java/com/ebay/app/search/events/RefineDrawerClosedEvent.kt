@@ -1,0 +1,6 @@
+package com.ebay.app.search.events
+
+/**
+ * Posted (sticky) when the refine drawer closes.
+ */
+class RefineDrawerClosedEvent

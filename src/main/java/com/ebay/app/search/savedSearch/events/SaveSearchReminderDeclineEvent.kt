@@ -1,0 +1,6 @@
+package com.ebay.app.search.savedSearch.events
+
+/**
+ * Posted when the user declines the save search reminder.
+ */
+class SaveSearchReminderDeclineEvent

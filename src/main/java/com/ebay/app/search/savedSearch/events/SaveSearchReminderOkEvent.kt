@@ -1,0 +1,6 @@
+package com.ebay.app.search.savedSearch.events
+
+/**
+ * Posted when the user accepts the save search reminder.
+ */
+class SaveSearchReminderOkEvent

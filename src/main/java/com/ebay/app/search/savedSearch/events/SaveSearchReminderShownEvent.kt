@@ -1,0 +1,6 @@
+package com.ebay.app.search.savedSearch.events
+
+/**
+ * Posted when the save search reminder has been shown.
+ */
+class SaveSearchReminderShownEvent

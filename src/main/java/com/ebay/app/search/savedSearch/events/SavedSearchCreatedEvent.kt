@@ -1,0 +1,6 @@
+package com.ebay.app.search.savedSearch.events
+
+/**
+ * Posted when a saved search has been created.
+ */
+class SavedSearchCreatedEvent
