@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.ebay.app.common.location.models.Location;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -174,6 +176,18 @@ public class SearchParameters implements Parcelable {
             put(map, extra.getKey(), extra.getValue());
         }
         map.put("extension['origin']", searchOrigin.toString());
+        return map;
+    }
+
+    /**
+     * The query parameters of the ad search request. A search with neither location ids nor
+     * coordinates is made in the given current location, when there is one.
+     */
+    public Map<String, String> getMapForRequest(Location currentLocation) {
+        Map<String, String> map = requestMap();
+        if (locationIds.isEmpty() && !hasLatLng() && currentLocation != null) {
+            put(map, "locationId", currentLocation.getId());
+        }
         return map;
     }
 

@@ -3,6 +3,8 @@ package com.ebay.app.search.models;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.ebay.app.common.models.AttributeData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +140,14 @@ public class SearchParametersFactory {
                 parameters.attributes.put(name, value);
             }
             return this;
+        }
+
+        /**
+         * Sets the attribute to its selected option; an attribute with nothing selected is removed.
+         */
+        public Builder updateAttribute(AttributeData attribute) {
+            String value = attribute.getSelectedOption();
+            return setAttribute(attribute.getName(), TextUtils.isEmpty(value) ? null : value);
         }
 
         public Builder setRequireImages(boolean requireImages) {
