@@ -6,13 +6,13 @@ import android.os.Bundle
 import com.ebay.app.R
 import com.ebay.app.common.analytics.AnalyticsTracker
 import com.ebay.app.search.savedSearch.activities.SavedSearchAdListActivity
-import com.ebay.app.search.savedSearch.manager.SavedSearchRepository
+import com.ebay.app.search.savedSearch.manager.SavedSearchManager
 import com.ebay.app.search.savedSearch.models.SavedSearch
 
-class SavedSearchWidget @JvmOverloads constructor(private var repository: SavedSearchRepository = SavedSearchRepository.getInstance()) : SearchListWidget() {
+class SavedSearchWidget @JvmOverloads constructor(private var repository: SavedSearchManager = SavedSearchManager.getInstance()) : SearchListWidget() {
 
 
-    class SavedSearchItem(private val context: Context?, private val savedSearch: SavedSearch) : SearchListWidget.Item(savedSearch.title, savedSearch.subtitle) {
+    class SavedSearchItem(private val context: Context?, private val savedSearch: SavedSearch) : SearchListWidget.Item(savedSearch.name, savedSearch.description) {
 
 
         override fun openSearch() {
@@ -21,7 +21,7 @@ class SavedSearchWidget @JvmOverloads constructor(private var repository: SavedS
                 // The search details go in a nested bundle stored under the single "args" extra,
                 // not as separate intent extras.
                 val args = Bundle().apply {
-                    putString("com.ebay.app.ACTION_BAR_TITLE", savedSearch.title)
+                    putString("com.ebay.app.ACTION_BAR_TITLE", savedSearch.name)
                     putParcelable("search-parameters", savedSearch.searchParameters)
                     putString("SavedSearchId", savedSearch.id)
                     putBoolean("IS_SAVED_SEARCH", true)
@@ -43,7 +43,7 @@ class SavedSearchWidget @JvmOverloads constructor(private var repository: SavedS
 
     override fun loadCards(context: Context?) {
         // If either the saved-search container or its list is null, no cards are added.
-        repository.savedSearches?.searches?.run {
+        repository.savedSearches?.items?.run {
             // At most SAVED_SEARCH_PAGE_SIZE (8) cards are shown. A shorter list is used whole, in
             // repository order.
             val searches = take(SAVED_SEARCH_PAGE_SIZE)

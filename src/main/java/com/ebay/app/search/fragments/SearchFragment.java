@@ -224,7 +224,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     }
 
     private boolean isCurrentSearchSaved() {
-        return SavedSearchManager.getInstance().getSavedSearch(savedSearchId) != null;
+        return SavedSearchManager.getInstance().findById(savedSearchId) != null;
     }
 
     /**
@@ -233,8 +233,8 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * isCurrentSearchSaved then reports false.
      */
     private void updateSavedSearchId() {
-        if (savedSearchId == null || SavedSearchManager.getInstance().getSavedSearch(savedSearchId) == null) {
-            List<SavedSearch> searches = SavedSearchManager.getInstance().getSavedSearches(mSearchParameters);
+        if (savedSearchId == null || SavedSearchManager.getInstance().findById(savedSearchId) == null) {
+            List<SavedSearch> searches = SavedSearchManager.getInstance().findByParameters(mSearchParameters);
             if (!searches.isEmpty()) {
                 savedSearchId = searches.get(0).getId();
             }
@@ -270,7 +270,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * Does nothing when the id no longer resolves to a saved search.
      */
     protected void deleteSavedSearch() {
-        SavedSearch savedSearch = SavedSearchManager.getInstance().getSavedSearch(savedSearchId);
+        SavedSearch savedSearch = SavedSearchManager.getInstance().findById(savedSearchId);
         if (savedSearch != null) {
             SavedSearchManager.getInstance().deleteSavedSearch(savedSearch, apiCallback);
         }
@@ -293,7 +293,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * prompt is returned.
      */
     private String getDeleteMessage() {
-        SavedSearch savedSearch = SavedSearchManager.getInstance().getSavedSearch(savedSearchId);
+        SavedSearch savedSearch = SavedSearchManager.getInstance().findById(savedSearchId);
         if (savedSearch != null) {
             return getString(R.string.deleteSavedSearch) + "<br/><br/>" + savedSearch.getDescription();
         }
@@ -314,7 +314,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     }
 
     protected void publishSearchParameters(SearchParameters searchParameters) {
-        EventBus.a().f(new SearchParametersEvent(searchParameters));
+        EventBus.getDefault().postSticky(new SearchParametersEvent(searchParameters));
     }
 
     /**
@@ -324,15 +324,15 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     private void postStickyBottomAd() {
         DfpParamData dfpParamData = createSponsoredAd(SponsoredAdPlacement.SRP_STICKY_BOTTOM);
         if (isSponsoredAdsEnabled() && dfpParamData != null) {
-            EventBus.a().d(new SearchAdRequest(getSearchRepository().getCurrentPage(), dfpParamData, mSearchParameters));
+            EventBus.getDefault().post(new SearchAdRequest(getSearchRepository().getCurrentPage(), dfpParamData, mSearchParameters));
         } else {
-            EventBus.a().d(new SrpNoAdsEvent());
+            EventBus.getDefault().post(new SrpNoAdsEvent());
         }
     }
 
     private void postSponsoredAdEvent() {
         if (isSponsoredAdsEnabled()) {
-            EventBus.a().d(new AdsReadyEvent());
+            EventBus.getDefault().post(new AdsReadyEvent());
         }
     }
 
@@ -385,8 +385,8 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        SavedSearchManager.addListener((SavedSearchListener.DeletedListener) this);
-        SavedSearchManager.addListener((SavedSearchListener.CreatedListener) this);
+        SavedSearchManager.addDeletedListener(this);
+        SavedSearchManager.addCreatedListener(this);
     }
 
     @Override
@@ -400,8 +400,8 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
             appIndexer.stop();
         }
 
-        SavedSearchManager.removeListener((SavedSearchListener.DeletedListener) this);
-        SavedSearchManager.removeListener((SavedSearchListener.CreatedListener) this);
+        SavedSearchManager.removeDeletedListener(this);
+        SavedSearchManager.removeCreatedListener(this);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     private void postZsrpTextAd() {
         DfpParamData dfpParamData = createSponsoredAd(SponsoredAdPlacement.ZSRP_TEXT);
         if (SponsoredAdConfig2.getInstance().isZsrpEnabled() && dfpParamData != null) {
-            EventBus.a().d(new SearchResultsAdRequest(mSearchParameters, getSearchRepository().getCurrentPage(), dfpParamData));
+            EventBus.getDefault().post(new SearchResultsAdRequest(mSearchParameters, getSearchRepository().getCurrentPage(), dfpParamData));
         }
     }
 
@@ -846,11 +846,11 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     }
 
     private void postTopSponsoredAd() {
-        EventBus.a().d(new SearchContainerAdRequest(mSearchParameters, mAdSenseView, getSearchRepository().getCurrentPage(), createSponsoredAd(SponsoredAdPlacement.ZSRP_TOP)));
+        EventBus.getDefault().post(new SearchContainerAdRequest(mSearchParameters, mAdSenseView, getSearchRepository().getCurrentPage(), createSponsoredAd(SponsoredAdPlacement.ZSRP_TOP)));
     }
 
     private void postSrpTextAd() {
-        EventBus.a().d(new SearchPageAdRequest(mSearchParameters, getSearchRepository().getCurrentPage(), createSponsoredAd(SponsoredAdPlacement.ZSRP_TEXT)));
+        EventBus.getDefault().post(new SearchPageAdRequest(mSearchParameters, getSearchRepository().getCurrentPage(), createSponsoredAd(SponsoredAdPlacement.ZSRP_TEXT)));
     }
 
     /**
@@ -956,8 +956,8 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
             super.triggerAnalyticsPageViewOrEvent(lastAnalyticsBundle);
             analyticsPending = false;
         }
-        EventBus.a().b(RefineDrawerOpenedEvent.class);
-        EventBus.a().b(RefineDrawerClosedEvent.class);
+        EventBus.getDefault().removeStickyEvent(RefineDrawerOpenedEvent.class);
+        EventBus.getDefault().removeStickyEvent(RefineDrawerClosedEvent.class);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
@@ -980,7 +980,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSaveSearchReminderShow(SaveSearchReminderShowEvent event) {
-        EventBus.a().d(new SaveSearchReminderShownEvent());
+        EventBus.getDefault().post(new SaveSearchReminderShownEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1029,7 +1029,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (SponsoredAdConfig2.getInstance().isLibertyEnabled()) {
-                EventBus.a().d(new SearchScrollEvent(newState != RecyclerView.SCROLL_STATE_IDLE));
+                EventBus.getDefault().post(new SearchScrollEvent(newState != RecyclerView.SCROLL_STATE_IDLE));
             }
         }
     };

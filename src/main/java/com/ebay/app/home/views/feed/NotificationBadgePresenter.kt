@@ -54,7 +54,7 @@ class NotificationBadgePresenter(
     }
 
     fun onStop() {
-        unreadChangeDisposable.a()
+        unreadChangeDisposable.clear()
     }
 
     fun showNotifications() {

@@ -167,7 +167,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         if (progressView.getVisibility() == View.VISIBLE) {
             dismissDialog();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         dismissDialog();
 
         // Announce that a saved search was created.
-        EventBus.a().d(new SavedSearchCreatedEvent());
+        EventBus.getDefault().post(new SavedSearchCreatedEvent());
 
         // The thumbnail is stored only when the created search has an id.
         if (savedSearch.getId() != null) {
@@ -752,7 +752,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(SavedSearchEvent savedSearchEvent) {
-        EventBus.a().g(savedSearchEvent);
+        EventBus.getDefault().removeStickyEvent(savedSearchEvent);
         // Sticky delivery means an event posted before registration in onResume still triggers a
         // save once the dialog resumes.
         saveSearch();

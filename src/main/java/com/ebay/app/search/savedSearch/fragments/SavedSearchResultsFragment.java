@@ -58,7 +58,7 @@ public class SavedSearchResultsFragment extends SearchFragment {
         }
 
         // Mark the search parameters as coming from a saved search.
-        searchParameters = createSavedSearchParameters();
+        mSearchParameters = createSavedSearchParameters();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class SavedSearchResultsFragment extends SearchFragment {
 
     // Saved search parameter management
     private SearchParameters createSavedSearchParameters() {
-        // Copies whatever searchParameters holds at this point and changes only the search origin.
-        return new SearchParametersFactory.Builder(searchParameters)
+        // Copies whatever mSearchParameters holds at this point and changes only the search origin.
+        return new SearchParametersFactory.Builder(mSearchParameters)
                 .setSearchOrigin(SearchOrigin.SAVED_SEARCH)
                 .build();
     }
