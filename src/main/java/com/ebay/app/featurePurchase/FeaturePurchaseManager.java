@@ -125,7 +125,7 @@ public class FeaturePurchaseManager {
         PurchaseListener listener) {
 
         if (isFeaturePurchaseEnabled()) {
-            repository.fetchPurchasableItems(
+            repository.requestPackage(
                 new PurchasableItemSearchParameters(
                     categoryId,
                     locationId, "", email, extraParameters

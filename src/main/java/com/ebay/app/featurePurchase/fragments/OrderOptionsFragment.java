@@ -374,7 +374,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
     }
 
     private PurchasableItemPackage getSingleOrderPackage() {
-        return getFeatureRepository().getPackageForAd(order.getSingleOrderAdId());
+        return getFeatureRepository().getCachedPackage(order.getSingleOrderAdId());
     }
 
     // ====================================================================================

@@ -288,7 +288,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
      */
     protected void refreshAd() {
         if (ad != null) {
-            getFeatureRepository().loadPackage(ad);
+            getFeatureRepository().loadFeatures(ad);
         }
     }
 
@@ -678,7 +678,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
      */
     private void removeOrderedAds() {
         for (String adId : order.getOrderedAdIds()) {
-            getFeatureRepository().removeAd(adId);
+            getFeatureRepository().invalidateAd(adId);
         }
     }
 

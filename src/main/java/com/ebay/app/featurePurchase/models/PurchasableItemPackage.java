@@ -11,6 +11,10 @@ public class PurchasableItemPackage {
     private final List<PurchasableFeature> mFeatures;
     private final List<PurchasableListingType> mListingTypes;
 
+    public PurchasableItemPackage() {
+        this(null, null);
+    }
+
     public PurchasableItemPackage(List<PurchasableFeature> features, List<PurchasableListingType> listingTypes) {
         mFeatures = features != null ? features : new ArrayList<PurchasableFeature>();
         mListingTypes = listingTypes != null ? listingTypes : new ArrayList<PurchasableListingType>();

@@ -2,7 +2,7 @@ package com.ebay.app.featurePurchase.repositories
 
 import com.ebay.app.common.cache.DatedValue
 import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiError
+import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.featurePurchase.PurchasableItemPackageFactory
 import com.ebay.app.featurePurchase.models.PurchasableItemPackage
 import com.ebay.app.featurePurchase.models.raw.RawPurchasableFeatureGroupList
@@ -80,11 +80,11 @@ class PurchasableFeatureCache protected constructor(private val purchasableItemM
         listeners.plus(callback).forEach { it.onLoading(parameters) }
     }
 
-    private fun dispatchError(parameters: PurchasableItemSearchParameters, error: ApiError?,
+    private fun dispatchError(parameters: PurchasableItemSearchParameters, error: ApiErrorResult?,
                               callback: PurchasableFeatureListener) {
         // A null error is reported as a network failure, so listeners always receive a non-null
-        // ApiError.
-        listeners.plus(callback).forEach { it.onError(parameters, error ?: ApiError.getNetworkFailureError()) }
+        // error.
+        listeners.plus(callback).forEach { it.onError(parameters, error ?: ApiErrorResult.networkFailure()) }
     }
 
     private fun dispatchSuccess(parameters: PurchasableItemSearchParameters, pip: PurchasableItemPackage,
@@ -131,7 +131,7 @@ class PurchasableFeatureCache protected constructor(private val purchasableItemM
          * Failures leave cachedPackages untouched; any earlier entry remains, and an expired one
          * triggers a new fetch on the next request.
          */
-        override fun onFail(error: ApiError?) {
+        override fun onFail(error: ApiErrorResult?) {
             cacheInstance.dispatchCacheHit(parameters, callback)
             cacheInstance.dispatchError(parameters, error, callback)
         }

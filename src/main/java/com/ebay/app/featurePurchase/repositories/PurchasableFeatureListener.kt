@@ -1,6 +1,6 @@
 package com.ebay.app.featurePurchase.repositories
 
-import com.ebay.app.common.networking.api.result.ApiError
+import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.featurePurchase.models.PurchasableItemPackage
 
 /**
@@ -9,6 +9,6 @@ import com.ebay.app.featurePurchase.models.PurchasableItemPackage
 interface PurchasableFeatureListener {
     fun onLoading(parameters: PurchasableItemSearchParameters)
     fun onSuccess(parameters: PurchasableItemSearchParameters, purchasableItemPackage: PurchasableItemPackage)
-    fun onError(parameters: PurchasableItemSearchParameters, error: ApiError)
+    fun onError(parameters: PurchasableItemSearchParameters, error: ApiErrorResult)
     fun onCacheHit(parameters: PurchasableItemSearchParameters)
 }

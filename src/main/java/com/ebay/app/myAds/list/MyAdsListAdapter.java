@@ -229,14 +229,14 @@ public class MyAdsListAdapter extends BaseAdListAdapter
                     // Only the id is set on this Ad before fetching.
                     final Ad ad = new Ad();
                     ad.setId(adId);
-                    featureRepository.fetchFeatures(ad);
+                    featureRepository.loadFeatures(ad);
                 }
             });
         }
     }
 
     public boolean hasFeature(String adId) {
-        return featureRepository.hasFeatures(adId);
+        return featureRepository.hasPackageForAd(adId);
     }
 
     public Bundle saveState() {

@@ -78,7 +78,7 @@ public class AdFeatureViewHolder extends ClassifiedAdHolder<FeaturePurchaseAdapt
     public void renderAdFeatures(Ad ad) {
         List<PurchasableFeature> orderedFeatures = ((FeaturePurchaseAdapter) getAdapter()).getFeaturesForAd(ad);
         List<PurchasableFeature> contextualFeatures = ((FeaturePurchaseAdapter) getAdapter()).getContextualFeatures();
-        List<PurchasableFeature> adFeatures = FeatureRepository.getInstance().getAvailableFeatures(ad.getId());
+        List<PurchasableFeature> adFeatures = FeatureRepository.getInstance().getPurchasableFeatures(ad.getId());
         List<PurchasableListingType> listingTypes = FeatureRepository.getInstance().getAvailableListingTypes(ad.getId());
 
         // Find and show the active listing type for this ad

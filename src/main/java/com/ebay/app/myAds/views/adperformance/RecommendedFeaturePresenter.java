@@ -52,7 +52,7 @@ public class RecommendedFeaturePresenter {
         // Responses for other ads leave the registration in place.
         private void unregisterIfMatches(String adId) {
             if (ad == null || StringUtils.equalsIgnoreCase(ad.getId(), adId)) {
-                featureRepository.unregisterListener(featureLoadListener);
+                featureRepository.removeListener(featureLoadListener);
             }
         }
 
@@ -84,8 +84,8 @@ public class RecommendedFeaturePresenter {
         // case, including a null ad, hides the view at once. The listener is registered before the
         // request so an early response still reaches it.
         if (this.ad != null && ad.isActive() && adStatus.getFeatureLevel() != 3) {
-            featureRepository.registerListener(featureLoadListener);
-            featureRepository.requestFeatures(this.ad);
+            featureRepository.addListener(featureLoadListener);
+            featureRepository.loadFeatures(this.ad);
         } else {
             recommendedFeatureView.setVisibility(View.GONE);
         }
