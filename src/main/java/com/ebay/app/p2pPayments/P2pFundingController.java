@@ -16,14 +16,14 @@ import com.ebay.core.interfaces.SessionInterface;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Controller class to start the stepup flow with the given {@link P2pFundingSource}
+ * Controller class to start the stepup flow with the given {@link P2pPaymentsFacade}
  */
 public class P2pFundingController {
 
     private final ApiService apiClient;
     private final EventBus eventBus;
     private final String clientId;
-    private final P2pFundingSource fundingSource;
+    private final P2pPaymentsFacade fundingSource;
     private final UrlResolver urlResolver;
     /**
      * This flag is set by cancel() and is read only when a successful response arrives. A request
@@ -35,7 +35,7 @@ public class P2pFundingController {
     /**
      * Takes every collaborator directly. create() supplies the app-wide instances.
      */
-    P2pFundingController(String clientId, ApiService apiClient, P2pFundingSource fundingSource,
+    P2pFundingController(String clientId, ApiService apiClient, P2pPaymentsFacade fundingSource,
                          UrlResolver urlResolver, EventBus eventBus) {
         this.apiClient = apiClient;
         this.eventBus = eventBus;
@@ -50,7 +50,7 @@ public class P2pFundingController {
         return new P2pFundingController(clientId,
                 ApiProxy.getService(),
                 AppConfig.getInstance().createP2pPaymentsFacade(session, settings),
-                AppConfig.getInstance().createP2pPaymentsService(),
+                AppConfig.getInstance().getP2pPaymentsService(),
                 EventBus.getDefault());
     }
 

@@ -35,7 +35,7 @@ public class P2pPayPalLinkController {
                 sessionInterface,
                 AppConfig.getInstance(),
                 appSettings,
-                AppConfig.getInstance().createP2pPaymentsService(),
+                AppConfig.getInstance().getP2pPaymentsService(),
                 ApiProxy.getService(),
                 new ContextHelper(context));
     }
@@ -89,7 +89,7 @@ public class P2pPayPalLinkController {
      * selects the verification URL to fetch.
      */
     private io.reactivex.disposables.Disposable requestLink(SessionInterface sessionInterface, AppSettingsCoreInterface appSettings) {
-        P2pFundingSource p2pPaymentsFacade =
+        P2pPaymentsFacade p2pPaymentsFacade =
                 config.createP2pPaymentsFacade(sessionInterface, appSettings);
         String sourceId = p2pPaymentsFacade.getId();
 

@@ -24,7 +24,7 @@ open class BaseCache<Key, Value>(private val recordState: BaseCache<Key, Value>.
 
     // By default a key is FRESH when stored and MISSING otherwise; the check goes through get, so
     // it also emits an event.
-    override fun getRecordState(key: Key): RecordState = recordState(this, key)
+    override fun getRecordState(key: Key & Any): RecordState = recordState(this, key)
 
     // Copies the keys first, then evicts each one, so every key gets a RemoveEvent.
     fun evictAll() = Collections.list(cache.keys()).forEach { evict(it) }
@@ -50,9 +50,9 @@ open class BaseCache<Key, Value>(private val recordState: BaseCache<Key, Value>.
         return value
     }
 
-    override fun read(key: Key): Maybe<Value> = get(key)?.let { Maybe.just(it) } ?: Maybe.empty()
+    override fun read(key: Key & Any): Maybe<Value> = get(key)?.let { Maybe.just(it) } ?: Maybe.empty()
 
-    override fun write(key: Key, value: Value): Single<Boolean> {
+    override fun write(key: Key & Any, value: Value & Any): Single<Boolean> {
         put(key, value)
         return Single.just(true)
     }
