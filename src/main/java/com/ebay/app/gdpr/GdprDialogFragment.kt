@@ -84,7 +84,7 @@ class GdprDialogFragment : BaseDialogFragment(), GdprView {
 
     override fun onPause() {
         super.onPause()
-        presenter.start()
+        presenter.stop()
     }
 
     override fun showPrivacyPolicy() {

@@ -14,12 +14,12 @@ import io.reactivex.disposables.CompositeDisposable
  * Defaults use the repository singleton and the default analytics object.
  */
 class GdprDialogPresenter(private val view: GdprView,
-                          private val gdprRepository: GdprRepository = GdprRepositoryImpl.instance,
+                          private val gdprRepository: GdprRepository = GdprRepositoryImpl.getInstance(),
                           private val analytics: GdprAnalytics = DefaultGdprAnalytics ) : DisposableHolder {
     override val disposables: CompositeDisposable = CompositeDisposable()
 
-    fun start() {
-        attach()
+    fun stop() {
+        disposeAll()
     }
 
     fun trackImpression() {
@@ -29,7 +29,7 @@ class GdprDialogPresenter(private val view: GdprView,
     @SuppressLint("CheckResult")
     fun observeGdprState() {
         // Only false emissions pass, so closeDialog runs once GDPR no longer needs showing.
-        subscribeSafely(gdprRepository.isShowGdpr().filter { !it }) {
+        gdprRepository.isShowGdpr().filter { !it }.subscribeSafely {
             view.closeDialog()
         }.addTo(disposables)
     }

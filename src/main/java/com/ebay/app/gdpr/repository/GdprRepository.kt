@@ -16,7 +16,7 @@ interface GdprRepository {
      *
      * @see [markLoaded]
      */
-    fun observeShowGdpr(): Observable<Boolean>
+    fun isShowGdpr(): Observable<Boolean>
 
     /**
      * whether the user allowed personalised ads and gdpr is enabled

@@ -2,7 +2,7 @@ package com.ebay.app.gdpr.repository
 
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.common.rx.subscribeSafely
-import com.ebay.app.common.rx.withLatestFrom2
+import com.ebay.app.common.rx.withLatestFrom
 import com.ebay.app.gdpr.config.DefaultGdprConfig
 import com.ebay.app.gdpr.consent.GdprConsentUpdater
 import com.ebay.app.gdpr.model.GdprConsentData
@@ -14,7 +14,7 @@ import io.reactivex.Observable
 class GdprRepositoryImpl(
     private val gdprConfig: DefaultGdprConfig = DefaultAppConfig.getInstance().gdprConfig,
     private val preferences: GdprPreferences = GdprPreferencesImpl(),
-    private val timestampProvider: ConversationRepository = ConversationRepositoryImpl(),
+    private val timestampProvider: TimestampProvider = TimestampProviderImpl(),
     private val gdprLibrariesUpdater: GdprConsentUpdater = GdprConsentUpdater()
 ) : GdprRepository {
 
@@ -27,7 +27,7 @@ class GdprRepositoryImpl(
         private val instanceLazy: Lazy<GdprRepositoryImpl> = lazy { GdprRepositoryImpl() }
 
         @JvmStatic
-        val instance by instanceLazy
+        fun getInstance(): GdprRepositoryImpl = instanceLazy.value
     }
 
     /**
@@ -57,7 +57,7 @@ class GdprRepositoryImpl(
          * if no consent UI is pending, the consent counts as saved
          */
         gdprLoaded
-                .withLatestFrom2(showGdpr)
+                .withLatestFrom(showGdpr)
                 .subscribeSafely { consentSaved.accept(!it) }
 
         /**
@@ -87,7 +87,7 @@ class GdprRepositoryImpl(
      * [showGdpr] is the UI state - [isPersonalizedAdsAllowed] is the "consent" state that impacts
      * the ads and libraries
      */
-    override fun observeShowGdpr(): Observable<Boolean> {
+    override fun isShowGdpr(): Observable<Boolean> {
         // With gdpr disabled this always emits false, whatever [showGdpr] holds.
         return showGdpr.map { shouldShowGDPR -> shouldShowGDPR && gdprConfig.gdprEnabled }
     }
@@ -146,7 +146,7 @@ class GdprRepositoryImpl(
         preferences.setConsentString(data.consentString)
         preferences.setVendorListVersion(data.vendorListVersion)
         preferences.setPersonalizedGoogleAds(data.personalisedGoogleAds)
-        preferences.setConsentedToEverything(data.consentedToEverything)
+        preferences.setConsentedToEverything(data.isConsentedToEverything)
 
         // Storing the check time here means the week is counted from the save.
         updateTimestamp()

@@ -18,7 +18,7 @@ class MyDetailsClickoutPreference(context: Context) : Preference(context) {
         val clickout = inflater.inflate(R.layout.preference_marketing_email_clickout_item, parent, false)
 
         // Only the label text is swapped to set this row apart.
-        val text = clickout.findViewById<TextView>(R.id.settingsPreferenceText)
+        val text = clickout.findViewById<TextView>(R.id.settingsPreferenceText)!!
         text.setText(R.string.my_details_settings_clickout)
 
         return clickout

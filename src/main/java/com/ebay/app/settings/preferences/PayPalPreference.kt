@@ -18,12 +18,12 @@ class PayPalPreference(context: Context) : Preference(context) {
 
         // Values are read only when the view is created; setting them later leaves an existing row
         // unchanged.
-        val titleTv: TextView = linkText.findViewById(R.id.link_title)
+        val titleTv: TextView = linkText.findViewById<TextView>(R.id.link_title)!!
         titleTv.text = titleMessage
-        val subtitleTv: TextView = linkText.findViewById(R.id.link_subtitle)
+        val subtitleTv: TextView = linkText.findViewById<TextView>(R.id.link_subtitle)!!
         subtitleTv.text = subtitleMessage
         subtitleTv.visibility = subtitleVisibility
-        val chevron: View = linkText.findViewById(R.id.link_paypal_setting_chevron)
+        val chevron: View = linkText.findViewById<View>(R.id.link_paypal_setting_chevron)!!
         chevron.visibility = chevronVisibility
 
 

@@ -1,0 +1,6 @@
+package com.ebay.app.gdpr
+
+interface GdprView {
+    fun showPrivacyPolicy()
+    fun closeDialog()
+}

@@ -1,0 +1,5 @@
+package com.ebay.app.gdpr.error
+
+interface GdprErrorView {
+    fun closeDialog()
+}
