@@ -23,7 +23,7 @@ import com.ebay.app.imagepicker.image_library.Image
 import com.ebay.app.postAd.activities.pictures.PictureListAdapter
 import com.ebay.app.postAd.activities.postflow.PictureCapturePresenter
 import io.fotoapparat.Fotoapparat
-import io.fotoapparat.selector.g
+import io.fotoapparat.selector.back
 import java.io.File
 import kotlinx.android.synthetic.main.post_ad_camera_activity.*
 
@@ -34,7 +34,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
     private lateinit var camera: Fotoapparat
     private lateinit var presenter: PictureCapturePresenter
     private lateinit var adapter: PictureListAdapter
-    private val disposables = io.reactivex.disposables.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun getRootView(): View = postAdCameraRootView
 
@@ -45,7 +45,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
         setupRecyclerView()
         // Built after setContentView because it needs cameraTextureView, and before setupPresenter
         // because the presenter takes this camera.
-        camera = Fotoapparat(baseContext, cameraTextureView, null, g.b())
+        camera = Fotoapparat(baseContext, cameraTextureView, null, back())
         setupPresenter()
     }
 
@@ -62,7 +62,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
         toolbar.title = ""
         setSupportActionBar(toolbar as androidx.appcompat.widget.Toolbar)
         //for up navigation
-        supportActionBar?.b(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupRecyclerView() {
@@ -106,7 +106,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
 
     override fun onStart() {
         super.onStart()
-        camera.a()
+        camera.start()
         // Listeners are set on every start. Each call replaces the previous listener, so repeated
         // starts never stack handlers.
         setupClickListeners()
@@ -114,8 +114,8 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
 
     override fun onStop() {
         super.onStop()
-        disposables.a()
-        camera.b()
+        disposables.clear()
+        camera.stop()
     }
 
     override fun onCaptureStarted() {

@@ -59,7 +59,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
                         new PostErrorNotifier(),
                         new PromoteNotificationBuilder()
                 },
-                EventBus.a());
+                EventBus.getDefault());
     }
 
     /* package */ PostAdNotificationManager(NotificationManager notificationManager, ResourceRetriever context, PostAdTransmissionManager keyGenerator, PromoteNotifier[] notificationItems, EventBus eventBus) {
@@ -90,7 +90,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         } else {
             event = PostTransmissionEvent.imageProgress(PendingPostAd.getAd(), currentImage, imageCount);
         }
-        eventBus.f(event);
+        eventBus.postSticky(event);
         String contentText = "";
         // The image count is shown only while currentImage < imageCount. When currentImage reaches
         // imageCount, the "completing" text is shown instead.
@@ -135,13 +135,13 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         Ad ad = PendingPostAd.getAd();
         // The completion event carries the same per-post id that the notification is posted under.
         // Receivers can use it to find or cancel that notification.
-        eventBus.f(PostTransmissionEvent.completed(ad, notificationId(PendingPostAd), hasPromotions));
+        eventBus.postSticky(PostTransmissionEvent.completed(ad, notificationId(PendingPostAd), hasPromotions));
         NotificationCompat.Builder notificationBuilder = newNotificationBuilder()
                 .setContentTitle(context.getString(R.string.postAsyncSuccessTitle, ad.getTitle()));
         // Delayed ads show a short line when collapsed and the long pre-review text when expanded.
         if (ad.isDelayed()) {
             notificationBuilder.setStyle(
-                    new NotificationCompat.BigTextStyle().b(context.getString(R.string.postAsyncSuccessPreReviewLongContent)))
+                    new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.postAsyncSuccessPreReviewLongContent)))
                     .setContentText(context.getString(R.string.postAsyncSuccessPreReviewShortContent));
         } else {
             notificationBuilder.setContentText(context.getString(R.string.postAsyncSuccessContent));
@@ -178,7 +178,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         // The key ties the failure event, the retry intent, the dismiss intent and the edit intent
         // to the same pending post.
         String key = keyGenerator.getPostKey(pendingPost);
-        eventBus.f(PostTransmissionEvent.failed(pendingPost.getAd(), errorResult, key));
+        eventBus.postSticky(PostTransmissionEvent.failed(pendingPost.getAd(), errorResult, key));
         NotificationCompat.Builder notificationBuilder;
         PendingIntent retryIntent = createRetryIntent(key);
         PendingIntent dismissIntent = createDismissIntent(key);

@@ -388,7 +388,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.clear()
     }
 
     private fun setupLoginPreference() {

@@ -294,7 +294,7 @@ public class FcmRegistrationStore {
      * Fired after both save and clear, once the prefs edit has been applied.
      */
     private void notifyRegistrationChanged() {
-        EventBus.a().d(new RegistrationChangedEvent());
+        EventBus.getDefault().post(new RegistrationChangedEvent());
     }
 
     private SharedPreferences getPrefs() {

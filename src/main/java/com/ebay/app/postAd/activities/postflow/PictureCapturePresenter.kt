@@ -5,8 +5,10 @@ import com.ebay.app.imagepicker.image_library.Image
 import io.fotoapparat.Fotoapparat
 import io.fotoapparat.configuration.CameraConfiguration
 import io.fotoapparat.result.WhenDoneListener
-import io.fotoapparat.selector.d
-import io.fotoapparat.selector.g
+import io.fotoapparat.selector.back
+import io.fotoapparat.selector.front
+import io.fotoapparat.selector.off
+import io.fotoapparat.selector.on
 import java.io.File
 
 public class PictureCapturePresenter(
@@ -17,7 +19,7 @@ public class PictureCapturePresenter(
         private var fileCreator: FileCreator = FileCreator(file, "IMG_", "jpg")
 ) {
 
-    private var frontCamera = true
+    private var frontCamera = false
     private var flashOn = false
 
     private var pictures: MutableList<String> = arrayListOf()
@@ -71,12 +73,12 @@ public class PictureCapturePresenter(
 
     fun toggleFrontCamera() {
         frontCamera = !frontCamera
-        camera.switchTo(if (frontCamera) g.a() else g.b(), CameraConfiguration.default())
+        camera.switchTo(if (frontCamera) front() else back(), CameraConfiguration.default())
     }
 
     fun toggleFlash() {
         flashOn = !flashOn
-        camera.updateConfiguration(CameraConfiguration.default().copy(flashMode = if (flashOn) d.b() else d.a()))
+        camera.updateConfiguration(CameraConfiguration.default().copy(flashMode = if (flashOn) on() else off()))
     }
 
     private fun onPictureAdded(path: String) {

@@ -73,7 +73,7 @@ open class PostAdTitlePresenter(
     }
 
     fun unbind() {
-        disposables.a()
+        disposables.clear()
         eventBus.unregister(this)
     }
 
@@ -127,7 +127,7 @@ open class PostAdTitlePresenter(
     @Subscribe(priority = 1)
     fun onEvent(event: PriceTypeSelectedEvent) {
         isTitleChanged = true
-        applyCategoryMetadata(event.categoryMetadata)
+        applyCategoryMetadata(event.metadata)
     }
 
     @Subscribe(priority = 1)

@@ -122,7 +122,7 @@ public class PriceSectionPresenter {
 
     @Subscribe
     public void onEvent(PriceTypeSelectedEvent event) {
-        applyPriceType(event.getPriceType());
+        applyMetadata(event.getMetadata());
     }
 
     /**
@@ -148,8 +148,8 @@ public class PriceSectionPresenter {
     }
 
     public void startPriceTracking() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (view.getPostingAd().getPriceType() != null) {
             applyPriceType(view.getPostingAd().getPriceType());
@@ -159,7 +159,7 @@ public class PriceSectionPresenter {
     }
 
     public void stopPriceTracking() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     void updatePriceViewVisibility() {

@@ -77,7 +77,7 @@ public class UniversalLocationPresenter
     }
 
     public void dispose() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -336,9 +336,9 @@ public class UniversalLocationPresenter
         Logger.debug(TAG, "Looking up location id by locality: " + locality);
         if (locality != null) {
             UniversalLocationPresenter viewModel = this;
-            disposables.a(locationLookup.searchLocality(locality)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(
+            disposables.add(locationLookup.searchLocality(locality)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             list -> viewModel.applyFirstSuggestion(list),
                             throwable -> onError(throwable)
                     ));

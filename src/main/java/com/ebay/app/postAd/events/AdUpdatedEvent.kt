@@ -1,0 +1,6 @@
+package com.ebay.app.postAd.events
+
+/**
+ * The posting ad was replaced or refilled; fields redisplay its values.
+ */
+class AdUpdatedEvent

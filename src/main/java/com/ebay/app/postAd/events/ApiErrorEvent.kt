@@ -1,0 +1,8 @@
+package com.ebay.app.postAd.events
+
+import com.ebay.app.common.networking.api.ApiErrorResult
+
+/**
+ * A call made for the post form failed.
+ */
+class ApiErrorEvent(val error: ApiErrorResult?)

@@ -1,0 +1,6 @@
+package com.ebay.app.postAd.events
+
+/**
+ * The chosen category was cleared.
+ */
+class CategoryResetEvent

@@ -1,0 +1,6 @@
+package com.ebay.app.postAd.events
+
+/**
+ * The description field lost focus.
+ */
+class DescriptionFocusLostEvent

@@ -1,0 +1,6 @@
+package com.ebay.app.postAd.events
+
+/**
+ * The user asked to add a photo.
+ */
+class PhotoAddRequestEvent

@@ -1,0 +1,6 @@
+package com.ebay.app.postAd.events
+
+/**
+ * A picture at the given path was added.
+ */
+class PictureAddedEvent(val path: String)
