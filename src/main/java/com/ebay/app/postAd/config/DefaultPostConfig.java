@@ -1,6 +1,8 @@
 package com.ebay.app.postAd.config;
 
 import com.ebay.app.R;
+import com.ebay.app.common.models.PriceType;
+import com.ebay.app.common.models.ad.SupportedValue;
 
 /**
  * Post-ad limits and options that apply when the category metadata doesn't set them. The
@@ -18,6 +20,9 @@ public class DefaultPostConfig {
     protected boolean stripNewlines = true;
     protected int maxPhotos = 10;
     protected boolean zeroPriceOption = false;
+    protected int offeringPriceTypes = PriceType.AMOUNT | PriceType.FREE | PriceType.CONTACT | PriceType.SWAP;
+    protected int wantedPriceTypes = PriceType.AMOUNT | PriceType.FREE | PriceType.CONTACT | PriceType.SWAP;
+    protected SupportedValue defaultPriceType = null;
     protected boolean phoneOptional = false;
     protected boolean helperAlwaysShown = false;
     protected boolean fullAddressRequired = false;
@@ -65,6 +70,21 @@ public class DefaultPostConfig {
 
     public boolean hasZeroPriceOption() {
         return zeroPriceOption;
+    }
+
+    public int getOfferingPriceTypes() {
+        return offeringPriceTypes;
+    }
+
+    public int getWantedPriceTypes() {
+        return wantedPriceTypes;
+    }
+
+    /**
+     * The price type a category gets when its metadata lists none; null leaves it without one.
+     */
+    public SupportedValue defaultPriceType() {
+        return defaultPriceType;
     }
 
     public boolean isPhoneOptional() {

@@ -463,7 +463,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         return showMoreDetailsOnLoad
                 && !(new VehicleValuationAbTest().isEnabled() && PostAdConfig.getInstance().getValuationCategories().includes(selectedCategoryId))
                 && attributeValidator.hasRequiredAttributes(metadata)
-                && !attributeValidator.areRequiredAttributesFilled(ad)
+                && !attributeValidator.hasValidAttributes(ad)
                 && !PostAdConfig.getInstance().getMoreDetailsExclusion().appliesTo(ad);
     }
 
@@ -865,10 +865,10 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
 
     private String buildDescription(Ad ad, String originalDescription, com.ebay.app.postAd.utils.DescriptionLengthValidator descriptionLengthValidator) {
         String newDescription;
-        if (!descriptionLengthValidator.isValid(originalDescription)) {
+        if (!descriptionLengthValidator.isDescriptionValid(originalDescription)) {
             // A null description is treated as "" for the length checks, truncation and padding.
             if (descriptionLengthValidator.isTooLong(originalDescription == null ? "" : originalDescription)) {
-                newDescription = descriptionLengthValidator.truncate(originalDescription == null ? "" : originalDescription);
+                newDescription = descriptionLengthValidator.truncateDescription(originalDescription == null ? "" : originalDescription);
             } else {
                 AdTransmitter adTransmitter = new AdTransmitter();
                 adTransmitter.trackAction(ad, "DefaultDescriptionEntered");
@@ -881,7 +881,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
                     if (!newDescriptionBuilder.toString().isEmpty()) {
                         newDescriptionBuilder.append(" ");
                     }
-                    newDescriptionBuilder.append((new DescriptionBuilder()).build(ad));
+                    newDescriptionBuilder.append((new DescriptionBuilder()).buildDescription(ad));
                 }
                 newDescription = newDescriptionBuilder.toString();
             }
@@ -1194,11 +1194,11 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
             detailsSpokeLabel.setEnabled(false);
         }
 
-        pricePropertyView.setEnabled(attributeValidator.isPriceSupported(metadata));
+        pricePropertyView.setEnabled(attributeValidator.supportsPriceType(metadata));
         detailsSpokeLabel.updateLabel();
         // update the photo preview
         if (photoPreview != null) {
-            photoPreview.refreshPhotos();
+            photoPreview.refreshPresenter();
         }
 
         for (PostAdFieldView view : inlineViews) {

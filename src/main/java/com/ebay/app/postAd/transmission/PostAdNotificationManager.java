@@ -120,7 +120,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         // own id, before progress is shown under the shared id.
         notificationManager.cancel(notificationId(PendingPostAd));
         notificationManager.notify(11479252, notification);
-        NotificationTracker.instance.trackPostAdInProgress(AppContext.getInstance());
+        NotificationTracker.INSTANCE.trackPostAdInProgress(AppContext.getInstance());
     }
 
     /**
@@ -147,7 +147,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
             notificationBuilder.setContentText(context.getString(R.string.postAsyncSuccessContent));
         }
         notificationBuilder.setContentIntent(createAdDetailsIntent(ad))
-                .setDeleteIntent(DismissNotificationsReceiver.createDeleteIntent(
+                .setDeleteIntent(DismissNotificationsReceiver.createPendingIntent(
                         DismissNotificationsReceiver.NotificationType.PostAdSuccess, ad.getId()))
                 .setSmallIcon(AppConfig.getInstance().anFlag())
                 .setColor(AppContext.getInstance().getResources().getColor(R.color.notification_accent))
@@ -156,7 +156,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
 
         // Call Promote Notification Builder and Post Error Builder.
         for (PromoteNotifier promoteNotifier : notificationExtensions) {
-            promoteNotifier.extendNotification(notificationBuilder, ad, notificationId(PendingPostAd));
+            promoteNotifier.populateBuilder(notificationBuilder, ad, notificationId(PendingPostAd));
         }
 
         applyChannel(notificationBuilder);
@@ -164,7 +164,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         // the channel.
         notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         postNotification(PendingPostAd, notificationBuilder.build());
-        NotificationTracker.instance.trackPostAdCompletion(AppContext.getInstance());
+        NotificationTracker.INSTANCE.trackPostAdCompletion(AppContext.getInstance());
     }
 
     /**
@@ -217,7 +217,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
 
         notificationBuilder.setAutoCancel(true);
         postNotification(pendingPost, notificationBuilder.build());
-        NotificationTracker.instance.trackPostAdError(AppContext.getInstance());
+        NotificationTracker.INSTANCE.trackPostAdError(AppContext.getInstance());
     }
 
     /**
@@ -263,7 +263,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
     public void showImageRetry(PendingPostAd pendingAd, AdPictureList failedPostImages, Ad ad, Service service) {
         String key = keyGenerator.getPostKey(pendingAd);
 
-        PendingIntent dismissIntent = DismissNotificationsReceiver.createCancelIntent(
+        PendingIntent dismissIntent = DismissNotificationsReceiver.createUpdatePendingIntent(
                 DismissNotificationsReceiver.NotificationType.PostImageRetry, key);
 
         // The plural form and the number in the text both come from the failed image count.
@@ -395,7 +395,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
     }
 
     private PendingIntent createDismissIntent(String key) {
-        return DismissNotificationsReceiver.createFailedPostDismissIntent(key);
+        return DismissNotificationsReceiver.createPostAdFailureIntent(key);
     }
 
     private void postNotification(PendingPostAd PendingPostAd, Notification notification) {

@@ -98,7 +98,7 @@ class PostAdService : Service(), WorkQueue.WorkQueueListener {
     override fun setWakeLockHeld(held: Boolean) {
         wakeLock?.let { wakeLock ->
             if (!hasWakeLockPermission()) return
-            if (wakeLock.isHeld) {
+            if (wakeLock.isHeld && !held) {
                 wakeLock.release()
             } else if (!wakeLock.isHeld && held) {
                 wakeLock.acquire()

@@ -87,7 +87,7 @@ open class ContactView @JvmOverloads constructor(
     }
 
     fun populateForm(postingAd: Ad, metadata: CategoryPostMetadata, isDirectChatsEnabled: Boolean) =
-            presenter.populateForm(postingAd, metadata, isDirectChatsEnabled)
+            presenter.bindAd(postingAd, metadata, isDirectChatsEnabled)
 
     fun setDataChangeListener(listener: DataChangeListener?) {
         this.dataChangeListener = listener

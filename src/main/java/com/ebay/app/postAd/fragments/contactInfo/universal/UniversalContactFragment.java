@@ -68,7 +68,7 @@ public class UniversalContactFragment extends PostAdFormFragment {
 
         setLocationError(validator.isEditable(getAd()));
 
-        contactView.prepareForSubmit();
+        contactView.updateHelpers();
     }
 
     private void setLocationError(boolean isValid){
@@ -131,7 +131,7 @@ public class UniversalContactFragment extends PostAdFormFragment {
         super.onViewCreated(view, savedInstanceState);
         setupLocationClick();
         updateValidity(false);
-        contactView.bindAdData(getAd(), getCategoryMetadata(), isEditMode());
+        contactView.populateForm(getAd(), getCategoryMetadata(), isEditMode());
     }
 
     private boolean showEmailEditDialog(MotionEvent motionEvent) {
