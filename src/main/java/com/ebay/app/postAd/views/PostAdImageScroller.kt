@@ -111,7 +111,7 @@ class PostAdImageScroller
                 .with(context)
                 .load(file)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .target(GlideTargets.createTarget(imageView, null))
+                .listener(GlideTargets.create(imageView, null))
                 .placeholder(R.drawable.image_placeholder)
                 .into(imageView)
     }
@@ -123,7 +123,7 @@ class PostAdImageScroller
                 .with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .target(GlideTargets.createTarget(imageView, null))
+                .listener(GlideTargets.create(imageView, null))
                 .placeholder(R.drawable.image_placeholder)
                 .into(imageView)
     }

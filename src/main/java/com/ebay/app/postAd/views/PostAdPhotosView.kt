@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ebay.app.R
 import com.ebay.app.postAd.activities.PostAdHost
-import com.ebay.app.postAd.models.PostAdPicture
+import com.ebay.app.postAd.models.AdPicture2
 import com.ebay.app.postAd.views.fields.PostAdPictureGrid
 import com.ebay.app.postAd.views.photopreview.PhotoPreviewAdapter
 import org.jetbrains.anko.textResource
@@ -43,7 +43,7 @@ protected constructor()
         adapter.notifyDataSetChanged()
     }
 
-    override fun setTiles(pictures: List<PostAdPicture>) {
+    override fun setTiles(pictures: List<AdPicture2>) {
         adapter.items = pictures
         adapter.notifyDataSetChanged()
     }

@@ -15,8 +15,8 @@ import java.io.File
  */
 class PictureSlotViewHolder(private val view: View, private val itemRemovedListener: (String) -> Unit) : RecyclerView.ViewHolder(view), PictureSlotView {
 
-    private val picturePreview: ImageView = view.findViewById(R.id.picturePreview) as ImageView
-    private val deleteButton = view.findViewById(R.id.deletePicture) as ImageView
+    private val picturePreview: ImageView = view.findViewById<ImageView>(R.id.picturePreview)!!
+    private val deleteButton = view.findViewById<ImageView>(R.id.deletePicture)!!
 
     /**
      * Each holder keeps its own presenter; holders are recycled, so every bind resets the
@@ -37,8 +37,8 @@ class PictureSlotViewHolder(private val view: View, private val itemRemovedListe
     override fun showImage(path: String) {
         GlideImageLoader.with(itemView.getContext())
             .load(File(path))
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .listener(GlideTargets.createListener(picturePreview, null))
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .listener(GlideTargets.create(picturePreview, null))
             .centerCrop()
             .placeholder(R.drawable.additional_pics_dashed_border_button)
             .into(picturePreview)

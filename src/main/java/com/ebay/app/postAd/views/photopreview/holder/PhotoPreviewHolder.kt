@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ebay.app.R
 import com.ebay.app.common.glide.GlideImageLoader
 import com.ebay.app.common.glide.GlideTargets
@@ -18,7 +18,7 @@ class PhotoPreviewHolder(
         private val itemClicked: () -> Unit
 ) : RecyclerView.ViewHolder(view), PhotoPreviewPresenter.View2 {
 
-    private val photoImage: ImageView = itemView.findViewById(R.id.postAdPhotoPreview)
+    private val photoImage: ImageView = itemView.findViewById(R.id.postAdPhotoPreview)!!
     private val presenter =  PhotoPreviewPresenter(this)
     /**
      * Nullable because this holder serves both the cover and the regular item layouts, and a
@@ -59,9 +59,9 @@ class PhotoPreviewHolder(
     override fun loadUrl(url: String) {
         GlideImageLoader.with(itemView.context)
             .load(url)
-            .diskCacheStrategy(h.e)
-            .target(GlideTargets.create(photoImage, null))
-            .prepare()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .listener(GlideTargets.create(photoImage, null))
+            .centerCrop()
             .placeholder(R.drawable.additional_pics_dashed_border_button)
             .into(photoImage)
     }
@@ -72,9 +72,9 @@ class PhotoPreviewHolder(
     override fun loadFile(path: String) {
         GlideImageLoader.with(itemView.context)
             .load(File(path))
-            .diskCacheStrategy(h.e)
-            .target(GlideTargets.create(photoImage, null))
-            .prepare()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .listener(GlideTargets.create(photoImage, null))
+            .centerCrop()
             .placeholder(R.drawable.additional_pics_dashed_border_button)
             .into(photoImage)
     }
