@@ -58,7 +58,10 @@ class PushProviderFactory private constructor() {
 
     interface PushSource {
         fun getDeviceToken(): String?
-        fun getDeviceToken(forceRefresh: Boolean): String?
+        fun getPushService(forceRefresh: Boolean): String?
+        fun subscribe(type: Notification.Type)
+        fun unsubscribe(type: Notification.Type)
+        fun startListening()
         fun setEnabledTypes(types: Set<Notification.Type>)
         fun isPushMessage(bundle: Bundle): Boolean
         fun getUserId(): String

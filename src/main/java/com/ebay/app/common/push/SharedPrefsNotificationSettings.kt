@@ -95,7 +95,7 @@ class SharedPrefsNotificationSettings(private val appConfig: DefaultAppConfig = 
         // one.
         val name = when (type) {
             SEARCH_ALERTS -> ENABLE_PUSH_FOR_SAVED_SEARCH
-            CHAT_MESSAGE -> ENABLE_PUSH_FOR_MESSAGE_BOX
+            CHAT_MESSAGE -> MESSAGE_BOX_SHOW_NOTIFY
             BUMP_UP -> ENABLE_PUSH_FOR_BUMP_UP
             WATCHLIST_FOMO -> ENABLE_PUSH_FOR_WATCHLIST_FOMO
             MARKETING -> ENABLE_PUSH_FOR_BL

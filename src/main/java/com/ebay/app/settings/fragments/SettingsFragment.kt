@@ -322,11 +322,11 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
             // The push provider is subscribed or unsubscribed only when the store reports the type
             // enabled after this write. Otherwise only the stored flag changes.
             if (prefs.isTypeEnabled(type)) {
-                val provider = PushProviderFactory.getProvider()
+                val provider = PushProviderFactory.instance.getProvider()
                 if (enabled) {
-                    provider.getSubscriptionManager().subscribe(type)
+                    provider.subscribe(type)
                 } else {
-                    provider.getSubscriptionManager().unsubscribe(type)
+                    provider.unsubscribe(type)
                 }
             }
 

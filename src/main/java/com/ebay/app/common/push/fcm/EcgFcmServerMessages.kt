@@ -12,7 +12,7 @@ import com.ebay.core.logging.Logger
 
 object EcgFcmServerMessages {
     private val TAG = Logger.tagFor(EcgFcmServerMessages::class.java)
-    private val pushProvider: PushProviderFactory.PushSource = PushProviderFactory.getInstance().getPushProvider()
+    private val pushProvider: PushProviderFactory.PushSource = PushProviderFactory.instance.getProvider()
 
     fun handlePushIntent(context: Context, intent: Intent) {
         // From Android O the message is handled inline on the calling thread; earlier versions

@@ -10,8 +10,8 @@ import com.ebay.core.logging.Logger
 
 class PushRegistrar(
     private val userManager: UserManager = UserManager.getInstance(),
-    private val pushProvider: PushProviderFactory.PushSource = PushProviderFactory.getInstance().getPushProvider(),
-    private val fcmRegistration: FcmRegistrationId = FcmRegistrationId.getInstance(),
+    private val pushProvider: PushProviderFactory.PushSource = PushProviderFactory.instance.getProvider(),
+    private val fcmRegistration: FcmRegistrationStore = FcmRegistrationStore.getInstance(),
     private val appSettings: AppSettings = AppSettings.getInstance(),
     private val fcmSettings: SharedPrefsNotificationSettings = SharedPrefsNotificationSettings()
 ) {
@@ -36,7 +36,7 @@ class PushRegistrar(
         }
 
         // If there was an old GCM token, unsubscribe from it.
-        fcmRegistration.oldGcmRegistrationID.let {
+        fcmRegistration.fallbackRegistrationId.let {
             // refresh() only queues the old-token unsubscribe; the steps below run without waiting
             // for it.
             if (!it.isNullOrEmpty()) {
@@ -46,7 +46,7 @@ class PushRegistrar(
 
         // An unchanged stored token is only re-subscribed; a new or missing one is saved first.
         if (fcmRegistration.hasRegistrationId() &&
-            fcmRegistration.fcmRegistrationID.equals(refreshedToken)
+            fcmRegistration.registrationId.equals(refreshedToken)
         ) {
             subscribeIfLoggedIn()
         } else {
@@ -58,10 +58,10 @@ class PushRegistrar(
      * Disables push for the previously stored token if it differs from the new one, then registers the new token.
      */
     fun replaceToken(newToken: String?) {
-        fcmRegistration.fcmRegistrationID.let {
+        fcmRegistration.registrationId.let {
             // Only a non-empty stored token that differs from newToken triggers disabling all
             // types before the new token is saved.
-            if (it.isNullOrEmpty() || fcmRegistration.fcmRegistrationID == newToken) {
+            if (it.isNullOrEmpty() || fcmRegistration.registrationId == newToken) {
                 // No need to disable the old token
             } else {
                 // There was an old token, so disable push using the current registration id

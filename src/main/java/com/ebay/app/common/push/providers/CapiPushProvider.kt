@@ -13,7 +13,7 @@ import com.ebay.app.common.notifications.models.NotificationResponse
 import com.ebay.app.common.push.NotificationSettings
 import com.ebay.app.common.push.PushProviderFactory
 import com.ebay.app.common.push.fcm.EcgFcmMessagingService
-import com.ebay.app.common.push.fcm.FcmRegistrationId
+import com.ebay.app.common.push.fcm.FcmRegistrationStore
 import com.ebay.app.common.utils.DefaultAppInstance
 import com.ebay.app.common.utils.AppSettings
 import com.ebay.app.common.utils.StateUtils
@@ -41,18 +41,18 @@ class CapiPushProvider(private val mSettings: NotificationSettings, private val 
     }
 
     override fun getDeviceToken(): String {
-        return FcmRegistrationId.getInstance().fcmRegistrationID
+        return FcmRegistrationStore.getInstance().registrationId
     }
 
     override fun getUserId(): String {
-        return FcmRegistrationId.getInstance().oldGcmRegistrationID
+        return FcmRegistrationStore.getInstance().fallbackRegistrationId
     }
 
     override fun getPushUrl(): String {
         return Settings.Secure.getString(DefaultAppInstance.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
     }
 
-    override fun getProviderType(tokenType: Boolean): String? {
+    override fun getPushService(tokenType: Boolean): String? {
         return "gcm"
     }
 
@@ -127,7 +127,7 @@ class CapiPushProvider(private val mSettings: NotificationSettings, private val 
             override fun onSuccess(response: NotificationResponse?) {
                 Logger.debug(TAG, "Successfully un-subscribed from old gcm notifications on CAPI, with token: " + (if (response != null) response.token else ""))
                 removeTokens(response)
-                FcmRegistrationId.getInstance().clearFallbackRegistrationId()
+                FcmRegistrationStore.getInstance().clearFallbackRegistrationId()
                 fcmStateUtils.endLoading()
                 fcmStateUtils.reset()
             }
@@ -151,7 +151,7 @@ class CapiPushProvider(private val mSettings: NotificationSettings, private val 
                     // The stored device token is passed for clearing only on a full unsubscribe
                     // with a non-null response.
                     if (shouldClearDeviceTokenOnSuccess) {
-                        FcmRegistrationId.getInstance().clearIfMatches(response.token)
+                        FcmRegistrationStore.getInstance().clearIfMatches(response.token)
                     }
                 }
                 stateUtils.endLoading()
@@ -228,7 +228,7 @@ class CapiPushProvider(private val mSettings: NotificationSettings, private val 
     }
 
     private fun hasSubscriptions(): Boolean {
-        return mSettings.getSubscribedTypes().isNotEmpty()
+        return mSettings.getNotificationIds().isNotEmpty()
     }
 
     private fun storeTokens(response: NotificationResponse?) {
