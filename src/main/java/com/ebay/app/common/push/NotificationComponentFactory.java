@@ -21,8 +21,8 @@ public class NotificationComponentFactory {
         return new NotificationCompat.Builder(ctx, channelId);
     }
 
-    public NotificationCompat.i createInboxStyle() {
-        return new NotificationCompat.i();
+    public NotificationCompat.InboxStyle createInboxStyle() {
+        return new NotificationCompat.InboxStyle();
     }
 
     public NotificationManagerCompat getNotificationManager(Context ctx) {
@@ -34,11 +34,11 @@ public class NotificationComponentFactory {
         return (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     }
 
-    public NotificationCompat.f createBigTextStyle() {
-        return new NotificationCompat.f();
+    public NotificationCompat.BigTextStyle createBigTextStyle() {
+        return new NotificationCompat.BigTextStyle();
     }
 
-    public NotificationCompat.c createBigPictureStyle() {
-        return new NotificationCompat.c();
+    public NotificationCompat.BigPictureStyle createBigPictureStyle() {
+        return new NotificationCompat.BigPictureStyle();
     }
 }

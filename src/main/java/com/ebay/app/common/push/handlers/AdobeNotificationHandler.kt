@@ -85,7 +85,7 @@ class AdobeNotificationHandler @VisibleForTesting internal constructor(
         // effect.
         mBuilder
             .setStyle(
-                notificationFactory.createBigPictureStyle().bigText(body)
+                notificationFactory.createBigTextStyle().bigText(body)
             )
             .setSmallIcon(AppConfig.getInstance().notificationIcon)
             .setAutoCancel(true)

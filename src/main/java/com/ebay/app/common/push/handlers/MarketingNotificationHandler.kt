@@ -105,7 +105,7 @@ open class MarketingNotificationHandler @VisibleForTesting internal constructor(
         )
         mBuilder
             .setStyle(
-                notificationFactory.createBigPictureStyle()
+                notificationFactory.createBigTextStyle()
                     .bigText(body)
             )
             .setSmallIcon(AppConfig.getInstance().notificationIcon)
