@@ -19,7 +19,7 @@ public class PictureCapturePresenter(
         private var fileCreator: FileCreator = FileCreator(file, "IMG_", "jpg")
 ) {
 
-    private var frontCamera = true
+    private var frontCamera = false
     private var flashOn = false
 
     private var pictures: MutableList<String> = arrayListOf()
