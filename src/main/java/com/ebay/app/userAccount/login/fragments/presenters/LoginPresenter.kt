@@ -22,13 +22,8 @@ open class LoginPresenter(private val view: LoginView) {
     internal val socialLoginConfig: SocialLoginConfig by lazy { DefaultAppConfig.getInstance().createSocialLoginHandler() }
 
     fun onStart() {
-        disableEmailInput()
+        enableEmailInput()
         processLoginResult()
-        dismiss()
-    }
-
-    private fun dismiss() {
-        view.close()
     }
 
     fun getEmail(): String {
@@ -116,8 +111,8 @@ open class LoginPresenter(private val view: LoginView) {
         return socialLoginConfig.supportsFacebookLogin()
     }
 
-    private fun disableEmailInput() {
-        view.setEmailInputEnabled(false)
+    private fun enableEmailInput() {
+        view.setEmailInputEnabled(true)
     }
 
     private fun canLoginWithEmail(): Boolean {
