@@ -18,7 +18,7 @@ import com.tickaroo.tikxml.annotation.Xml
         "types=http://www.marketplace.example/schema/types/v1",
         "pic=http://www.marketplace.example/schema/picture/v1",
         "user=http://www.marketplace.example/schema/user/v1",
-        "feature=http://www.marketplace.example/schema/feature/v1"
+        "feat=http://www.marketplace.example/schema/feature/v1"
 ])
 data class TkAd(
     @Attribute var locale: String? = null,

@@ -1159,7 +1159,7 @@ class `TkAd$$TypeAdapter` : TypeAdapter<TkAd> {
         writer.namespace("types", "http://www.marketplace.example/schema/types/v1")
         writer.namespace("pic", "http://www.marketplace.example/schema/picture/v1")
         writer.namespace("user", "http://www.marketplace.example/schema/user/v1")
-        writer.namespace("feature", "http://www.marketplace.example/schema/feature/v1")
+        writer.namespace("feat", "http://www.marketplace.example/schema/feature/v1")
         // Attributes can only be written while the start tag is still open, so id, locale and
         // version must stay ahead of the first child element written below.
         if (value.id != null) {
