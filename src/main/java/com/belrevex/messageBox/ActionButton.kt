@@ -14,6 +14,6 @@ interface ActionButton {
      * Both factories may return null, so callers must handle a button that supplies no view.
      */
     fun createView(context: Context): View?
-    fun createImageButton(context: Context, conversationChanges: io.reactivex.m<ConversationState>): ImageButton?
+    fun createImageButton(context: Context, conversationChanges: io.reactivex.Observable<ConversationState>): ImageButton?
     fun bind(view: ComposeActionToolTip)
 }

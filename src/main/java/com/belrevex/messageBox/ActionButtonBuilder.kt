@@ -10,7 +10,7 @@ class ActionButtonBuilder {
     /**
      * By default there are no views (null), and bind only shows the tooltip.
      */
-    var imageButtonFactory: (Context, io.reactivex.m<ConversationState>) -> ImageButton? = {_, _ -> null}
+    var imageButtonFactory: (Context, io.reactivex.Observable<ConversationState>) -> ImageButton? = {_, _ -> null}
     var viewFactory: (Context) -> View? = {null}
     var clickHandler: (ComposeActionToolTip) -> Unit = {it.show()}
 
@@ -22,7 +22,7 @@ class ActionButtonBuilder {
              */
             override fun createView(context: Context) = this@ActionButtonBuilder.viewFactory(context)
 
-            override fun createImageButton(context: Context, conversationChanges: io.reactivex.m<ConversationState>) = this@ActionButtonBuilder.imageButtonFactory(context, conversationChanges)
+            override fun createImageButton(context: Context, conversationChanges: io.reactivex.Observable<ConversationState>) = this@ActionButtonBuilder.imageButtonFactory(context, conversationChanges)
 
             override fun bind(view: ComposeActionToolTip) = this@ActionButtonBuilder.clickHandler(view)
         }

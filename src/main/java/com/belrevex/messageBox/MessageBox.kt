@@ -65,12 +65,12 @@ class MessageBox private constructor(
         // id set.
         val descriptor = if (conversationId == CurrentConversationSupplier.instance.conversationId) {
             ConversationDescriptorBuilder().apply {
-                this.conversationId = conversationId
-                this.conversationAd = CurrentConversationSupplier.instance.conversationAd
+                setConversationId(conversationId)
+                setConversationAd(CurrentConversationSupplier.instance.conversationAd)
             }.build()
         } else {
             ConversationDescriptorBuilder().apply {
-                this.conversationId = conversationId
+                setConversationId(conversationId)
             }.build()
         }
 

@@ -13,7 +13,7 @@ data class MessageBoxProvider(
     val style: MessageBoxStyle,
     val router: MessageBoxRouter,
     val analyticsReceiver: EventReceiver,
-    val conversationService: ConversationService,
+    val conversationService: ConversationRepository,
     val cannedMessageService: ListProvider,
     val viewHolderFactory: ViewHolderFactory,
     val sortableConversationInjector: ConversationListSource,

@@ -42,7 +42,7 @@ interface ViewFactory {
      * @param parent The parent view where the ad should be rendered
      * @param conversationChanges The changes of the conversation state
      */
-    fun renderAd(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.m<ConversationState>)
+    fun renderAd(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.Observable<ConversationState>)
 
     /**
      * Called with the changes of the conversation state.
@@ -51,5 +51,5 @@ interface ViewFactory {
      * @param parent The parent view
      * @param conversationChanges The changes of the conversation state
      */
-    fun onConversationChanges(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.m<ConversationState>)
+    fun onConversationChanges(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.Observable<ConversationState>)
 }

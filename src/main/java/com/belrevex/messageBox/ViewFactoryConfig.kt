@@ -24,7 +24,7 @@ class ViewFactoryConfig {
         private set
 
     // Adds the ad view only while the parent is still empty
-    var renderAd: (LayoutInflater, ViewGroup, io.reactivex.m<ConversationState>) -> Unit = { _, parent, _ ->
+    var renderAd: (LayoutInflater, ViewGroup, io.reactivex.Observable<ConversationState>) -> Unit = { _, parent, _ ->
         if (parent.childCount == 0) {
             parent.ankoView({ ConversationAdView(it) }, theme = 0) { id = R.id.mb_id_adView }
             // The offset is 3 dip converted to pixels for the screen density. At density 2.0 that
@@ -34,7 +34,7 @@ class ViewFactoryConfig {
     }
         private set
 
-    var onConversationChanges: (LayoutInflater, ViewGroup, io.reactivex.m<ConversationState>) -> Unit = { _, _, _ -> }
+    var onConversationChanges: (LayoutInflater, ViewGroup, io.reactivex.Observable<ConversationState>) -> Unit = { _, _, _ -> }
         private set
 
     /**
@@ -54,11 +54,11 @@ class ViewFactoryConfig {
             this@ViewFactoryConfig.renderEmptyState.invoke(layoutInflater, parent)
         }
 
-        override fun renderAd(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.m<ConversationState>) {
+        override fun renderAd(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.Observable<ConversationState>) {
             this@ViewFactoryConfig.renderAd.invoke(layoutInflater, parent, conversationChanges)
         }
 
-        override fun onConversationChanges(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.m<ConversationState>) {
+        override fun onConversationChanges(layoutInflater: LayoutInflater, parent: ViewGroup, conversationChanges: io.reactivex.Observable<ConversationState>) {
             this@ViewFactoryConfig.onConversationChanges.invoke(layoutInflater, parent, conversationChanges)
         }
 

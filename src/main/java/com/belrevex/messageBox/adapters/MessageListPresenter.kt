@@ -49,7 +49,7 @@ class MessageListPresenter(
   private val adapter: ConversationMessageAdapter,
   private val messageBoxInstance: MessageBox = MessageBox.instance,
   private val cannedMessageService: ListProvider = messageBoxInstance.provider.listProvider,
-  private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance(),
+  private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance,
   private val sortableMessageInjector: MessagesProvider = messageBoxInstance.provider.messagesProvider,
   private val messageGroupSorter: MessageGroupStore = MessageGroupStore(),
   private val timestampFormatter: TimestampFormatter = TimestampFormatter(),

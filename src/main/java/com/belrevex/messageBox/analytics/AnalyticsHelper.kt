@@ -1,13 +1,13 @@
 package com.belrevex.messageBox.analytics
 
-import com.belrevex.messageBox.AppComponentHolder
+import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationState
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
 
 class AnalyticsHelper internal constructor(
         private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance,
-        private val analyticsReceiver: EventReceiver = AppComponentHolder.instance.analyticsReceiverProvider.analyticsReceiver) {
+        private val analyticsReceiver: EventReceiver = MessageBox.instance.provider.analyticsReceiver) {
 
     /**
      * Holder object keeps construction deferred until first access of instance, which then reuses

@@ -18,7 +18,7 @@ internal object ConversationToAdMapper : Function<ConversationState, Conversatio
             is ConversationState.Content ->
                 state.conversation.ad
             is ConversationState.Error ->
-                state.conversationDescriptor.adIdentifier()
+                state.conversationDescriptor.conversationAd
             ConversationState.Empty ->
                 ConversationAd.empty()
         }

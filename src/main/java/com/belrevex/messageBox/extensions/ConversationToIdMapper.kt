@@ -15,7 +15,7 @@ internal object ConversationToIdMapper : Function<ConversationState, String> {
             is ConversationState.Content ->
                 state.conversation.identifier
             is ConversationState.Error ->
-                state.conversationDescriptor.conversationIdentifier()
+                state.conversationDescriptor.conversationId
             ConversationState.Empty ->
                 ""
         }

@@ -8,10 +8,10 @@ import com.belrevex.messageBox.analytics.AnalyticsHelper
 import com.belrevex.messageBox.models.Conversation
 
 internal fun trackScreen(screenName: String) =
-    AnalyticsHelper.instanceLazy.screenView(screenName)
+    AnalyticsHelper.instance.screenView(screenName)
 
 internal fun trackScreenDetailed(screenName: String) =
-    AnalyticsHelper.instanceLazy.sendEvent(screenName, Conversation.identifier)
+    AnalyticsHelper.instance.sendEvent(screenName, Conversation.identifier)
 
 internal fun Fragment.hideKeyboardFromFragment() {
     // Does nothing when the fragment is detached or has no view yet.

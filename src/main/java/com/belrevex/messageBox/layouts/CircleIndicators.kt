@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.layouts
 
 import android.view.ViewManager
-import me.relex.circleindicator.b
+import me.relex.circleindicator.CircleIndicator
 import org.jetbrains.anko.custom.ankoView
 
 internal fun createCircleIndicator(viewManager: ViewManager) = createDefaultCircleIndicator(viewManager)
@@ -12,4 +12,4 @@ internal fun createCircleIndicator(viewManager: ViewManager) = createDefaultCirc
 private fun createDefaultCircleIndicator(viewManager: ViewManager) = viewManager.configureCircleIndicator {
 }
 
-private fun ViewManager.configureCircleIndicator(body: b.() -> Unit): b = ankoView({ b(it) }, theme = 0, init = body)
+private fun ViewManager.configureCircleIndicator(body: CircleIndicator.() -> Unit): CircleIndicator = ankoView({ CircleIndicator(it) }, theme = 0, init = body)

@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -15,13 +16,13 @@ import org.jetbrains.anko.matchParent
 /**
  * Full-size image holder. The frame and the image both fill their parent.
  */
-internal class ImageLayout : AnkoComponent<ViewGroup> {
+internal class ImageLayout : AnkoComponent<Context> {
     /**
      * Set only inside createView. Reading it earlier throws UninitializedPropertyAccessException.
      */
     lateinit var imageView: ImageView
 
-    override fun createView(ui: AnkoContext<ViewGroup>): View = with(ui) {
+    override fun createView(ui: AnkoContext<Context>): View = with(ui) {
         frameLayout {
             layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
             imageView = imageView {

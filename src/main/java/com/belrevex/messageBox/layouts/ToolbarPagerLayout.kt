@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -8,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.belrevex.messageBox.R
-import me.relex.circleindicator.b
+import me.relex.circleindicator.CircleIndicator
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.appcompat.v7.toolbar
@@ -23,8 +24,8 @@ import org.jetbrains.anko.wrapContent
  * FrameLayout stacks children in the order they are added. The pager is at the bottom, with the
  * indicator and then the toolbar drawn over it.
  */
-internal class ToolbarPagerLayout : AnkoComponent<ViewGroup> {
-    override fun createView(ui: AnkoContext<ViewGroup>): View = with(ui) {
+internal class ToolbarPagerLayout : AnkoComponent<Context> {
+    override fun createView(ui: AnkoContext<Context>): View = with(ui) {
         frameLayout {
             layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
 
@@ -52,5 +53,5 @@ internal class ToolbarPagerLayout : AnkoComponent<ViewGroup> {
      */
     lateinit var toolbar: Toolbar
     lateinit var viewPager: ViewPager
-    lateinit var circleIndicator: b
+    lateinit var circleIndicator: CircleIndicator
 }

@@ -56,7 +56,7 @@ internal class MeetMeButtonView(
 
     private fun bindClicks() {
         clicks().throttleFirst(1, TimeUnit.SECONDS).subscribeSafety {
-                AnalyticsHelper.getInstanceLazy().event("MeetMeRequestBegin")
+                AnalyticsHelper.instance.event("MeetMeRequestBegin")
                 MeetMeHubActivity.start(context, "")
             }.disposeWith(disposable)
     }

@@ -11,7 +11,7 @@ import io.reactivex.Single
 
 internal class MeetMeMessageFilter(
     private val meetMeConfig: MeetMeConfig = MessageBox.instance.provider.config.meetMeConfig,
-    private val meetMeMapper: MeetMeMapper = MeetMeMapper.getInstance()
+    private val meetMeMapper: MeetMeMapper = MeetMeMapper.instance
 ) {
 
     /**

@@ -11,7 +11,7 @@ internal class TimeFormatter2(
     private val messageBoxProvider: MessageBoxProvider = MessageBox.instance.provider
 ) {
     private val configLocaleLazy = lazy {
-        messageBoxProvider.config.meetMeConfig.getLocaleConfig().locale
+        messageBoxProvider.config.meetMeConfig.localeConfig.locale
     }
 
     /**

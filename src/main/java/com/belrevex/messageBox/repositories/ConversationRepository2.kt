@@ -6,8 +6,8 @@ import com.belrevex.messageBox.models.ConversationListDelivery
 import com.belrevex.messageBox.models.ConversationListDescriptor
 import com.belrevex.messageBox.models.MessageDescriptor
 import io.reactivex.Completable
-import io.reactivex.i
-import io.reactivex.v
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 /**
  * Conversation operations; each Completable reports only success or failure.
@@ -17,13 +17,13 @@ internal interface ConversationRepository2 {
     /**
      * Loads the next page; canLoadMore tells whether another page can be loaded.
      */
-    fun fetchConversations(): v<ConversationListDelivery>
-    fun getConversation(conversationDescriptor: ConversationDescriptor): i<ConversationDelivery>
+    fun fetchConversations(): Single<ConversationListDelivery>
+    fun getConversation(conversationDescriptor: ConversationDescriptor): Maybe<ConversationDelivery>
     /**
      * Loads the list described by the descriptor, replacing the paging start rather than
      * continuing it.
      */
-    fun fetchConversationList(conversationListDescriptor: ConversationListDescriptor): v<ConversationListDelivery>
+    fun fetchConversationList(conversationListDescriptor: ConversationListDescriptor): Single<ConversationListDelivery>
     fun canLoadMore(): Boolean
     fun archiveConversation(conversationId: String): Completable
     fun markConversationRead(conversationId: String): Completable

@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.repositories
 
-import com.belrevex.messageBox.ClientConversationService
+import com.belrevex.messageBox.ConversationRepository as ConversationService
 import com.belrevex.messageBox.models.ConversationDelivery
 import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationListDelivery
@@ -9,16 +9,16 @@ import com.belrevex.messageBox.models.MessageDescriptor
 import com.belrevex.messageBox.repositories.database.ConversationPersister
 import com.belrevex.messageBox.repositories.conversations.DatabaseConversationRepository
 import io.reactivex.Completable
-import io.reactivex.i
+import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.v
+import io.reactivex.Single
 
 /**
  * Service first, with persisted data as the error fallback; the persister defaults to the
  * database-backed one.
  */
 internal class ConversationRepositoryImpl(
-    private val clientConversationService: ClientConversationService,
+    private val clientConversationService: ConversationService,
     private val conversationPersister: ConversationPersister =
         DatabaseConversationRepository()
 ) : ConversationRepository2 {
@@ -30,7 +30,7 @@ internal class ConversationRepositoryImpl(
      * @param conversationDescriptor The conversation that we want to load.
      * @return the delivery, or the persisted conversation on error.
      */
-    override fun getConversation(conversationDescriptor: ConversationDescriptor): i<ConversationDelivery> =
+    override fun getConversation(conversationDescriptor: ConversationDescriptor): Maybe<ConversationDelivery> =
         clientConversationService
             .getConversation(conversationDescriptor)
             .a(Schedulers.b())
@@ -59,7 +59,7 @@ internal class ConversationRepositoryImpl(
      */
     override fun fetchConversationList(
         conversationListDescriptor: ConversationListDescriptor
-    ): v<ConversationListDelivery> =
+    ): Single<ConversationListDelivery> =
         clientConversationService
             .getConversations(conversationListDescriptor)
             .b(Schedulers.b())
@@ -85,7 +85,7 @@ internal class ConversationRepositoryImpl(
      * The next page is saved, but unlike fetchConversationList the sort order is not updated and
      * errors have no persisted fallback.
      */
-    override fun fetchConversations(): v<ConversationListDelivery> = clientConversationService
+    override fun fetchConversations(): Single<ConversationListDelivery> = clientConversationService
         .loadMoreConversations2()
         .b(Schedulers.b())
         .b { list ->

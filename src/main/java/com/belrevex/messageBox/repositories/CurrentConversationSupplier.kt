@@ -44,7 +44,7 @@ internal class CurrentConversationSupplier(
             // Starts a new load from the identifier alone; the current ad is not copied into the
             // descriptor.
             loadConversation(ConversationDescriptorBuilder().apply {
-                conversationId = value
+                setConversationId(value)
             }.build())
         }
 
@@ -53,14 +53,14 @@ internal class CurrentConversationSupplier(
             when(it){
                 is ConversationState.Content -> it.conversation.ad
                 is ConversationState.Error -> it.conversationDescriptor.conversationAd
-                ConversationState.Empty -> ConversationAd.empty
+                ConversationState.Empty -> ConversationAd.empty()
                 }
             })
         set(value) {
             // Starts a new load from the ad alone; the current identifier is not copied into the
             // descriptor.
             loadConversation(ConversationDescriptorBuilder().apply {
-                conversationAd = value
+                setConversationAd(value)
             }.build())
         }
 
@@ -69,11 +69,11 @@ internal class CurrentConversationSupplier(
      * subscribers still know which conversation failed.
      */
     init {
-        repository.observableErrors()
+        repository.errors
                 .subscribe { messageBoxError ->
                     val conversationDescriptor = ConversationDescriptorBuilder().apply {
-                        conversationId = this@CurrentConversationSupplier.conversationId
-                        conversationAd = this@CurrentConversationSupplier.conversationAd
+                        setConversationId(this@CurrentConversationSupplier.conversationId)
+                        setConversationAd(this@CurrentConversationSupplier.conversationAd)
                     }.build()
                     currentConversationSubject.onNext(
                             ConversationState.error(conversationDescriptor, messageBoxError))
@@ -96,7 +96,7 @@ internal class CurrentConversationSupplier(
      * Falls back to Empty while nothing has been published yet.
      */
     fun getCurrentConversation(): ConversationState {
-        return if (currentConversationSubject.c()) {
+        return if (currentConversationSubject.hasValue()) {
             currentConversationSubject.value!!
         } else {
             ConversationState.empty()
@@ -122,7 +122,7 @@ internal class CurrentConversationSupplier(
 
     private fun loadConversation(conversationDescriptor: ConversationDescriptor) {
         // Drops the subscription of the previously loaded conversation
-        disposables.a()
+        disposables.clear()
         // Each emission of the details stream replaces the current conversation with a Content
         // state.
         repository

@@ -2,7 +2,7 @@ package com.belrevex.messageBox.repositories
 
 import android.content.Context
 import android.location.Geocoder
-import com.belrevex.messageBox.AppComponentHolder
+import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.MessageBoxProvider
 import com.belrevex.messageBox.models.Location
 import com.belrevex.messageBox.utils.Logger
@@ -10,7 +10,7 @@ import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 
 internal class LocationRepository(
-    private val messageBoxProvider: MessageBoxProvider = AppComponentHolder.getInstance().messageBoxProvider,
+    private val messageBoxProvider: MessageBoxProvider = MessageBox.instance.provider,
     private val logger: Logger = Logger(LocationRepository::class.java.name)
 ) {
 
@@ -21,7 +21,7 @@ internal class LocationRepository(
     private val geocoder: Geocoder by lazy {
         Geocoder(
             messageBoxProvider.application as Context,
-            messageBoxProvider.config.localization.localeSettings.locale
+            messageBoxProvider.config.meetMeConfig.localeConfig.locale
         )
     }
 

@@ -1,7 +1,7 @@
 package com.belrevex.messageBox.repositories
 
 import android.net.Uri
-import com.belrevex.messageBox.ConversationService
+import com.belrevex.messageBox.ConversationRepository as ConversationService
 import com.belrevex.messageBox.ImageRepository
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.MessageBoxConfig
@@ -40,11 +40,11 @@ import java.util.concurrent.TimeUnit
 /**
  * Accepts new messages, and keeps track of their status. Sends messages.
  */
-internal class MessageCreator(private val repository: ConversationRepository = ConversationRepository.getInstance(),
+internal class MessageCreator(private val repository: ConversationRepository = ConversationRepository.instance,
                               private val imageService: ImageRepository = MessageBox.instance.provider.imageService,
-                              private val conversationService: ConversationService = MessageBox.instance.provider.conversationRepository,
+                              private val conversationService: ConversationService = MessageBox.instance.provider.conversationService,
                               private val analyticsReceiver: EventReceiver = MessageBox.instance.provider.analyticsReceiver,
-                              private val conversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.getInstance(),
+                              private val conversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance,
                               private val failedMessagePersister: FailedMessagePersister = FailedMessageHandler.getTextPersister(),
                               private val messageBox: MessageBox = MessageBox.instance,
                               private val messageBoxConfig: MessageBoxConfig = MessageBox.instance.provider.config,

@@ -6,13 +6,13 @@ import android.view.Gravity
 import android.view.View
 import com.belrevex.messageBox.extensions.locateView
 
-internal class ComposeActionToolTip(context: Context, private val toolTipView: View, private val composeViewActionButton: View) : ToolTip(context, toolTipView) {
+class ComposeActionToolTip(context: Context, private val toolTipView: View, private val composeViewActionButton: View) : ToolTip(context, toolTipView) {
 
     fun show() {
         // Deferred with post so position, visibility and height are read on a later main-thread
         // pass.
         composeViewActionButton.post {
-            val rect = locateView(composeViewActionButton)
+            val rect = composeViewActionButton.locateView()
             // Skips when the button cannot be located, is hidden, or a popup is already showing.
             if ((rect != null) && composeViewActionButton.isShown && !popupWindow.isShowing) {
                 val offsetY = calculateOffsetY(rect, 40)

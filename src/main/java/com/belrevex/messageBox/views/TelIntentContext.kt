@@ -24,7 +24,7 @@ internal class TelIntentContext(base: Context) : ContextWrapper(base) {
 
     private fun trackTelScheme(scheme: String) {
         when (scheme) {
-            "tel" -> AnalyticsHelper.getInstanceLazy().event("MessagePhoneBegin")
+            "tel" -> AnalyticsHelper.instance.event("MessagePhoneBegin")
         }
     }
 

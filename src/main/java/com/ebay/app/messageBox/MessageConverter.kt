@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat
  */
 class MessageConverter(private val userManager: UserManager = UserManager.getInstance(),
                        private val messageBoxConfig:DefaultMessageBoxConfig = DefaultMessageBoxConfig.get(),
-                       private val conversationRepository:ConversationRepository = ConversationRepository.getInstance()) {
+                       private val conversationRepository:ConversationRepository = ConversationRepository.instance) {
 
     /**
      * The config flag picks which user id counts as "me". Both the sender check and the ad owner

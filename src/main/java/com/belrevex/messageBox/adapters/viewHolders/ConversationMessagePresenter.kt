@@ -16,7 +16,7 @@ import com.belrevex.messageBox.repositories.MessageCreator
 class ConversationMessagePresenter(
         private val viewHolder: ConversationView,
         private val repository: ConversationRepository = ConversationRepository.instance,
-        private val messageCreator: MessageCreator = MessageCreator.instanceLazy,
+        private val messageCreator: MessageCreator = MessageCreator.instance,
         private val config: MessageBoxConfig = MessageBox.instance.provider.config) : ProfileClickListener {
 
     private lateinit var messageViewModel: ConversationMessageViewModel

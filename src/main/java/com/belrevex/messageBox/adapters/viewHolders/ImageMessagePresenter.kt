@@ -21,8 +21,8 @@ import java.util.Locale
 internal class ImageMessagePresenter(
     private val viewHolder: ConversationMessageView,
     private val imageService: ImageRepository = MessageBox.instance.provider.imageService,
-    private val messageCreator: MessageCreator = MessageCreator.getInstanceLazy(),
-    private val repository: ConversationRepository = ConversationRepository.getInstance(),
+    private val messageCreator: MessageCreator = MessageCreator.instance,
+    private val repository: ConversationRepository = ConversationRepository.instance,
     private val config: MessageBoxConfig = MessageBox.instance.provider.config,
     private val messageBox: MessageBox = MessageBox.instance
 ) : ProfileClickListener {

@@ -21,11 +21,11 @@ import io.reactivex.disposables.CompositeDisposable
  * constructor lets tests pass their own.
  */
 class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetMeMessageViewContract,
-                                                   private val messageCreator: MessageCreator = MessageCreator.getInstanceLazy(),
-                                                   private val meetMeMapper: MeetMeMapper = MeetMeMapper.getInstanceLazy(),
-                                                   private val repository: ConversationRepository = ConversationRepository.getInstanceLazy(),
-                                                   private val locationRepository: LocationRepository = LocationRepository.getInstanceLazy(),
-                                                   private val analyticsHelper: AnalyticsHelper = AnalyticsHelper.getInstanceLazy(),
+                                                   private val messageCreator: MessageCreator = MessageCreator.instance,
+                                                   private val meetMeMapper: MeetMeMapper = MeetMeMapper.instance,
+                                                   private val repository: ConversationRepository = ConversationRepository.instance,
+                                                   private val locationRepository: LocationRepository = LocationRepository.getInstance(),
+                                                   private val analyticsHelper: AnalyticsHelper = AnalyticsHelper.instance,
                                                    private val logger: Logger = Logger(MeetMeMessageViewHolderPresenter::class.java.name)) {
     /**
      * Reassigned on every display call. onMapLoaded, the click handlers and markAsRead all read

@@ -13,7 +13,7 @@ import com.belrevex.messageBox.repositories.MessageCreator
  * Row for one canned reply; tapping it sends the reply's text as a new message.
  */
 internal class MessageViewHolder(private val layout: CannedMessageItemLayout, context: Context,
-                                 private val messageCreator: MessageCreator = MessageCreator.instanceLazy(),
+                                 private val messageCreator: MessageCreator = MessageCreator.instance,
                                  private val messageBoxConfig: MessageBoxConfig = MessageBox.instance.provider.config
 ) : RecyclerView.ViewHolder(layout.view(context)) {
 

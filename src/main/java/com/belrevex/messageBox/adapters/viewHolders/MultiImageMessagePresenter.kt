@@ -20,8 +20,8 @@ import com.belrevex.messageBox.repositories.MessageCreator
 class MultiImageMessagePresenter constructor(
         private val viewHolder: MeetMeMessageView,
         imageService: ImageRepository = MessageBox.instance.provider.imageService,
-        messageCreator: MessageCreator = MessageCreator.getInstanceLazy(),
-        repository: ConversationRepository = ConversationRepository.getInstance(),
+        messageCreator: MessageCreator = MessageCreator.instance,
+        repository: ConversationRepository = ConversationRepository.instance,
         currentUser: ConversationUser = MessageBox.instance.currentUser,
         config: MessageBoxConfig = MessageBox.instance.provider.config
 ) : ProfileClickListener {

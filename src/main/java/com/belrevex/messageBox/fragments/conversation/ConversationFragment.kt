@@ -108,7 +108,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         // fragment is started.
         presenter.subscribeToStreams()
         // Observed on the main thread because the relay's consumers update views.
-        CurrentConversationSupplier.getInstance().conversationStream
+        CurrentConversationSupplier.instance.conversationStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { conversationState ->
                     currentConversationRelay.accept(conversationState)
@@ -317,7 +317,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
          * previous conversation is not mixed into this one.
          */
         fun createForAd(conversationAd: ConversationAd, openKeyboard: Boolean = false): ConversationFragment {
-            CurrentConversationSupplier.getInstance().apply {
+            CurrentConversationSupplier.instance.apply {
                 clear()
                 setConversationAd(conversationAd)
             }
@@ -325,7 +325,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         }
 
         fun createForId(conversationId: String, openKeyboard: Boolean = false): ConversationFragment {
-            CurrentConversationSupplier.getInstance().apply {
+            CurrentConversationSupplier.instance.apply {
                 clear()
                 setConversationId(conversationId)
             }

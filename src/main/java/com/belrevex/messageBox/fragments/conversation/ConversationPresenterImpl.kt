@@ -38,12 +38,12 @@ internal class ConversationPresenterImpl(
     private val state: ConversationFragmentState,
     private val showKeyboard: Boolean,
     private val messageBoxConfig: MessageBoxConfig = MessageBox.instance.provider.config,
-    private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance(),
-    private val conversationRepository: ConversationRepository = ConversationRepository.instance(),
+    private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance,
+    private val conversationRepository: ConversationRepository = ConversationRepository.instance,
     private val analyticsReceiver: EventReceiver = MessageBox.instance.provider.analyticsReceiver,
-    private val messageCreator: MessageCreator = MessageCreator.instance(),
+    private val messageCreator: MessageCreator = MessageCreator.instance,
     private val messageBox: MessageBox = MessageBox.instance,
-    private val messageDraftPersister: MessageBoxStorage = MessageDraftSource.instance(),
+    private val messageDraftPersister: MessageBoxStorage = MessageDraftSource.instance,
     private val imageHelper: ImageHelper = ImageHelper.instance()
 ) : DisposableOwner {
 

@@ -34,5 +34,5 @@ interface DraftDao {
      * The query has no ORDER BY, so rows come back in no set order.
      */
     @Query("SELECT * FROM failed_image_message WHERE conversationId = :conversationId")
-    fun getByConversationId(conversationId: String): io.reactivex.i<List<FailedImageMessage>>
+    fun getByConversationId(conversationId: String): io.reactivex.Maybe<List<FailedImageMessage>>
 }

@@ -31,5 +31,5 @@ interface FailedImageMessageDao {
      * The query has no ORDER BY, so rows come back in no set order.
      */
     @Query("SELECT * FROM failed_text_message WHERE conversationId = :conversationId")
-    fun getByConversationId(conversationId: String): io.reactivex.i<List<FailedTextMessage>>
+    fun getByConversationId(conversationId: String): io.reactivex.Maybe<List<FailedTextMessage>>
 }

@@ -32,5 +32,5 @@ interface FailedTextMessageDao {
      * The query has no ORDER BY. Sort by sortByDate if order matters.
      */
     @Query("SELECT * FROM failed_multi_image_message WHERE conversationId = :conversationId")
-    fun getByConversationId(conversationId: String): io.reactivex.i<List<FailedMultiImageMessage>>
+    fun getByConversationId(conversationId: String): io.reactivex.Maybe<List<FailedMultiImageMessage>>
 }

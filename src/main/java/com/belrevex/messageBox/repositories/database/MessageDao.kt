@@ -30,7 +30,7 @@ interface MessageDao {
     fun deleteByConversationId(conversationId: String)
 
     @Query("SELECT * FROM drafts")
-    fun getAll(): io.reactivex.e_2<List<Draft>>
+    fun getAll(): io.reactivex.Flowable<List<Draft>>
 
     @Query("DELETE FROM drafts")
     fun deleteAll()
@@ -45,5 +45,5 @@ interface MessageDao {
     fun updateAttachments(conversationId: String, attachments: String)
 
     @Query("SELECT * FROM drafts WHERE conversationId = :conversationId")
-    fun getByConversationId(conversationId: String): io.reactivex.i<Draft>
+    fun getByConversationId(conversationId: String): io.reactivex.Maybe<Draft>
 }

@@ -9,7 +9,7 @@ import com.belrevex.messageBox.repositories.database.FailedTextMessageDao
 import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import io.reactivex.i
+import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -17,9 +17,9 @@ import io.reactivex.schedulers.Schedulers
  */
 class TextFailedMessagePersister(
     private val failedTextMessageDao: FailedTextMessageDao = MessageBoxDatabase.getInstance().failedTextMessageDao(),
-    private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.getInstance()) : FailedMessagePersister {
+    private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.instance) : FailedMessagePersister {
 
-    override fun load(conversationId: String): i<List<Message>> {
+    override fun load(conversationId: String): Maybe<List<Message>> {
         return failedTextMessageDao.getConversationMessages(conversationId)
             .a(Schedulers.b())
             .d { it.map { it.toMessage() } }

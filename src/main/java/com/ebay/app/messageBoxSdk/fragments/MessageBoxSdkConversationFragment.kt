@@ -22,7 +22,7 @@ import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.belrevex.messageBox.fragments.conversation.ConversationFragment
 import com.belrevex.messageBox.models.ConversationAd
 import com.belrevex.messageBox.models.ConversationState
-import io.reactivex.m
+import io.reactivex.Observable
 
 class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversationView {
     private val presenter: MessageBoxSdkConversationFragmentPresenter by lazy {
@@ -63,7 +63,7 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
         return view
     }
 
-    override fun requestConversation(): m<ConversationState> {
+    override fun requestConversation(): Observable<ConversationState> {
         // Only valid after onCreateView has assigned conversationFragment. The presenter
         // subscribes in onStart, which follows it.
         return conversationFragment.currentConversation

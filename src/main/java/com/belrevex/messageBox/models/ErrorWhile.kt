@@ -1,0 +1,11 @@
+package com.belrevex.messageBox.models
+
+/**
+ * What the messages module was doing when an error happened.
+ */
+sealed class ErrorWhile {
+    object LoadingConversation : ErrorWhile()
+    object LoadingConversations : ErrorWhile()
+
+    override fun toString(): String = javaClass.simpleName
+}

@@ -1,0 +1,111 @@
+package com.belrevex.messageBox.repositories
+
+import com.belrevex.messageBox.MessageBox
+import com.belrevex.messageBox.models.Conversation
+import com.belrevex.messageBox.models.ConversationDescriptor
+import com.belrevex.messageBox.models.ConversationListDescriptorBuilder
+import com.belrevex.messageBox.models.ErrorWhile
+import com.belrevex.messageBox.models.MessageBoxError
+import com.belrevex.messageBox.models.TimestampedMessage
+import com.belrevex.messageBox.models.happenedWhile
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import com.belrevex.messageBox.ConversationRepository as ConversationService
+
+/**
+ * In-memory store of the conversations the UI shows, loaded through the host's conversation
+ * service. Conversations are published per identifier; load failures go to [errors].
+ */
+internal class ConversationRepository(
+    private val service: () -> ConversationService = { MessageBox.instance.provider.conversationService }
+) {
+    private val details = HashMap<String, BehaviorSubject<Conversation>>()
+    private val conversationList = BehaviorSubject.createDefault<List<TimestampedMessage>>(emptyList())
+    private val errorSubject = PublishSubject.create<MessageBoxError>()
+    private val refreshingSubject = BehaviorSubject.createDefault(false)
+    private val progressSubject = BehaviorSubject.createDefault(false)
+    private var updatesEnabled = true
+
+    val errors: Observable<MessageBoxError> = errorSubject
+
+    /** Number of conversations in the list. */
+    val conversationCount: Observable<Int> = conversationList.map { it.size }
+
+    /** True while the list is reloaded from its first page. */
+    val refreshing: Observable<Boolean> = refreshingSubject
+
+    /** True while a further page is loading. */
+    val progressLoading: Observable<Boolean> = progressSubject
+
+    /**
+     * The conversation with the descriptor's identifier, loaded now and published again after
+     * every later load or change.
+     */
+    fun conversationDetails(conversationDescriptor: ConversationDescriptor): Observable<Conversation> {
+        val subject = subjectFor(conversationDescriptor.conversationId)
+        fetchConversation(conversationDescriptor)
+        return subject
+    }
+
+    /**
+     * Reloads a conversation, for example when a push tells it changed; ignored while updates are
+     * disabled.
+     */
+    fun loadConversation(conversationDescriptor: ConversationDescriptor) {
+        if (updatesEnabled) {
+            fetchConversation(conversationDescriptor)
+        }
+    }
+
+    fun setUpdatesEnabled(enabled: Boolean) {
+        updatesEnabled = enabled
+    }
+
+    /** Reloads the conversation list from its first page. */
+    fun refresh() {
+        refreshingSubject.onNext(true)
+        service().getConversations(ConversationListDescriptorBuilder().apply { setForceRefresh(true) }.build())
+            .subscribeOn(Schedulers.io())
+            .doFinally { refreshingSubject.onNext(false) }
+            .subscribe({ publishList(it) }, { errorSubject.onNext(it happenedWhile ErrorWhile.LoadingConversations) })
+    }
+
+    /** Appends the next page of conversations when the service has one. */
+    fun loadNextPage() {
+        val service = service()
+        if (!service.canLoadMoreConversations()) return
+        progressSubject.onNext(true)
+        service.loadMoreConversations()
+            .subscribeOn(Schedulers.io())
+            .doFinally { progressSubject.onNext(false) }
+            .subscribe(
+                { page -> publishList(conversationList.value.orEmpty() + page) },
+                { errorSubject.onNext(it happenedWhile ErrorWhile.LoadingConversations) }
+            )
+    }
+
+    private fun publishList(conversations: List<TimestampedMessage>) {
+        conversationList.onNext(conversations)
+        conversations.filterIsInstance<Conversation>().forEach { subjectFor(it.identifier).onNext(it) }
+    }
+
+    private fun fetchConversation(conversationDescriptor: ConversationDescriptor) {
+        service().getConversation(conversationDescriptor)
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { subjectFor(it.identifier).onNext(it) },
+                { errorSubject.onNext(it happenedWhile ErrorWhile.LoadingConversation) }
+            )
+    }
+
+    private fun subjectFor(conversationId: String): BehaviorSubject<Conversation> = synchronized(details) {
+        details.getOrPut(conversationId) { BehaviorSubject.create() }
+    }
+
+    companion object {
+        /** The one store of the app, created on first use. */
+        val instance: ConversationRepository by lazy { ConversationRepository() }
+    }
+}
