@@ -16,14 +16,14 @@ import com.ebay.core.interfaces.SessionInterface;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Controller class to start the stepup flow with the given {@link P2pFundingSource}
+ * Controller class to start the stepup flow with the given {@link P2pPaymentsFacade}
  */
 public class P2pFundingController {
 
     private final ApiService apiClient;
     private final EventBus eventBus;
     private final String clientId;
-    private final P2pFundingSource fundingSource;
+    private final P2pPaymentsFacade fundingSource;
     private final UrlResolver urlResolver;
     /**
      * This flag is set by cancel() and is read only when a successful response arrives. A request
@@ -35,7 +35,7 @@ public class P2pFundingController {
     /**
      * Takes every collaborator directly. create() supplies the app-wide instances.
      */
-    P2pFundingController(String clientId, ApiService apiClient, P2pFundingSource fundingSource,
+    P2pFundingController(String clientId, ApiService apiClient, P2pPaymentsFacade fundingSource,
                          UrlResolver urlResolver, EventBus eventBus) {
         this.apiClient = apiClient;
         this.eventBus = eventBus;
@@ -50,7 +50,7 @@ public class P2pFundingController {
         return new P2pFundingController(clientId,
                 ApiProxy.getService(),
                 AppConfig.getInstance().createP2pPaymentsFacade(session, settings),
-                AppConfig.getInstance().createP2pPaymentsService(),
+                AppConfig.getInstance().getP2pPaymentsService(),
                 EventBus.getDefault());
     }
 
@@ -59,7 +59,7 @@ public class P2pFundingController {
             @Override
             protected void onError(com.ebay.app.p2pPayments.api.rx.errors.P2pApiError apiError) {
                 // An API error becomes a P2pFundingErrorEvent carrying the error code and message.
-                eventBus.d(new com.ebay.app.p2pPayments.events.P2pFundingErrorEvent(apiError.getErrorCode(), apiError.getErrorMessage()));
+                eventBus.post(new com.ebay.app.p2pPayments.events.P2pFundingErrorEvent(apiError.getErrorCode(), apiError.getErrorMessage()));
             }
 
             @Override
@@ -73,7 +73,7 @@ public class P2pFundingController {
                     openStepUpWebView(context, stepUpUrl.toString());
                 } else {
                     // Either the validation url is missing or the operation was cancelled
-                    eventBus.d(new com.ebay.app.p2pPayments.events.P2pFundingOptionsEvent(body.getFundingOptions()));
+                    eventBus.post(new com.ebay.app.p2pPayments.events.P2pFundingOptionsEvent(body.getFundingOptions()));
                 }
             }
         };

@@ -35,7 +35,7 @@ public class P2pPayPalLinkController {
                 sessionInterface,
                 AppConfig.getInstance(),
                 appSettings,
-                AppConfig.getInstance().createP2pPaymentsService(),
+                AppConfig.getInstance().getP2pPaymentsService(),
                 ApiProxy.getService(),
                 new ContextHelper(context));
     }
@@ -89,7 +89,7 @@ public class P2pPayPalLinkController {
      * selects the verification URL to fetch.
      */
     private io.reactivex.disposables.Disposable requestLink(SessionInterface sessionInterface, AppSettingsCoreInterface appSettings) {
-        P2pFundingSource p2pPaymentsFacade =
+        P2pPaymentsFacade p2pPaymentsFacade =
                 config.createP2pPaymentsFacade(sessionInterface, appSettings);
         String sourceId = p2pPaymentsFacade.getId();
 
@@ -98,13 +98,13 @@ public class P2pPayPalLinkController {
             protected void onSuccess(String verificationUrl) {
                 // The started event is sent before the helper launches the resolved verification
                 // URL. Both events here go through the default EventBus, not an injected one.
-                EventBus.getDefault().d(new P2pPayPalLinkStartedEvent());
+                EventBus.getDefault().post(new P2pPayPalLinkStartedEvent());
                 pollingTimer.launch(linkUrlBuilder.resolve(verificationUrl).toString());
             }
 
             @Override
             protected void onError(com.ebay.app.p2pPayments.api.rx.errors.P2pApiError error) {
-                EventBus.getDefault().d(new P2pPayPalLinkErrorEvent(error));
+                EventBus.getDefault().post(new P2pPayPalLinkErrorEvent(error));
             }
         });
     }

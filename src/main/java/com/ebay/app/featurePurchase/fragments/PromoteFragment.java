@@ -288,7 +288,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
      */
     protected void refreshAd() {
         if (ad != null) {
-            getFeatureRepository().loadPackage(ad);
+            getFeatureRepository().loadFeatures(ad);
         }
     }
 
@@ -585,7 +585,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     }
 
     protected void updatePurchasedAds() {
-        List<String> orderedAdIds = order.getOrderedAdIds();
+        Set<String> orderedAdIds = order.getOrderedAdIds();
         // Ads missing from the cache are skipped. Paying a listing fee marks the ad ACTIVE before
         // it is written back to the cache.
         for (String orderdAdId : orderedAdIds) {
@@ -678,7 +678,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
      */
     private void removeOrderedAds() {
         for (String adId : order.getOrderedAdIds()) {
-            getFeatureRepository().removeAd(adId);
+            getFeatureRepository().invalidateAd(adId);
         }
     }
 
