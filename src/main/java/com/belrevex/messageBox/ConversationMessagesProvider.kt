@@ -11,7 +11,7 @@ class ConversationMessagesProvider {
      */
     var messagesLoader: (conversation: Conversation) -> Single<List<CannedMessage>> = { _ -> Single.just(listOf()) }
 
-    fun createMessagesSource(): ListProvider<CannedMessage, Conversation> = object : ListProvider<CannedMessage, Conversation> {
+    fun createMessagesSource(): ListProvider = object : ListProvider {
         // messagesLoader is read on every call, so reassigning it after the source is created
         // still takes effect.
         override fun loadItems(conversation: Conversation): Single<List<CannedMessage>> = messagesLoader(conversation)

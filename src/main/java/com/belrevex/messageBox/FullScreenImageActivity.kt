@@ -78,12 +78,12 @@ class FullScreenImageActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(layout.toolbar)
-        supportActionBar?.a("")
-        supportActionBar?.a(true)
-        supportActionBar?.b(true)
+        supportActionBar?.title = ""
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean = when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         // The toolbar's home button closes the viewer.
         android.R.id.home -> {
             finish()

@@ -7,7 +7,7 @@ import com.belrevex.messageBox.extensions.loadImageIfNotAlreadyLoading
 import com.belrevex.messageBox.layouts.ImageLayout
 import org.jetbrains.anko.AnkoContext
 
-private class FullScreenImagePagerAdapter(private val activity: FullScreenImageActivity, private val imageUrls: List<String>) : PagerAdapter() {
+internal class FullScreenImagePagerAdapter(private val activity: FullScreenImageActivity, private val imageUrls: List<String>) : PagerAdapter() {
 
     /**
      * Created once and shared by every page. The false argument keeps Anko from setting the views

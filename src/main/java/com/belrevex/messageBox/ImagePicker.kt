@@ -11,5 +11,5 @@ interface ImagePicker {
     /**
      * data is nullable, so implementations must handle a result that carries no intent.
      */
-    fun extractImageUris(requestCode: Int, resultCode: Int, data: Intent?): List<Uri>
+    fun extractImageUris(requestCode: Int, resultCode: Int, data: Intent?): List<Uri>?
 }

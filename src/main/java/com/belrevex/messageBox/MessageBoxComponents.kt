@@ -13,7 +13,7 @@ import com.belrevex.messageBox.style.MessageListStyle
  * even if the var is later replaced.
  */
 class MessageBoxComponents(private val application: Application) {
-    var config: AppConfig = AppConfigBuilder().build()
+    var config: MessageBoxConfig = MessageBoxConfigBuilder().build()
     var theme: MessageBoxStyle = MessageListStyle().build()
     var router: MessageBoxRouter = RouterCallbacks().createRouter()
     var analytics: EventReceiver = AnalyticsReceiverProvider().createReceiver()

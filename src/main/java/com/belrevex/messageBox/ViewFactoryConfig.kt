@@ -29,7 +29,7 @@ class ViewFactoryConfig {
             parent.ankoView({ ConversationAdView(it) }, theme = 0) { id = R.id.mb_id_adView }
             // The offset is 3 dip converted to pixels for the screen density. At density 2.0 that
             // is 6 px.
-            androidx.core.f.w.k(parent, parent.dip(3))
+            androidx.core.view.ViewCompat.offsetTopAndBottom(parent, parent.dip(3))
         }
     }
         private set

@@ -18,7 +18,7 @@ internal fun ImageView.loadImageIfNotAlreadyLoading(
     if (this.getTag(R.id.mb_id_loadingImageTag) != url) {
         this.setTag(R.id.mb_id_loadingImageTag, url)
         getGlideRequestManager()
-            ?.b(options)
+            ?.applyDefaultRequestOptions(options)
             ?.with()
             ?.load(url)
             ?.into(this)

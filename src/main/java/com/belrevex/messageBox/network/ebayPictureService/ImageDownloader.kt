@@ -14,7 +14,7 @@ import java.net.URL
 
 class ImageDownloader(
         private val network: PictureUploader = PictureUploadRepository.getInstance(),
-        private val okHttpClient: OkHttpClient = OkHttpClientFactory().getClient()
+        private val okHttpClient: OkHttpClient = OkHttpClientFactory().client
 ) : ImageRepository {
 
     /**
@@ -28,7 +28,7 @@ class ImageDownloader(
             val request = Request.Builder().url(url).build()
             val call = okHttpClient.newCall(request)
             Single.just(call).doOnDispose { call.cancel() }
-        }.map(ResponseBodyExtractor)
+        }.map<ResponseBody>(ResponseBodyExtractor)
 
     /**
      * URLs that were never uploaded from here fall back to themselves.
