@@ -1,0 +1,36 @@
+package com.ebay.app.abTesting
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class RemoteConfigAbTestTest {
+
+    @After
+    fun clearDefaults() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+    }
+
+    @Test
+    fun theBucketUnderTheTestKeyPicksTheGroup() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("sIconBadgeAbTest" to "B_TRACKING"))
+
+        val test = IconBadgeAbTest()
+
+        assertTrue(test.isIconBadgeEnabled())
+        assertEquals("_b", test.getBadgeSuffix())
+        assertEquals("6749-IconBadge_b", test.abLabel())
+    }
+
+    @Test
+    fun withoutAValueTheTestIsInNoGroup() {
+        val test = IconBadgeAbTest()
+
+        assertFalse(test.isInAnyTestGroup())
+        assertFalse(test.isIconBadgeEnabled())
+        assertEquals("", test.getBadgeSuffix())
+    }
+}
