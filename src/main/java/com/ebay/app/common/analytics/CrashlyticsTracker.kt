@@ -48,18 +48,18 @@ object CrashlyticsTracker : AnalyticsManager.AnalyticsListener {
     private fun isInitialized(): Boolean = crashlytics?.kits != null
 
     override fun onEvent(analyticsData: AnalyticsTracker) {
-        logEvent(analyticsData.getEventName(), analyticsData)
+        logEvent(analyticsData.getAction(), analyticsData)
     }
 
     override fun onPageView(analyticsData: AnalyticsTracker) {
-        logEvent(analyticsData.getPageViewName(), analyticsData)
+        logEvent(analyticsData.getPageName(), analyticsData)
     }
 
     /**
      * Screen views are logged under the event name, not the page view name.
      */
     override fun onScreenView(analyticsData: AnalyticsTracker) {
-        logEvent(analyticsData.getEventName(), analyticsData)
+        logEvent(analyticsData.getAction(), analyticsData)
     }
 
     private fun logEvent(name: String?, analyticsData: AnalyticsTracker) {

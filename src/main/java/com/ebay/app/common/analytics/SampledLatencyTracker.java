@@ -56,12 +56,12 @@ public class SampledLatencyTracker {
         // Metric 53 carries the latency and dimension 139 the HTTP status as text. The label has
         // the form "GET:" followed by the normalized URL.
         return new AnalyticsTracker()
-                .customMetric(53, latency)
-                .customDimension(139, String.valueOf(HTTPCode))
-                .label(buildRequestLabel(request))
+                .setCustomMetric(53, latency)
+                .setCustomDimension(139, String.valueOf(HTTPCode))
+                .setLabel(buildRequestLabel(request))
                 .nonInteractive()
                 .gaOnly()
-                .action(getEventAction());
+                .setAction(getEventAction());
     }
 
     protected boolean shouldSample(Request request) {

@@ -106,7 +106,7 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
         hasOptionsMenu();
 
         new AnalyticsTracker()
-                .withAd(ad)
+                .setAd(ad)
                 .sendContactActions(new ContactActionRouter(getActivity()).getAvailableActions());
     }
 

@@ -317,9 +317,9 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
                 AnalyticsTracker().trackStartupCompleted()
             }
 
-            is AnalyticsState.FirstAdLoaded -> AnalyticsTracker().trackScreen("homeScreen_firstAdLoaded")
+            is AnalyticsState.FirstAdLoaded -> AnalyticsTracker().sendScreenView("homeScreen_firstAdLoaded")
 
-            is AnalyticsState.HomeFeedLoaded -> AnalyticsTracker().trackScreen("homeScreen_homeFeedLoaded")
+            is AnalyticsState.HomeFeedLoaded -> AnalyticsTracker().sendScreenView("homeScreen_homeFeedLoaded")
 
             is AnalyticsState.PlayServicesOk -> {
                 AnalyticsTracker().setCategory("Startup").addCustomParams(AnalyticsParams.buildVersionParam()).setLabel("PlayServicesOk")

@@ -325,7 +325,7 @@ public class TutorialView extends RelativeLayout {
         // Analytics use 1-based screen numbers, so page index 2 is reported as screen=3.
         int screenNumber = currentPage + 1;
 
-        new AnalyticsTracker().setScreenName("P2PPaymentLinkPrimer").setLabel("screen=" + screenNumber).sendEvent("P2PPaymentLinkCancel");
+        new AnalyticsTracker().setPageName("P2PPaymentLinkPrimer").setLabel("screen=" + screenNumber).sendEvent("P2PPaymentLinkCancel");
     }
 
 }

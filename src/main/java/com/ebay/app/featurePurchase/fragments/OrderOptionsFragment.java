@@ -581,7 +581,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
     }
 
     private void trackBeginFeatures() {
-        new AnalyticsTracker().setAd(ad).setScreenName(AnalyticsUtils.getRecentPageView(1))
+        new AnalyticsTracker().setAd(ad).setPageName(AnalyticsUtils.getRecentPageView(1))
                 .setCustomParams(this.isBumpUp() ? "push=BumpUp;" : "")
                 .sendEvent("FeatureAdBegin");
     }
@@ -589,7 +589,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
     public void trackCheckoutCancelled() {
         if (itemPackage != null) {
             // Nothing is tracked when no package was loaded.
-            new AnalyticsTracker().setAd(ad).setScreenName(getTitle()).setCustomParams(AnalyticsParams.purchasableItemsParam(order.getOrderedItemsForAd(ad.getId()))).sendEvent("FeatureAdCancel");
+            new AnalyticsTracker().setAd(ad).setPageName(getTitle()).setCustomParams(AnalyticsParams.purchasableItemsParam(order.getOrderedItemsForAd(ad.getId()))).sendEvent("FeatureAdCancel");
             ApptentiveWrapper.getInstance().engage(getActivity(), "Feature_Ad_Cancel");
         }
     }

@@ -659,7 +659,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
         AnalyticsTracker tracker = new AnalyticsTracker()
                 .setAd(ad)
                 .setCategory("OrderPayment")
-                .addCustomDimensions(AnalyticsParams.purchasableItemsParam(order.getSingleOrderItems()));
+                .addCustomParams(AnalyticsParams.purchasableItemsParam(order.getSingleOrderItems()));
 
         // The error dimension is added only for failure events.
         if (trackResponse) {

@@ -588,9 +588,9 @@ public class PromoteReviewOrderFragment extends PromoteFragment implements BaseD
 
     protected void removeOrderedAds() {
         if (order.isSingleOrder()) {
-            new AnalyticsTracker().withAd(ad).withPage("MyAdsMain").trackAction("ActivateAdCancel");
+            new AnalyticsTracker().setAd(ad).setPageName("MyAdsMain").sendEvent("ActivateAdCancel");
         } else {
-            new AnalyticsTracker().withPage("MyAdsMain").trackAction("ActivateAdCancel");
+            new AnalyticsTracker().setPageName("MyAdsMain").sendEvent("ActivateAdCancel");
         }
     }
 

@@ -59,9 +59,9 @@ class MBPayPalHeaderView constructor(
 
     override fun setButtonsVisible(buyerLinked: Boolean) {
         AnalyticsTracker()
-            .setPage("AdConversation")
-            .addParameter("buyerLinked=$buyerLinked")
-            .trackEvent("P2PPaymentOfferBegin")
+            .setPageName("AdConversation")
+            .addCustomParams("buyerLinked=$buyerLinked")
+            .sendEvent("P2PPaymentOfferBegin")
     }
 
     /**
@@ -142,15 +142,15 @@ class MBPayPalHeaderView constructor(
     ) {
         P2pEnterAmountActivity.start(context, conversationId, payeeId, payerId, punterViewClassifiedViewModel)
         AnalyticsTracker()
-            .setPage("AdConversation")
-            .trackEvent("P2PPaymentRequestBegin")
+            .setPageName("AdConversation")
+            .sendEvent("P2PPaymentRequestBegin")
     }
 
     override fun showStatement(paymentId: String) {
         AnalyticsTracker()
-            .setPage("AdConversation")
-            .addParameter("paymentId=$paymentId")
-            .trackEvent("P2PPaymentSendBegin")
+            .setPageName("AdConversation")
+            .addCustomParams("paymentId=$paymentId")
+            .sendEvent("P2PPaymentSendBegin")
     }
 
     override fun showAdDetails(reviewRequestPaymentId: String, ad: AdSimpleViewModel) {
@@ -163,9 +163,9 @@ class MBPayPalHeaderView constructor(
 
     override fun resetView() {
         AnalyticsTracker()
-            .setPage("AdConversation")
-            .addParameter("origin=LinkYourPayPal")
-            .trackEvent("P2PPaymentLinkBegin")
+            .setPageName("AdConversation")
+            .addCustomParams("origin=LinkYourPayPal")
+            .sendEvent("P2PPaymentLinkBegin")
     }
 
     /**

@@ -626,7 +626,7 @@ public class MyAdsFragment extends AdListFragment implements View.OnClickListene
     @Override
     protected AnalyticsTracker makeDimensions() {
         // Built on each call, so the page and total reflect the repository at send time.
-        return new AnalyticsTracker().setListDimensions("", "", "",
+        return new AnalyticsTracker().setSearchDimensions("", "", "",
                 getMyAdsRepository().getCurrentPage(),
                 Integer.toString(20),
                 Integer.toString(getMyAdsRepository().getTotalSize()),

@@ -154,7 +154,7 @@ public class MyAdsListAdapter extends BaseAdListAdapter
         AdInterface ad = getItemAtPosition(position);
         if (ad instanceof MyAdsPaypalNudge) {
             ((MyAdsPaypalNudge) ad).setDismissed(true);
-            new AnalyticsTracker().setScreenName("MyAdsMain").sendEvent("P2PPaymentCardDismissed");
+            new AnalyticsTracker().setPageName("MyAdsMain").sendEvent("P2PPaymentCardDismissed");
             notifyItemChanged(position);
             nudgeHelper.dismissPaypalNudge();
         }

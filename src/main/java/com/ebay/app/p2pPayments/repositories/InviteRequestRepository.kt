@@ -125,13 +125,13 @@ class InviteRequestRepository private constructor(private val apiProxy: ApiServi
     }
 
     private fun logOfferSuccess() {
-        AnalyticsTracker().category("AdConversation").sendEvent("P2PPaymentOfferSuccess")
+        AnalyticsTracker().setCategory("AdConversation").sendEvent("P2PPaymentOfferSuccess")
     }
 
     private fun logOfferFailure(error: String) {
         AnalyticsTracker()
-            .category("AdConversation")
-            .label("err=$error")
+            .setCategory("AdConversation")
+            .setLabel("err=$error")
             .sendEvent("P2PPaymentOfferFail")
     }
 }

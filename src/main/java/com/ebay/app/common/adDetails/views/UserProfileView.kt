@@ -35,7 +35,7 @@ open class UserProfileView @JvmOverloads constructor(context: Context, attrs: At
             // "RelatedAdSearch" and opens that poster's ad list.
             val ad = mPresenter.getAd()
             if (ad != null) {
-                AnalyticsTracker().setAd(ad).setType(AnalyticsUtils.getVipLabel(ad)).setEvent("RelatedAdSearch")
+                AnalyticsTracker().setAd(ad).setCategory(AnalyticsUtils.getVipLabel(ad)).sendEvent("RelatedAdSearch")
 
                 val intent = PostersAdListActivity.createIntent(ad)
                 context.startActivity(intent)

@@ -40,8 +40,8 @@ class PaypalNudgePresenter (val view: MyAdsPaypalNudgeViewHolder) {
 
     private fun trackLearnMore() {
         AnalyticsTracker()
-            .pageName("MyAdsMain")
-            .label("origin=LearnMore")
+            .setPageName("MyAdsMain")
+            .setLabel("origin=LearnMore")
             .sendEvent("P2PPaymentLinkBegin")
     }
 }

@@ -158,8 +158,8 @@ public class RecommendedFeaturePresenter {
     }
 
     private void trackFeatureBegin(String featureTitle) {
-        new AnalyticsTracker().ad(ad).label("RecommendedFeature=" + featureTitle)
-                .category("sVIP")
+        new AnalyticsTracker().setAd(ad).setLabel("RecommendedFeature=" + featureTitle)
+                .setCategory("sVIP")
                 .sendEvent("FeatureAdBegin");
     }
 }

@@ -283,7 +283,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         String categoryId = ContextUtils.valueOrDefault(uri.getQueryParameter("categoryId"), CategoryManager.getRootId());
         String locationId = ContextUtils.valueOrDefault(uri.getQueryParameter("locationId"), LocationManager.fetchFromNetwork());
         // The custom dimension records whether the dialog was opened from the login flow.
-        new AnalyticsTracker().setPageData(categoryId, locationId, null, null, null, null, null, null)
+        new AnalyticsTracker().setSearchDimensions(categoryId, locationId, null, null, null, null, null, null)
                 .setCustomDimension(151, fromLoginFlow ? "Yes" : "No")
                 .sendPageView("SaveSearch");
 
@@ -466,7 +466,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
     private void saveSearch() {
         // Are we logged in? If not, goto the login form first - after which this method will be called again.
         if (!UserManager.getInstance().isLoggedIn()) {
-            new AnalyticsTracker().prepare().setOrigin("SavedSearch").setLabel("SRP").sendEvent("LoginRegChoice");
+            new AnalyticsTracker().addCommonParams().setOrigin("SavedSearch").setLabel("SRP").sendEvent("LoginRegChoice");
 
             // The request code depends on whether the dialog was opened from the login flow.
             int requestCode = fromLoginFlow ? 18 : 17;

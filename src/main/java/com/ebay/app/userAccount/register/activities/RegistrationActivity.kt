@@ -126,7 +126,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
         // capture was written.
         captureUri = savedInstanceState?.getParcelable(captureUriKey)
         AnalyticsTracker().sendPageView("UserRegistrationForm")
-        AnalyticsTracker().withDefaults().setPageName("UserRegistrationForm").setLabel("LoginRegChoice").sendEvent("UserRegistrationBegin")
+        AnalyticsTracker().addCommonParams().setPageName("UserRegistrationForm").setLabel("LoginRegChoice").sendEvent("UserRegistrationBegin")
     }
 
     override fun getInitialFragment(): BaseFragment {
@@ -187,7 +187,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
     private fun launchCamera() {
         // The URI is kept in captureUri so the camera result handler can read the captured file.
         captureUri = CameraUtils.createCaptureUri(this)
-        AnalyticsTracker().withDefaults().setPageName(RegistrationAnalyticsHelper.getPageName(this)).sendEvent("ProfileCameraBegin")
+        AnalyticsTracker().addCommonParams().setPageName(RegistrationAnalyticsHelper.getPageName(this)).sendEvent("ProfileCameraBegin")
     }
 
     private fun launchGalleryPicker() {
@@ -197,7 +197,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
             .setSelectedItems(ArrayList())
             .setShowCameraOption(true)
             .start(this, REQUEST_PICTURE_PICKER)
-        AnalyticsTracker().withDefaults().setPageName(RegistrationAnalyticsHelper.getPageName(this)).sendEvent("ProfileGalleryBegin")
+        AnalyticsTracker().addCommonParams().setPageName(RegistrationAnalyticsHelper.getPageName(this)).sendEvent("ProfileGalleryBegin")
     }
 
     override fun onStop() {
@@ -261,7 +261,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
             AppConfig.getInstance().registrationTrackingParam,
             null
         )
-        AnalyticsTracker().withDefaults().setPageName("UserRegistrationForm").setLabel(trackingLabel)
+        AnalyticsTracker().addCommonParams().setPageName("UserRegistrationForm").setLabel(trackingLabel)
             .sendEvent("UserRegistrationAttempt")
         UserManager.getInstance().registerUser(
             Session.email,
@@ -330,7 +330,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
             AppConfig.getInstance().registrationTrackingParam,
             null
         )
-        AnalyticsTracker().withDefaults()
+        AnalyticsTracker().addCommonParams()
             .setPageName(RegistrationAnalyticsHelper.getPageName(this))
             .setLabel(trackingLabel)
             .sendEvent("UserRegistrationSuccess")
@@ -366,7 +366,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
             AppConfig.getInstance().registrationTrackingParam,
             errorMessage
         )
-        AnalyticsTracker().withDefaults()
+        AnalyticsTracker().addCommonParams()
             .setPageName(RegistrationAnalyticsHelper.getPageName(this))
             .setLabel(trackingLabel)
             .sendEvent("UserRegistrationFail")

@@ -46,7 +46,7 @@ class AdDetailsCustomTabView @JvmOverloads constructor(
         val campaign = dfpParamData?.getDfpCampaign()
         // Falls back to labelText when analyticsLabel is null or empty.
         val label = if (slot?.analyticsLabel.isNullOrEmpty()) slot?.labelText else slot?.analyticsLabel
-        return AnalyticsTracker().setType("VIP")
+        return AnalyticsTracker().setCategory("VIP")
             .setLabel(label)
             .setTabIndex(tabIndex).apply {
                 // Campaign is set only when it is non-empty.

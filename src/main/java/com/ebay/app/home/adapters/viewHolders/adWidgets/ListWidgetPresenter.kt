@@ -29,7 +29,7 @@ class ListWidgetPresenter(private val view: View) {
     }
 
     private fun trackEvent(event: String) {
-        AnalyticsTracker().track(event)
+        AnalyticsTracker().sendEvent(event)
     }
 
     private fun hasItems(widget: ListWidget?): Boolean {

@@ -1,0 +1,57 @@
+package com.ebay.app.common.analytics;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands each analytics hit to every registered listener (Google Analytics, Crashlytics).
+ */
+public class AnalyticsManager {
+
+    private static final AnalyticsManager instance = new AnalyticsManager();
+
+    private final List<AnalyticsListener> listeners = new CopyOnWriteArrayList<>();
+
+    public static AnalyticsManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * A listener added twice still gets each hit once.
+     */
+    public void addListener(AnalyticsListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    void sendEvent(AnalyticsTracker hit) {
+        for (AnalyticsListener listener : listeners) {
+            listener.onEvent(hit);
+        }
+    }
+
+    void sendPageView(AnalyticsTracker hit) {
+        for (AnalyticsListener listener : listeners) {
+            listener.onPageView(hit);
+        }
+    }
+
+    void sendScreenView(AnalyticsTracker hit) {
+        for (AnalyticsListener listener : listeners) {
+            listener.onScreenView(hit);
+        }
+    }
+
+    public interface AnalyticsListener {
+        void onEvent(AnalyticsTracker analyticsData);
+
+        void onPageView(AnalyticsTracker analyticsData);
+
+        default void onScreenView(AnalyticsTracker analyticsData) {
+        }
+
+        default void onSocialEvent(AnalyticsTracker analyticsData) {
+        }
+    }
+}

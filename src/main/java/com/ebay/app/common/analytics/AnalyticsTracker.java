@@ -1,0 +1,188 @@
+package com.ebay.app.common.analytics;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Builds one analytics hit (category, action, label, page name, custom dimensions, metrics and
+ * params) and sends it through {@link AnalyticsManager} as an event, a page view or a screen view.
+ * Custom dimension 10 holds the category id and 12 the location id.
+ */
+public class AnalyticsTracker {
+
+    private static final Map<String, Long> timingStarts = new ConcurrentHashMap<>();
+
+    private String category;
+    private String action;
+    private String label;
+    private String pageName;
+    private String customParams = "";
+    private final Map<Integer, String> customDimensions = new TreeMap<>();
+    private final Map<Integer, Float> customMetrics = new TreeMap<>();
+
+    public AnalyticsTracker setCategory(String category) {
+        this.category = category;
+        return this;
+    }
+
+    public AnalyticsTracker setAction(String action) {
+        this.action = action;
+        return this;
+    }
+
+    public AnalyticsTracker setLabel(String label) {
+        this.label = label;
+        return this;
+    }
+
+    /**
+     * Adds to the end of the label as given: "a" then ";b" gives "a;b".
+     */
+    public AnalyticsTracker appendLabel(String text) {
+        label = (label == null ? "" : label) + text;
+        return this;
+    }
+
+    public AnalyticsTracker setPageName(String pageName) {
+        this.pageName = pageName;
+        return this;
+    }
+
+    public AnalyticsTracker setCustomDimension(int index, String value) {
+        customDimensions.put(index, value);
+        return this;
+    }
+
+    /**
+     * Adds a value to a dimension that may already hold some, ";"-separated: "a" then "b" gives "a;b".
+     */
+    public AnalyticsTracker appendCustomDimension(int index, String value) {
+        String current = customDimensions.get(index);
+        customDimensions.put(index, TextUtils.isEmpty(current) ? value : current + ";" + value);
+        return this;
+    }
+
+    public String getCustomDimension(int index) {
+        return customDimensions.get(index);
+    }
+
+    public AnalyticsTracker setCustomMetric(int index, float value) {
+        customMetrics.put(index, value);
+        return this;
+    }
+
+    /**
+     * Params are "name=value" pieces, each ending in ";" as the AnalyticsParams helpers build them.
+     */
+    public AnalyticsTracker setCustomParams(String params) {
+        customParams = params == null ? "" : params;
+        return this;
+    }
+
+    public AnalyticsTracker addCustomParams(String params) {
+        if (!TextUtils.isEmpty(params)) {
+            customParams = customParams + (customParams.isEmpty() || customParams.endsWith(";") ? "" : ";") + params;
+        }
+        return this;
+    }
+
+    /**
+     * The dimensions of a page of search or list results. The category and location ids go to
+     * dimensions 10 and 12; the others, where given, are added as params.
+     */
+    public AnalyticsTracker setSearchDimensions(String categoryId, String locationId, String keyword, String page,
+                                                String pageSize, String totalResults, String maxDistance, String sortType) {
+        if (!TextUtils.isEmpty(categoryId)) {
+            setCustomDimension(10, categoryId);
+        }
+        if (!TextUtils.isEmpty(locationId)) {
+            setCustomDimension(12, locationId);
+        }
+        addParam("keyword", keyword);
+        addParam("page", page);
+        addParam("pageSize", pageSize);
+        addParam("totalResults", totalResults);
+        addParam("maxDistance", maxDistance);
+        addParam("sortType", sortType);
+        return this;
+    }
+
+    private void addParam(String name, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            addCustomParams(name + "=" + value + ";");
+        }
+    }
+
+    public void sendEvent(String action) {
+        this.action = action;
+        AnalyticsManager.getInstance().sendEvent(this);
+    }
+
+    public void sendPageView(String pageName) {
+        this.pageName = pageName;
+        AnalyticsManager.getInstance().sendPageView(this);
+    }
+
+    public void sendScreenView(String screenName) {
+        this.pageName = screenName;
+        AnalyticsManager.getInstance().sendScreenView(this);
+    }
+
+    public void startTiming(String name) {
+        timingStarts.put(name, SystemClock.elapsedRealtime());
+    }
+
+    /**
+     * Sends the milliseconds since startTiming with the same name as a "Timing" event whose label
+     * is the duration. Without a start nothing is sent.
+     */
+    public void stopTiming(String name) {
+        Long start = timingStarts.remove(name);
+        if (start != null) {
+            setCategory("Timing").setLabel(String.valueOf(SystemClock.elapsedRealtime() - start)).sendEvent(name);
+        }
+    }
+
+    public void trackStartupCompleted() {
+        setCategory("Startup").sendEvent("StartupCompleted");
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public String getCustomParams() {
+        return customParams;
+    }
+
+    public Map<Integer, String> getCustomDimensions() {
+        return customDimensions;
+    }
+
+    public Map<Integer, Float> getCustomMetrics() {
+        return customMetrics;
+    }
+
+    @Override
+    public String toString() {
+        return "AnalyticsTracker{category=" + category + ", action=" + action + ", label=" + label
+                + ", pageName=" + pageName + ", customParams=" + customParams
+                + ", customDimensions=" + customDimensions + ", customMetrics=" + customMetrics + "}";
+    }
+}
