@@ -5,14 +5,14 @@ import com.ebay.app.common.categories.CategoryManager
 import com.ebay.app.common.categories.models.Category
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.sponsoredAd.config.AdSenseConfig
-import com.ebay.app.sponsoredAd.config.SponsoredAdConfig
+import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
 import com.ebay.app.sponsoredAd.models.DfpParamData
 import com.ebay.app.sponsoredAd.models.SponsoredAdParams
 
 /**
  * AB test to enable infinite scroll for AFSH
  */
-class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfshInfiniteScroll", SponsoredAdConfig.getInstance().firebaseTestGroups) {
+class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfshInfiniteScroll", SponsoredAdConfig2.getInstance().firebaseTestGroups) {
 
     /**
      * When SRP ads are enabled, the adsense channel ID is only returned while in a test group with a

@@ -343,7 +343,7 @@ public abstract class AppConfig {
     protected com.ebay.app.common.tooltip.ToolTipManager dBProvider = new com.ebay.app.common.tooltip.DefaultToolTipManager();
     protected com.ebay.app.home.models.HomeFeedMode dCProvider = com.ebay.app.home.models.HomeFeedMode.Default.INSTANCE;
     protected AbTestCenter abTestCenter = new DefaultAbTestCenter();
-    protected com.ebay.app.abTesting.config.AbTestProvider abTestProvider = new com.ebay.app.abTesting.config.SimpleAbTestProvider();
+    protected com.ebay.app.abTesting.experiments.ContactButtonsTest abTestProvider = new com.ebay.app.abTesting.config.SimpleAbTestProvider();
     protected String eulaCode = "new Eula().code";
     protected Set<PaymentMethodDisplayInfo> paymentMethodDisplayInfos = new HashSet<>();
     protected Set<String> dHSet = new HashSet<>();
@@ -790,8 +790,8 @@ public abstract class AppConfig {
         return com.ebay.app.home.config.HomeScreenConfig.getInstance();
     }
 
-    public com.ebay.app.sponsoredAd.config.SponsoredAdConfig getSponsoredAdConfig() {
-        return new com.ebay.app.sponsoredAd.config.SponsoredAdConfig();
+    public com.ebay.app.sponsoredAd.config.SponsoredAdConfig2 getSponsoredAdConfig() {
+        return new com.ebay.app.sponsoredAd.config.SponsoredAdConfig2();
     }
 
     public boolean isAEFlag() {
@@ -1609,8 +1609,8 @@ public abstract class AppConfig {
         return supportedFeatures;
     }
 
-    public com.ebay.app.abTesting.config.AbTestHandler createAbTestHandler() {
-        return new com.ebay.app.abTesting.config.AbTestHandler();
+    public com.ebay.app.abTesting.config.TestConfig createAbTestHandler() {
+        return new com.ebay.app.abTesting.config.TestConfig();
     }
 
     public com.ebay.app.abTesting.config.TestConfig createAbTestHandlerAlt() {
@@ -1621,7 +1621,7 @@ public abstract class AppConfig {
         return abTestCenter;
     }
 
-    public com.ebay.app.abTesting.config.AbTestProvider getAbTestProvider() {
+    public com.ebay.app.abTesting.experiments.ContactButtonsTest getAbTestProvider() {
         return abTestProvider;
     }
 

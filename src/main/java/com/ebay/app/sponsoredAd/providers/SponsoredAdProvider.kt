@@ -3,7 +3,7 @@ package com.ebay.app.sponsoredAd.providers
 import android.util.Log
 import com.ebay.app.abTesting.firebase.FirebaseRemoteConfigManager
 import com.ebay.app.common.utils.StateUtils
-import com.ebay.app.sponsoredAd.config.SponsoredAdConfig
+import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
 import com.ebay.app.sponsoredAd.models.SponsoredAd
 import com.ebay.app.sponsoredAd.models.SponsoredAdParams
 import com.ebay.core.logging.Logger
@@ -94,7 +94,7 @@ abstract class SponsoredAdProvider(paramData: SponsoredAdParams) {
     }
 
     private val isLibertyAdEnabled: Boolean
-        get() = SponsoredAdConfig.instance.createLibertyConfig().isEnabled()
+        get() = SponsoredAdConfig2.getInstance().createLibertyConfig().isEnabled()
 
     abstract fun requestAd(listener: AdListener)
 

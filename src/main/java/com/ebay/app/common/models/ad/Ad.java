@@ -14,7 +14,7 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.ebay.app.R;
-import com.ebay.app.cas.CasHandler;
+import com.ebay.app.cas.CasProvider;
 import com.ebay.app.common.categories.CategoryManager;
 import com.ebay.app.common.categories.models.Category;
 import com.ebay.app.common.categories.models.PolicyRequired;
@@ -37,7 +37,7 @@ import com.ebay.app.common.utils.HtmlTagHandler;
 import com.ebay.app.common.utils.ResourceRetriever;
 import com.ebay.app.common.utils.TextNormalizer;
 import com.ebay.app.externalPartner.ConversationFragment;
-import com.ebay.app.externalPartner.ZipRecruiterHandler;
+import com.ebay.app.externalPartner.PartnerAdHandler;
 import com.ebay.app.myAds.repositories.MyAdsRepository;
 import com.ebay.app.postAd.config.PostAdConfig;
 import com.ebay.app.userAccount.UserManager;
@@ -1250,7 +1250,7 @@ public class Ad implements Parcelable, AdInterface {
             return false;
         }
 
-        CasHandler casHandler = mAppConfig.createCasHandler();
+        CasProvider casHandler = mAppConfig.createCasHandler();
         return casHandler.isEnabled() && casHandler.appliesTo(this);
     }
 
@@ -1272,7 +1272,7 @@ public class Ad implements Parcelable, AdInterface {
 
     public boolean isZipRecruiterAd() {
         boolean isZipRecruiter = false;
-        ZipRecruiterHandler zipRecruiterHandler = mAppConfig.createExternalPartnerHandler();
+        PartnerAdHandler zipRecruiterHandler = mAppConfig.createExternalPartnerHandler();
         if (zipRecruiterHandler.isEnabled()) {
             isZipRecruiter = zipRecruiterHandler.appliesTo(this);
         }

@@ -1,0 +1,10 @@
+package com.ebay.app.externalPartner;
+
+/**
+ * Market settings for external partners. The default has none.
+ */
+public interface ExternalPartnerHandler {
+
+    class Default implements ExternalPartnerHandler {
+    }
+}
