@@ -1,6 +1,8 @@
 package com.ebay.app.abTesting.firebase
 
+import com.ebay.app.common.startup.SplashTaskState
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.Observable
 
 /**
  * Holds the app's one remote config reader.
@@ -11,4 +13,14 @@ object FirebaseRemoteConfigManager {
 
     @JvmStatic
     fun getConfig(): FirebaseConfigWrapper = remoteConfig
+
+    /**
+     * Emits once the remote config has loaded, whether the fetch succeeded or failed, so a failed
+     * fetch never holds up the startup tasks.
+     */
+    @JvmStatic
+    fun getConfigLoaded(): Observable<SplashTaskState.TaskIdle> =
+        remoteConfig.listenForFirebaseConfigLoad()
+            .onErrorComplete()
+            .andThen(Observable.just(SplashTaskState.TaskIdle))
 }
