@@ -9,9 +9,9 @@ import io.reactivex.Observable
  */
 interface StartupTasks {
 
-    fun getUiStates(): Observable<StartupTasksState>
+    fun getUiStates(): Observable<SplashTaskState>
 
-    fun getNonUiStates(): Observable<StartupTasksState>
+    fun getNonUiStates(): Observable<SplashTaskState>
 
     /**
      * Starts the tasks; their progress is reported through the two state streams.

@@ -5,11 +5,11 @@ import io.reactivex.Observable
 
 class StartupTasksRelay : StartupTasks {
 
-    override fun getUiStates(): Observable<StartupTasksState> {
+    override fun getUiStates(): Observable<SplashTaskState> {
         return uiStates
     }
 
-    override fun getNonUiStates(): Observable<StartupTasksState> {
+    override fun getNonUiStates(): Observable<SplashTaskState> {
         return nonUiStates
     }
 
@@ -19,15 +19,15 @@ class StartupTasksRelay : StartupTasks {
      * is created as a BehaviorRelay, which replays it to later subscribers.
      */
     override fun startTasks() {
-        (getUiStates() as BehaviorRelay<StartupTasksState>)
-                .accept(StartupTasksState.TaskSkipped)
+        (getUiStates() as BehaviorRelay<SplashTaskState>)
+                .accept(SplashTaskState.TaskSkipped)
     }
 
     override fun isStartupBlocked(): Boolean {
         return false
     }
 
-    private val uiStates: Observable<StartupTasksState> = BehaviorRelay.create()
-    private val nonUiStates: Observable<StartupTasksState> = BehaviorRelay.create()
+    private val uiStates: Observable<SplashTaskState> = BehaviorRelay.create()
+    private val nonUiStates: Observable<SplashTaskState> = BehaviorRelay.create()
 
 }

@@ -1,0 +1,92 @@
+package com.ebay.app.common.fragments.dialogs;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Base of the app's dialogs. A dialog reports its buttons and keys to a target named by class:
+ * the activity, or a fragment of it, of that class, when it implements the listener. The target
+ * is looked up when the event happens, so the dialog survives the target being recreated.
+ */
+public class BaseDialogFragment extends DialogFragment {
+    protected static final String ARG_DIALOG_NAME = "dialogName";
+    protected static final String ARG_PARAMS = "params";
+
+    /** Hears a dialog's buttons; actionId is one of DialogInterface.BUTTON_*. */
+    public interface DialogCallback {
+        void onClick(String dialogName, int actionId, Bundle params);
+    }
+
+    /** Hears a dialog's keys; returns true when it consumed the key. */
+    public interface DialogKeyListener {
+        boolean onKey(String dialogName, int keyCode, KeyEvent event, Bundle params);
+    }
+
+    public void show(FragmentActivity activity, FragmentManager fragmentManager) {
+        show(activity, fragmentManager, getDialogName());
+    }
+
+    public void show(FragmentActivity activity, FragmentManager fragmentManager, String tag) {
+        if (activity == null || activity.isFinishing() || fragmentManager == null) {
+            return;
+        }
+        fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+    }
+
+    public String getDialogName() {
+        Bundle args = getArguments();
+        return args != null ? args.getString(ARG_DIALOG_NAME) : getTag();
+    }
+
+    protected Bundle getParams() {
+        Bundle args = getArguments();
+        return args != null ? args.getBundle(ARG_PARAMS) : null;
+    }
+
+    /**
+     * The activity or one of its fragments whose class is targetClass and that implements
+     * listenerType, or null.
+     */
+    protected <T> T findTarget(Class<?> targetClass, Class<T> listenerType) {
+        FragmentActivity activity = getActivity();
+        if (targetClass == null || activity == null) {
+            return null;
+        }
+        if (targetClass.isInstance(activity) && listenerType.isInstance(activity)) {
+            return listenerType.cast(activity);
+        }
+        return findTarget(activity.getSupportFragmentManager(), targetClass, listenerType);
+    }
+
+    private <T> T findTarget(FragmentManager fragmentManager, Class<?> targetClass, Class<T> listenerType) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (targetClass.isInstance(fragment) && listenerType.isInstance(fragment)) {
+                return listenerType.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T child = findTarget(fragment.getChildFragmentManager(), targetClass, listenerType);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void notifyClick(Class<?> targetClass, int actionId) {
+        DialogCallback callback = findTarget(targetClass, DialogCallback.class);
+        if (callback != null) {
+            callback.onClick(getDialogName(), actionId, getParams());
+        }
+    }
+
+    protected boolean notifyKey(Class<?> targetClass, int keyCode, KeyEvent event) {
+        DialogKeyListener listener = findTarget(targetClass, DialogKeyListener.class);
+        return listener != null && listener.onKey(getDialogName(), keyCode, event, getParams());
+    }
+}

@@ -1,0 +1,35 @@
+package com.ebay.app.common.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The app's Application class: starts the process-wide parts when the process starts.
+ */
+public class DefaultAppInstance extends AppContext {
+    private static final String FCM_TOKEN = "fcmToken";
+
+    public static DefaultAppInstance getInstance() {
+        return (DefaultAppInstance) AppContext.getInstance();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /**
+     * Starts the app again from its launcher activity, on a fresh task.
+     */
+    public void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
+
+    public void setFcmToken(String token) {
+        getSharedPreferences(AppSettings.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(FCM_TOKEN, token).apply();
+    }
+}
