@@ -59,14 +59,13 @@ import java.util.regex.Pattern;
  * fields, usually before first use, and by overriding the factory and getter methods. One object
  * is published process-wide through setInstance.
  */
-public abstract class AppConfig {
+public abstract class AppConfig extends DefaultAppConfig {
     /**
      * This is static, so one list is shared by every AppConfig object. The first
      * getSupportedFeatures call on any instance fills it, and a config installed later through
      * setInstance inherits that list.
      */
     protected static List<SupportedFeature> supportedFeatures;
-    private static AppConfig instance;
     protected boolean settingM;
     protected String bPValue;
     protected String cAValue;
@@ -366,7 +365,7 @@ public abstract class AppConfig {
      * This returns null until setInstance has been called.
      */
     public static AppConfig getInstance() {
-        return instance;
+        return (AppConfig) DefaultAppConfig.getInstance();
     }
 
     public com.ebay.app.userAccount.register.RegisterHandler getRegisterHandler() {
@@ -382,7 +381,7 @@ public abstract class AppConfig {
      * reset.
      */
     public static void setInstance(AppConfig created) {
-        instance = created;
+        DefaultAppConfig.setInstance(created);
     }
 
     public boolean isSomeFlagE() {
@@ -1827,8 +1826,8 @@ public abstract class AppConfig {
         return new com.ebay.app.common.location.mappers.LocationSuggestionMapper();
     }
 
-    public com.ebay.app.common.activities.lifecycle.ActivityLifecycleHandler createActivityLifecycleHandler() {
-        return new com.ebay.app.common.activities.lifecycle.DefaultActivityLifecycleHandler();
+    public com.ebay.app.common.activities.lifecycle.ActivityLifecycleListener createActivityLifecycleHandler() {
+        return com.ebay.app.common.activities.lifecycle.DefaultBaseActivityLifecycleProcessor.Companion.getInstance();
     }
 
     public AbTestInfo[] createAbTestExperiments() {

@@ -32,7 +32,7 @@ import com.ebay.app.common.views.SplashScreenViewSimpleAnimation
 import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.rx.DisposableHolder
 import com.ebay.app.userAccount.login.activities.LoginActivity
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.ebay.core.logging.Logger
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.common.GooglePlayServicesUtil
@@ -70,7 +70,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
      */
     private val animatorListener = object : AnimatorAdapter() {
         override fun onAnimationEnd(animation: Animator?) {
-            viewModel.onSplashAnimationFinished()
+            viewModel.startActivityFlow()
         }
 
         override fun onAnimationCancel(animation: Animator?) {
@@ -111,33 +111,34 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
         )
 
         viewModel = SplashScreenPresenter(
-                deviceStateMonitor = deviceStateMonitor,
+                splashScreenUtils = deviceStateMonitor,
                 splashScreenIntent = splashScreenIntent
         )
 
         // All four streams are subscribed before viewModel.onCreate(), so states emitted from it
         // reach the render methods.
         viewModel
-                .observeUiState()
+                .uiStates
                 .subscribe { renderUiState(it) }
                 .addTo(disposables)
 
         viewModel
-                .observeNonUiState()
+                .nonUiStates
                 .subscribe { renderNonUiState(it) }
                 .addTo(disposables)
 
         viewModel
-                .observeAnalyticsState()
+                .analyticsStates
                 .subscribe { renderAnalyticsState(it) }
                 .addTo(disposables)
 
         viewModel
-                .observeStartActivityState()
+                .startActivityStates
                 .subscribe { renderStartActivity(it) }
                 .addTo(disposables)
 
-        viewModel.onCreate()
+        viewModel.initDeviceYearClass()
+        viewModel.startTasks()
 
         // Taps are grouped in threes, so every third tap asks for the debug dialog. For example,
         // six taps give two requests, and five give one.
@@ -154,16 +155,14 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
 
     override fun onResume() {
         super.onResume()
-        viewModel.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.onPause()
     }
 
     override fun onDestroy() {
-        viewModel.onDestroy()
+        viewModel.finishSplash()
         GlideImageLoader.with(this).onDestroy()
         super.onDestroy()
     }
@@ -174,7 +173,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // User has returned from the play services update dialog box so perform the play services checks again
         if (requestCode == PLAY_SERVICES_REQUEST) {
-            viewModel.onPlayServicesActivityResult()
+            viewModel.onPlayServicesCheck()
         }
     }
 
@@ -200,7 +199,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
      */
     override fun onKey(dialogName: String, keyCode: Int, event: KeyEvent?, params: Bundle?): Boolean {
         if(dialogName == "errorDialog" && keyCode == KeyEvent.KEYCODE_BACK) {
-            viewModel.onErrorDialogBackPressed()
+            viewModel.showIdle()
         }
         return false
     }
@@ -211,9 +210,9 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
         when (dialogName) {
             "errorDialog" -> {
                 if (actionId == DialogInterface.BUTTON_POSITIVE) {
-                    viewModel.onErrorDialogPositiveClicked()
+                    viewModel.showIdleOnError()
                 } else if (actionId == DialogInterface.BUTTON_NEGATIVE) {
-                    viewModel.onErrorDialogNegativeClicked()
+                    viewModel.retryStartupTasks()
                 }
             }
         }
@@ -228,12 +227,12 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
             is UiState.LoadingState -> showProgressBar()
 
             is UiState.CountdownState -> {
-                // Starts the splash animation after uiState.delay milliseconds on the main thread.
+                // Starts the splash animation after uiState.millis milliseconds on the main thread.
                 // Its end or cancel calls onSplashAnimationFinished.
                 Handler(Looper.getMainLooper()).postDelayed({
                     (findViewById<View>(R.id.splashScreenView) as SplashScreenViewSimpleAnimation)
                             .startAnimation(animatorListener)
-                }, uiState.delay)
+                }, uiState.millis)
             }
 
             is UiState.ShowingNotice ->
@@ -276,7 +275,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
                 MobileAds.initialize(applicationContext, resources.getString(R.string.dfp_platform_id))
                 // The emitted value and any error are both discarded by the no-op consumers.
                 Single.just(Unit)
-                        .b(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(UnitConsumer, ErrorConsumer)
                         .addTo(disposables)
             }
@@ -358,10 +357,10 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
             }
 
             is StartActivityState.OpenIntent -> {
-                // A null intent in the state falls back to HomeActivity. A non-null className
+                // A null intent in the state falls back to HomeActivity. A non-null target
                 // replaces the intent's target component.
                 startActivityState.intent?.let {intent ->
-                    startActivityState.className?.let{
+                    startActivityState.target?.let{
                         intent.setClassName(this, it)
 
                     }
@@ -375,7 +374,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
                 // This branch reuses the activity's own launch intent, not an intent from the
                 // state.
                 intent?.let {intent ->
-                    startActivityState.className?.let{
+                    startActivityState.target?.let{
                         intent.setClassName(this, it)
                     }
                     startActivity(intent)
@@ -388,10 +387,10 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
                 // The activity's launch intent is used here too, and it is started through a
                 // TaskStackBuilder.
                 intent?.let {intent ->
-                    startActivityState.className?.let{
+                    startActivityState.target?.let{
                         intent.setClassName(this, it)
                     }
-                    TaskStackBuilder.create(this).b(intent).b()
+                    TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities()
                 } ?: run {
                     startActivity(Intent(this, HomeActivity::class.java))
                 }
@@ -399,7 +398,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
 
             is StartActivityState.OpenDeepLink -> {
                 intent?.let {intent ->
-                    startActivityState.className?.let{
+                    startActivityState.target?.let{
                         intent.setClassName(this, it)
                     }
                     // The component is finally set to LoginActivity, so the deep link always opens

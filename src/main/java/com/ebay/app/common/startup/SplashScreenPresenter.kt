@@ -8,7 +8,7 @@ import com.ebay.app.common.utils.AppSettings
 import com.ebay.app.common.utils.DefaultAppInstance
 import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.login.LoginAllowList
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -61,11 +61,11 @@ class SplashScreenPresenter(
 
         // The phone class is measured and saved off the main thread. Errors are dropped, so a
         // failed measurement never blocks startup.
-        splashScreenUtils.observePhoneClass()
+        splashScreenUtils.yearClass
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
-                { splashScreenUtils.savePhoneClass(it) },
+                { splashScreenUtils.setNavigationMode(it) },
                 ErrorIgnoringConsumer
             )
             .addTo(disposable)
@@ -76,14 +76,14 @@ class SplashScreenPresenter(
      */
     fun startTasks() {
         uiState.onNext(UiState.LoadingState)
-        nonUiState.onNext(NonUiState.YearClassLoaded(splashScreenUtils.getNavigationMode()))
+        nonUiState.onNext(NonUiState.YearClassLoaded(splashScreenUtils.navigationMode))
 
-        if (!splashScreenUtils.hasNavigationBar()) {
+        if (!splashScreenUtils.hasNavigationBar) {
             uiState.onNext(UiState.ShowingNotice)
         }
 
         splashScreenTaskManager.runStartupTasks()
-        splashScreenTaskManager.getOnStartupTasksError()
+        splashScreenTaskManager.onStartupTasksError
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // While idle, counting down or started, task events are ignored so they cannot
@@ -98,7 +98,7 @@ class SplashScreenPresenter(
             }
             .addTo(disposable)
 
-        splashScreenTaskManager.getOnStartupTasksComplete()
+        splashScreenTaskManager.onStartupTasksComplete
             .observeOnMain()
             .subscribe {
                 startApp()
@@ -127,7 +127,7 @@ class SplashScreenPresenter(
      * ignored.
      */
     fun onPlayServicesCheck() {
-        if (splashScreenTaskManager.isGooglePlayServicesReady()) {
+        if (splashScreenTaskManager.isGooglePlayServicesReady) {
             analyticsState.onNext(AnalyticsState.PlayServicesOk)
             nonUiState.onNext(NonUiState.MobileAdsInitialized)
         } else {
@@ -234,14 +234,14 @@ class SplashScreenPresenter(
 
         // Onboarding is shown only when the nav bar test is active and this is not the first
         // launch.
-        if (splashScreenUtils.isNavBarAbTestActive() && !isFirstLaunch) {
+        if (splashScreenUtils.isNavBarAbTestActive && !isFirstLaunch) {
             startActivityState.onNext(StartActivityState.ShowOnboarding)
         } else {
             // Deep links
-            val callbackActivity = splashScreenIntent.getCallbackActivity()
+            val callbackActivity = splashScreenIntent.callbackActivity
             if (!callbackActivity.isNullOrEmpty()) {
                 openDeepLink()
-            } else if (splashScreenIntent.isDeeplinkActivity()) {
+            } else if (splashScreenIntent.isDeeplinkActivity) {
                 startActivityState.onNext(StartActivityState.OpenSearchResults())
             } else if (homepageFeedAbTest.isHomeFeedTestOn()) {
                 openSearchOrCountdown()
@@ -256,8 +256,8 @@ class SplashScreenPresenter(
      * search results with the same target.
      */
     fun openDeepLink() {
-        val callbackActivity = splashScreenIntent.getCallbackActivity()
-        if (splashScreenIntent.isTreatAsDeeplink()) {
+        val callbackActivity = splashScreenIntent.callbackActivity
+        if (splashScreenIntent.treatAsDeeplink) {
             startActivityState.onNext(StartActivityState.OpenSearchResults(callbackActivity))
         } else if (userManager.isLoggedIn()) {
             startActivityState.onNext(StartActivityState.OpenAccountPage(callbackActivity))

@@ -41,7 +41,7 @@ class SplashScreenTaskManager(
             gsManager.gPlayServicesSet,
             gdprState,
             firebaseStartupState,
-            additionalStartupTasks.uiStates
+            additionalStartupTasks.getUiStates()
         )
         { _, _, _, _, _, _ ->
             return@zip SplashTaskState.TaskRestart
@@ -56,7 +56,7 @@ class SplashScreenTaskManager(
             gsManager.gPlayServicesError,
             categoryRepository.errorEvents,
             locationRepository.errorEvents,
-            additionalStartupTasks.nonUiStates
+            additionalStartupTasks.getNonUiStates()
         )
     }
 
@@ -146,7 +146,7 @@ class SplashScreenTaskManager(
     fun hasPendingStartupTasks(): Boolean {
         return categoryRepository.isLoading
                 || locationRepository.isLoading
-                || additionalStartupTasks.isStartupBlocked
+                || additionalStartupTasks.isStartupBlocked()
     }
 
     /**
