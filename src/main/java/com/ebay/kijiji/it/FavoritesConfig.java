@@ -16,7 +16,7 @@ public class FavoritesConfig extends FavoritesManager {
         maxFavorites = 100;
     }
 
-    static FavoritesConfig getInstance() {
+    public static FavoritesConfig getInstance() {
         return instance;
     }
 

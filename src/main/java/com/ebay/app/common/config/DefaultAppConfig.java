@@ -2,6 +2,8 @@ package com.ebay.app.common.config;
 
 import com.ebay.app.common.activities.lifecycle.ActivityLifecycleListener;
 
+import java.util.Map;
+
 /**
  * The app's configuration as its callers name it. AppConfig builds on it and the country
  * configuration (ItalyConfig) fills its values; one object is published process-wide, and
@@ -25,6 +27,12 @@ public abstract class DefaultAppConfig {
 
     /** Hears the lifecycle of every BaseActivity. */
     public abstract ActivityLifecycleListener createActivityLifecycleHandler();
+
+    /** Which backend API serves each kind of call. */
+    public abstract ApiConfig getApiConfig();
+
+    /** The Google Analytics property of each backend environment, by environment name. */
+    public abstract Map<String, String> getStringMap();
 
     public boolean isSocialLoginEnabled() {
         return socialLoginEnabled;

@@ -6,7 +6,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.ebay.app.common.config.DefaultAppConfig;
+import com.ebay.app.common.networking.api.ApiRegistry;
+import com.ebay.core.networking.api.Endpoint;
+
 import java.util.Date;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -96,6 +101,21 @@ public class AppSettings {
      */
     public String getSiteId() {
         return preferences().getString(ENVIRONMENT, DEFAULT_ENVIRONMENT);
+    }
+
+    /**
+     * The backend environment in use: the registered endpoint named by the site id, else the
+     * first one registered.
+     */
+    public Endpoint getEndpoint() {
+        Map<String, Endpoint> endpoints = ApiRegistry.getInstance().getEndpoints();
+        Endpoint endpoint = endpoints.get(getSiteId());
+        return endpoint != null ? endpoint : endpoints.values().iterator().next();
+    }
+
+    /** The Google Analytics property of the environment in use. */
+    public String getGaTrackingId() {
+        return DefaultAppConfig.getInstance().getStringMap().get(getSiteId());
     }
 
     public Date getFirstTimeUseDate() {
