@@ -3,6 +3,8 @@ package com.ebay.app.common.config;
 import com.ebay.app.common.activities.lifecycle.ActivityLifecycleListener;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * The app's configuration as its callers name it. AppConfig builds on it and the country
@@ -12,7 +14,76 @@ import java.util.Map;
 public abstract class DefaultAppConfig {
     private static DefaultAppConfig instance;
 
-    protected boolean socialLoginEnabled = false;
+    /** Values a country configuration sets in its constructor. */
+    protected String makeModelCategoryId;
+    protected String attrMakeModelL1;
+    protected String attrMakeModelL2;
+    protected int searchHistorySize;
+    protected boolean multipleLocationsEnabled;
+    protected boolean savedSearchesEnabled;
+    protected boolean watchlistEnabled;
+    protected boolean userRatingsEnabled;
+    protected boolean emailReplyEnabled;
+    protected boolean phoneReplyEnabled;
+    protected String defaultCategoryId;
+    protected String featuredCategoryId;
+    protected boolean smsReplyEnabled;
+    protected boolean videoLinkEnabled;
+    protected boolean adSharingEnabled;
+    protected boolean flagAdEnabled;
+    protected boolean priceFilterEnabled;
+    protected boolean distanceFilterEnabled;
+    protected boolean sortingEnabled;
+    protected boolean mapViewEnabled;
+    protected boolean freeTextLocationEnabled;
+    protected boolean attachmentsEnabled;
+    protected boolean pushNotificationsEnabled;
+    protected boolean savedSearchAlertsEnabled;
+    protected boolean postAdDraftsEnabled;
+    protected boolean photoReorderEnabled;
+    protected boolean adStatisticsEnabled;
+    protected boolean repostAdEnabled;
+    protected boolean promoteAdEnabled;
+    protected boolean messageBoxEnabled;
+    protected boolean messageAttachmentsEnabled;
+    protected boolean galleryViewEnabled;
+    protected boolean recentlyViewedEnabled;
+    protected boolean businessProfilesEnabled;
+    protected boolean categorySuggestionsEnabled;
+    protected boolean locationSuggestionsEnabled;
+    protected boolean searchSuggestionsEnabled;
+    protected boolean similarAdsEnabled;
+    protected boolean sponsoredAdsInDetailsEnabled;
+    protected boolean passwordResetEnabled;
+    protected boolean gdprConsentEnabled;
+    protected boolean paidPostingEnabled;
+    protected double defaultLatitude;
+    protected double defaultLongitude;
+    protected int defaultMapZoom;
+    protected boolean milesEnabled;
+    protected int minimumImageCount;
+    protected String rootLocationId;
+    protected String rootCategoryId;
+    protected String rootLocationName;
+    protected String supportEmail;
+    protected int maxSavedSearches;
+    protected String primaryFilterCategoryId;
+    protected String secondaryFilterCategoryId;
+    protected String originalImageSize;
+    protected String mediumImageSize;
+    protected String listImageSize;
+    protected String galleryImageSize;
+    protected String fullScreenImageSize;
+    protected String appShareUrl;
+    protected String termsUrl;
+    protected String loginUrl;
+    protected String registerUrl;
+    protected String surveyUrl;
+    protected String dateFormat;
+    protected String timeFormat;
+    protected Pattern postcodePattern;
+    protected Set<String> highlightedCategoryIds;
+    protected boolean socialLoginEnabled;
 
     /**
      * This returns null until setInstance has been called.
@@ -33,6 +104,10 @@ public abstract class DefaultAppConfig {
 
     /** The Google Analytics property of each backend environment, by environment name. */
     public abstract Map<String, String> getStringMap();
+
+    public boolean isMessageAttachmentsEnabled() {
+        return messageAttachmentsEnabled;
+    }
 
     public boolean isSocialLoginEnabled() {
         return socialLoginEnabled;
