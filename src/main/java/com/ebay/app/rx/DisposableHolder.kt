@@ -11,7 +11,7 @@ interface DisposableHolder {
     val disposables: CompositeDisposable
 
     fun disposeAll() {
-        disposables.a()
+        disposables.clear()
     }
 
     // Ignores repeated clicks within 250 ms of the first one

@@ -11,7 +11,7 @@ import java.lang.reflect.Type
  * Holds one SharedPreferences key that can be read directly or observed as a stream. The runtime
  * type of defaultValue decides how the value is stored.
  */
-internal class ObservablePreference<T>(private val preferencesKey: String, private val defaultValue: T, private val preferences: SharedPreferences) {
+internal class ObservablePreference<T : Any>(private val preferencesKey: String, private val defaultValue: T, private val preferences: SharedPreferences) {
 
     private val gson: Gson by lazy { Gson() }
     private val type: Type by lazy { object : TypeToken<T>() {}.type }
@@ -36,7 +36,7 @@ internal class ObservablePreference<T>(private val preferencesKey: String, priva
     }
 
     /**
-     * A null default falls into the JSON branch. A missing key, or JSON that parses to null,
+     * A missing key, or JSON that parses to null,
      * yields the default.
      */
     @Suppress("UNCHECKED_CAST", "IMPLICIT_CAST_TO_ANY")
@@ -52,7 +52,7 @@ internal class ObservablePreference<T>(private val preferencesKey: String, priva
 
     @Suppress("UNCHECKED_CAST")
     private fun writePreference(value: T) {
-        // Branches on the runtime type of value, so a null value goes to the JSON branch.
+        // Branches on the runtime type of value.
         when (value) {
             is String -> preferences.edit().putString(preferencesKey, value).apply()
             is Long -> preferences.edit().putLong(preferencesKey, value).apply()
