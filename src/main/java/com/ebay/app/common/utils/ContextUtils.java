@@ -8,6 +8,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import com.ebay.app.common.location.models.Location;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -228,6 +230,16 @@ public class ContextUtils {
         return Math.round((endDay.getTimeInMillis() - startDay.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
+    // ---- dates
+
+    /**
+     * An attribute date ("2015-06-01") as the app shows dates ("01/06/2015"). Text that is not
+     * such a date is returned as it is.
+     */
+    public static String formatDate(String date) {
+        return DateFormatUtils.reformat(date, DateFormatUtils.DATE_FORMAT, DateFormatUtils.DISPLAY_DATE_FORMAT);
+    }
+
     // ---- text
 
     public static String valueOrDefault(String value, String defaultValue) {
@@ -239,6 +251,29 @@ public class ContextUtils {
      */
     public static String normalizeAttributeName(String name) {
         return name == null ? "" : name.replace(" ", "").toLowerCase();
+    }
+
+    /**
+     * A category name for display: HTML entities the API leaves in names are resolved.
+     */
+    public static String formatCategoryName(String categoryId, String name) {
+        if (TextUtils.isEmpty(categoryId) || name == null) {
+            return name;
+        }
+        return Html.fromHtml(name).toString();
+    }
+
+    /**
+     * The names of the locations, separated by ", ".
+     */
+    public static String formatLocationNames(List<Location> locations) {
+        List<String> names = new ArrayList<>();
+        for (Location location : locations) {
+            if (location != null) {
+                names.add(location.getName());
+            }
+        }
+        return TextUtils.join(", ", names);
     }
 
     public static Spanned formatHtml(String html) {
@@ -276,6 +311,20 @@ public class ContextUtils {
         return list;
     }
 
+    /**
+     * The location ids of one analytics chain link, separated by commas.
+     */
+    public static String createLocationChainFromIds(List<String> ids) {
+        return ids == null ? "" : TextUtils.join(",", ids);
+    }
+
+    /**
+     * An analytics chain from the previous location ids to the new ones: "previous>new".
+     */
+    public static String createLocationChain(List<String> newIds, List<String> previousIds) {
+        return createLocationChainFromIds(previousIds) + ">" + createLocationChainFromIds(newIds);
+    }
+
     // ---- context
 
     /**
@@ -308,5 +357,23 @@ public class ContextUtils {
 
     public static boolean isEmailValid(String email) {
         return isValidEmail(email);
+    }
+
+    /**
+     * An Italian postal code: five digits.
+     */
+    public static boolean isValidZipCode(String zipCode) {
+        return zipCode != null && zipCode.trim().matches("\\d{5}");
+    }
+
+    /**
+     * A password has at least six characters.
+     */
+    public static boolean isPasswordValid(String password) {
+        return password != null && password.length() >= 6;
+    }
+
+    public static boolean isNameValid(String name) {
+        return name != null && !name.trim().isEmpty();
     }
 }
