@@ -12,7 +12,7 @@ import com.ebay.app.home.models.RecentSearchWidget
 
 class RecentSearchViewHolder(view: View) :
     BaseViewHolder<RecentSearchWidget>(view),
-    ListWidgetPresenter.View2 {
+    ListWidgetPresenter.View {
     private var recyclerView = view.findViewById<RecyclerView>(R.id.home_feed_recent_search_recycler_view)
     private var titleText = view.findViewById<TextView>(R.id.home_feed_recent_search_title)
     private var presenter = ListWidgetPresenter(this)
@@ -30,7 +30,7 @@ class RecentSearchViewHolder(view: View) :
         presenter.bindWidget(item)
     }
 
-    // ListWidgetPresenter.View2
+    // ListWidgetPresenter.View
 
     override fun setItemCount(count: Int) {
         titleText.setText(count)
