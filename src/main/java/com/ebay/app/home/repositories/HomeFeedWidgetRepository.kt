@@ -49,7 +49,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
                                eventBus: EventBus = EventBus.getDefault(),
                                private val sponsoredAdConfig: SponsoredAdDefaultConfig = SponsoredAdConfig2.getInstance().createSponsoredAdDefaultConfig(),
                                private val abTestConfig: HomeFeedAbTest = HomeFeedAbTest(),
-                               private val adsRepository : HomeFeedAdsRepository = HomeFeedAdsRepository.getInstance())
+                               private val adsRepository : HomeFeedAdsRepository = HomeFeedAdsRepository.instance)
     : BaseWidgetRepository(appConfig, eventBus) {
 
 
@@ -471,7 +471,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
 
         super.fetchNativeSponsoredAds(context, forceLoadFromApi)
 
-        val useLiberty = SponsoredAdConfig2.getInstance().createLibertyConfig().isEnabled()
+        val useLiberty = SponsoredAdConfig2.getInstance().createLibertyConfig().isLibertyEnabled()
         val trackingEnabled = sponsoredAdConfig.isTrackingEnabled()
 
         // With liberty the flag stays false until fetchAfsAds calls back; without it, nothing is
@@ -566,7 +566,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
         if(widget is SingleAdHomeScreenWidget){
             // The position is the ad's index in the cached ad list, not its index among the
             // widgets.
-            context.startActivity(context.intentFor<HomeFeedAdDetailsActivity>("args" to bundleOf("position" to HomeFeedAdsRepository.getInstance().getCachedAds().indexOf(widget.ad))))
+            context.startActivity(context.intentFor<HomeFeedAdDetailsActivity>("args" to bundleOf("position" to HomeFeedAdsRepository.instance.getCachedAds().indexOf(widget.ad))))
         }
     }
 
