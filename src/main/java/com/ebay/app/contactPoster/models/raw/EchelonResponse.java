@@ -1,0 +1,7 @@
+package com.ebay.app.contactPoster.models.raw;
+
+/**
+ * Body of the contact-the-poster call that ApiService names with it.
+ */
+public class EchelonResponse {
+}
