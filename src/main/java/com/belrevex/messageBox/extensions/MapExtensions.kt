@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import androidx.appcompat.content.res.AppCompatResources
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
-import com.belrevex.messageBox.models.Location2
+import com.belrevex.messageBox.models.Location
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -15,7 +15,7 @@ import org.jetbrains.anko.dip
 
 internal fun GoogleMap.applyLiteMode() {
     val options = GoogleMapOptions()
-    options.j(true)
+    options.liteMode(true)
     this.a(options.a())
 
     this.uiSettings?.f(false)
@@ -30,7 +30,7 @@ internal fun GoogleMap.addCustomMarker(latLng: LatLng) {
             // A new bitmap is drawn from the drawable for every marker added; nothing is cached
             // between calls.
             icon(BitmapDescriptorFactory.fromBitmap(loadPlacePinBitmap()))
-            a(0.5f, 0.84f)
+            anchor(0.5f, 0.84f)
         }
     this.addMarker(markerOptions)
 }
@@ -47,12 +47,12 @@ private fun loadPlacePinBitmap(): Bitmap {
     )
 }
 
-internal fun Location2.toLatLng(): LatLng {
+internal fun Location.toLatLng(): LatLng {
     return LatLng(lat, lon)
 }
 
-internal fun LatLng.toLocation(): Location2 {
-    return Location2(
+internal fun LatLng.toLocation(): Location {
+    return Location(
         lat = latitude,
         lon = longitude
     )
