@@ -39,7 +39,7 @@ class PostAdImageScroller
     private val presenter: PostAdImageBinder = PostAdImageBinder(this, DefaultAppConfig.getInstance())
 
     override val postingAd: Ad
-        get() = postAdHost.postingAd
+        get() = postAdHost.ad
 
     init {
         imageContainer = LinearLayout(context)

@@ -22,7 +22,7 @@ protected constructor()
     fun setPostAdHost(postAdHost: PostAdHost) {
         this.postAdHost = postAdHost
         // Binds the host's current ad at once, so presenter must already be initialised.
-        presenter.bindAd(this.postAdHost.postingAd)
+        presenter.bindAd(this.postAdHost.ad)
     }
 
     override fun hideGrid() {
@@ -50,6 +50,6 @@ protected constructor()
 
     fun refreshPresenter() {
         // Call only after setPostAdHost, or the lateinit postAdHost throws.
-        presenter.bindAd(postAdHost.postingAd)
+        presenter.bindAd(postAdHost.ad)
     }
 }
