@@ -185,23 +185,23 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getRawConversation(oAuthUserToken: String, messageId: String, replyId: Int): Call<RawPapiConversation> = papi.getRawConversation(oAuthUserToken, messageId, replyId)
 
-    override fun postMap(ecgToken: String, params: Map<String, Any>): Call<Void> = capi.postMap(ecgToken, params, Any>)
+    override fun postMap(ecgToken: String, params: Map<String, Any>): Call<Void> = capi.postMap(ecgToken, params)
 
     override fun loginWithCredentials(ecgToken: String, username: String, password: String): Call<LoginResponse> = capi.loginWithCredentials(ecgToken, username, password)
 
     override fun uploadRequestBody(oAuthUserToken: String, requestBody: RequestBody): Call<String> = capiWithTimeouts.uploadRequestBody(oAuthUserToken, requestBody)
 
-    override fun getUserProfileByMap(params: Map<String, Any>): Call<UserProfile> = capi.getUserProfileByMap(params, Any>)
+    override fun getUserProfileByMap(params: Map<String, Any>): Call<UserProfile> = capi.getUserProfileByMap(params)
 
-    override fun getAdListByMap(params: Map<String, String>, page: Int, offset: Int): Call<AdList> = capi.getAdListByMap(params, String>, page, offset)
+    override fun getAdListByMap(params: Map<String, String>, page: Int, offset: Int): Call<AdList> = capi.getAdListByMap(params, page, offset)
 
-    override fun getAdListFiltered(params: Map<String, String>, status: Boolean, page: Int, offset: Int): Call<AdList> = capi.getAdListFiltered(params, String>, status, page, offset)
+    override fun getAdListFiltered(params: Map<String, String>, status: Boolean, page: Int, offset: Int): Call<AdList> = capi.getAdListFiltered(params, status, page, offset)
 
-    override fun searchAds(params: Map<String, String>): Call<AdList> = capi.searchAds(params, String>)
+    override fun searchAds(params: Map<String, String>): Call<AdList> = capi.searchAds(params)
 
-    override fun getAdListMapPaged(params: Map<String, String>, offset: Int, limit: Int): Call<AdList> = capi.getAdListMapPaged(params, String>, offset, limit)
+    override fun getAdListMapPaged(params: Map<String, String>, offset: Int, limit: Int): Call<AdList> = capi.getAdListMapPaged(params, offset, limit)
 
-    override fun getAdListFromMap(params: Map<String, String>): Call<AdList> = capi.getAdListFromMap(params, String>)
+    override fun getAdListFromMap(params: Map<String, String>): Call<AdList> = capi.getAdListFromMap(params)
 
     override fun postNotifications(notifications: Set<Notification>): Call<NotificationResponse> = capi.postNotifications(notifications)
 
@@ -229,7 +229,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getAdsByUser(userName: String): Call<AdList> = capi.getAdsByUser(userName)
 
-    override fun getPurchasableFeatures(params: Map<String, String>): Call<RawPurchasableFeatureGroupList> = capi.getPurchasableFeatures(params, String>)
+    override fun getPurchasableFeatures(params: Map<String, String>): Call<RawPurchasableFeatureGroupList> = capi.getPurchasableFeatures(params)
 
     override fun authenticateEcg(ecgAuthToken: EcgAuthToken): Single<UserAuthentication> = oauth.authenticateEcg(ecgAuthToken)
 
@@ -241,7 +241,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun createP2pPayment(payment: RawP2pPaymentRequest): Single<P2pPayment> = p2p.createP2pPayment(payment)
 
-    override fun getP2pPaymentRequests(params: Map<String, String>): Single<P2pPaymentRequestList> = p2p.getP2pPaymentRequests(params, String>)
+    override fun getP2pPaymentRequests(params: Map<String, String>): Single<P2pPaymentRequestList> = p2p.getP2pPaymentRequests(params)
 
     override fun getUserRatings(ecgToken: String): Single<UserRatings> = papi.getUserRatings(ecgToken)
 
