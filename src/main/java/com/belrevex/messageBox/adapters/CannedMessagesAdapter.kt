@@ -6,7 +6,7 @@ import com.belrevex.messageBox.adapters.viewHolders.MessageViewHolder
 import com.belrevex.messageBox.layouts.CannedMessageItemLayout
 import com.belrevex.messageBox.models.CannedMessageList
 
-class CannedMessagesAdapter(cannedMessageList: CannedMessageList) : RecyclerView.Adapter<MessageViewHolder>() {
+internal class CannedMessagesAdapter(cannedMessageList: CannedMessageList) : RecyclerView.Adapter<MessageViewHolder>() {
 
     /**
      * Read once at construction; nothing here replaces it or notifies the adapter.

@@ -47,7 +47,7 @@ class AnalyticsHelper internal constructor(
 
     // Falls back to an empty conversation when no conversation content is loaded
     private fun withCurrentConversation(block: (Conversation) -> Unit) {
-        val currentConversation = currentConversationSupplier.currentConversation
+        val currentConversation = currentConversationSupplier.getCurrentConversation()
         when (currentConversation) {
             is ConversationState.Content -> block(currentConversation.conversation)
             else -> block(Conversation.empty())

@@ -19,7 +19,7 @@ internal fun Context.copyToClipboard(text: String) {
     // Null when the service is missing; the copy is then skipped without error.
     val clipboard = this.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
     val clip = ClipData.newPlainText("", text)
-    clipboard?.primaryClip = clip
+    clipboard?.setPrimaryClip(clip)
 }
 
 internal fun Context.getColorFromAttr(

@@ -11,7 +11,7 @@ internal fun trackScreen(screenName: String) =
     AnalyticsHelper.instance.screenView(screenName)
 
 internal fun trackScreenDetailed(screenName: String) =
-    AnalyticsHelper.instance.sendEvent(screenName, Conversation.identifier)
+    AnalyticsHelper.instance.sendScreenView(screenName, Conversation.empty())
 
 internal fun Fragment.hideKeyboardFromFragment() {
     // Does nothing when the fragment is detached or has no view yet.

@@ -11,7 +11,7 @@ import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.custom.ankoView
 
-class CannedMessageListLayout : AnkoComponent<Context> {
+internal class CannedMessageListLayout : AnkoComponent<Context> {
     /**
      * Assigned only in createView; reading it before that throws.
      */

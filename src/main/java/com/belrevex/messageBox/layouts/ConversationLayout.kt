@@ -90,7 +90,7 @@ internal class ConversationLayout(
                 height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             )
             composeMessage = ankoView(
-                { ComposeMessageViewImpl(it, context = context, conversationStateChanges = conversationChanges) },
+                { ComposeMessageViewImpl(it, fallbackContext = context, conversationChanges = conversationChanges) },
                 style.composeMessageStyle.containerLayout
             ) {
                 id = R.id.mb_id_composeMessageView

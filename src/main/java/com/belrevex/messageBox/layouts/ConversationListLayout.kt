@@ -86,7 +86,7 @@ internal class ConversationListLayout(private val style: MessageBoxStyle = Messa
             }.lparams(width = matchParent, height = 0)
             // Runs only after emptyViewContainer is assigned; it inflates with the unwrapped
             // context.
-            viewProvider.createEmptyView(LayoutInflater.from(context.unwrapContext()), emptyViewContainer)
+            viewProvider.renderEmptyState(LayoutInflater.from(context.unwrapContext()), emptyViewContainer)
             // Must come after all children are added, because the constraints refer to those
             // views.
             applyConstraintSet {

@@ -10,14 +10,13 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.dip
 
-class DialogConstraintLayout : MessageBoxItemLayout() {
+internal class DialogConstraintLayout : MessageBoxItemLayout() {
 
     /**
      * Read once when the layout is constructed; a style set on MessageBox afterwards does not
      * reach an existing instance.
      */
     override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.myMessageStyle
-        .messageBoxMessageStyle
 
     override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {
         run {

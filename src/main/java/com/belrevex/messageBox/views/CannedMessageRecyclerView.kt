@@ -9,7 +9,7 @@ import com.belrevex.messageBox.models.CannedMessageList
 /**
  * A horizontal row of canned replies.
  */
-class CannedMessageRecyclerView(context: Context) : RecyclerView(context) {
+internal class CannedMessageRecyclerView(context: Context) : RecyclerView(context) {
     init {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }

@@ -2,11 +2,11 @@ package com.belrevex.messageBox.views
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.w
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Custom AppCompat view that detects when the user starts an activity to open a phone number with the intent
  * scheme "tel".
  */
 class ContextWrappedView constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-    w(TelIntentContext(context), attrs, defStyle)
+    AppCompatTextView(TelIntentContext(context), attrs, defStyle)

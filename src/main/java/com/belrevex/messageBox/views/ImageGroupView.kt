@@ -80,8 +80,8 @@ class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
     /**
      * Only ImageView children are counted.
      */
-    override val currentImageViewCount: Int get() = children.count { it is ImageView }
-    private fun getImageViews() = children.filterIsInstance<ImageView>()
+    override val currentImageViewCount: Int get() = children().count { it is ImageView }
+    private fun getImageViews() = children().filterIsInstance<ImageView>()
     private fun getMoreImagesTextView() = children.filterIsInstance<RoundedTextView>().firstOrNull()
 
     /**

@@ -33,7 +33,7 @@ interface LifecycleAwareView : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        lifecycle.b(this)
+        lifecycle.removeObserver(this)
     }
 
 

@@ -7,12 +7,12 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
-import androidx.appcompat.widget.w
+import androidx.appcompat.widget.AppCompatTextView
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 internal class RoundedTextView constructor(context: Context, attrs: AttributeSet?,
-    defStyleAttr: Int) : w(context, attrs, defStyleAttr) {
+    defStyleAttr: Int) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     companion object
 
