@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ebay.app.R
 import com.ebay.app.postAd.activities.PostAdHost
-import com.ebay.app.postAd.models.PostAdPicture
+import com.ebay.app.postAd.models.AdPicture2
 import com.ebay.app.postAd.views.fields.PostAdPictureGrid
 import com.ebay.app.postAd.views.photopreview.PhotoPreviewAdapter
 import org.jetbrains.anko.textResource
@@ -22,7 +22,7 @@ protected constructor()
     fun setPostAdHost(postAdHost: PostAdHost) {
         this.postAdHost = postAdHost
         // Binds the host's current ad at once, so presenter must already be initialised.
-        presenter.bindAd(this.postAdHost.postingAd)
+        presenter.bindAd(this.postAdHost.ad)
     }
 
     override fun hideGrid() {
@@ -43,13 +43,13 @@ protected constructor()
         adapter.notifyDataSetChanged()
     }
 
-    override fun setTiles(pictures: List<PostAdPicture>) {
+    override fun setTiles(pictures: List<AdPicture2>) {
         adapter.items = pictures
         adapter.notifyDataSetChanged()
     }
 
     fun refreshPresenter() {
         // Call only after setPostAdHost, or the lateinit postAdHost throws.
-        presenter.bindAd(postAdHost.postingAd)
+        presenter.bindAd(postAdHost.ad)
     }
 }
