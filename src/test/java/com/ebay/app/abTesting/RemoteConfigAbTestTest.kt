@@ -1,5 +1,6 @@
 package com.ebay.app.abTesting
 
+import com.ebay.app.abTesting.firebase.MoveXPromoAbTest
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,5 +33,16 @@ class RemoteConfigAbTestTest {
         assertFalse(test.isInAnyTestGroup())
         assertFalse(test.isIconBadgeEnabled())
         assertEquals("", test.getBadgeSuffix())
+    }
+
+    @Test
+    fun placementsComeFromTheRemoteCsvWhateverTheCase() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("csvMoveXPromoPlacements" to "vip, Srp,unknown"))
+
+        val test = MoveXPromoAbTest()
+
+        assertTrue(test.showMoveXPromoOnVip())
+        assertTrue(test.showMoveXPromoOnSRP())
+        assertFalse(test.showMoveXPromoOnHomeScreen())
     }
 }

@@ -10,9 +10,9 @@ class TreebayConfig {
      * Each value is read from remote config, with a SponsoredAdConfig2 value passed as the default
      * for that key.
      */
-    fun getTreebayStartPosition() = FirebaseRemoteConfigManager.getConfig().getInt("iTreebaySRPStartPosition", this.config.getMaxAdsPerPage())
+    fun getTreebayStartPosition() = FirebaseRemoteConfigManager.getConfig().getInt("iTreebaySRPStartPosition", this.config.maxAdsPerPage)
 
-    fun getTreebayOffset() = FirebaseRemoteConfigManager.getConfig().getInt("iTreebaySRPOffset", this.config.getMaxAdsPerList())
+    fun getTreebayOffset() = FirebaseRemoteConfigManager.getConfig().getInt("iTreebaySRPOffset", this.config.maxAdsPerList)
 
     fun isTreebayEnabled() = FirebaseRemoteConfigManager.getConfig().getBoolean("bTreebayEnabled", this.config.isRefreshEnabled())
 
