@@ -295,7 +295,7 @@ public class ItalyConfig extends AppConfig {
     }
 
     @Override
-    public Map<String, String> getEventTokens() {
+    public Map<String, String> getAdjustEvents() {
         // A new map is built on each call, and HashMap gives no iteration order.
         HashMap<String, String> result = new HashMap<>();
 
@@ -319,7 +319,6 @@ public class ItalyConfig extends AppConfig {
         return result;
     }
 
-    @Override
     public Map<String, String> getScreenTokens() {
         HashMap<String, String> result = new HashMap<>();
         result.put("VIP", "z38qs6");
@@ -348,7 +347,7 @@ public class ItalyConfig extends AppConfig {
     }
 
     @Override
-    public DefaultCategoryIconProvider createPhotoProvider() {
+    public DefaultCategoryIconProvider getCategoryIconProvider() {
         // Returns the shared CategoryIconProvider instance rather than a new one.
         return CategoryIconProvider.getKijijiIT();
     }
@@ -384,12 +383,12 @@ public class ItalyConfig extends AppConfig {
     }
 
     @Override
-    public int getNotificationIconId() {
+    public int getNotificationSmallIcon() {
         return R.drawable.ic_notify;
     }
 
     @Override
-    public String getTrackingAppToken() {
+    public String getAdjustToken() {
         return "YOUR_APP_TOKEN";
     }
 
@@ -404,11 +403,10 @@ public class ItalyConfig extends AppConfig {
     }
 
     @Override
-    public String getLanguageTag() {
+    public String getLocaleTag() {
         return "it-IT";
     }
 
-    @Override
     public String booleanToString(boolean value) {
         // Booleans are encoded as "1" and "0".
         return value ? "1" : "0";

@@ -1787,9 +1787,6 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.home.repositories.feed.HomeFeedRepositoryFactory();
     }
 
-    public com.ebay.app.common.startup.StartupConfig createStartupConfig() {
-        return new com.ebay.app.common.startup.DefaultStartupConfig();
-    }
 
     public com.ebay.app.common.location.LocationSettings createLocationSettings() {
         return new com.ebay.app.common.location.DefaultLocationSettings();

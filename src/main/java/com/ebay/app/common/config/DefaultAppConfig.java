@@ -1,6 +1,8 @@
 package com.ebay.app.common.config;
 
 import com.ebay.app.common.activities.lifecycle.ActivityLifecycleListener;
+import com.ebay.app.common.startup.StartupTasks;
+import com.ebay.app.common.startup.StartupTasksRelay;
 
 import java.util.Map;
 import java.util.Set;
@@ -104,6 +106,33 @@ public abstract class DefaultAppConfig {
 
     /** The Google Analytics property of each backend environment, by environment name. */
     public abstract Map<String, String> getStringMap();
+
+    /** The country's startup tasks, run by the splash screen beside the app's own. */
+    public StartupTasks createStartupHandler() {
+        return new StartupTasksRelay();
+    }
+
+    /** The language of the site, as an IETF tag such as "it-IT". */
+    public abstract String getLocaleTag();
+
+    /** Sent as the Accept-Language of every API request. */
+    public String getAcceptLanguage() {
+        return getLocaleTag();
+    }
+
+    public abstract int getNotificationSmallIcon();
+
+    public double getRootLatitude() {
+        return defaultLatitude;
+    }
+
+    public double getRootLongitude() {
+        return defaultLongitude;
+    }
+
+    public boolean isSavedSearchEnabled() {
+        return savedSearchesEnabled;
+    }
 
     public boolean isMessageAttachmentsEnabled() {
         return messageAttachmentsEnabled;

@@ -7,15 +7,15 @@ import android.text.style.URLSpan;
 import com.ebay.app.R;
 import com.ebay.app.common.utils.AppContext;
 
-public class MessageBoxConfig extends com.ebay.app.messageBox.config.MessageBoxConfig {
+public class ItalyMessageBoxConfig extends com.ebay.app.messageBox.config.MessageBoxConfig {
 
     /**
      * The instance is built when the class loads, and its constructor reads strings through
      * AppContext. The context must therefore be set before getInstance is first called.
      */
-    private static MessageBoxConfig instance = new MessageBoxConfig();
+    private static ItalyMessageBoxConfig instance = new ItalyMessageBoxConfig();
 
-    private MessageBoxConfig() {
+    private ItalyMessageBoxConfig() {
         attachmentsAllowed = true;
         adMessagesEnabled = true;
         imageMessagesAllowed = true;
@@ -40,7 +40,7 @@ public class MessageBoxConfig extends com.ebay.app.messageBox.config.MessageBoxC
         return ss;
     }
 
-    static MessageBoxConfig getInstance() {
+    static ItalyMessageBoxConfig getInstance() {
         return instance;
     }
 }

@@ -1,13 +1,13 @@
 package com.ebay.kijiji.it;
 
-public class PostAdConfig extends com.ebay.app.postAd.config.PostAdConfig {
+public class ItalyPostAdConfig extends com.ebay.app.postAd.config.PostAdConfig {
 
     /**
      * This is the shared instance, but the public constructor still allows separate copies.
      */
-    private static PostAdConfig instance = new PostAdConfig();
+    private static ItalyPostAdConfig instance = new ItalyPostAdConfig();
 
-    public PostAdConfig() {
+    public ItalyPostAdConfig() {
         categoryPickerEnabled = false;
         photoUploadEnabled = true;
         // Photos are optional: a listing can have from 0 to 5.
@@ -17,7 +17,7 @@ public class PostAdConfig extends com.ebay.app.postAd.config.PostAdConfig {
         defaultPhotoIndex = 0;
     }
 
-    static PostAdConfig getInstance() {
+    static ItalyPostAdConfig getInstance() {
         return instance;
     }
 
