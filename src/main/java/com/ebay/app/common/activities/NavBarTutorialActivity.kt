@@ -31,14 +31,14 @@ class NavBarTutorialActivity : AppCompatActivity() {
     }
 
     private fun setupTabs() {
-        val tabs = findViewById<TabLayout>(R.id.navBarTutorialTab)
-        val viewPager = findViewById<ViewPager>(R.id.tutorialViewPager)
+        val tabs = requireViewById<TabLayout>(R.id.navBarTutorialTab)
+        val viewPager = requireViewById<ViewPager>(R.id.tutorialViewPager)
 
         tabs.setupWithViewPager(viewPager)
     }
 
     private fun setupNextButton() {
-        val nextTutorialPageView = findViewById<TextView>(R.id.navBarTutorialNextPageView)
+        val nextTutorialPageView = requireViewById<TextView>(R.id.navBarTutorialNextPageView)
 
         // On every page this goes straight to HomeActivity and closes the tutorial instead of
         // paging forward.
@@ -51,8 +51,8 @@ class NavBarTutorialActivity : AppCompatActivity() {
     }
 
     private fun setupPagerAdapter() {
-        findViewById<ViewPager>(R.id.tutorialViewPager).adapter = NavBarTutorialPagerAdapter(this)
-        findViewById<ViewPager>(R.id.tutorialViewPager).onPageChangeListener {
+        requireViewById<ViewPager>(R.id.tutorialViewPager).adapter = NavBarTutorialPagerAdapter(this)
+        requireViewById<ViewPager>(R.id.tutorialViewPager).onPageChangeListener {
             // Position indexes the enum by declaration order, so the adapter's page order must
             // match it.
             onPageSelected { position ->
@@ -67,9 +67,9 @@ class NavBarTutorialActivity : AppCompatActivity() {
      * The icon goes on the end side only. Zeros leave the other sides empty.
      */
     private fun applyPage(page: NavBarTutorialPage) {
-        val nextTutorialPageView = findViewById<TextView>(R.id.navBarTutorialNextPageView)
+        val nextTutorialPageView = requireViewById<TextView>(R.id.navBarTutorialNextPageView)
         nextTutorialPageView.text = getString(page.navText)
-        findViewById<TextView>(R.id.navBarTutorialNextPageView)
+        requireViewById<TextView>(R.id.navBarTutorialNextPageView)
             .setCompoundDrawablesWithIntrinsicBounds(0, 0, page.navIcon, 0)
     }
 }
