@@ -12,6 +12,7 @@ import com.ebay.app.R;
 import com.ebay.app.common.activities.lifecycle.ActivityLifecycleListener;
 import com.ebay.app.common.config.DefaultAppConfig;
 import com.ebay.app.common.fragments.dialogs.ConfirmationDialog;
+import com.ebay.app.permissions.PermissionsChecker;
 
 /**
  * Base of the app's activities. Reports its lifecycle to the configuration's lifecycle listener
@@ -70,6 +71,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         getLifecycleListener().onActivityDestroyed(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsChecker.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /** The view that holds the screen; snackbars attach to it. */
