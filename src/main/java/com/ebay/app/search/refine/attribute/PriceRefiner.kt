@@ -218,11 +218,10 @@ class PriceRefiner : TextQueryRefineOptions() {
                 minPricePosition = position
                 refineItems.add(
                     RefineDrawerTextEntryRow(
-                        id = getSourceId(),
-                        hint = context.resources.getString(R.string.MinimumPrice),
+                        sourceId = getSourceId(),
+                        label = context.resources.getString(R.string.MinimumPrice),
                         value = if (minPrice == noValue) "" else minPrice.toString(),
                         inputType = 2,
-                        isDecimal = false,
                         contentDescription = context.getString(R.string.PriceItemPositionMin),
                     ),
                 )
@@ -230,13 +229,12 @@ class PriceRefiner : TextQueryRefineOptions() {
                 maxPricePosition = position
                 refineItems.add(
                     RefineDrawerTextEntryRow(
-                        id = getSourceId(),
-                        hint = context.resources.getString(R.string.MaximumPrice),
+                        sourceId = getSourceId(),
+                        label = context.resources.getString(R.string.MaximumPrice),
                         value = if (maxPrice == noValue) "" else maxPrice.toString(),
                         inputType = 2,
-                        isDecimal = false,
                         contentDescription = context.getString(R.string.PriceItemPositionMax),
-                        showDivider = true,
+                        lastTextInputFieldInSelection = true,
                     ),
                 )
                 position++
