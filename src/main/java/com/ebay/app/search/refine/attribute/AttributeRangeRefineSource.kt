@@ -98,7 +98,7 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
 
         val refineOptions = super.buildRefineOptions()
         refineOptions.add(RefineDrawerTextEntryRow(leftBoundId, leftLabel, leftValue, inputType,
-                isLastEntry = !isRange()))
+                lastTextInputFieldInSelection = !isRange()))
 
         if (isRange()) {
             // Both rows carry the same source id.
@@ -107,7 +107,7 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
             val rightValue = if (maxValue > -1) maxValue.toString() else ""
 
             refineOptions.add(RefineDrawerTextEntryRow(rightBoundId, rightLabel, rightValue, inputType,
-                    isLastEntry = true))
+                    lastTextInputFieldInSelection = true))
         }
         return refineOptions
     }

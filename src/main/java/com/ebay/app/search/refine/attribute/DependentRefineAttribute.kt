@@ -177,17 +177,17 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
 
     private fun addAllOptions(rows: MutableList<RefineDrawerRow>): MutableList<RefineDrawerRow> {
         rows.add(RefineDrawerOptionRow(sourceId = sourceId,
-                label = context.resources.getString(R.string.Any),
-                hasChild = dependentAttributeData.hasDependentParent(),
-                selected = TextUtils.isEmpty(selectedItem)))
+                title = context.resources.getString(R.string.Any),
+                isParent = dependentAttributeData.hasDependentParent(),
+                checked = TextUtils.isEmpty(selectedItem)))
 
         val optionsList = attributeData.optionsList
         for (i in optionsList.indices) {
             val option = optionsList[i]
             rows.add(RefineDrawerOptionRow(sourceId = sourceId,
-                    label = option.localizedLabel,
-                    hasChild = dependentAttributeData.hasDependentParent(),
-                    selected = selectedItem == option.value,
+                    title = option.localizedLabel,
+                    isParent = dependentAttributeData.hasDependentParent(),
+                    checked = selectedItem == option.value,
                     backingData = option.value))
         }
         return rows
@@ -206,16 +206,16 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         val matchingOptions = matchingPairs.map { pair ->
             RefineDrawerOptionRow(
                     sourceId = sourceId,
-                    label = pair.second.localizedLabel,
-                    disambiguationLabel = disambiguateLabel(matchingPairs, pair),
-                    selected = selectedItem == pair.second.value,
+                    title = pair.second.localizedLabel,
+                    subtitle = disambiguateLabel(matchingPairs, pair),
+                    checked = selectedItem == pair.second.value,
                     backingData = pair.second.value)
         }
 
         if (matchingOptions.isNotEmpty()) {
             options.addAll(matchingOptions)
         } else {
-            options.add(RefineDrawerOptionRow(sourceId = sourceId, label = context.resources.getString(R.string.NoResults), noResults = true))
+            options.add(RefineDrawerOptionRow(sourceId = sourceId, title = context.resources.getString(R.string.NoResults), isNoResults = true))
         }
 
         return options
@@ -280,14 +280,14 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
 
     private fun addDependentOptions(rows: MutableList<RefineDrawerRow>): MutableList<RefineDrawerRow> {
         rows.add(RefineDrawerOptionRow(sourceId = sourceId,
-                label = context.resources.getString(R.string.Any),
-                hasChild = dependentAttributeData.hasDependentParent(),
-                selected = TextUtils.isEmpty(selectedItem)))
+                title = context.resources.getString(R.string.Any),
+                isParent = dependentAttributeData.hasDependentParent(),
+                checked = TextUtils.isEmpty(selectedItem)))
 
         rows.add(RefineDrawerOptionRow(sourceId = sourceId,
-                label = attributeData.getOptionDisplayFromOption(nonDependentSelection),
-                selected = attributeData.optionsList.any { option -> selectedItem == option.value },
-                hasChild = true,
+                title = attributeData.getOptionDisplayFromOption(nonDependentSelection),
+                checked = attributeData.optionsList.any { option -> selectedItem == option.value },
+                isParent = true,
                 backingData = nonDependentSelection))
 
         val valueList = dependentAttributeData.dependentAttributeData?.getOptionsList(nonDependentSelection)
@@ -295,8 +295,8 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         if (valueList != null) {
             for (value in valueList) {
                 rows.add(RefineDrawerOptionRow(sourceId = sourceId,
-                        label = value.localizedLabel,
-                        selected = selectedItem == value.value,
+                        title = value.localizedLabel,
+                        checked = selectedItem == value.value,
                         backingData = value.value))
             }
         }

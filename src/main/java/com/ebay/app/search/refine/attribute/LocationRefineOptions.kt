@@ -65,8 +65,8 @@ open class LocationRefineOptions(
     private var locationHeader = RefineDrawerQuickFilterRow(
         sourceId,
         searchByLocationName,
-        null,
-        queryPending, hasGpsLocationId = hasGpsLocationId()
+        "",
+        queryPending, showExtraButton = hasGpsLocationId()
     )
     private val searchByLocationName: String
         get() = context.resources.getString(R.string.SearchByLocationName)
@@ -244,7 +244,7 @@ open class LocationRefineOptions(
             sourceId,
             searchByLocationName,
             queryName,
-            queryPending, hasGpsLocationId = hasGpsLocationId()
+            queryPending, showExtraButton = hasGpsLocationId()
         )
     }
 
@@ -297,7 +297,7 @@ open class LocationRefineOptions(
                 RefineDrawerOptionRow(
                     sourceId,
                     context.resources.getString(R.string.NoResults),
-                    isDisabled = true
+                    isNoResults = true
                 )
             )
         }
@@ -323,8 +323,8 @@ open class LocationRefineOptions(
         return RefineDrawerOptionRow(
             sourceId,
             context.resources.getString(R.string.stripe_nearby_title),
-            isBoldText = true,
-            isSelected = isNearbyMode
+            isParent = true,
+            checked = isNearbyMode
         )
     }
 
@@ -364,8 +364,8 @@ open class LocationRefineOptions(
             sourceId,
             location,
             subtitle,
-            isBoldText = isBold,
-            isSelected = TextUtils.equals(this.locationId, locationId))
+            isParent = isBold,
+            checked = TextUtils.equals(this.locationId, locationId))
     }
 
     fun getLocationSubtitle(location: Location): String {
