@@ -128,7 +128,7 @@ public class FeaturePurchaseAdapter extends AdListRecyclerViewAdapter implements
     }
 
     @Override
-    public void putFeatures(String adId, List<PurchasableFeature> features) {
+    public void setFeatures(String adId, List<PurchasableFeature> features) {
         featureMap.put(adId, features);
     }
 

@@ -475,7 +475,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
     };
 
     @Override
-    public void onFeaturesSelected(String singleAdOrderId, List<PurchasableFeature> features) {
+    public void onFeaturesUpdated(String singleAdOrderId, List<PurchasableFeature> features) {
         // Created lazily, since a selection can arrive before any order exists.
         if (order == null) {
             order = new PurchasableItemOrder();
@@ -615,13 +615,13 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
     }
 
     @Override
-    public List<PurchasableFeature> getStoredFeatures(String listingTypeOfAd) {
+    public List<PurchasableFeature> getFeatures(String listingTypeOfAd) {
         // Returns null for a listing type never stored.
         return featuresByKey.get(listingTypeOfAd);
     }
 
     @Override
-    public void storeFeatures(String listingTypeOfAd, List<PurchasableFeature> features) {
+    public void setFeatures(String listingTypeOfAd, List<PurchasableFeature> features) {
         // A second store for the same key replaces the earlier list.
         featuresByKey.put(listingTypeOfAd, features);
     }
