@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -23,8 +24,8 @@ import org.jetbrains.anko.wrapContent
  * FrameLayout stacks children in the order they are added. The pager is at the bottom, with the
  * indicator and then the toolbar drawn over it.
  */
-internal class ToolbarPagerLayout : AnkoComponent<ViewGroup> {
-    override fun createView(ui: AnkoContext<ViewGroup>): View = with(ui) {
+internal class ToolbarPagerLayout : AnkoComponent<Context> {
+    override fun createView(ui: AnkoContext<Context>): View = with(ui) {
         frameLayout {
             layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
 

@@ -34,7 +34,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
     private lateinit var camera: Fotoapparat
     private lateinit var presenter: PictureCapturePresenter
     private lateinit var adapter: PictureListAdapter
-    private val disposables = io.reactivex.disposables.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun getRootView(): View = postAdCameraRootView
 
@@ -62,7 +62,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
         toolbar.title = ""
         setSupportActionBar(toolbar as androidx.appcompat.widget.Toolbar)
         //for up navigation
-        supportActionBar?.b(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupRecyclerView() {
@@ -114,7 +114,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
 
     override fun onStop() {
         super.onStop()
-        disposables.a()
+        disposables.clear()
         camera.stop()
     }
 

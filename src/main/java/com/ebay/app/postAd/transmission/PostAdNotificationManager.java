@@ -59,7 +59,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
                         new PostErrorNotifier(),
                         new PromoteNotificationBuilder()
                 },
-                EventBus.a());
+                EventBus.getDefault());
     }
 
     /* package */ PostAdNotificationManager(NotificationManager notificationManager, ResourceRetriever context, PostAdTransmissionManager keyGenerator, PromoteNotifier[] notificationItems, EventBus eventBus) {
@@ -90,7 +90,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         } else {
             event = PostTransmissionEvent.imageProgress(PendingPostAd.getAd(), currentImage, imageCount);
         }
-        eventBus.f(event);
+        eventBus.postSticky(event);
         String contentText = "";
         // The image count is shown only while currentImage < imageCount. When currentImage reaches
         // imageCount, the "completing" text is shown instead.
@@ -120,7 +120,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         // own id, before progress is shown under the shared id.
         notificationManager.cancel(notificationId(PendingPostAd));
         notificationManager.notify(11479252, notification);
-        NotificationTracker.instance.trackPostAdInProgress(AppContext.getInstance());
+        NotificationTracker.INSTANCE.trackPostAdInProgress(AppContext.getInstance());
     }
 
     /**
@@ -135,19 +135,19 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         Ad ad = PendingPostAd.getAd();
         // The completion event carries the same per-post id that the notification is posted under.
         // Receivers can use it to find or cancel that notification.
-        eventBus.f(PostTransmissionEvent.completed(ad, notificationId(PendingPostAd), hasPromotions));
+        eventBus.postSticky(PostTransmissionEvent.completed(ad, notificationId(PendingPostAd), hasPromotions));
         NotificationCompat.Builder notificationBuilder = newNotificationBuilder()
                 .setContentTitle(context.getString(R.string.postAsyncSuccessTitle, ad.getTitle()));
         // Delayed ads show a short line when collapsed and the long pre-review text when expanded.
         if (ad.isDelayed()) {
             notificationBuilder.setStyle(
-                    new NotificationCompat.BigTextStyle().b(context.getString(R.string.postAsyncSuccessPreReviewLongContent)))
+                    new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.postAsyncSuccessPreReviewLongContent)))
                     .setContentText(context.getString(R.string.postAsyncSuccessPreReviewShortContent));
         } else {
             notificationBuilder.setContentText(context.getString(R.string.postAsyncSuccessContent));
         }
         notificationBuilder.setContentIntent(createAdDetailsIntent(ad))
-                .setDeleteIntent(DismissNotificationsReceiver.createDeleteIntent(
+                .setDeleteIntent(DismissNotificationsReceiver.createPendingIntent(
                         DismissNotificationsReceiver.NotificationType.PostAdSuccess, ad.getId()))
                 .setSmallIcon(AppConfig.getInstance().anFlag())
                 .setColor(AppContext.getInstance().getResources().getColor(R.color.notification_accent))
@@ -156,7 +156,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
 
         // Call Promote Notification Builder and Post Error Builder.
         for (PromoteNotifier promoteNotifier : notificationExtensions) {
-            promoteNotifier.extendNotification(notificationBuilder, ad, notificationId(PendingPostAd));
+            promoteNotifier.populateBuilder(notificationBuilder, ad, notificationId(PendingPostAd));
         }
 
         applyChannel(notificationBuilder);
@@ -164,7 +164,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         // the channel.
         notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         postNotification(PendingPostAd, notificationBuilder.build());
-        NotificationTracker.instance.trackPostAdCompletion(AppContext.getInstance());
+        NotificationTracker.INSTANCE.trackPostAdCompletion(AppContext.getInstance());
     }
 
     /**
@@ -178,7 +178,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         // The key ties the failure event, the retry intent, the dismiss intent and the edit intent
         // to the same pending post.
         String key = keyGenerator.getPostKey(pendingPost);
-        eventBus.f(PostTransmissionEvent.failed(pendingPost.getAd(), errorResult, key));
+        eventBus.postSticky(PostTransmissionEvent.failed(pendingPost.getAd(), errorResult, key));
         NotificationCompat.Builder notificationBuilder;
         PendingIntent retryIntent = createRetryIntent(key);
         PendingIntent dismissIntent = createDismissIntent(key);
@@ -217,7 +217,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
 
         notificationBuilder.setAutoCancel(true);
         postNotification(pendingPost, notificationBuilder.build());
-        NotificationTracker.instance.trackPostAdError(AppContext.getInstance());
+        NotificationTracker.INSTANCE.trackPostAdError(AppContext.getInstance());
     }
 
     /**
@@ -263,7 +263,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
     public void showImageRetry(PendingPostAd pendingAd, AdPictureList failedPostImages, Ad ad, Service service) {
         String key = keyGenerator.getPostKey(pendingAd);
 
-        PendingIntent dismissIntent = DismissNotificationsReceiver.createCancelIntent(
+        PendingIntent dismissIntent = DismissNotificationsReceiver.createUpdatePendingIntent(
                 DismissNotificationsReceiver.NotificationType.PostImageRetry, key);
 
         // The plural form and the number in the text both come from the failed image count.
@@ -395,7 +395,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
     }
 
     private PendingIntent createDismissIntent(String key) {
-        return DismissNotificationsReceiver.createFailedPostDismissIntent(key);
+        return DismissNotificationsReceiver.createPostAdFailureIntent(key);
     }
 
     private void postNotification(PendingPostAd PendingPostAd, Notification notification) {

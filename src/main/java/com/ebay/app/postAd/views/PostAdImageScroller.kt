@@ -39,7 +39,7 @@ class PostAdImageScroller
     private val presenter: PostAdImageBinder = PostAdImageBinder(this, DefaultAppConfig.getInstance())
 
     override val postingAd: Ad
-        get() = postAdHost.postingAd
+        get() = postAdHost.ad
 
     init {
         imageContainer = LinearLayout(context)
@@ -111,7 +111,7 @@ class PostAdImageScroller
                 .with(context)
                 .load(file)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .target(GlideTargets.createTarget(imageView, null))
+                .listener(GlideTargets.create(imageView, null))
                 .placeholder(R.drawable.image_placeholder)
                 .into(imageView)
     }
@@ -123,7 +123,7 @@ class PostAdImageScroller
                 .with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .target(GlideTargets.createTarget(imageView, null))
+                .listener(GlideTargets.create(imageView, null))
                 .placeholder(R.drawable.image_placeholder)
                 .into(imageView)
     }
