@@ -53,7 +53,7 @@ class PostProgressPresenter(
     }
 
     fun onPostEvent(event: PostTransmissionEvent) {
-        eventBus.removeStickyEvent(PostTransmissionEvent.Companion)
+        eventBus.removeStickyEvent(PostTransmissionEvent::class.java)
         // Order matters. A success that is eligible for purchase goes to the purchase flow before
         // plain success. Any event that is not success, failure or error is treated as progress.
         when {
