@@ -501,7 +501,11 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
 
     override fun onClick(dialogName: String, tmpPosition: Int, callbackObject: Bundle) {
         when (dialogName) {
-            "mConfirmLogout" -> if (tmpPosition == DialogInterface.BUTTON_POSITIVE) performLogout()
+            "mConfirmLogout" -> if (tmpPosition == DialogInterface.BUTTON_POSITIVE) {
+                performLogout()
+            } else {
+                AnalyticsTracker().setCategory("Settings").sendEvent("LogoutCancel")
+            }
 
             "editMyDetails" -> {
                 if (tmpPosition == DialogInterface.BUTTON_POSITIVE) {
@@ -510,8 +514,6 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
                     DefaultAppConfig.getInstance().myDetailsSettingsClickOutUrl.let {
                         mCustomTabClient.launchUrl(it)
                     }
-                } else {
-                    AnalyticsTracker().setCategory("Settings").sendEvent("LogoutCancel")
                 }
             }
 
