@@ -57,7 +57,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
     private val marketingPushNotificationsManager by lazy(LazyThreadSafetyMode.NONE) {
         // This is null when the marketing push manager is disabled in config, and then every
         // marketing push call here does nothing.
-        if(DefaultAppConfig.getInstance().isMarketingPushManagerEnabled()) DefaultAppConfig.getInstance().createActivityHandler() else null
+        if(DefaultAppConfig.getInstance().isMarketingPushManagerEnabled()) DefaultAppConfig.getInstance().marketingPushNotificationsManager else null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
