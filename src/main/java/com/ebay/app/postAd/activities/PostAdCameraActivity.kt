@@ -141,8 +141,8 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
     override fun showRemainingCount(count: Int) {
         // 4 is the request code checked in onActivityResult
         ImagePickerBuilder()
-                .setMaxImages(count)
-                .setSelectedImages(listOf())
+                .setLimit(count)
+                .setSelectedItems(listOf())
                 .setMultiSelect(true)
                 .start(this, 4)
     }

@@ -1,0 +1,36 @@
+package com.ebay.app.imagepicker
+
+import android.app.Activity
+import android.content.Intent
+import com.ebay.app.imagepicker.image_library.Image
+
+/**
+ * Opens the picture picker; the result intent carries the picked pictures as an
+ * ArrayList<Image> under "SELECTED_IMAGES".
+ */
+class ImagePickerBuilder {
+
+    private var limit = 1
+    private var multiSelect = false
+    private var showCameraOption = false
+    private var selectedItems: List<Image> = emptyList()
+
+    fun setLimit(limit: Int): ImagePickerBuilder = apply { this.limit = limit }
+
+    fun setMultiSelect(multiSelect: Boolean): ImagePickerBuilder = apply { this.multiSelect = multiSelect }
+
+    fun setShowCameraOption(showCameraOption: Boolean): ImagePickerBuilder = apply { this.showCameraOption = showCameraOption }
+
+    /**
+     * Pictures already chosen; they count against the limit.
+     */
+    fun setSelectedItems(selectedItems: List<Image>): ImagePickerBuilder = apply { this.selectedItems = selectedItems }
+
+    fun start(activity: Activity, requestCode: Int) {
+        val intent = Intent(activity, ImagePickerActivity::class.java)
+            .putExtra(ImagePickerActivity.EXTRA_LIMIT, limit - selectedItems.size)
+            .putExtra(ImagePickerActivity.EXTRA_MULTI_SELECT, multiSelect)
+            .putExtra(ImagePickerActivity.EXTRA_CAMERA, showCameraOption)
+        activity.startActivityForResult(intent, requestCode)
+    }
+}
