@@ -1,7 +1,7 @@
 package com.ebay.app.common.location.fragment.presenter
 
 import com.ebay.app.common.config.DefaultAppConfig
-import com.ebay.app.common.location.LocationNames
+import com.ebay.app.common.location.formatSuggestLocation
 import com.ebay.app.common.location.LocationProcessor
 import com.ebay.app.common.location.LocationRepository
 import com.ebay.app.common.location.LocationSuggestionRepository
@@ -223,7 +223,7 @@ class LocationSearchPresenter(
                 includeCurrentLocation,
             )
         } else {
-            LocationNames.displayName(result.locationSuggestion)
+            formatSuggestLocation(result.locationSuggestion)
         }
     }
 
