@@ -288,14 +288,19 @@ public class ClassifiedsServer {
                     sendXml(exchange, 200, categoryXml(category, true));
                 }
                 return;
-            case "GET locations":
-                Node location = p.length > 1 ? locations.get(p[1]) : nearestLocation(query);
-                if (location == null) {
-                    notFound(exchange);
-                } else {
-                    sendXml(exchange, 200, locationXml(location, true));
+            case "GET locations": {
+                String q = lower(query.get("q"));
+                StringBuilder xml = new StringBuilder("<loc:location-suggestions" + NS + ">");
+                for (Node node : locations.values()) {
+                    if (p.length > 1 && p[1].equals("suggestions") && !q.isEmpty() && node.name.toLowerCase().contains(q)) {
+                        xml.append("<loc:location-suggestion><loc:keyword>").append(xml(node.name))
+                                .append("</loc:keyword><loc:suggestion-type>LOCATION</loc:suggestion-type>")
+                                .append(locationXml(node, false)).append("</loc:location-suggestion>");
+                    }
                 }
+                sendXml(exchange, 200, xml.append("</loc:location-suggestions>").toString());
                 return;
+            }
             case "GET ads":
                 if (p.length == 1) {
                     sendXml(exchange, 200, adListXml(search(query), query));
@@ -525,6 +530,21 @@ public class ClassifiedsServer {
     private void papi(HttpExchange exchange, String method, String path, Map<String, String> query, String body, User user) throws IOException {
         String[] p = path.split("/");
         switch (method + " " + p[0]) {
+            case "GET locations": {
+                if (query.containsKey("latitude") && query.containsKey("longitude")) {
+                    send(exchange, 200, "application/json", locationJson(nearestLocation(query), false));
+                    return;
+                }
+                String etag = "\"locations-" + locations.size() + "\"";
+                if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                    exchange.getResponseHeaders().set("ETag", etag);
+                    send(exchange, 304, null, "");
+                    return;
+                }
+                exchange.getResponseHeaders().set("ETag", etag);
+                send(exchange, 200, "application/json", locationJson(locations.get("0"), true));
+                return;
+            }
             case "GET gdpr":
                 send(exchange, 200, "application/json", "{\"consents\":[]}");
                 return;
@@ -728,6 +748,21 @@ public class ClassifiedsServer {
             }
         }
         return xml.append("</loc:location>").toString();
+    }
+
+    private static String locationJson(Node node, boolean withChildren) {
+        StringBuilder json = new StringBuilder("{\"id\":\"").append(node.id).append("\",\"localizedName\":\"").append(json(node.name))
+                .append("\",\"latitude\":").append(node.latitude).append(",\"longitude\":").append(node.longitude);
+        if (withChildren) {
+            json.append(",\"children\":[");
+            String separator = "";
+            for (Node child : node.children) {
+                json.append(separator).append(locationJson(child, true));
+                separator = ",";
+            }
+            json.append("]");
+        }
+        return json.append("}").toString();
     }
 
     private String savedSearchListXml(User user) {

@@ -58,7 +58,12 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import okhttp3.RequestBody
 import retrofit2.Call
+import com.ebay.app.common.location.LocationMapper
+import com.ebay.app.common.location.mapper.LocationSuggestionListMapper
 import com.ebay.app.common.networking.ApiServiceFactory
+import com.ebay.app.common.networking.MappedCall
+import com.ebay.app.common.notifications.mapping.NotificationMapper
+import com.ebay.app.common.networking.papiDataModels.PapiLocation
 import com.ebay.app.common.networking.CapiService
 import com.ebay.app.common.networking.EcgOauthApi
 import com.ebay.app.common.networking.EcgOauthService
@@ -105,9 +110,9 @@ class ApiProxy private constructor() : ApiService {
         p2pService = null
     }
 
-    override fun getLocationByCoordinates(lat: Double, lon: Double, radius: Int): Call<Location> = capi.getLocationByCoordinates(lat, lon, radius)
+    override fun getLocationByCoordinates(lat: Double, lon: Double, radius: Int): Call<Location> = MappedCall(papi.getLocationByCoordinates(lat, lon, radius), RawMapper<Location, PapiLocation> { LocationMapper().toLocation(it) })
 
-    override fun getLocation(locationId: String): Call<Location> = capi.getLocation(locationId)
+    override fun getLocation(locationId: String): Call<Location> = MappedCall(papi.getLocation(locationId), RawMapper<Location, PapiLocation> { LocationMapper().toLocation(it) })
 
     override fun getSearchSuggestions(limit: Int, inclueDeduped: Boolean?, cmd: String, keyword: String): Call<SearchSuggestions> = capi.getSearchSuggestions(limit, inclueDeduped, cmd, keyword)
 
@@ -203,11 +208,11 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getAdListFromMap(params: Map<String, String>): Call<AdList> = capi.getAdListFromMap(params)
 
-    override fun postNotifications(notifications: Set<Notification>): Call<NotificationResponse> = capi.postNotifications(notifications)
+    override fun postNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.postNotifications(notifications), NotificationMapper())
 
-    override fun updateNotifications(notifications: Set<Notification>): Call<NotificationResponse> = capi.updateNotifications(notifications)
+    override fun updateNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.updateNotifications(notifications), NotificationMapper())
 
-    override fun deleteNotifications(notifications: Set<Notification>): Call<NotificationResponse> = capi.deleteNotifications(notifications)
+    override fun deleteNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.deleteNotifications(notifications), NotificationMapper())
 
     override fun uploadPicture(body: RequestBody): Call<RawCapiPicture> = capiWithTimeouts.uploadPicture(body)
 
@@ -235,7 +240,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getCategorySuggestions(keyword: String): Single<CategorySuggestionList> = papi.getCategorySuggestions(keyword)
 
-    override fun getLocationSuggestions(query: String): Single<LocationSuggestionList> = papi.getLocationSuggestions(query)
+    override fun getLocationSuggestions(query: String): Single<LocationSuggestionList> = capi.getLocationSuggestions(query).map { LocationSuggestionListMapper().mapFromRaw(it) }
 
     override fun getUserSavedSearches(userId: String, offset: Int, limit: Int): Call<SavedSearchList> = capi.getUserSavedSearches(userId, offset, limit)
 

@@ -2,13 +2,13 @@ package com.ebay.app.common.networking
 
 import com.ebay.app.common.categories.models.Category
 import com.ebay.app.common.categories.models.CategoryPostMetadata
-import com.ebay.app.common.location.models.Location
+import com.ebay.app.common.location.models.raw.RawCapiLocationSuggestionList
 import com.ebay.app.common.models.AdList
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.models.ad.extendedInfo.raw.RawCapiExtendedInfo
 import com.ebay.app.common.models.ad.raw.RawCapiPicture
 import com.ebay.app.common.notifications.models.Notification
-import com.ebay.app.common.notifications.models.NotificationResponse
+import com.ebay.app.common.notifications.raw.RawNotificationResponse
 import com.ebay.app.contactPoster.models.RawReplyToAdEmail
 import com.ebay.app.contactPoster.models.ReplyTemplate
 import com.ebay.app.featurePurchase.models.PaymentMethod
@@ -52,12 +52,6 @@ import retrofit2.http.QueryMap
  * named in a path is the logged-in user's name; the interceptors add the user's token.
  */
 interface CapiService {
-    @GET("locations")
-    fun getLocationByCoordinates(@Query("latitude") lat: Double, @Query("longitude") lon: Double, @Query("depth") radius: Int): Call<Location>
-
-    @GET("locations/{locationId}")
-    fun getLocation(@Path("locationId") locationId: String): Call<Location>
-
     @GET("suggestions")
     fun getSearchSuggestions(@Query("size") limit: Int, @Query("includeDeduped") inclueDeduped: Boolean?, @Query("cmd") cmd: String, @Query("q") keyword: String): Call<SearchSuggestions>
 
@@ -213,13 +207,13 @@ interface CapiService {
     fun loginWithCredentials(@Header("X-ECG-Authorization-User") ecgToken: String, @Query("username") username: String, @Query("password") password: String): Call<LoginResponse>
 
     @POST("notifications")
-    fun postNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<NotificationResponse>
+    fun postNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<RawNotificationResponse>
 
     @PUT("notifications")
-    fun updateNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<NotificationResponse>
+    fun updateNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<RawNotificationResponse>
 
     @HTTP(method = "DELETE", path = "notifications", hasBody = true)
-    fun deleteNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<NotificationResponse>
+    fun deleteNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<RawNotificationResponse>
 
     @POST("pictures")
     fun uploadPicture(@Body body: RequestBody): Call<RawCapiPicture>
@@ -241,6 +235,9 @@ interface CapiService {
 
     @POST("counters/{type}")
     fun incrementCounter(@Path("type") type: String, @Query("userId") userId: String, @Query("adId") adId: String, @Query("requestSource") requestSource: String?, @Query("source") source: String?): Completable
+
+    @GET("locations/suggestions")
+    fun getLocationSuggestions(@Query("q") query: String): Single<RawCapiLocationSuggestionList>
 
     @GET("ping")
     fun ping(): Call<Void>

@@ -1,7 +1,6 @@
 package com.ebay.app.common.networking
 
 import com.ebay.app.common.categories.models.CategorySuggestionList
-import com.ebay.app.common.location.models.LocationSuggestionList
 import com.ebay.app.common.models.AdPicture
 import com.ebay.app.common.models.raw.RawRevealPhoneNumber
 import com.ebay.app.contactPoster.models.RawReplyToAdConversation
@@ -21,7 +20,9 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import com.ebay.app.common.networking.papiDataModels.PapiLocation
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -72,8 +73,13 @@ interface PapiService {
     @GET("suggestions/categories")
     fun getCategorySuggestions(@Query("q") keyword: String): Single<CategorySuggestionList>
 
-    @GET("suggestions/locations")
-    fun getLocationSuggestions(@Query("q") query: String): Single<LocationSuggestionList>
+    /** The whole location tree; a 304 answers an [etag] that is still current. */
+    @GET("locations")
+    fun getLocation(@Header("If-None-Match") etag: String): Call<PapiLocation>
+
+    /** The location nearest to the coordinates. */
+    @GET("locations")
+    fun getLocationByCoordinates(@Query("latitude") lat: Double, @Query("longitude") lon: Double, @Query("radius") radius: Int): Call<PapiLocation>
 
     @POST("pictures")
     fun uploadAdPicture(@Body body: RequestBody): Single<AdPicture>
