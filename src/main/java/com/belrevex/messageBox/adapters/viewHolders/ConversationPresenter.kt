@@ -46,9 +46,9 @@ class ConversationPresenter(
      */
     private fun bindTitleStyle() = with(viewModel.conversation) {
         when {
-            isFlagged -> viewHolder.showBoldTitle()
-            hasUnreadMessages -> viewHolder.showUnreadCount(unreadCount)
-            lastMessageIsMyReply -> viewHolder.showNormalTitle()
+            isFlagged() -> viewHolder.showBoldTitle()
+            hasUnreadMessages() -> viewHolder.showUnreadCount(unreadCount)
+            lastMessageIsMyReply() -> viewHolder.showNormalTitle()
             else -> viewHolder.resetTitle()
         }
     }

@@ -21,7 +21,7 @@ import org.jetbrains.anko.append
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textResource
 
-class ConversationViewHolder(private val layout: ConversationLayout2, private val context: Context) : BaseMessageViewHolder(layout.view(context)), ConversationView2 {
+internal class ConversationViewHolder(private val layout: ConversationLayout2, private val context: Context) : BaseMessageViewHolder(layout.view(context)), ConversationView2 {
 
     /**
      * Built on the first bind; the presenter keeps the latest view model for clicks.
@@ -73,10 +73,9 @@ class ConversationViewHolder(private val layout: ConversationLayout2, private va
     }
 
     override fun setImage(imageUrl: String) {
-        loadImageIfNotAlreadyLoading(
-                layout.conversationImage,
+        layout.conversationImage.loadImageIfNotAlreadyLoading(
                 imageUrl,
-                RequestOptions().c(layout.style.image.errorDrawable).placeholder(layout.style.image.placeholderDrawable)
+                RequestOptions().error(layout.style.conversationImage.errorDrawable).placeholder(layout.style.conversationImage.placeholderDrawable)
         )
     }
 

@@ -1,0 +1,47 @@
+package com.belrevex.messageBox.adapters.viewHolders
+
+import android.app.Activity
+import android.view.View
+import com.belrevex.messageBox.TestMessageBox
+import com.belrevex.messageBox.layouts.ConversationLayout2
+import com.belrevex.messageBox.models.ConversationAdBuilder
+import com.belrevex.messageBox.models.ConversationBuilder
+import com.belrevex.messageBox.models.ConversationMessageBuilder
+import com.belrevex.messageBox.models.ConversationUserBuilder
+import com.belrevex.messageBox.models.ConversationViewModel
+import com.belrevex.messageBox.models.MessageSender
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConversationViewHolderTest {
+
+    @Test
+    fun rowShowsTheAdTheCounterpartyTheLastMessageAndTheUnreadCount() {
+        TestMessageBox.ensureInitialized()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val layout = ConversationLayout2()
+        val holder = ConversationViewHolder(layout, activity)
+        val conversation = ConversationBuilder().apply {
+            setAd(ConversationAdBuilder().apply { setTitle("Bici da corsa") }.build())
+            setCounterParty(ConversationUserBuilder().apply { name = "Anna" }.build())
+            setUnreadCount(2)
+            setMessages(listOf(ConversationMessageBuilder().apply {
+                setText("Ancora disponibile?")
+                setSender(MessageSender.COUNTER_PARTY)
+            }.build()))
+        }.build()
+
+        holder.bind(ConversationViewModel(conversation, draft = "", isActivated = false, timeStamp = "10:30"))
+
+        assertEquals("Bici da corsa", layout.conversationTitle.text.toString())
+        assertEquals("Anna", layout.conversationSubTitle.text.toString())
+        assertEquals("Ancora disponibile?", layout.mostRecentMessage.text.toString())
+        assertEquals("10:30", layout.timeStamp.text.toString())
+        assertEquals("2", layout.conversationStatus.text.toString())
+        assertEquals(View.VISIBLE, layout.conversationStatus.visibility)
+    }
+}
