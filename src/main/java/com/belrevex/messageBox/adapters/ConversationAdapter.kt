@@ -14,7 +14,7 @@ import com.belrevex.messageBox.adapters.viewHolders.ConversationViewHolder
 import com.belrevex.messageBox.adapters.viewHolders.PlaceholderViewHolder
 import com.belrevex.messageBox.adapters.viewHolders.UnsupportedViewHolder
 import com.belrevex.messageBox.extensions.unwrapContext
-import com.belrevex.messageBox.layouts.ConversationLayout
+import com.belrevex.messageBox.layouts.ConversationLayout2
 import com.belrevex.messageBox.layouts.LoadingIndicatorLayout
 import com.belrevex.messageBox.layouts.TitleSubtitleLayout
 import com.belrevex.messageBox.models.Attachable
@@ -26,7 +26,7 @@ internal class ConversationAdapter(
 	private val router: MessageBoxRouter = MessageBox.instance.provider.router,
 	private val actionModeProvider: ConversationSelection
 ) : MessageListener,
-	ListAdapter<TimestampedMessage, BaseMessageViewHolder<Attachable>>(diffCallback),
+	ListAdapter<TimestampedMessage, BaseMessageViewHolder>(diffCallback),
 	LayoutIdListener {
 
 	private var recyclerView: RecyclerView? = null
@@ -83,11 +83,11 @@ internal class ConversationAdapter(
 	}
 
 	// 100: conversation row, 101: loading footer, other types come from the ViewHolderFactory
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseMessageViewHolder<Attachable> {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseMessageViewHolder {
 		val context = parent.context
 		return when (viewType) {
 			100 ->
-				ConversationViewHolder(ConversationLayout(), context)
+				ConversationViewHolder(ConversationLayout2(), context)
 			101 ->
 				PlaceholderViewHolder(context, LoadingIndicatorLayout())
 			else -> {
@@ -98,12 +98,12 @@ internal class ConversationAdapter(
 		}
 	}
 
-	override fun onBindViewHolder(holder: BaseMessageViewHolder<Attachable>, position: Int) {
+	override fun onBindViewHolder(holder: BaseMessageViewHolder, position: Int) {
 		// The footer position has no list item behind it, so it is neither bound nor given
 		// listeners.
 		if (!isLoadingPosition(position)) holder.setListeners(
-			onClickListener = onItemClick,
-			onLongClickListener = onItemLongClick
+			clickListener = onItemClick,
+			longClickListener = onItemLongClick
 		).bind(getItem(position))
 	}
 
@@ -125,7 +125,7 @@ internal class ConversationAdapter(
 	override fun onSelectionChanged(conversationId: String) {
 		// Navigation needs a context, so nothing happens while detached.
 		recyclerView?.context?.let<Context, Unit> {
-			router.openConversation(context = it, identifier = conversationId)
+			router.openConversation(context = it, conversationId = conversationId)
 		}
 	}
 

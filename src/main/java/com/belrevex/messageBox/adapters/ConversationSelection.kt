@@ -28,7 +28,7 @@ class ConversationSelection(
     val activeCount: Int get() = activatedConversations.size
 
     private fun startActionMode() {
-        actionModeOwner.startActionMode()
+        actionModeOwner.startSelectionMode()
     }
 
     private fun activate(conversationId: String) {

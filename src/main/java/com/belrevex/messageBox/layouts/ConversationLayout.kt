@@ -155,8 +155,7 @@ internal class ConversationLayout(
                 composeMessage {
                     // The margins from the style, together with the given Margins values, set the
                     // compose view's start, end and bottom gaps to the parent.
-                    val margins = marginsFromStyle(
-                        this@themedConstraintLayout,
+                    val margins = this@themedConstraintLayout.marginsFromStyle(
                         style.composeMessageStyle.containerLayout,
                         Margins(start = 8, end = 8, bottom = 16)
                     )

@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.models
 
-data class ConversationMultiImageMessageViewModel(
+internal data class ConversationMultiImageMessageViewModel(
   val conversationId: String,
   val message: MultiImageMessage,
   val conversationUser: ConversationUser,

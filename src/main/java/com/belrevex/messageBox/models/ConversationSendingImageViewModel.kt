@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.models
 
-data class ConversationSendingImageViewModel(
+internal data class ConversationSendingImageViewModel(
   val sendingImage: SendingImageMessage,
   val profileImageUrl: String
 ) : Message {

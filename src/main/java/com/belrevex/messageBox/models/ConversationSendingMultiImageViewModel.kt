@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.models
 
-data class ConversationSendingMultiImageViewModel(
+internal data class ConversationSendingMultiImageViewModel(
   val sendingMultiImage: SendingMultiImageMessage,
   val profileImageUrl: String
 ) : Message {

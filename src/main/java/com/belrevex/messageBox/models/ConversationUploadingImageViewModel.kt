@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.models
 
-data class ConversationUploadingImageViewModel(
+internal data class ConversationUploadingImageViewModel(
   val uploadingImage: UploadingImageMessage,
   val profileImageUrl: String
 ) : Message {

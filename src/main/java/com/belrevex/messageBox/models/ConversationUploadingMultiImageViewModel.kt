@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.models
 
-data class ConversationUploadingMultiImageViewModel(
+internal data class ConversationUploadingMultiImageViewModel(
   val uploadingMultiImage: UploadingMultiImageMessage,
   val profileImageUrl: String
 ) : Message {

@@ -94,7 +94,7 @@ internal class LocationRepository(
         return try {
             // Runs synchronously when this method is called, not on subscribe; an empty result
             // makes first() throw, which lands in the catch.
-            val result = geocoder.getFromLocationName(addressString, 1).first()
+            val result = geocoder.getFromLocationName(addressString, 1)!!.first()
 
             val location = Location(result.latitude, result.longitude)
             // Only successful lookups are cached, so a failed address is retried on the next call.
@@ -122,7 +122,7 @@ internal class LocationRepository(
                 location.lat,
                 location.lon,
                 1
-            ).first().getAddressLine(0)
+            )!!.first().getAddressLine(0)
 
             val address = result
 

@@ -4,7 +4,7 @@ import com.belrevex.messageBox.models.Draft
 import io.reactivex.Maybe
 import io.reactivex.Observable
 
-interface MessageBoxStorage {
+internal interface MessageBoxStorage {
 
     /**
      * Nullable return: callers must handle a null source as well as an empty Maybe.

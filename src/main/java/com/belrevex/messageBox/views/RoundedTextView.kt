@@ -96,7 +96,7 @@ internal class RoundedTextView constructor(context: Context, attrs: AttributeSet
         invalidate()
     }
 
-    private class RadiiObserver(private val firstArray: FloatArray, initialValue: FloatArray,
+    class RadiiObserver(private val firstArray: FloatArray, initialValue: FloatArray,
         private val view: RoundedTextView) : ObservableProperty<FloatArray>(initialValue) {
 
         override fun afterChange(property: KProperty<*>, oldValue: FloatArray, newValue: FloatArray) {

@@ -12,7 +12,7 @@ class ItemDiffCallback : DiffUtil.ItemCallback<TimestampedMessage>() {
      */
     override fun areItemsTheSame(oldItem: TimestampedMessage, newItem: TimestampedMessage) =
         if (oldItem is ConversationViewModel && newItem is ConversationViewModel) {
-            oldItem.conversation.id == newItem.conversation.id
+            oldItem.conversation.identifier == newItem.conversation.identifier
         } else {
             oldItem == newItem
         }

@@ -33,7 +33,7 @@ internal data class ConversationFragmentState(
                 val images = mutableListOf<Uri>()
                 repeat(size) {
                     val imageUri = stream.readParcelable<Uri>(ConversationFragmentState::class.java.classLoader)
-                    images.add(imageUri)
+                    images.add(imageUri!!)
                 }
 
                 return ConversationFragmentState(images)

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
  * Reduces a Conversation to its flag state plus whether the counterparty has sent any messages.
  * renderState needs both to decide whether to show the flag menu.
  */
-object FlagStateMapper : Function<Conversation, ConversationFragmentConversationState> {
+internal object FlagStateMapper : Function<Conversation, ConversationFragmentConversationState> {
     private fun toFlagModel(conversation: Conversation): ConversationFragmentConversationState {
         return ConversationFragmentConversationState(
             conversation.flagState,

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.adapters.ActionModeOwner
-import com.belrevex.messageBox.adapters.ActionModeProvider
+import com.belrevex.messageBox.adapters.ConversationSelection
 import com.belrevex.messageBox.adapters.ConversationAdapter
 import com.belrevex.messageBox.disposable.DisposableOwner
 import com.belrevex.messageBox.extensions.disposeWith
@@ -51,7 +51,7 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
 
     private val layout = ConversationListLayout()
     private val presenter = ConversationListPresenter(this, layout)
-    private val actionModeProvider by lazy { ActionModeProvider(owner = this) }
+    private val actionModeProvider by lazy { ConversationSelection(actionModeOwner = this) }
     private val adapter = ConversationAdapter(actionModeProvider = actionModeProvider)
 
     /**
@@ -155,7 +155,7 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
         if (activity != null) {
             presenter.trackDeleteBegin()
 
-            actionModeProvider.setActionMode(mode)
+            actionModeProvider.setMode(mode)
             mode.menuInflater?.inflate(R.menu.mb_conversation_list_action_menu, menu)
 
             menu.findItem(R.id.mb_menu_conversation_delete).run {
