@@ -21,6 +21,8 @@ public class AnalyticsTracker {
     private String label;
     private String pageName;
     private String customParams = "";
+    private boolean nonInteractive;
+    private boolean gaOnly;
     private final Map<Integer, String> customDimensions = new TreeMap<>();
     private final Map<Integer, Float> customMetrics = new TreeMap<>();
 
@@ -117,6 +119,22 @@ public class AnalyticsTracker {
         }
     }
 
+    /**
+     * Marks the hit as not caused by the user, so it doesn't count as interaction.
+     */
+    public AnalyticsTracker nonInteractive() {
+        nonInteractive = true;
+        return this;
+    }
+
+    /**
+     * Marks the hit as meant for Google Analytics only.
+     */
+    public AnalyticsTracker gaOnly() {
+        gaOnly = true;
+        return this;
+    }
+
     public void sendEvent(String action) {
         this.action = action;
         AnalyticsManager.getInstance().sendEvent(this);
@@ -169,6 +187,14 @@ public class AnalyticsTracker {
 
     public String getCustomParams() {
         return customParams;
+    }
+
+    public boolean isNonInteractive() {
+        return nonInteractive;
+    }
+
+    public boolean isGaOnly() {
+        return gaOnly;
     }
 
     public Map<Integer, String> getCustomDimensions() {

@@ -148,7 +148,7 @@ class CapiHeaderInterceptor implements Interceptor {
         addHeaderSafely(original, requestBuilder, "Connection", "keep-alive");
         addHeaderSafely(original, requestBuilder, "Proxy-Connection", "keep-alive");
         addHeaderSafely(original, requestBuilder, "Pragma", "no-cache");
-        addHeaderSafely(original, requestBuilder, "X-ECG-AB-TEST-GROUP", AbTestsManager.instance.buildLabelString());
+        addHeaderSafely(original, requestBuilder, "X-ECG-AB-TEST-GROUP", AbTestsManager.INSTANCE.buildLabelString());
 
         // Two separate values are sent. The login manager's CAPI token goes in Authorization, and
         // the user identifier and token pair goes in X-ECG-Authorization-User. Either one is
@@ -224,7 +224,7 @@ class CapiHeaderInterceptor implements Interceptor {
         // A missing or empty header leaves the current label prefix unchanged.
         String abTestGroup = response.header("X-ECG-AB-TEST-GROUP");
         if (!TextUtils.isEmpty(abTestGroup)) {
-            AbTestsManager.instance.setLabelPrefix(abTestGroup);
+            AbTestsManager.INSTANCE.setLabelPrefix(abTestGroup);
         }
     }
 

@@ -149,7 +149,7 @@ class PapiHeaderInterceptor implements Interceptor {
 		addHeaderSafely(original, requestBuilder, "Pragma", "no-cache");
 		addHeaderSafely(original, requestBuilder, "X-ECG-Platform", "android");
 		addHeaderSafely(original, requestBuilder, "X-ECG-App-Version", appContext.getAppVersion());
-        addHeaderSafely(original, requestBuilder, "X-ECG-AB-TEST-GROUP", AbTestsManager.instance.buildLabelString());
+        addHeaderSafely(original, requestBuilder, "X-ECG-AB-TEST-GROUP", AbTestsManager.INSTANCE.buildLabelString());
 
 
 		// The login manager's PAPI token goes in Authorization, and the user identifier and token
@@ -225,7 +225,7 @@ class PapiHeaderInterceptor implements Interceptor {
 		// A missing or empty header leaves the current label prefix unchanged.
 		String abTestGroup = response.header("X-ECG-AB-TEST-GROUP");
 		if (!TextUtils.isEmpty(abTestGroup)) {
-			AbTestsManager.instance.setLabelPrefix(abTestGroup);
+			AbTestsManager.INSTANCE.setLabelPrefix(abTestGroup);
 		}
 	}
 

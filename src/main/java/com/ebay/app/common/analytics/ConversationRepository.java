@@ -1,0 +1,8 @@
+package com.ebay.app.common.analytics;
+
+/**
+ * Sends an analytics hit that is already built (SampledLatencyTracker's hit sender).
+ */
+public interface ConversationRepository {
+    void send(AnalyticsTracker hit);
+}
