@@ -3,6 +3,8 @@ package com.ebay.app.common.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ebay.app.common.analytics.CrashlyticsTracker;
+
 /**
  * The app's Application class: starts the process-wide parts when the process starts.
  */
@@ -16,6 +18,7 @@ public class DefaultAppInstance extends AppContext {
     @Override
     public void onCreate() {
         super.onCreate();
+        CrashlyticsTracker.INSTANCE.initialize(this);
     }
 
     /**
