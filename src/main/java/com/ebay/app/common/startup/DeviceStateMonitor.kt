@@ -103,7 +103,7 @@ class DeviceStateMonitor(
 
     private fun observeConfig() {
         appConfig.takeIf { it.isSocialLoginEnabled }?.let {
-            it.createSocialLoginHandler().subscribe(appInstance) { uri ->
+            it.createSocialLoginHandler().fetchDeepLink(appInstance) { uri ->
                 setLaunchIntent(Intent().setData(uri))
             }
         }

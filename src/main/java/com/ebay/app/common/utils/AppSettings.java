@@ -103,6 +103,11 @@ public class AppSettings {
         return preferences().getString(ENVIRONMENT, DEFAULT_ENVIRONMENT);
     }
 
+    /** Chooses the backend environment by name; it applies from the next start. */
+    public void setSiteId(String siteId) {
+        preferences().edit().putString(ENVIRONMENT, siteId).apply();
+    }
+
     /**
      * The backend environment in use: the registered endpoint named by the site id, else the
      * first one registered.
