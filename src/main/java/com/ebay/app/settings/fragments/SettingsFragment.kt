@@ -57,7 +57,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
     private val marketingPushNotificationsManager by lazy(LazyThreadSafetyMode.NONE) {
         // This is null when the marketing push manager is disabled in config, and then every
         // marketing push call here does nothing.
-        if(DefaultAppConfig.getInstance().isMarketingPushManagerEnabled()) DefaultAppConfig.getInstance().createActivityHandler() else null
+        if(DefaultAppConfig.getInstance().isMarketingPushManagerEnabled()) DefaultAppConfig.getInstance().marketingPushNotificationsManager else null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -501,7 +501,11 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
 
     override fun onClick(dialogName: String, tmpPosition: Int, callbackObject: Bundle) {
         when (dialogName) {
-            "mConfirmLogout" -> if (tmpPosition == DialogInterface.BUTTON_POSITIVE) performLogout()
+            "mConfirmLogout" -> if (tmpPosition == DialogInterface.BUTTON_POSITIVE) {
+                performLogout()
+            } else {
+                AnalyticsTracker().setCategory("Settings").sendEvent("LogoutCancel")
+            }
 
             "editMyDetails" -> {
                 if (tmpPosition == DialogInterface.BUTTON_POSITIVE) {
@@ -510,8 +514,6 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
                     DefaultAppConfig.getInstance().myDetailsSettingsClickOutUrl.let {
                         mCustomTabClient.launchUrl(it)
                     }
-                } else {
-                    AnalyticsTracker().setCategory("Settings").sendEvent("LogoutCancel")
                 }
             }
 
