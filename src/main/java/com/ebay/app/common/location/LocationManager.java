@@ -168,7 +168,7 @@ public class LocationManager extends HierarchicalRepository<Location> implements
     public List<Location> sortByDistanceFromDefault(double latitude, double longitude) {
         // The result is capped at ten: ten or more sorted locations return the first ten as a
         // subList view, and fewer return all of them. Locations at 0,0 are left out.
-        ImageLoadingSetup.init();
+        ImageLoadingSetup.ensureInitialized();
         List<Location> sorted = sortByDistance(latitude, longitude, getItemsById().values(), false, null);
         if (sorted.size() < 10) {
             return sorted;
@@ -184,7 +184,7 @@ public class LocationManager extends HierarchicalRepository<Location> implements
      * @return null if nothing nearby
      */
     public Location getNearestLocation(double latitude, double longitude, int locationLevel) {
-        ImageLoadingSetup.init();
+        ImageLoadingSetup.ensureInitialized();
         // Only locations at the given level are considered. Returns null when none match or none
         // of them have coordinates.
         List<Location> sortedLocations = sortByDistance(latitude, longitude, getItemsById().values(), false, locationLevel);
@@ -204,7 +204,7 @@ public class LocationManager extends HierarchicalRepository<Location> implements
     public List<Location> sortByDistance(double latitude, double longitude, Collection<Location> locations, boolean addUnlocated,
                                          Integer locationLevelFilter) {
 
-        ImageLoadingSetup.init();
+        ImageLoadingSetup.ensureInitialized();
         final List<Pair<Double, Location>> distanceLocationMap = new ArrayList<>();
         for (Location location : locations) {
             // Filters in this order: top-level only when configured, then level, then missing

@@ -3,6 +3,7 @@ package com.ebay.app.common.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.text.Html;
 import android.text.Spanned;
@@ -10,16 +11,20 @@ import android.text.TextUtils;
 
 import com.ebay.app.common.location.models.Location;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -342,6 +347,28 @@ public class ContextUtils {
 
     public static Activity asActivity(Context context) {
         return getActivity(context);
+    }
+
+    /**
+     * True when an app with the given package is installed.
+     */
+    public static boolean isPackageInstalled(String packageName) {
+        try {
+            AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A new picture file name in the app's pictures folder: prefix, then the time, then ".jpg".
+     * The file itself is written by whoever saves the picture.
+     */
+    public static File createImageFile(String appName, String prefix) {
+        File folder = Utils.getCameraFolder(appName);
+        String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        return new File(folder, prefix + time + ".jpg");
     }
 
     public static boolean isActivityDestroyed(Context context) {
