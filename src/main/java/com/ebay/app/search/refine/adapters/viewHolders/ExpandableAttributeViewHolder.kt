@@ -65,9 +65,9 @@ class ExpandableAttributeViewHolder(itemView: View) : RefineViewHolder(itemView)
 
     private var delegate = DrawerLabelPresenter(this)
 
-    private val label by lazy { itemView.findViewById<TextView>(R.id.label) }
-    private val value by lazy { itemView.findViewById<TextView>(R.id.value) }
-    private val valueSuffix by lazy { itemView.findViewById<TextView>(R.id.value_suffix) }
-    private val searchAttrLinearLayout by lazy { itemView.findViewById<LinearLayout>(R.id.search_attr_linear_layout) }
-    private val expandedStateImageView by lazy { itemView.findViewById<ImageView>(R.id.expanded_state_icon) }
+    private val label by lazy { itemView.findViewById<TextView>(R.id.label)!! }
+    private val value by lazy { itemView.findViewById<TextView>(R.id.value)!! }
+    private val valueSuffix by lazy { itemView.findViewById<TextView>(R.id.value_suffix)!! }
+    private val searchAttrLinearLayout by lazy { itemView.findViewById<LinearLayout>(R.id.search_attr_linear_layout)!! }
+    private val expandedStateImageView by lazy { itemView.findViewById<ImageView>(R.id.expanded_state_icon)!! }
 }

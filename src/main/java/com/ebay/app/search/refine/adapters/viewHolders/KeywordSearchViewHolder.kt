@@ -72,7 +72,7 @@ class KeywordSearchViewHolder(itemView: View) : SearchInputViewHolder(itemView),
 
     private var delegate = QuickFilterPresenter(this)
 
-    private val editText by lazy { itemView.findViewById<MaterialEditText>(R.id.edit_text) }
-    private val closeButton by lazy { itemView.findViewById<ImageView>(R.id.close_button) }
-    private val extraButton by lazy { itemView.findViewById<ImageView>(R.id.extra_button) }
+    private val editText by lazy { itemView.findViewById<MaterialEditText>(R.id.edit_text)!! }
+    private val closeButton by lazy { itemView.findViewById<ImageView>(R.id.close_button)!! }
+    private val extraButton by lazy { itemView.findViewById<ImageView>(R.id.extra_button)!! }
 }

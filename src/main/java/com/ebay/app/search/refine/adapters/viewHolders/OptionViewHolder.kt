@@ -106,8 +106,8 @@ class OptionViewHolder(itemView: View) : RefineViewHolder(itemView), OptionRowPr
 
     private var delegate = OptionRowPresenter(this)
 
-    private val title by lazy { itemView.findViewById<TextView>(R.id.title) }
-    private val subtitle by lazy { itemView.findViewById<TextView>(R.id.subtitle) }
-    private val childCount by lazy { itemView.findViewById<TextView>(R.id.child_count) }
-    private val checkmark by lazy { itemView.findViewById<ImageView>(R.id.checkmark) }
+    private val title by lazy { itemView.findViewById<TextView>(R.id.title)!! }
+    private val subtitle by lazy { itemView.findViewById<TextView>(R.id.subtitle)!! }
+    private val childCount by lazy { itemView.findViewById<TextView>(R.id.child_count)!! }
+    private val checkmark by lazy { itemView.findViewById<ImageView>(R.id.checkmark)!! }
 }

@@ -19,7 +19,7 @@ internal class RefineEditTextViewHolder(itemView: View) : SearchInputViewHolder(
      * Built on first access and then reused by every later bind of this holder.
      */
     private val editText by lazy<MaterialEditText> {
-        itemView.findViewById<MaterialEditText>(R.id.edit_text)
+        itemView.findViewById<MaterialEditText>(R.id.edit_text)!!
     }
     private val textPresenter: TextEntryPresenter = TextEntryPresenter(this)
 
