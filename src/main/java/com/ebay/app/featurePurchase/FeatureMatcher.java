@@ -204,4 +204,25 @@ public class FeatureMatcher {
 
         return null;
     }
+
+    /**
+     * The fee that activates a payable ad is its listing fee.
+     */
+    public boolean isActivationFee(PurchasableFeature feature) {
+        return feature != null && feature.isListingFee();
+    }
+
+    /**
+     * The first listing fee in the list, or null.
+     */
+    public PurchasableFeature findListingFee(List<PurchasableFeature> features) {
+        if (features != null) {
+            for (PurchasableFeature feature : features) {
+                if (feature.isListingFee()) {
+                    return feature;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -47,6 +47,17 @@ public class PaymentMethodRepository {
         return paymentMethod != null && StringUtils.containsIgnoreCase(paymentMethod.getType(), "");
     }
 
+    public boolean isNonCreditCard(PaymentMethod paymentMethod) {
+        return paymentMethod != null && !isCreditCard(paymentMethod);
+    }
+
+    /**
+     * A card was saved with the server, so the cached methods no longer hold every saved card.
+     */
+    public void onCardSaved() {
+        clearCache();
+    }
+
     boolean isExpressCheckoutEnabled() {
         return config.isExpressCheckoutEnabled();
     }

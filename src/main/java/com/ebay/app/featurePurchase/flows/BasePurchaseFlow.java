@@ -173,6 +173,14 @@ public abstract class BasePurchaseFlow {
         return false;
     }
 
+    /**
+     * Whether the options screen's button places the order itself ("Place order") rather than
+     * leading on to checkout.
+     */
+    public boolean showsPlaceOrderButton() {
+        return false;
+    }
+
     public abstract void submitOrder(PurchasableItemOrder order, FeaturePurchaseEvents.PurchaseFlowCallback callback);
 
     public abstract void submitOrderWithCallback(PurchasableItemOrder order, FeaturePurchaseEvents.PurchaseResultCallback callback);

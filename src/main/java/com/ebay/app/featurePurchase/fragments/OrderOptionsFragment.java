@@ -560,7 +560,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
 
     protected void placeOrder() {
 
-        getFeatureService().checkout(this.order, getPaymentStrategy());
+        getFeatureService().prepareOrder(this.order, getPaymentStrategy());
 
         trackBeginFeatures();
     }

@@ -94,7 +94,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
 
     protected abstract void updateSelectedFeatures();
 
-    protected abstract String getCurrencyCode2();
+    protected abstract String getCurrencyCode();
 
     protected abstract void updateFeatureCount();
 
@@ -183,19 +183,19 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     @Override
     public void onPause() {
         super.onPause();
-        getFeatureManager().removeListener(this);
-        getPaymentStrategy().removeListener(this);
+        getFeatureManager().removeProgressListener(this);
+        getPaymentStrategy().removeProgressView(this);
         getFeatureRepository().removeListener(this);
-        getFeatureService().removeListener(this);
+        getFeatureService().unregisterListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getFeatureManager().addListener(this);
-        getPaymentStrategy().addListener(this);
+        getFeatureManager().addProgressListener(this);
+        getPaymentStrategy().addProgressView(this);
         getFeatureRepository().addListener(this);
-        getFeatureService().addListener(this);
+        getFeatureService().registerListener(this);
     }
 
     /**
@@ -356,7 +356,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
         PurchasableItemFormatter itemFormatter = new PurchasableItemFormatter(getActivity());
 
         // The formatted price is kept for getFormattedPrice().
-        formattedPrice = itemFormatter.formatPrice(price, getCurrencyCode2());
+        formattedPrice = itemFormatter.formatPrice(price, getCurrencyCode());
 
         return totalPriceSb.append(formattedPrice).toString();
 
@@ -631,7 +631,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     }
 
     private void placeOrder() {
-        getFeatureService().purchase(order, getPaymentStrategy());
+        getFeatureService().placeOrder(order, getPaymentStrategy());
         getFeatureActivity().startPayment(order, chosenPaymentMethod);
     }
 

@@ -79,7 +79,7 @@ public class PromoteReviewOrderFragmentPresenter {
         openCreditCardForm();
     }
 
-    void setBillingAddress2(BillingAddress billingAddress) {
+    void setBillingAddress(BillingAddress billingAddress) {
         // The view is cleared even when the new address is null. In that case the button and the
         // order are left untouched.
         fragment.resetBillingAddressView();
@@ -108,7 +108,7 @@ public class PromoteReviewOrderFragmentPresenter {
         fragment.displayBillingAddress(billingAddress);
     }
 
-    void setPaymentMethod2(PaymentMethod newPaymentMethod) {
+    void setPaymentMethod(PaymentMethod newPaymentMethod) {
         // A null order or a null method is ignored, leaving the current payment method and the
         // button as they were.
         if ((fragment.getOrder() == null) || (newPaymentMethod == null)) {

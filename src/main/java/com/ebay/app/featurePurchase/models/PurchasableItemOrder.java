@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.ebay.app.common.utils.ContextUtils;
 import com.ebay.app.featurePurchase.FeatureConstants;
+import com.ebay.app.userAccount.models.BillingAddress;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class PurchasableItemOrder implements Parcelable {
     private List<PurchasableFeature> mContextualFeatures = new ArrayList<>();
     private PaymentMethod mPaymentMethod;
     private String mPromotionCode;
+    private BillingAddress mBillingAddress;
     private FeatureConstants.SellingPoint mSellingPoint = FeatureConstants.SellingPoint.UNKNOWN;
     private boolean mNewAd;
     private boolean mEditedAd;
@@ -242,6 +244,10 @@ public class PurchasableItemOrder implements Parcelable {
         mPaymentMethod = paymentMethod;
     }
 
+    public void setBillingAddress(BillingAddress billingAddress) {
+        mBillingAddress = billingAddress;
+    }
+
     public String getPromotionCode() {
         return mPromotionCode;
     }
@@ -303,6 +309,7 @@ public class PurchasableItemOrder implements Parcelable {
         dest.writeTypedList(mContextualFeatures);
         dest.writeParcelable(mPaymentMethod, flags);
         dest.writeString(mPromotionCode);
+        dest.writeParcelable(mBillingAddress, flags);
         dest.writeString(mSellingPoint.name());
         dest.writeByte(mNewAd ? (byte) 1 : 0);
         dest.writeByte(mEditedAd ? (byte) 1 : 0);
@@ -326,6 +333,7 @@ public class PurchasableItemOrder implements Parcelable {
         mContextualFeatures = in.createTypedArrayList(PurchasableFeature.CREATOR);
         mPaymentMethod = in.readParcelable(PaymentMethod.class.getClassLoader());
         mPromotionCode = in.readString();
+        mBillingAddress = in.readParcelable(BillingAddress.class.getClassLoader());
         mSellingPoint = FeatureConstants.SellingPoint.valueOf(in.readString());
         mNewAd = in.readByte() != 0;
         mEditedAd = in.readByte() != 0;

@@ -106,7 +106,7 @@ public class RecommendedFeaturePresenter {
         if (StringUtils.equalsIgnoreCase(ad.getId(), requestId)) {
             // Both the recommended feature and its matching supported feature are needed. If
             // either is null, the view is hidden.
-            PurchasableFeature purchasableFeature = appConfig.createMyAdsHandler().getRecommendedFeature(ad);
+            PurchasableFeature purchasableFeature = appConfig.createMyAdsHandler().selectFeature(ad);
             SupportedFeature supportedFeature = purchasableFeatureHelper.findSupportedFeature(purchasableFeature);
             if (purchasableFeature != null && supportedFeature != null) {
                 showFeature(purchasableFeature, supportedFeature);
