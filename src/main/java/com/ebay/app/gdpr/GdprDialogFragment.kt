@@ -33,11 +33,11 @@ class GdprDialogFragment : BaseDialogFragment(), GdprView {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         val view = inflater.inflate(R.layout.dialog_gdpr, container, false)
-        view.findViewById<TextView>(R.id.gdprMessageTextView).also(::bindMessage)
-        view.findViewById<TextView>(R.id.gdprManageTextView).setOnClickListener {
+        view.findViewById<TextView>(R.id.gdprMessageTextView)!!.also(::bindMessage)
+        view.findViewById<TextView>(R.id.gdprManageTextView)!!.setOnClickListener {
             presenter.onManageClicked()
         }
-        view.findViewById<Button>(R.id.gdprAcceptButton).setOnClickListener {
+        view.findViewById<Button>(R.id.gdprAcceptButton)!!.setOnClickListener {
             presenter.accept()
         }
         return view

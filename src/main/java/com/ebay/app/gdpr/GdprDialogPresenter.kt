@@ -7,7 +7,7 @@ import com.ebay.app.gdpr.analytics.GdprAnalytics
 import com.ebay.app.gdpr.repository.GdprRepository
 import com.ebay.app.gdpr.repository.GdprRepositoryImpl
 import com.ebay.app.rx.DisposableHolder
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.disposables.CompositeDisposable
 
 /**

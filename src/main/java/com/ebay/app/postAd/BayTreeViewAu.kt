@@ -80,9 +80,9 @@ open class BayTreeViewAu @JvmOverloads constructor(context: Context, attrs: Attr
      */
     override fun setLimitAndTerms(limitText: String, tncText:String, tncClickOutUrl:String) {
         val linkString = makeTermsLink(tncText, tncClickOutUrl)
-        findViewById<TextView>(R.id.bayTreeLimitTncTextView).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.bayTreeLimitTncTextView)!!.movementMethod = LinkMovementMethod.getInstance()
 
-        findViewById<TextView>(R.id.bayTreeLimitTncTextView).text = SpannableStringBuilder()
+        findViewById<TextView>(R.id.bayTreeLimitTncTextView)!!.text = SpannableStringBuilder()
                 .append("$limitText ")
                 .append(linkString)
     }
@@ -123,7 +123,7 @@ open class BayTreeViewAu @JvmOverloads constructor(context: Context, attrs: Attr
                 context.startActivity(browserIntent)
             }
         }
-        findViewById<Button>(R.id.bayTreeButton).setOnClickListener(listener)
+        findViewById<Button>(R.id.bayTreeButton)!!.setOnClickListener(listener)
     }
 
     override fun getAboveText(): String {
@@ -132,17 +132,17 @@ open class BayTreeViewAu @JvmOverloads constructor(context: Context, attrs: Attr
 
 
     override fun setHeader(text: String) {
-        findViewById<TextView>(R.id.bayTreeAboveButtonText).text = ContextUtils.toDisplayText(text)
+        findViewById<TextView>(R.id.bayTreeAboveButtonText)!!.text = ContextUtils.toDisplayText(text)
     }
 
     override fun setHeaderVisibility(visible: Boolean) {
         // The header's spacer view is toggled with it, so no gap is left when hidden.
-        findViewById<TextView>(R.id.bayTreeAboveButtonText).changeVisibility(visible)
-        findViewById<View>(R.id.bayTreeAboveButtonTextBottomMargin).changeVisibility(visible)
+        findViewById<TextView>(R.id.bayTreeAboveButtonText)!!.changeVisibility(visible)
+        findViewById<View>(R.id.bayTreeAboveButtonTextBottomMargin)!!.changeVisibility(visible)
     }
 
     override fun showButton() {
-        findViewById<Button>(R.id.bayTreeButton).changeVisibility(true)
+        findViewById<Button>(R.id.bayTreeButton)!!.changeVisibility(true)
     }
 
     override fun show() {

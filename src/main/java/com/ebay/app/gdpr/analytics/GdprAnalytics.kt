@@ -10,14 +10,14 @@ interface GdprAnalytics {
 
 object DefaultGdprAnalytics : GdprAnalytics {
     override fun trackImpression() {
-        AnalyticsTracker().trackEvent("GdprConsentImpression")
+        AnalyticsTracker().setCategory("Gdpr").sendEvent("GdprConsentImpression")
     }
 
     override fun trackAccept() {
-        AnalyticsTracker().trackEvent("GdprConsentAccept")
+        AnalyticsTracker().setCategory("Gdpr").sendEvent("GdprConsentAccept")
     }
 
     override fun trackManagePrivacy() {
-        AnalyticsTracker().trackEvent("GdprManagePrivacy")
+        AnalyticsTracker().setCategory("Gdpr").sendEvent("GdprManagePrivacy")
     }
 }

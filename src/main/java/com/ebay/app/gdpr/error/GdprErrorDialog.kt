@@ -57,10 +57,10 @@ class GdprErrorDialog : BaseDialogFragment(), GdprErrorView {
 
         val view = inflater.inflate(R.layout.dialog_gdpr_error, container, false)
 
-        view.findViewById<ImageView>(R.id.gdprErrorCloseImageView).setOnClickListener {
+        view.findViewById<ImageView>(R.id.gdprErrorCloseImageView)!!.setOnClickListener {
             presenter.onCloseClicked()
         }
-        view.findViewById<TextView>(R.id.gdprErrorGotItTextView).setOnClickListener {
+        view.findViewById<TextView>(R.id.gdprErrorGotItTextView)!!.setOnClickListener {
             presenter.onGotItClicked()
         }
 

@@ -34,7 +34,7 @@ protected constructor()
     }
 
     override fun setButtonLabel(labelId: Int) {
-        findViewById<TextView>(R.id.addOrEditPhoto).textResource = labelId
+        findViewById<TextView>(R.id.addOrEditPhoto)!!.textResource = labelId
     }
 
     override fun clearTiles() {

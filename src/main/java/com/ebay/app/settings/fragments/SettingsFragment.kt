@@ -40,7 +40,7 @@ import com.ebay.app.settings.preferences.SeparatorPreference
 import com.ebay.app.settings.preferences.ShadowPreference
 import com.ebay.app.userAccount.UserManager
 import com.ebay.core.logging.StringUtils
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.LazyThreadSafetyMode
 

@@ -12,7 +12,7 @@ import com.ebay.app.postAd.events.DescriptionFocusLostEvent
 import com.ebay.app.postAd.events.DescriptionTypingStartedEvent
 import com.ebay.app.postAd.utils.DescriptionLengthValidator
 import com.ebay.app.postAd.views.PostAdDescriptionView
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

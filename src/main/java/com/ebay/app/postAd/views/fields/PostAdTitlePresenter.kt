@@ -14,7 +14,7 @@ import com.ebay.app.postAd.events.PriceTypeSelectedEvent
 import com.ebay.app.postAd.repositories.CategorySuggestionsRepository
 import com.ebay.app.postAd.views.PostAdTitleView
 import com.ebay.core.logging.StringUtils
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.jakewharton.rxbinding2.InitialValueObservable
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
 import io.reactivex.disposables.CompositeDisposable
