@@ -1,14 +1,14 @@
 package com.ebay.app.postAd.config;
 
 import com.ebay.app.R;
-import com.ebay.app.common.config.AppConfig;
+import com.ebay.app.common.config.DefaultAppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The post-ad options of a site. Each site config hands out its own subclass through
- * {@link AppConfig#getPostAdConfig()}; the fields hold the defaults a subclass may change.
+ * DefaultAppConfig.getPostAdConfig(); the fields hold the defaults a subclass may change.
  */
 public class PostAdConfig extends DefaultPostConfig {
 
@@ -42,7 +42,7 @@ public class PostAdConfig extends DefaultPostConfig {
     protected boolean featureSelectionEnabled = false;
 
     public static PostAdConfig getInstance() {
-        return AppConfig.getInstance().getPostAdConfig();
+        return DefaultAppConfig.getInstance().getPostAdConfig();
     }
 
     public boolean isZeroPriceAllowed() {

@@ -24,7 +24,7 @@ class PostAdImageBinder(private var view: ImageScrollerContract, private var app
 
             // The add button appears only while there is room for more pictures; with a maximum of
             // 10, ten pictures hide it.
-            if (pictures.size < appConfig.postConfig.maxPhotos) {
+            if (pictures.size < appConfig.postAdConfig.maxPhotos) {
                 showAddButton()
             }
 
