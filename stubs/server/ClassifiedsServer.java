@@ -530,6 +530,15 @@ public class ClassifiedsServer {
     private void papi(HttpExchange exchange, String method, String path, Map<String, String> query, String body, User user) throws IOException {
         String[] p = path.split("/");
         switch (method + " " + p[0]) {
+            case "GET categories": {
+                Node category = categories.get(p.length > 1 ? p[1] : "0");
+                if (category == null) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                } else {
+                    send(exchange, 200, "application/json", categoryJson(category));
+                }
+                return;
+            }
             case "GET locations": {
                 if (query.containsKey("latitude") && query.containsKey("longitude")) {
                     send(exchange, 200, "application/json", locationJson(nearestLocation(query), false));
@@ -748,6 +757,18 @@ public class ClassifiedsServer {
             }
         }
         return xml.append("</loc:location>").toString();
+    }
+
+    /** A category in the form the app stores it (its fields' own names). */
+    private static String categoryJson(Node node) {
+        StringBuilder json = new StringBuilder("{\"mId\":\"").append(node.id).append("\",\"mName\":\"").append(json(node.name))
+                .append("\",\"mMaxLocationLevel\":-1,\"mChildren\":[");
+        String separator = "";
+        for (Node child : node.children) {
+            json.append(separator).append(categoryJson(child));
+            separator = ",";
+        }
+        return json.append("]}").toString();
     }
 
     private static String locationJson(Node node, boolean withChildren) {

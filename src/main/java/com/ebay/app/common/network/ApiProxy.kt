@@ -134,7 +134,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun reconcilePayment(reconcilePaymentDto: RawReconcilePaymentRequest): Call<RawFeatureOrderResponse> = capi.reconcilePayment(reconcilePaymentDto)
 
-    override fun getCategory(categoryId: String): Call<Category> = capi.getCategory(categoryId)
+    override fun getCategory(categoryId: String): Call<Category> = papi.getCategory(categoryId)
 
     override fun getAdList(userId: String, page: Int): Call<AdList> = capi.getAdList(userId, page)
 

@@ -1,6 +1,5 @@
 package com.ebay.app.common.networking
 
-import com.ebay.app.common.categories.models.Category
 import com.ebay.app.common.categories.models.CategoryPostMetadata
 import com.ebay.app.common.location.models.raw.RawCapiLocationSuggestionList
 import com.ebay.app.common.models.AdList
@@ -81,9 +80,6 @@ interface CapiService {
 
     @POST("orders/reconcile")
     fun reconcilePayment(@Body reconcilePaymentDto: RawReconcilePaymentRequest): Call<RawFeatureOrderResponse>
-
-    @GET("categories/{categoryId}")
-    fun getCategory(@Path("categoryId") categoryId: String): Call<Category>
 
     @GET("categories/{categoryId}/metadata/post")
     fun getCategoryPostMetadata(@Path("categoryId") categoryId: String): Call<CategoryPostMetadata>

@@ -1,5 +1,6 @@
 package com.ebay.app.common.networking
 
+import com.ebay.app.common.categories.models.Category
 import com.ebay.app.common.categories.models.CategorySuggestionList
 import com.ebay.app.common.models.AdPicture
 import com.ebay.app.common.models.raw.RawRevealPhoneNumber
@@ -72,6 +73,10 @@ interface PapiService {
 
     @GET("suggestions/categories")
     fun getCategorySuggestions(@Query("q") keyword: String): Single<CategorySuggestionList>
+
+    /** A category with its subtree, in the form the app stores it. */
+    @GET("categories/{categoryId}")
+    fun getCategory(@Path("categoryId") categoryId: String): Call<Category>
 
     /** The whole location tree; a 304 answers an [etag] that is still current. */
     @GET("locations")
