@@ -1,13 +1,13 @@
 package com.ebay.app.abTesting
 
-import com.ebay.core.logging.LogUtils
+import com.ebay.core.logging.Logger
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 private class ReloadTask(private val service: ScheduledExecutorService) : Runnable {
     override fun run() {
-        LogUtils.debug(AbTestScheduler.getLogTag(), "reloading ab tests")
+        Logger.debug(AbTestScheduler.getLogTag(), "reloading ab tests")
         AbTestsManager.reloadAbTests()
         // The task reschedules itself after each run; an exception in reloadAbTests skips this
         // line and ends the chain.
@@ -26,7 +26,7 @@ class AbTestScheduler {
     }
 
     companion object {
-        private val logTag = LogUtils.makeLogTag(AbTestsManager::class.java)
+        private val logTag = Logger.tagFor(AbTestsManager::class.java)
 
         // reload tests every 15 minutes, capped at one hour, plus one minute
         private val reloadInterval: Long = Math.min(3600000L, 1000 * 60 * 15L) + 60000

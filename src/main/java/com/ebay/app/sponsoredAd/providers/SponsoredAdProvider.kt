@@ -127,6 +127,6 @@ abstract class SponsoredAdProvider(paramData: SponsoredAdParams) {
     }
 
     companion object {
-        private val TAG = Logger.makeLogTag(SponsoredAdProvider::class.java)
+        private val TAG = Logger.tagFor(SponsoredAdProvider::class.java)
     }
 }
