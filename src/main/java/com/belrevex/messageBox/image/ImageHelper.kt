@@ -14,7 +14,7 @@ import java.util.Date
 
 class ImageHelper(
     private val context: Context = MessageBox.instance.provider.application,
-    private val imageCompressionConfig: ImageCompressionConfig = MessageBox.instance.diConfig().chatConfig().compressionConfig()
+    private val imageCompressionConfig: ImageCompressionConfig = MessageBox.instance.provider.config.imageCompressionConfig
 ) {
 
     private val imageDirectory: File

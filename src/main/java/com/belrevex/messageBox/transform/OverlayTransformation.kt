@@ -21,7 +21,7 @@ class OverlayTransformation(private val overlay: Drawable?) : BitmapTransformati
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val bitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight)
+        val bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         // ARGB_8888 keeps the alpha channel that SRC_IN needs to cut the bitmap to the overlay's
         // shape.
         val result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888)

@@ -37,10 +37,10 @@ interface StatusIconHolder {
         private fun updateIcon(holder: StatusIconHolder, state: State) {
             with(holder.getStatusImage()) {
                 when (state) {
-                    State.SENT -> setImageResource(holder.getStyle().getMessageSentDrawable())
-                    State.DELIVERED -> setImageResource(holder.getStyle().getMessageDeliveredDrawable())
-                    State.READ -> setImageResource(holder.getStyle().getMessageReadDrawable())
-                    State.FAILED -> setImageResource(holder.getStyle().getMessageFailedDrawable())
+                    State.SENT -> setImageResource(holder.getStyle().messageSentDrawable)
+                    State.DELIVERED -> setImageResource(holder.getStyle().messageDeliveredDrawable)
+                    State.READ -> setImageResource(holder.getStyle().messageReadDrawable)
+                    State.FAILED -> setImageResource(holder.getStyle().messageFailedDrawable)
                     else -> setImageDrawable(null)
                 }
             }
