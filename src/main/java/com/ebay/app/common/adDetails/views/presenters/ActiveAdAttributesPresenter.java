@@ -1,10 +1,10 @@
 package com.ebay.app.common.adDetails.views.presenters;
 
-import com.ebay.app.common.adDetails.views.ConversationFragment;
+import com.ebay.app.common.adDetails.views.AdDetailsAttributesBase;
 import com.ebay.app.common.models.ad.Ad;
 
 public class ActiveAdAttributesPresenter extends AdDetailsAttributesPresenter {
-    public ActiveAdAttributesPresenter(ConversationFragment conversationFragment) {
+    public ActiveAdAttributesPresenter(AdDetailsAttributesBase conversationFragment) {
         super(conversationFragment);
     }
 

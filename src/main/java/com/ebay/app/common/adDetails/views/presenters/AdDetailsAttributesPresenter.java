@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ebay.app.R;
-import com.ebay.app.common.adDetails.views.ConversationFragment;
+import com.ebay.app.common.adDetails.views.AdDetailsAttributesBase;
 import com.ebay.app.common.models.AttributeData;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.utils.AppContext;
@@ -18,11 +18,11 @@ import java.util.List;
  * decide visibility through isAttributeSectionVisible.
  */
 public class AdDetailsAttributesPresenter {
-    private ConversationFragment conversationFragment;
+    private AdDetailsAttributesBase conversationFragment;
 
     private String reportAttributeName;
 
-    public AdDetailsAttributesPresenter(ConversationFragment conversationFragment) {
+    public AdDetailsAttributesPresenter(AdDetailsAttributesBase conversationFragment) {
         this.conversationFragment = conversationFragment;
 
         // An attribute whose name equals this localized string is never shown.
