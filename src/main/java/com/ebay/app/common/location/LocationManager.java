@@ -2,7 +2,7 @@ package com.ebay.app.common.location;
 
 import android.text.TextUtils;
 
-import androidx.core.util.Pair;
+import android.util.Pair;
 
 import com.ebay.app.R;
 import com.ebay.app.common.cache.HierarchicalRepository;
@@ -66,13 +66,13 @@ public class LocationManager extends HierarchicalRepository<Location> implements
     private GeolocationCallback defaultListener = new GeolocationCallback(){};
 
     @Override
-    protected boolean isItemValid(HierarchicalItem item) {
+    protected boolean isItemValid(Location item) {
         // A tree counts as valid only if its first child has both a name and an id.
         return hasNamedChildren((Location) item);
     }
 
     @Override
-    protected HierarchicalItem getFallbackRoot() {
+    protected Location getFallbackRoot() {
         return getDefaultRootLocation();
     }
 
