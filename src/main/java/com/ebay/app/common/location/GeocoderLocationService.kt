@@ -35,7 +35,7 @@ class GeocoderLocationService(
      * address or both fields are missing.
      */
     private fun getLocality(location: android.location.Location): String? {
-        val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+        val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1).orEmpty()
         return if (addresses.isNotEmpty()) {
             val address = addresses[0]
             address.locality ?: address.postalCode

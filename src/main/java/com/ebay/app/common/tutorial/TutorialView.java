@@ -95,14 +95,14 @@ public class TutorialView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 // The event carries the current page plus one, so page 0 sends 1.
-                EventBus.getDefault().d(new TutorialPageEvent(currentPage + 1));
+                EventBus.getDefault().post(new TutorialPageEvent(currentPage + 1));
             }
         });
 
         viewPager = (ViewPager) findViewById(com.ebay.annunci.R.id.tutorialViewPager);
         pagerAdapter = new TutorialPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

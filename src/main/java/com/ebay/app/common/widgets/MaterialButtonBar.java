@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import com.ebay.app.R;
-import com.ebay.app.common.utils.DisplayUtils;
+import com.ebay.app.common.utils.ToastUtils;
 
 /**
  * Lays buttons side by side, or stacks them vertically when one is too wide. The choice is made
@@ -61,7 +61,7 @@ public class MaterialButtonBar extends LinearLayout {
 
     private boolean shouldStack() {
         // Stack when any visible button is wider than half of the available width
-        int minButtonWidthForHorizontal = (getWidth() - DisplayUtils.dpToPx(getContext(), 40)) / 2;
+        int minButtonWidthForHorizontal = (getWidth() - ToastUtils.dpToPx(getContext(), 40)) / 2;
         // For example, a 400px bar where 40dp is 80px gives a limit of 160px. Any shown button
         // wider than that forces stacking.
         int nbrOfButtons = getChildCount();
