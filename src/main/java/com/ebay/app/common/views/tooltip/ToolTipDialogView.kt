@@ -16,17 +16,17 @@ class ToolTipDialogView @JvmOverloads constructor(context: Context, attributeSet
     var titleText = ""
         set(value) {
             field = value
-            findViewById<TextView>(R.id.tooltipViewTitleText).text = value
+            findViewById<TextView>(R.id.tooltipViewTitleText)!!.text = value
         }
     var descriptionText = ""
         set(value) {
             field = value
-            findViewById<TextView>(R.id.tooltipViewDescriptionText).text = value
+            findViewById<TextView>(R.id.tooltipViewDescriptionText)!!.text = value
         }
     var buttonText = ""
         set(value) {
             field = value
-            findViewById<TextView>(R.id.tooltipViewButton).text = value
+            findViewById<TextView>(R.id.tooltipViewButton)!!.text = value
         }
     var toolTipDistance = 0
     private var anchorMode = 0
@@ -114,10 +114,10 @@ class ToolTipDialogView @JvmOverloads constructor(context: Context, attributeSet
         // Both supported anchors place the dialog below the target, so the triangle points up.
         when (anchorMode) {
             TOP_LEFT,
-            TOP_RIGHT -> findViewById<TriangleShapeView>(R.id.tooltipTriangle).setPosition(TriangleShapeView.UP)
-            else -> findViewById<TriangleShapeView>(R.id.tooltipTriangle).setPosition(TriangleShapeView.DOWN)
+            TOP_RIGHT -> findViewById<TriangleShapeView>(R.id.tooltipTriangle)!!.setPosition(TriangleShapeView.UP)
+            else -> findViewById<TriangleShapeView>(R.id.tooltipTriangle)!!.setPosition(TriangleShapeView.DOWN)
         }
-        val layoutParams = findViewById<TriangleShapeView>(R.id.tooltipTriangle).layoutParams as LayoutParams
+        val layoutParams = findViewById<TriangleShapeView>(R.id.tooltipTriangle)!!.layoutParams as LayoutParams
         layoutParams.topMargin = topMargin
         layoutParams.leftMargin = leftMargin
     }
