@@ -155,7 +155,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
 
         // Create and add the "Enable quick filter" toggle
         if (isWithinOptionLimit) {
-            rows.add(RefineDrawerQuickFilterRow(sourceId = sourceId, enabled = isEnabled, enabledValue = textSearchActive, dependentParentValue = getDisplayText()))
+            rows.add(RefineDrawerQuickFilterRow(sourceId = getSourceId(), enabled = isEnabled, enabledValue = textSearchActive, dependentParentValue = getLabel()))
         }
 
         // If a quick filter was added, then enabled it automatically
@@ -176,7 +176,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
     }
 
     private fun addAllOptions(rows: MutableList<RefineDrawerRow>): MutableList<RefineDrawerRow> {
-        rows.add(RefineDrawerOptionRow(sourceId = sourceId,
+        rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                 title = context.resources.getString(R.string.Any),
                 isParent = dependentAttributeData.hasDependentParent(),
                 checked = TextUtils.isEmpty(selectedItem)))
@@ -184,7 +184,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         val optionsList = attributeData.optionsList
         for (i in optionsList.indices) {
             val option = optionsList[i]
-            rows.add(RefineDrawerOptionRow(sourceId = sourceId,
+            rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                     title = option.localizedLabel,
                     isParent = dependentAttributeData.hasDependentParent(),
                     checked = selectedItem == option.value,
@@ -205,7 +205,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
 
         val matchingOptions = matchingPairs.map { pair ->
             RefineDrawerOptionRow(
-                    sourceId = sourceId,
+                    sourceId = getSourceId(),
                     title = pair.second.localizedLabel,
                     subtitle = disambiguateLabel(matchingPairs, pair),
                     checked = selectedItem == pair.second.value,
@@ -215,7 +215,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         if (matchingOptions.isNotEmpty()) {
             options.addAll(matchingOptions)
         } else {
-            options.add(RefineDrawerOptionRow(sourceId = sourceId, title = context.resources.getString(R.string.NoResults), isNoResults = true))
+            options.add(RefineDrawerOptionRow(sourceId = getSourceId(), title = context.resources.getString(R.string.NoResults), isNoResults = true))
         }
 
         return options
@@ -279,12 +279,12 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
     }
 
     private fun addDependentOptions(rows: MutableList<RefineDrawerRow>): MutableList<RefineDrawerRow> {
-        rows.add(RefineDrawerOptionRow(sourceId = sourceId,
+        rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                 title = context.resources.getString(R.string.Any),
                 isParent = dependentAttributeData.hasDependentParent(),
                 checked = TextUtils.isEmpty(selectedItem)))
 
-        rows.add(RefineDrawerOptionRow(sourceId = sourceId,
+        rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                 title = attributeData.getOptionDisplayFromOption(nonDependentSelection),
                 checked = attributeData.optionsList.any { option -> selectedItem == option.value },
                 isParent = true,
@@ -294,7 +294,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
 
         if (valueList != null) {
             for (value in valueList) {
-                rows.add(RefineDrawerOptionRow(sourceId = sourceId,
+                rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                         title = value.localizedLabel,
                         checked = selectedItem == value.value,
                         backingData = value.value))
@@ -304,7 +304,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         return rows
     }
 
-    override fun getDisplayText(): String {
+    override fun getLabel(): String {
         return if (!TextUtils.isEmpty(this.dependentAttributeData.displayString)) {
             "${attributeData.displayString} & ${dependentAttributeData.displayString}"
         } else {

@@ -63,7 +63,7 @@ open class LocationRefineOptions(
      * Rebuilt by updateHeader on every options build. This initial value is only a placeholder.
      */
     private var locationHeader = RefineDrawerQuickFilterRow(
-        sourceId,
+        getSourceId(),
         searchByLocationName,
         "",
         queryPending, showExtraButton = hasGpsLocationId()
@@ -71,11 +71,11 @@ open class LocationRefineOptions(
     private val searchByLocationName: String
         get() = context.resources.getString(R.string.SearchByLocationName)
 
-    override fun getTitle(): String {
+    override fun getLabel(): String {
         return context.resources.getString(R.string.Location)
     }
 
-    override fun getSelectedLocationName(): String {
+    override fun getSelectedLabel(): String {
         return if (isNearbyMode) {
             context.getString(R.string.stripe_nearby_title)
         } else {
@@ -83,8 +83,9 @@ open class LocationRefineOptions(
         }
     }
 
-    override val sourceId: RefineSourceId
-        get() = RefineSourceId(RefineSourceId.Type.LOCATION, null)
+    override fun getSourceId(): RefineSourceId {
+        return RefineSourceId(RefineSourceId.Type.LOCATION, null)
+    }
 
     override fun loadOptions(searchParameters: SearchParameters, keywordsChanged: Boolean): List<RefineDrawerRow> {
         super.loadOptions(searchParameters, keywordsChanged)
@@ -241,7 +242,7 @@ open class LocationRefineOptions(
             queryName = queryLocation.name ?: ""
         }
         locationHeader = RefineDrawerQuickFilterRow(
-            sourceId,
+            getSourceId(),
             searchByLocationName,
             queryName,
             queryPending, showExtraButton = hasGpsLocationId()
@@ -295,7 +296,7 @@ open class LocationRefineOptions(
         if (searchResults.size == 0) {
             options.add(
                 RefineDrawerOptionRow(
-                    sourceId,
+                    getSourceId(),
                     context.resources.getString(R.string.NoResults),
                     isNoResults = true
                 )
@@ -321,7 +322,7 @@ open class LocationRefineOptions(
 
     private fun createNearbyOption(): RefineDrawerRow {
         return RefineDrawerOptionRow(
-            sourceId,
+            getSourceId(),
             context.resources.getString(R.string.stripe_nearby_title),
             isParent = true,
             checked = isNearbyMode
@@ -361,7 +362,7 @@ open class LocationRefineOptions(
 
     fun createLocationOption(location: String, locationId: String, subtitle: String, isBold: Boolean): RefineDrawerOptionRow {
         return RefineDrawerOptionRow(
-            sourceId,
+            getSourceId(),
             location,
             subtitle,
             isParent = isBold,
