@@ -37,8 +37,8 @@ class LocationHeaderViewHolder(
     BaseViewHolder<HomeHeaderItem>(view) {
 
     private val view: View = view
-    private val iconView: ImageView = view.findViewById(R.id.home_feed_header_icon)
-    private val myLocation: TextView = view.findViewById(R.id.home_feed_location_text)
+    private val iconView: ImageView = view.findViewById<ImageView>(R.id.home_feed_header_icon)!!
+    private val myLocation: TextView = view.findViewById<TextView>(R.id.home_feed_location_text)!!
 
     private val disposables = CompositeDisposable()
 

@@ -13,8 +13,8 @@ import com.ebay.app.home.models.RecentSearchWidget
 class RecentSearchViewHolder(view: View) :
     BaseViewHolder<RecentSearchWidget>(view),
     ListWidgetPresenter.View {
-    private var recyclerView = view.findViewById<RecyclerView>(R.id.home_feed_recent_search_recycler_view)
-    private var titleText = view.findViewById<TextView>(R.id.home_feed_recent_search_title)
+    private var recyclerView = view.findViewById<RecyclerView>(R.id.home_feed_recent_search_recycler_view)!!
+    private var titleText = view.findViewById<TextView>(R.id.home_feed_recent_search_title)!!
     private var presenter = ListWidgetPresenter(this)
 
     init {
