@@ -86,6 +86,8 @@ public abstract class DefaultAppConfig {
     protected Pattern postcodePattern;
     protected Set<String> highlightedCategoryIds;
     protected boolean socialLoginEnabled;
+    /** The end-user licence in French, for sites that offer it. */
+    protected String frenchEulaLink;
 
     /**
      * This returns null until setInstance has been called.
@@ -121,6 +123,20 @@ public abstract class DefaultAppConfig {
     }
 
     public abstract int getNotificationSmallIcon();
+
+    /** The language of the site, as its locale tag. */
+    public String language() {
+        return getLocaleTag();
+    }
+
+    /** The end-user licence: the site's terms of use. */
+    public String getEulaLink() {
+        return termsUrl;
+    }
+
+    public String getFrenchEulaLink() {
+        return frenchEulaLink;
+    }
 
     public double getRootLatitude() {
         return defaultLatitude;
