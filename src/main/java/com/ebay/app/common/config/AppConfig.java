@@ -341,7 +341,6 @@ public abstract class AppConfig extends DefaultAppConfig {
     protected ImageProvider.Delegate dAProvider = new com.ebay.app.postAd.utils.AddressValidator();
     protected com.ebay.app.common.tooltip.ToolTipManager dBProvider = new com.ebay.app.common.tooltip.DefaultToolTipManager();
     protected com.ebay.app.home.models.HomeFeedMode dCProvider = com.ebay.app.home.models.HomeFeedMode.Default.INSTANCE;
-    protected AbTestCenter abTestCenter = new DefaultAbTestCenter();
     protected com.ebay.app.abTesting.experiments.ContactButtonsTest abTestProvider = new com.ebay.app.abTesting.config.SimpleAbTestProvider();
     protected String eulaCode = "new Eula().code";
     protected Set<PaymentMethodDisplayInfo> paymentMethodDisplayInfos = new HashSet<>();
@@ -1493,8 +1492,8 @@ public abstract class AppConfig extends DefaultAppConfig {
     /**
      * The URI is parsed again on each call, and nothing is cached.
      */
-    public com.ebay.app.indexing.DeepLink createIndexingHandler(Uri uri) {
-        return new com.ebay.app.indexing.DeepLinkParser(uri).parse();
+    public com.ebay.app.indexing.DeepLinkData createIndexingHandler(Uri uri) {
+        return new com.ebay.app.indexing.DeepLinkRouter(uri).route();
     }
 
     public com.ebay.app.indexing.AppIndexer createAppIndexer() {
@@ -1614,10 +1613,6 @@ public abstract class AppConfig extends DefaultAppConfig {
 
     public com.ebay.app.abTesting.config.TestConfig createAbTestHandlerAlt() {
         return new com.ebay.app.abTesting.config.TestConfig();
-    }
-
-    public AbTestCenter getABTestCenter() {
-        return abTestCenter;
     }
 
     public com.ebay.app.abTesting.experiments.ContactButtonsTest getAbTestProvider() {

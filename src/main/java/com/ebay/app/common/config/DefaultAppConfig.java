@@ -86,6 +86,7 @@ public abstract class DefaultAppConfig {
     protected Pattern postcodePattern;
     protected Set<String> highlightedCategoryIds;
     protected boolean socialLoginEnabled;
+    protected AbTestCenter abTestCenter = new DefaultAbTestCenter();
     /** The end-user licence in French, for sites that offer it. */
     protected String frenchEulaLink;
 
@@ -148,6 +149,10 @@ public abstract class DefaultAppConfig {
 
     public boolean isSavedSearchEnabled() {
         return savedSearchesEnabled;
+    }
+
+    public AbTestCenter getAbTestCenter() {
+        return abTestCenter;
     }
 
     public boolean isMessageAttachmentsEnabled() {
