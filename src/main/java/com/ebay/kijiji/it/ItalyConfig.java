@@ -10,7 +10,6 @@ import com.ebay.app.common.adDetails.views.AdDetailsViewFactory;
 import com.ebay.app.common.adDetails.views.DefaultAdDetailsViewFactory;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.config.Constants;
-import com.ebay.app.common.config.DefaultHomeScreenConfig;
 import com.ebay.app.common.location.provider.DefaultLocationProvider;
 import com.ebay.app.common.location.provider.LocationProvider;
 import com.ebay.app.common.networking.handler.DefaultNetworkHandler;
@@ -374,7 +373,7 @@ public class ItalyConfig extends AppConfig {
 
     @Override
     public HomeScreenConfig getHomeScreenConfig() {
-        return DefaultHomeScreenConfig.getInstance();
+        return HomeScreenConfig.getInstance();
     }
 
     @Override
