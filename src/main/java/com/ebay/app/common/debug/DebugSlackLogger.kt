@@ -65,7 +65,7 @@ class DebugSlackLogger {
                 // with nothing chosen changes no state.
                 if (selectedChannelId > 0) {
                     selectedChannel =
-                        channelGroup.findViewById<RadioButton>(selectedChannelId).text.toString()
+                        channelGroup.requireViewById<RadioButton>(selectedChannelId).text.toString()
                     saveName(dialogView.findViewWithTag<EditText>(nameInputTag).text.toString())
                     // The callback runs before the noLogChannel check, so it receives "Don't Log"
                     // as the channel name.
@@ -125,7 +125,7 @@ class DebugSlackLogger {
     private fun getSavedName(): String {
         return PreferenceManager
             .getDefaultSharedPreferences(AppContext.getContext())
-            .getString(nameShardPrefKey, "")
+            .getString(nameShardPrefKey, "") ?: ""
     }
 
     private fun saveName(name: String) {
