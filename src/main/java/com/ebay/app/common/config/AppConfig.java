@@ -1332,8 +1332,8 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.p2pPayments.config.P2pPaymentsHandler.Default();
     }
 
-    public com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig getSocialLoginConfig() {
-        return new com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig.Default();
+    public com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig createSocialLoginHandler() {
+        return new com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig.DisabledSocialLoginConfig();
     }
 
     /**
