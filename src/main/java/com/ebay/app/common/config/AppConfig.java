@@ -1308,6 +1308,9 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.cas.CasConfig.Default();
     }
 
+    /** The site's partner-ad (CAS) provider, which decides which ads are partner ads. */
+    public abstract com.ebay.app.cas.CasProvider createCasHandler();
+
     public com.ebay.app.externalPartner.ExternalPartnerHandler getExternalPartnerHandler() {
         return new com.ebay.app.externalPartner.ExternalPartnerHandler.Default();
     }
