@@ -86,6 +86,9 @@ public abstract class DefaultAppConfig {
     protected Pattern postcodePattern;
     protected Set<String> highlightedCategoryIds;
     protected boolean socialLoginEnabled;
+    protected AbTestCenter abTestCenter = new DefaultAbTestCenter();
+    /** The end-user licence in French, for sites that offer it. */
+    protected String frenchEulaLink;
 
     /**
      * This returns null until setInstance has been called.
@@ -122,6 +125,20 @@ public abstract class DefaultAppConfig {
 
     public abstract int getNotificationSmallIcon();
 
+    /** The language of the site, as its locale tag. */
+    public String language() {
+        return getLocaleTag();
+    }
+
+    /** The end-user licence: the site's terms of use. */
+    public String getEulaLink() {
+        return termsUrl;
+    }
+
+    public String getFrenchEulaLink() {
+        return frenchEulaLink;
+    }
+
     public double getRootLatitude() {
         return defaultLatitude;
     }
@@ -132,6 +149,10 @@ public abstract class DefaultAppConfig {
 
     public boolean isSavedSearchEnabled() {
         return savedSearchesEnabled;
+    }
+
+    public AbTestCenter getAbTestCenter() {
+        return abTestCenter;
     }
 
     public boolean isMessageAttachmentsEnabled() {
