@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,7 +26,6 @@ import com.ebay.app.postAd.activities.postflow.PictureCapturePresenter
 import io.fotoapparat.Fotoapparat
 import io.fotoapparat.selector.back
 import java.io.File
-import kotlinx.android.synthetic.main.post_ad_camera_activity.*
 
 class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCaptureView {
 
@@ -35,6 +35,14 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
     private lateinit var presenter: PictureCapturePresenter
     private lateinit var adapter: PictureListAdapter
     private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val postAdCameraRootView by lazy { findViewById<View>(R.id.postAdCameraRootView)!! }
+    private val cameraTextureView by lazy { findViewById<View>(R.id.cameraTextureView)!! }
+    private val toolbar by lazy { findViewById<View>(R.id.toolbar)!! }
+    private val selectedImages by lazy { findViewById<RecyclerView>(R.id.selectedImages)!! }
+    private val gallery by lazy { findViewById<ImageView>(R.id.gallery)!! }
+    private val cameraCapture by lazy { findViewById<ImageView>(R.id.cameraCapture)!! }
+    private val flashControl by lazy { findViewById<View>(R.id.flashControl)!! }
+    private val flipCamera by lazy { findViewById<View>(R.id.flipCamera)!! }
 
     override fun getRootView(): View = postAdCameraRootView
 
@@ -169,7 +177,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
     }
 
     override fun showThumbnail(path: String) {
-        GlideImageLoader.with(gallery).load(File(path)).centerCrop().diskCacheStrategy(DiskCacheStrategy.e).into(gallery)
+        GlideImageLoader.with(gallery).load(File(path)).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(gallery)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
