@@ -1,8 +1,14 @@
 package com.ebay.app.postAd.views
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.ebay.app.postAd.events.PhotoAddRequestEvent
+import org.greenrobot.eventbus.EventBus
 import com.ebay.app.R
 import com.ebay.app.postAd.activities.PostAdHost
 import com.ebay.app.postAd.models.AdPicture2
@@ -10,14 +16,24 @@ import com.ebay.app.postAd.views.fields.PostAdPictureGrid
 import com.ebay.app.postAd.views.photopreview.PhotoPreviewAdapter
 import org.jetbrains.anko.textResource
 
-class PostAdPhotosView
-protected constructor()
-    : ConstraintLayout(null), PostAdPictureGrid.PictureGridView {
+class PostAdPhotosView(context: Context, attrs: AttributeSet?)
+    : ConstraintLayout(context, attrs), PostAdPictureGrid.PictureGridView {
 
-    private lateinit var presenter: PostAdPictureGrid
+    private val presenter = PostAdPictureGrid(this)
 
-    private lateinit var adapter: PhotoPreviewAdapter
+    private val adapter = PhotoPreviewAdapter { EventBus.getDefault().post(PhotoAddRequestEvent()) }
     private lateinit var postAdHost: PostAdHost
+
+    /**
+     * The grid has two columns; the cover picture spans both.
+     */
+    init {
+        inflate(context, R.layout.post_ad_photos_view, this)
+        findViewById<RecyclerView>(R.id.postAdPhotoGrid)!!.apply {
+            layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+            adapter = this@PostAdPhotosView.adapter
+        }
+    }
 
     fun setPostAdHost(postAdHost: PostAdHost) {
         this.postAdHost = postAdHost
@@ -44,7 +60,7 @@ protected constructor()
     }
 
     override fun setTiles(pictures: List<AdPicture2>) {
-        adapter.items = pictures
+        adapter.setItems(pictures)
         adapter.notifyDataSetChanged()
     }
 

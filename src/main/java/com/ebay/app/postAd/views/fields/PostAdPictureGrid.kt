@@ -6,16 +6,14 @@ import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.postAd.config.DefaultPostConfig
 import com.ebay.app.postAd.models.AdPicture2
 
-class PostAdPictureGrid {
-
-    private lateinit var pictureGrid: PictureGridView
-
-    private lateinit var abTesting: AddPhotosPostAdAbTest
-
-    private lateinit var postConfig: DefaultPostConfig
+class PostAdPictureGrid(
+    private val pictureGrid: PictureGridView,
+    private val abTesting: AddPhotosPostAdAbTest = AddPhotosPostAdAbTest(),
+    private val postConfig: DefaultPostConfig = DefaultPostConfig.get()
+) {
 
     fun bindAd(ad: Ad) {
-        if (abTesting.isAddPhotosEnabled) {
+        if (abTesting.isAddPhotosEnabled()) {
             pictureGrid.clearTiles()
             pictureGrid.showGrid()
             pictureGrid.setTiles(buildPictureTiles(ad))
