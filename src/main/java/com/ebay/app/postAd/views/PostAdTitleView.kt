@@ -8,19 +8,18 @@ import com.ebay.app.R
 import com.ebay.app.postAd.views.fields.PostAdTitlePresenter
 import com.ebay.app.postAd.widgets.PostEditText
 import com.jakewharton.rxbinding2.InitialValueObservable
-import com.jakewharton.rxbinding2.view.focusChanges
+import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
-import com.jakewharton.rxbinding2.widget.afterTextChangeEvents
-import com.jakewharton.rxbinding2.widget.textChanges
-import kotlinx.android.synthetic.main.post_ad_title_view.view.titleEditText
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 open class PostAdTitleView @JvmOverloads constructor( context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0 ) : PostAdBaseView(context, attrs, defStyleAttr) {
 
     protected var presenter: PostAdTitlePresenter
 
+    private val titleEditText by lazy { findViewById<PostEditText>(R.id.titleEditText)!! }
+
     init {
-        // Must come before any use of titleEditText, because the synthetic lookup finds it in the
-        // inflated layout.
+        // Must come before any use of titleEditText, which is looked up in the inflated layout.
         inflate(context, R.layout.post_ad_title_view, this)
         presenter = PostAdTitlePresenter(this)
         titleEditText.setFloatingLabel(1)
@@ -38,21 +37,21 @@ open class PostAdTitleView @JvmOverloads constructor( context: Context, attrs: A
      * to.
      */
     val titleTextChangeObservable: InitialValueObservable<CharSequence>
-        get() = titleText.textChanges()
+        get() = RxTextView.textChanges(titleText)
 
     val titleFocusChangeObservable: InitialValueObservable<Boolean>
-        get() = titleText.focusChanges()
+        get() = RxView.focusChanges(titleText)
 
     val titleAfterTextChangeObservable: InitialValueObservable<TextViewAfterTextChangeEvent>
-        get() = titleText.afterTextChangeEvents()
+        get() = RxTextView.afterTextChangeEvents(titleText)
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         // Any state other than VISIBLE, whether INVISIBLE or GONE, is treated as hidden.
         if (visibility == VISIBLE) {
-            presenter.onVisible()
+            presenter.bind()
         } else {
-            presenter.onHidden()
+            presenter.unbind()
         }
     }
 
