@@ -18,9 +18,10 @@ import com.ebay.app.postAd.views.fields.DescriptionPresenter
 import com.ebay.app.postAd.widgets.PostEditText
 import com.ebay.app.postAd.widgets.PostEditText.Companion.postEditText
 import com.jakewharton.rxbinding2.InitialValueObservable
-import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.view.focusChanges
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
-import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.afterTextChangeEvents
+import com.jakewharton.rxbinding2.widget.textChanges
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.END
@@ -121,14 +122,14 @@ open class PostAdDescriptionView @JvmOverloads constructor(
     }
 
     // region Observables
-    private val descriptionFocusChanges = RxView.focusChanges(descriptionText)
+    private val descriptionFocusChanges = descriptionText.focusChanges()
     /**
      * These observables are built in property initializers placed after the init block. Kotlin
      * runs initializers and init blocks in source order, so descriptionText already exists here.
      * Moving them above init would read the lateinit before assignment and throw.
      */
-    private val descriptionTextChanges = RxTextView.textChanges(descriptionText)
-    private val descriptionAfterTextChanges = RxTextView.afterTextChangeEvents(descriptionText)
+    private val descriptionTextChanges = descriptionText.textChanges()
+    private val descriptionAfterTextChanges = descriptionText.afterTextChangeEvents()
     // endregion
 
     override fun onWindowVisibilityChanged(visibility: Int) {

@@ -8,9 +8,10 @@ import com.ebay.app.R
 import com.ebay.app.postAd.views.fields.PostAdTitlePresenter
 import com.ebay.app.postAd.widgets.PostEditText
 import com.jakewharton.rxbinding2.InitialValueObservable
-import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.view.focusChanges
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
-import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.afterTextChangeEvents
+import com.jakewharton.rxbinding2.widget.textChanges
 
 open class PostAdTitleView @JvmOverloads constructor( context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0 ) : PostAdBaseView(context, attrs, defStyleAttr) {
 
@@ -37,13 +38,13 @@ open class PostAdTitleView @JvmOverloads constructor( context: Context, attrs: A
      * to.
      */
     val titleTextChangeObservable: InitialValueObservable<CharSequence>
-        get() = RxTextView.textChanges(titleText)
+        get() = titleText.textChanges()
 
     val titleFocusChangeObservable: InitialValueObservable<Boolean>
-        get() = RxView.focusChanges(titleText)
+        get() = titleText.focusChanges()
 
     val titleAfterTextChangeObservable: InitialValueObservable<TextViewAfterTextChangeEvent>
-        get() = RxTextView.afterTextChangeEvents(titleText)
+        get() = titleText.afterTextChangeEvents()
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
