@@ -398,7 +398,7 @@ public class ClassifiedsServer {
             case "POST pictures": {
                 String id = String.valueOf(ids.incrementAndGet());
                 pictures.put(id, body);
-                String url = "http://127.0.0.1:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
+                String url = "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
                 sendXml(exchange, 201, "<pic:picture" + NS + "><pic:link rel=\"normal\" href=\"" + url + "\"/></pic:picture>");
                 return;
             }

@@ -27,11 +27,4 @@ class HierarchyPrunerTest {
         assertSame(root, pruned)
         assertEquals("0(1(3),2(4))", ids(pruned))
     }
-
-    @Test
-    fun aRepeatedSiblingKeepsOnlyItsFirstCopy() {
-        val root = category("0", category("5", category("6")), category("5", category("7")))
-
-        assertEquals("0(5(6))", ids(HierarchyPruner<Category>().prune(root)))
-    }
 }

@@ -70,7 +70,7 @@ class ApiErrorPathsTest {
                 chain.proceed(chain.request().newBuilder().header("Authorization", Credentials.basic("app", "stale")).build())
             }
             .build()
-        return Retrofit.Builder().baseUrl("http://127.0.0.1:$port/").client(client)
+        return Retrofit.Builder().baseUrl("http://localhost:$port/").client(client)
             .callbackExecutor { it.run() }.build().create(Ads::class.java)
     }
 

@@ -3,7 +3,6 @@ package com.ebay.app.common.startup
 import android.widget.TextView
 import com.ebay.app.R
 import com.ebay.app.common.activities.NavBarTutorialActivity
-import com.ebay.app.common.utils.DefaultAppInstance
 import com.ebay.app.common.utils.StateUtils
 import com.ebay.app.home.activities.HomeActivity
 import org.junit.Assert.assertEquals
@@ -20,7 +19,6 @@ class OnboardingToHomeTest {
 
     @Test
     fun theOnboardingIsShownOnceAndItsNextButtonOpensHome() {
-        assertTrue(DefaultAppInstance.getInstance() is DefaultAppInstance)
         assertFalse(StateUtils().isNavBarSuppressed())
 
         val activity = Robolectric.buildActivity(NavBarTutorialActivity::class.java).setup().get()

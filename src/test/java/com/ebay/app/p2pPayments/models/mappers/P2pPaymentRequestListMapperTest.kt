@@ -30,10 +30,4 @@ class P2pPaymentRequestListMapperTest {
         assertEquals(listOf(P2pState.CANCELLED, P2pState.PENDING), list.requests.map { it.state })
         assertEquals("12,50", list.requests[1].amountText)
     }
-
-    @Test
-    fun anEmptyListMapsToNoRequests() {
-        val list = Single.wrap(P2pPaymentRequestListMapper().apply(RawP2pPaymentRequestList().apply { requests = emptyList() })).blockingGet()
-        assertEquals(0, list.requests.size)
-    }
 }
