@@ -3,4 +3,4 @@ package com.belrevex.messageBox.models
 /**
  * Unsent text and attachments of a conversation.
  */
-internal data class Draft(val conversationId: String, val text: String = "", val attachments: List<String> = emptyList())
+data class Draft(val conversationId: String, val text: String = "", val attachments: List<String> = emptyList())

@@ -1,38 +1,55 @@
 package com.belrevex.messageBox.repositories.database
 
 import androidx.room.Dao
-import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.belrevex.messageBox.models.FailedImageMessage
+import com.belrevex.messageBox.models.Draft
 
 /**
- * A `Dao` (data access object) for [FailedImageMessage] objects. Will provide access to the SQLite db.
+ * A `Dao` (data access object) for [Draft] objects. Will provide access to the SQLite db.
  */
 @Dao
 interface DraftDao {
 
+    /**
+     * Uses the default abort strategy, so a second draft for the same conversationId fails, since
+     * conversationId is the drafts primary key.
+     */
     @Insert
-    fun insert(message: FailedImageMessage)
+    fun insert(draft: Draft)
 
     /**
-     * Matches the row by its primary key, identifier, and ignores the other fields.
+     * Returns the new row id, or -1 when a draft for this conversationId already exists and the
+     * insert is skipped.
      */
-    @Delete
-    fun delete(message: FailedImageMessage)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun insertIgnore(draft: Draft): Long
 
     /**
-     * Removes every failed image message of the conversation in one statement.
+     * Replaces any draft of the same conversationId, text and attachments together.
      */
-    @Query("DELETE FROM failed_image_message WHERE conversationId = :conversationId")
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun upsert(draft: Draft)
+
+    @Query("DELETE FROM drafts WHERE conversationId = :conversationId")
     fun deleteByConversationId(conversationId: String)
 
-    @Query("DELETE FROM failed_image_message")
+    @Query("SELECT * FROM drafts")
+    fun getAll(): io.reactivex.Flowable<List<Draft>>
+
+    @Query("DELETE FROM drafts")
     fun deleteAll()
 
     /**
-     * The query has no ORDER BY, so rows come back in no set order.
+     * Changes no row when the conversation has no draft yet, so insert one first.
      */
-    @Query("SELECT * FROM failed_image_message WHERE conversationId = :conversationId")
-    fun getByConversationId(conversationId: String): io.reactivex.Maybe<List<FailedImageMessage>>
+    @Query("UPDATE OR IGNORE drafts SET text = :text WHERE conversationId = :conversationId")
+    fun updateText(conversationId: String, text: String)
+
+    @Query("UPDATE OR IGNORE drafts SET attachments = :attachments WHERE conversationId = :conversationId")
+    fun updateAttachments(conversationId: String, attachments: String)
+
+    @Query("SELECT * FROM drafts WHERE conversationId = :conversationId")
+    fun getByConversationId(conversationId: String): io.reactivex.Maybe<Draft>
 }

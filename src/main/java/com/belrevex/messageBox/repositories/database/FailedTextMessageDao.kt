@@ -4,33 +4,32 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
-import com.belrevex.messageBox.models.FailedMultiImageMessage
+import com.belrevex.messageBox.models.FailedTextMessage
 
 /**
- * A `Dao` (data access object) for [FailedMultiImageMessage] objects. Will provide access to the SQLite db.
+ * A `Dao` (data access object) for [FailedTextMessage] objects. Will provide access to the SQLite db.
  */
 @Dao
 interface FailedTextMessageDao {
 
-    /**
-     * Uses the default abort strategy, so a second message with the same identifier fails instead
-     * of replacing the first.
-     */
     @Insert
-    fun insert(message: FailedMultiImageMessage)
+    fun insert(message: FailedTextMessage)
 
+    /**
+     * Matches the row by its primary key, identifier, and ignores the other fields.
+     */
     @Delete
-    fun delete(message: FailedMultiImageMessage)
+    fun delete(message: FailedTextMessage)
 
-    @Query("DELETE FROM failed_multi_image_message WHERE conversationId = :conversationId")
+    @Query("DELETE FROM failed_text_message WHERE conversationId = :conversationId")
     fun deleteByConversationId(conversationId: String)
 
-    @Query("DELETE FROM failed_multi_image_message")
+    @Query("DELETE FROM failed_text_message")
     fun deleteAll()
 
     /**
-     * The query has no ORDER BY. Sort by sortByDate if order matters.
+     * The query has no ORDER BY, so rows come back in no set order.
      */
-    @Query("SELECT * FROM failed_multi_image_message WHERE conversationId = :conversationId")
-    fun getByConversationId(conversationId: String): io.reactivex.Maybe<List<FailedMultiImageMessage>>
+    @Query("SELECT * FROM failed_text_message WHERE conversationId = :conversationId")
+    fun getByConversationId(conversationId: String): io.reactivex.Maybe<List<FailedTextMessage>>
 }

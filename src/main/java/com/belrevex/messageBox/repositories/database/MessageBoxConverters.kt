@@ -75,7 +75,7 @@ class MessageBoxConverters(
         return when (json) {
             "FlaggedByMe" -> MessageFlag.FlaggedByMe()
             "FlaggedByCounterParty" -> MessageFlag.FlaggedByCounterParty()
-            else -> MessageFlag.NotFlagged.instance
+            else -> MessageFlag.NotFlagged
         }
     }
 
@@ -137,7 +137,9 @@ class MessageBoxConverters(
      * Blank entries are dropped. For example, ["a", " ", "b"] gives "a,b", and
      * splitNonBlank("a,,b") gives ["a", "b"].
      */
+    @TypeConverter
     fun joinNonBlank(texts: List<String>) = texts.filterNot { it.isBlank() }.joinToString(",")
 
+    @TypeConverter
     fun splitNonBlank(text: String) = text.split(",").filterNot { it.isBlank() }
 }

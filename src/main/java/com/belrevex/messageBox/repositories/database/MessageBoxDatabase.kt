@@ -30,15 +30,15 @@ import com.belrevex.messageBox.models.Message
 @TypeConverters(MessageBoxConverters::class)
 abstract class MessageBoxDatabase : RoomDatabase() {
 
-    abstract val conversationDao: ConversationDao
+    abstract fun conversationDao(): ConversationDao
 
-    abstract val messageDao: MessageDao
+    abstract fun draftDao(): DraftDao
 
-    abstract val failedImageMessageDao: FailedImageMessageDao
+    abstract fun failedTextMessageDao(): FailedTextMessageDao
 
-    abstract val draftDao: DraftDao
+    abstract fun failedImageMessageDao(): FailedImageMessageDao
 
-    abstract val failedTextMessageDao: FailedTextMessageDao
+    abstract fun failedMultiImageMessageDao(): FailedMultiImageMessageDao
 
     companion object {
 

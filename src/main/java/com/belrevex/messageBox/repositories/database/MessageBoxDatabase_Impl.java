@@ -19,13 +19,13 @@ import java.util.Set;
 public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     private volatile ConversationDao conversationDao;
 
-    private volatile MessageDao draftDao;
+    private volatile DraftDao draftDao;
 
-    private volatile DraftDao failedImageMessageDao;
+    private volatile FailedImageMessageDao failedImageMessageDao;
 
-    private volatile FailedImageMessageDao failedTextMessageDao;
+    private volatile FailedTextMessageDao failedTextMessageDao;
 
-    private volatile FailedTextMessageDao failedMultiImageMessageDao;
+    private volatile FailedMultiImageMessageDao failedMultiImageMessageDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -186,6 +186,27 @@ public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `conversations`");
+            _db.execSQL("DELETE FROM `drafts`");
+            _db.execSQL("DELETE FROM `failed_text_message`");
+            _db.execSQL("DELETE FROM `failed_image_message`");
+            _db.execSQL("DELETE FROM `failed_multi_image_message`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Both maps are empty because there are no FTS shadow tables and no views. A table missing
         // from the list below would not notify observers when it changes.
@@ -215,9 +236,9 @@ public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     }
 
     @Override
-    public MessageDao draftDao() {
+    public DraftDao draftDao() {
         // Same double-checked creation as conversationDao().
-        MessageDao dao;
+        DraftDao dao;
         if (this.draftDao != null) {
             return this.draftDao;
         }
@@ -231,9 +252,9 @@ public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     }
 
     @Override
-    public FailedImageMessageDao failedTextMessageDao() {
+    public FailedTextMessageDao failedTextMessageDao() {
         // Same double-checked creation as conversationDao().
-        FailedImageMessageDao dao;
+        FailedTextMessageDao dao;
         if (this.failedTextMessageDao != null) {
             return this.failedTextMessageDao;
         }
@@ -247,9 +268,9 @@ public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     }
 
     @Override
-    public DraftDao failedImageMessageDao() {
+    public FailedImageMessageDao failedImageMessageDao() {
         // Same double-checked creation as conversationDao().
-        DraftDao dao;
+        FailedImageMessageDao dao;
         if (this.failedImageMessageDao != null) {
             return this.failedImageMessageDao;
         }
@@ -263,9 +284,9 @@ public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     }
 
     @Override
-    public FailedTextMessageDao failedMultiImageMessageDao() {
+    public FailedMultiImageMessageDao failedMultiImageMessageDao() {
         // Same double-checked creation as conversationDao().
-        FailedTextMessageDao dao;
+        FailedMultiImageMessageDao dao;
         if (this.failedMultiImageMessageDao != null) {
             return this.failedMultiImageMessageDao;
         }
