@@ -1,9 +1,10 @@
 package com.belrevex.messageBox.repositories
 
+import com.belrevex.messageBox.extensions.ignoreResult
 import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.models.Draft
 import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
-import com.belrevex.messageBox.repositories.database.MessageDao
+import com.belrevex.messageBox.repositories.database.DraftDao
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -15,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  * the whole draft table.
  */
 internal class MessageDraftSource(
-    private val draftDao: MessageDao = MessageBoxDatabase.instance.draftDao(),
+    private val draftDao: DraftDao = MessageBoxDatabase.instance.draftDao(),
     private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.instance
 ) : MessageBoxStorage {
 
@@ -35,7 +36,7 @@ internal class MessageDraftSource(
      * Maps the stored drafts to conversation id -> draft text.
      */
     private object DraftMapper {
-        val instance by lazy { Function<List<Draft>, Map<String, String?>> { toMap(it) } }
+        val instance by lazy { Function<List<Draft>, Map<String, String>> { toMap(it) } }
 
         /**
          * If two drafts share a conversation id, the later one in the list wins. An empty list
@@ -50,11 +51,11 @@ internal class MessageDraftSource(
      * The error still reaches the subscriber; the table is only dropped as a side effect.
      */
     override fun getMessageBox(conversationId: String): Maybe<Draft> =
-        draftDao.getDraft(conversationId)
+        draftDao.getByConversationId(conversationId)
             .subscribeOn(Schedulers.io())
             .doOnError { dropTable() }
 
-    override fun getAllEntries(): Observable<Map<String, String?>> =
+    override fun getAllEntries(): Observable<Map<String, String>> =
         draftDao.getAll()
             .map(DraftMapper.instance)
             .subscribeOn(Schedulers.io())
@@ -72,7 +73,7 @@ internal class MessageDraftSource(
         }.let {
             // Subscribed here, so the write starts as soon as this is called.
             it.subscribeSafety { }
-        }
+        }.ignoreResult()
 
     override fun remove(message: String) =
         when {
@@ -80,14 +81,14 @@ internal class MessageDraftSource(
             else -> buildMessageCompletable(message)
         }.let {
             it.subscribeSafety {}
-        }
+        }.ignoreResult()
 
     override fun removeEntries(attachments: List<String>) = when {
         currentConversation.isPendingConversation() -> Completable.complete()
         else -> buildAttachmentsCompletable(attachments)
     }.let {
         it.subscribeSafety {}
-    }
+    }.ignoreResult()
 
     override fun clear() = dropTable()
 
@@ -95,12 +96,12 @@ internal class MessageDraftSource(
      * Runs on the calling thread. From clear() there is no switch to the io scheduler.
      */
     private fun dropTable() {
-        draftDao.clear()
+        draftDao.deleteAll()
     }
 
     private fun buildClearCompletable() =
             Completable.fromAction {
-                draftDao.delete(currentConversation.conversationId)
+                draftDao.deleteByConversationId(currentConversation.conversationId)
             }.subscribeOn(Schedulers.io())
                 .doOnError {
                     dropTable()
@@ -111,7 +112,7 @@ internal class MessageDraftSource(
                 // Only the text is set, so a newly inserted row carries no attachments.
                 val draft = Draft(currentConversation.conversationId, message)
                 // the insert did not add a row, so update the existing draft instead
-                val error = draftDao.insert(draft) == -1L
+                val error = draftDao.insertIgnore(draft) == -1L
                 if(error) {
                     draftDao.updateText(currentConversation.conversationId, message)
                 }
@@ -124,7 +125,7 @@ internal class MessageDraftSource(
         Completable.fromAction {
             val draft = Draft(currentConversation.conversationId, attachments = attachments)
             // the insert did not add a row, so update the existing draft instead
-            val error = draftDao.insert(draft) == -1L
+            val error = draftDao.insertIgnore(draft) == -1L
             if(error) {
                 // Blank entries are dropped before joining, so ["a", "", "b"] is stored as "a,b".
                 draftDao.updateAttachments(currentConversation.conversationId, attachments.filter {

@@ -6,7 +6,7 @@ import com.belrevex.messageBox.models.FailedImageMessage
 import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.SendingImageMessage
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
-import com.belrevex.messageBox.repositories.database.DraftDao
+import com.belrevex.messageBox.repositories.database.FailedImageMessageDao
 import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -16,8 +16,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Defaults bind to the shared database and current-conversation singletons.
  */
-internal class FailedImageMessagePersister(private val failedImageMessageDao: DraftDao =
-                                                   MessageBoxDatabase.instance.failedIMageMessageDao(),
+internal class FailedImageMessagePersister(private val failedImageMessageDao: FailedImageMessageDao =
+                                                   MessageBoxDatabase.instance.failedImageMessageDao(),
                                            private val currentConversation: CurrentConversationSupplier =
                                                    CurrentConversationSupplier.instance)
     : FailedMessagePersister {
@@ -63,7 +63,7 @@ internal class FailedImageMessagePersister(private val failedImageMessageDao: Dr
      */
     private fun saveImage(sendingImageMessage: SendingImageMessage) {
         Observable.just(currentConversation)
-                .filter { !it.isPendingConversation }
+                .filter { !it.isPendingConversation() }
                 .map { sendingImageMessage.toFailedImageMessage(it.conversationId) }
                 .observeOn(Schedulers.io())
                 .subscribe({

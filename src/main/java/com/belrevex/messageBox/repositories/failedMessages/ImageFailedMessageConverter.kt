@@ -24,7 +24,7 @@ private fun FailedMultiImageMessage.buildImageMessage(): Message {
         attachments = imageUris.map {
             MessageAttachment(
                 url = it.toString(),
-                contentType = "image/*"
+                mimeType = "image/*"
             )
         }
         sortByDate = this@buildImageMessage.sortByDate

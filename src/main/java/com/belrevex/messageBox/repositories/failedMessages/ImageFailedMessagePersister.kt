@@ -5,7 +5,7 @@ import com.belrevex.messageBox.extensions.toFailedMultiImageMessage
 import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.SendingMultiImageMessage
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
-import com.belrevex.messageBox.repositories.database.FailedImageMessageDao
+import com.belrevex.messageBox.repositories.database.FailedMultiImageMessageDao
 import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -16,15 +16,15 @@ import io.reactivex.schedulers.Schedulers
  * Stores failed multi-image sends per conversation; save and remove accept only
  * SendingMultiImageMessage.
  */
-class ImageFailedMessagePersister(
-    private val dao: FailedImageMessageDao = MessageBoxDatabase.getInstance().failedImageMessageDao(),
+internal class ImageFailedMessagePersister(
+    private val dao: FailedMultiImageMessageDao = MessageBoxDatabase.instance.failedMultiImageMessageDao(),
     private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.instance) : FailedMessagePersister {
 
     override fun load(conversationId: String): Maybe<List<Message>> {
-        return dao.getConversationMessages(conversationId)
-            .a(Schedulers.b())
-            .d { it.map { it.toMessage() } }
-            .a(Consumer { this.dropTable() })
+        return dao.getByConversationId(conversationId)
+            .subscribeOn(Schedulers.io())
+            .map { it.map { it.toMessage() } }
+            .doOnError(Consumer { this.dropTable() })
     }
 
     override fun save(message: Message) {
@@ -40,7 +40,7 @@ class ImageFailedMessagePersister(
         Observable.just(currentConversation)
             .filter { !it.isPendingConversation() }
             .map { message.toFailedMultiImageMessage(it.conversationId) }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribe({ dao.insert(it) }, { dropTable() })
             .ignoreResult()
     }
@@ -59,7 +59,7 @@ class ImageFailedMessagePersister(
     private fun deleteImage(message: SendingMultiImageMessage) {
         Observable.just(currentConversation)
             .map { message.toFailedMultiImageMessage(it.conversationId) }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribe({ dao.delete(it) }, { dropTable() })
             .ignoreResult()
     }

@@ -9,11 +9,11 @@ import com.belrevex.messageBox.models.State
 fun FailedTextMessage.toMessage(): Message = buildTextMessage()
 
 private fun FailedTextMessage.buildTextMessage(): Message = ConversationMessageBuilder().apply {
-    identifier = this@buildTextMessage.identifier
-    text = this@buildTextMessage.text
-    sortByDate = this@buildTextMessage.sortByDate
+    setIdentifier(this@buildTextMessage.identifier)
+    setText(this@buildTextMessage.text)
+    setSortByDate(this@buildTextMessage.sortByDate)
     // Sender and state are fixed rather than read from the row, so every restored message shows as
     // the user's own failed send.
-    sender = MessageSender.ME
-    state = State.FAILED
+    setSender(MessageSender.ME)
+    setState(State.FAILED)
 }.build()

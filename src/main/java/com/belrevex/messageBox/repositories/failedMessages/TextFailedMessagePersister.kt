@@ -15,15 +15,15 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Stores failed text sends per conversation; save and remove accept only ConversationMessage.
  */
-class TextFailedMessagePersister(
-    private val failedTextMessageDao: FailedTextMessageDao = MessageBoxDatabase.getInstance().failedTextMessageDao(),
+internal class TextFailedMessagePersister(
+    private val failedTextMessageDao: FailedTextMessageDao = MessageBoxDatabase.instance.failedTextMessageDao(),
     private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.instance) : FailedMessagePersister {
 
     override fun load(conversationId: String): Maybe<List<Message>> {
-        return failedTextMessageDao.getConversationMessages(conversationId)
-            .a(Schedulers.b())
-            .d { it.map { it.toMessage() } }
-            .a(Consumer { this.dropTable() })
+        return failedTextMessageDao.getByConversationId(conversationId)
+            .subscribeOn(Schedulers.io())
+            .map { it.map { it.toMessage() } }
+            .doOnError(Consumer { this.dropTable() })
     }
 
     override fun save(message: Message) {
@@ -38,7 +38,7 @@ class TextFailedMessagePersister(
         Observable.just(currentConversation)
             .filter { !it.isPendingConversation() }
             .map { message.toFailedTextMessage(it.conversationId) }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribe({ failedTextMessageDao.insert(it) }, { dropTable() })
             .ignoreResult()
     }
@@ -57,7 +57,7 @@ class TextFailedMessagePersister(
     private fun deleteText(message: ConversationMessage) {
         Observable.just(currentConversation)
             .map { message.toFailedTextMessage(it.conversationId) }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribe({ failedTextMessageDao.delete(it) }, { dropTable() })
             .ignoreResult()
     }
