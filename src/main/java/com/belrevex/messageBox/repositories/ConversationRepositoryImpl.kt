@@ -6,12 +6,13 @@ import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationListDelivery
 import com.belrevex.messageBox.models.ConversationListDescriptor
 import com.belrevex.messageBox.models.MessageDescriptor
-import com.belrevex.messageBox.repositories.database.ConversationPersister
+import com.belrevex.messageBox.repositories.conversations.ConversationRepository as ConversationPersister
 import com.belrevex.messageBox.repositories.conversations.DatabaseConversationRepository
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
+import io.reactivex.functions.Function
 
 /**
  * Service first, with persisted data as the error fallback; the persister defaults to the
@@ -33,21 +34,21 @@ internal class ConversationRepositoryImpl(
     override fun getConversation(conversationDescriptor: ConversationDescriptor): Maybe<ConversationDelivery> =
         clientConversationService
             .getConversation(conversationDescriptor)
-            .a(Schedulers.b())
-            .b { conversation ->
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { conversation ->
                 conversationPersister
                     .saveConversation(conversation)
-                    .b(Schedulers.b())
-                    .c()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe()
             }
-            .d { conversation -> ConversationDelivery.fromConversation(conversation) }
-            .e {
+            .map { conversation -> ConversationDelivery.fromNetwork(conversation) }
+            .onErrorResumeNext(Function {
                 // On error, observes the persisted copy for the same descriptor, so the last saved
                 // conversation is still shown.
                 conversationPersister.observeConversation(
                     conversationDescriptor
                 )
-            }
+            })
 
     /***
      * Loads the conversation list from the client service,
@@ -62,19 +63,19 @@ internal class ConversationRepositoryImpl(
     ): Single<ConversationListDelivery> =
         clientConversationService
             .getConversations(conversationListDescriptor)
-            .b(Schedulers.b())
-            .b { list ->
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { list ->
                 conversationPersister.updateSortOrder(list)
 
                 // The sort order is updated before the list is saved, so the stored list keeps the
                 // order the service returned.
                 conversationPersister
                     .saveConversations(list)
-                    .b(Schedulers.b())
-                    .c()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe()
             }
-            .e { conversationsList -> ConversationListDelivery.fromNetwork(conversationsList) }
-            .g { conversationPersister.observeConversations() }
+            .map { conversationsList -> ConversationListDelivery.fromNetwork(conversationsList) }
+            .onErrorResumeNext(Function { conversationPersister.observeConversations() })
 
     /**
      * Paging state lives in the client service, not in this repository.
@@ -86,19 +87,19 @@ internal class ConversationRepositoryImpl(
      * errors have no persisted fallback.
      */
     override fun fetchConversations(): Single<ConversationListDelivery> = clientConversationService
-        .loadMoreConversations2()
-        .b(Schedulers.b())
-        .b { list ->
+        .loadMoreConversations()
+        .subscribeOn(Schedulers.io())
+        .doOnSuccess { list ->
             conversationPersister
                 .saveConversations(list)
-                .b(Schedulers.b())
-                .c()
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         }
-        .e { conversationsList -> ConversationListDelivery.fromNetwork(conversationsList) }
+        .map { conversationsList -> ConversationListDelivery.fromNetwork(conversationsList) }
 
 
     override fun deleteConversation(conversationId: String): Completable =
-        clientConversationService.markConversationRead(conversationId)
+        clientConversationService.deleteConversation(conversationId)
 
     override fun archiveConversation(conversationId: String): Completable =
         clientConversationService.archiveConversation(conversationId)
@@ -110,5 +111,5 @@ internal class ConversationRepositoryImpl(
         clientConversationService.cancelMessage(messageDescriptor)
 
     override fun markConversationRead(conversationId: String): Completable =
-        clientConversationService.deleteConversation(conversationId)
+        clientConversationService.markConversationRead(conversationId)
 }

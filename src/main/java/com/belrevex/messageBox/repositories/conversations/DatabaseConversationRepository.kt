@@ -24,13 +24,13 @@ class DatabaseConversationRepository(
     private object ConversationDescriptorMapper {
         val instance by lazy { Function<Conversation, ConversationDelivery> { toDescriptor(it) } }
 
-        fun toDescriptor(conversation: Conversation) = ConversationDelivery.fromConversation(conversation)
+        fun toDescriptor(conversation: Conversation) = ConversationDelivery.fromDisk(conversation)
     }
 
     private object ConversationListMapper {
         val instance by lazy { Function<List<Conversation>, ConversationListDelivery> { toSummaries(it) } }
 
-        fun toSummaries(conversations: List<Conversation>) = ConversationListDelivery.fromConversations(conversations)
+        fun toSummaries(conversations: List<Conversation>) = ConversationListDelivery.fromDisk(conversations)
     }
 
     override fun saveConversation(conversation: Conversation) = buildInsertCompletable(conversation)
@@ -99,10 +99,10 @@ class DatabaseConversationRepository(
     private fun deleteConversationData(conversationId: String) {
         with(messageBoxDatabase) {
             conversationDao().delete(conversationId)
-            draftDao().delete(conversationId)
-            attachmentDao().delete(conversationId)
-            messageDao().delete(conversationId)
-            participantDao().delete(conversationId)
+            draftDao().deleteByConversationId(conversationId)
+            failedTextMessageDao().deleteByConversationId(conversationId)
+            failedImageMessageDao().deleteByConversationId(conversationId)
+            failedMultiImageMessageDao().deleteByConversationId(conversationId)
         }
     }
 
