@@ -16,7 +16,7 @@ interface ConversationRepository {
 
     fun deleteConversation(conversationId: String): Completable
 
-    fun sendMessage(messageDescriptor: MessageDescriptor): Completable
+    fun sendMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation>
 
     fun cancelMessage(messageDescriptor: MessageDescriptor): Completable
 

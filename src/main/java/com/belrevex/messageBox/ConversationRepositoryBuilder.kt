@@ -25,7 +25,7 @@ class ConversationRepositoryBuilder {
 
     var markConversationReadHandler: (conversationId: String) -> Completable = { _ -> Completable.complete() }
 
-    var sendMessageHandler: (messageDescriptor: MessageDescriptor) -> Completable = { _ -> Completable.complete() }
+    var sendMessageHandler: (messageDescriptor: MessageDescriptor) -> Maybe<Conversation> = { _ -> Maybe.empty<Conversation>() }
 
     var deleteConversationHandler: (conversationId: String) -> Completable = { _ -> Completable.complete() }
 
@@ -51,7 +51,7 @@ class ConversationRepositoryBuilder {
 
         override fun deleteConversation(conversationId: String): Completable = deleteConversationHandler(conversationId)
 
-        override fun sendMessage(messageDescriptor: MessageDescriptor): Completable = sendMessageHandler(messageDescriptor)
+        override fun sendMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> = sendMessageHandler(messageDescriptor)
 
         override fun cancelMessage(messageDescriptor: MessageDescriptor): Completable = cancelMessageHandler(messageDescriptor)
 

@@ -5,6 +5,7 @@ import com.belrevex.messageBox.models.Conversation
 import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationListDescriptorBuilder
 import com.belrevex.messageBox.models.ErrorWhile
+import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MessageBoxError
 import com.belrevex.messageBox.models.TimestampedMessage
 import com.belrevex.messageBox.models.happenedWhile
@@ -84,6 +85,33 @@ internal class ConversationRepository(
                 { page -> publishList(conversationList.value.orEmpty() + page) },
                 { errorSubject.onNext(it happenedWhile ErrorWhile.LoadingConversations) }
             )
+    }
+
+    /** Adds a message to the end of the conversation's messages, as in a new send. */
+    fun save(conversationId: String, message: Message) = update(conversationId) { it + message }
+
+    /** Puts the replacement where the previous message stands, or adds it when that is gone. */
+    fun save(conversationId: String, previous: Message, replacement: Message) = update(conversationId) { messages ->
+        val index = messages.indexOf(previous)
+        if (index < 0) messages + replacement else messages.toMutableList().apply { set(index, replacement) }
+    }
+
+    /** Removes the message from every conversation that holds it. */
+    fun remove(message: Message) {
+        synchronized(details) { details.keys.toList() }.forEach { id ->
+            if (subjectFor(id).value?.messages?.contains(message) == true) update(id) { it - message }
+        }
+    }
+
+    /** Publishes a conversation that came back from the service under the descriptor's id. */
+    fun save(conversationDescriptor: ConversationDescriptor, conversation: Conversation) {
+        subjectFor(conversationDescriptor.conversationId).onNext(conversation)
+    }
+
+    private fun update(conversationId: String, change: (List<Message>) -> List<Message>) {
+        val subject = subjectFor(conversationId)
+        val conversation = subject.value ?: Conversation.empty().copy(identifier = conversationId)
+        subject.onNext(conversation.copy(messages = change(conversation.messages)))
     }
 
     private fun publishList(conversations: List<TimestampedMessage>) {

@@ -105,7 +105,7 @@ internal class ConversationRepositoryImpl(
         clientConversationService.archiveConversation(conversationId)
 
     override fun updateMessage(messageDescriptor: MessageDescriptor): Completable =
-        clientConversationService.sendMessage(messageDescriptor)
+        clientConversationService.sendMessage(messageDescriptor).ignoreElement()
 
     override fun deleteMessage(messageDescriptor: MessageDescriptor): Completable =
         clientConversationService.cancelMessage(messageDescriptor)

@@ -25,7 +25,7 @@ import com.belrevex.messageBox.models.UploadingImageMessage
 import com.belrevex.messageBox.models.UploadingMultiImageMessage
 import com.belrevex.messageBox.repositories.failedMessages.FailedMessageHandler
 import com.belrevex.messageBox.repositories.failedMessages.FailedMessagePersister
-import com.belrevex.messageBox.extensions.applySchedulers
+import com.belrevex.messageBox.extensions.subscribeIoObserveMain
 import com.belrevex.messageBox.extensions.ignoreResult
 import com.belrevex.messageBox.extensions.subscribeIgnore
 import com.belrevex.messageBox.utils.IdGenerator
@@ -45,7 +45,7 @@ internal class MessageCreator(private val repository: ConversationRepository = C
                               private val conversationService: ConversationService = MessageBox.instance.provider.conversationService,
                               private val analyticsReceiver: EventReceiver = MessageBox.instance.provider.analyticsReceiver,
                               private val conversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance,
-                              private val failedMessagePersister: FailedMessagePersister = FailedMessageHandler.getTextPersister(),
+                              private val failedMessagePersister: FailedMessagePersister = FailedMessageHandler.instance,
                               private val messageBox: MessageBox = MessageBox.instance,
                               private val messageBoxConfig: MessageBoxConfig = MessageBox.instance.provider.config,
                               private val imageCompressor: ImageCompressor = ImageCompressor.getInstance()) {
@@ -92,20 +92,20 @@ internal class MessageCreator(private val repository: ConversationRepository = C
 
     private fun createPendingMessage(messageText: String, pendingMessageId: String): ConversationMessage {
         val pendingMessage = ConversationMessageBuilder().apply {
-            identifier = pendingMessageId
-            text = messageText
-            sender = MessageSender.ME
-            state = State.PENDING
+            setIdentifier(pendingMessageId)
+            setText(messageText)
+            setSender(MessageSender.ME)
+            setState(State.PENDING)
             // A pending message is stamped one minute ahead, so it sorts as newer than messages
             // stamped up to a minute past this device's clock. A successful send resets it to the
             // real send time.
-            sortByDate = Date(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1))
+            setSortByDate(Date(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1)))
         }.build()
         return pendingMessage
     }
 
     private fun persistPendingMessage(message: ConversationMessage, signature: Message?) {
-        val conversationId = conversationSupplier.getConversationId()
+        val conversationId = conversationSupplier.conversationId
         if (signature == null)
             repository.save(conversationId, message)
         else
@@ -129,12 +129,12 @@ internal class MessageCreator(private val repository: ConversationRepository = C
 
     private fun buildSendRequest(message: ConversationMessage): MessageDescriptor {
         return MessageDescriptorBuilder().apply {
-            messageText = message.text
+            setMessageText(message.text)
             if (messageBoxConfig.supportsDynamicCannedMessages) {
-                messageId = message.identifier
+                setMessageId(message.identifier)
             }
-            conversationId = conversationSupplier.getConversationId()
-            adId = conversationSupplier.getConversationAd().adId
+            setConversationId(conversationSupplier.conversationId)
+            setAdId(conversationSupplier.conversationAd.identifier)
         }.build()
     }
 
@@ -173,7 +173,7 @@ internal class MessageCreator(private val repository: ConversationRepository = C
      * meanwhile.
      */
     fun sendImageMessage(uri: Uri, messagePrefix: String, previousMessage: Message? = null): Disposable {
-        val conversationId = conversationSupplier.getConversationId()
+        val conversationId = conversationSupplier.conversationId
         val placeholderMessage = UploadingImageMessage(uri, messagePrefix)
         if (previousMessage == null) {
             repository.save(conversationId, placeholderMessage)
@@ -184,16 +184,16 @@ internal class MessageCreator(private val repository: ConversationRepository = C
         // applySchedulers. A compression exception lands in the error callback, which marks the
         // placeholder FAILED.
         return Single.fromCallable { imageCompressor.compressImage(uri) }
-                .flatMap { imageService.upload(it) }
-                .applySchedulers()
+                .flatMap { imageService.compressImage(it) }
+                .subscribeIoObserveMain()
                 .subscribe({ imageUrl ->
                     val message = ConversationMessageBuilder().apply {
                         // messagePrefix is a format string with the URL as its argument. For
                         // example, "Photo: %s" with URL "u1" gives "Photo: u1". A prefix without a
                         // specifier drops the URL.
-                        text = String.format(messagePrefix, imageUrl)
-                        sender = MessageSender.ME
-                        state = State.PENDING
+                        setText(String.format(messagePrefix, imageUrl))
+                        setSender(MessageSender.ME)
+                        setState(State.PENDING)
                     }.build()
                     sendPendingImageMessage(SendingImageMessage(uri, message), placeholderMessage)
                 }, { throwable ->
@@ -205,7 +205,7 @@ internal class MessageCreator(private val repository: ConversationRepository = C
         // This copy fixes the list, so later changes by the caller alter neither the uploads nor
         // the placeholder.
         val localCopy = imageUris.toList()
-        val conversationId = conversationSupplier.getConversationId()
+        val conversationId = conversationSupplier.conversationId
         val placeholderMessage = UploadingMultiImageMessage(localCopy, message)
         if (previousMessage == null) {
             repository.save(conversationId, placeholderMessage)
@@ -214,9 +214,9 @@ internal class MessageCreator(private val repository: ConversationRepository = C
         }
         return Observable.fromIterable(localCopy)
                 .map { imageCompressor.compressImage(it) }
-                .concatMapEager { imageService.upload(it).toObservable() }
+                .concatMapEager { imageService.compressImage(it).toObservable() }
                 .toList()
-                .applySchedulers()
+                .subscribeIoObserveMain()
                 .subscribe({ imageUrls ->
                     val batch = MultiImageMessageBuilder().apply {
                         text = message
@@ -235,11 +235,11 @@ internal class MessageCreator(private val repository: ConversationRepository = C
      * id are read once and used for both the request and its outcome.
      */
     fun sendPendingImageMessage(message: SendingImageMessage, placeholderMessage: Message) {
-        val conversationId = conversationSupplier.getConversationId()
-        val adId = conversationSupplier.getConversationAd().adId
+        val conversationId = conversationSupplier.conversationId
+        val adId = conversationSupplier.conversationAd.identifier
         repository.save(conversationId, placeholderMessage, message)
         conversationService.sendMessage(MessageDescriptorBuilder().apply {
-            messageText = message.message.text
+            setMessageText(message.message.text)
             setConversationId(conversationId)
             setAdId(adId)
         }.build()).subscribe(
@@ -307,7 +307,7 @@ internal class MessageCreator(private val repository: ConversationRepository = C
         // Only the path without a returned conversation refreshes. finishMessageSend saves the
         // returned conversation directly instead.
         if (messageBoxConfig.autoRefreshAfterMessageSend) {
-            messageBox.updateConversation(conversationSupplier.getConversationId())
+            messageBox.updateConversation(conversationSupplier.conversationId)
         }
     }
 
@@ -326,7 +326,7 @@ internal class MessageCreator(private val repository: ConversationRepository = C
             trackMessageSent(trackingEvent, trackingBuiltInEvent, currentConversation.conversation)
         }
         if (messageBoxConfig.autoRefreshAfterMessageSend) {
-            messageBox.updateConversation(conversationSupplier.getConversationId())
+            messageBox.updateConversation(conversationSupplier.conversationId)
         }
     }
 
@@ -359,23 +359,23 @@ internal class MessageCreator(private val repository: ConversationRepository = C
         // Switch only while the supplier still points at the conversation and ad the request was
         // sent for. If the user has moved elsewhere, the returned conversation is cached under its
         // own descriptor and the current one is left alone.
-        if (conversation.identifier != conversationSupplier.getConversationId()
-                && conversationId == conversationSupplier.getConversationId()
-                && adId == conversationSupplier.getConversationAd().adId) {
+        if (conversation.identifier != conversationSupplier.conversationId
+                && conversationId == conversationSupplier.conversationId
+                && adId == conversationSupplier.conversationAd.identifier) {
             // the sent message started a new conversation: switch to its id
-            conversationSupplier.setConversationId(conversation.identifier)
+            conversationSupplier.conversationId = conversation.identifier
         } else {
-            repository.save(ConversationDescriptor(conversation.identifier, conversationSupplier.getConversationAd()), conversation)
+            repository.save(ConversationDescriptor(conversation.identifier, conversationSupplier.conversationAd), conversation)
         }
         trackMessageSent(trackingEvent, trackingBuiltInEvent, conversation)
     }
 
     fun sendPendingImageBatch(message: SendingMultiImageMessage, placeholderMessage: Message) {
-        val conversationId = conversationSupplier.getConversationId()
-        val adId = conversationSupplier.getConversationAd().adId
+        val conversationId = conversationSupplier.conversationId
+        val adId = conversationSupplier.conversationAd.identifier
         repository.save(conversationId, placeholderMessage, message)
         conversationService.sendMessage(MessageDescriptorBuilder().apply {
-            messageText = message.message.text
+            setMessageText(message.message.text)
             setAttachments(message.message.attachments)
             setConversationId(conversationId)
             setAdId(adId)
@@ -422,7 +422,7 @@ internal class MessageCreator(private val repository: ConversationRepository = C
             trackMessageSent("MessageSendSuccess", "attach", conversation.conversation)
         }
         if (messageBoxConfig.autoRefreshAfterMessageSend) {
-            messageBox.updateConversation(conversationSupplier.getConversationId())
+            messageBox.updateConversation(conversationSupplier.conversationId)
         }
     }
 
