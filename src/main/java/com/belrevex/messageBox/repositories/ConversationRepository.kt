@@ -87,6 +87,16 @@ internal class ConversationRepository(
             )
     }
 
+    /**
+     * Tells the service that the conversation holding this received message has been read; a
+     * failure is dropped, the next received message tries again.
+     */
+    fun markAsRead(conversationId: String, message: Message) {
+        service().markConversationRead(conversationId)
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { })
+    }
+
     /** Adds a message to the end of the conversation's messages, as in a new send. */
     fun save(conversationId: String, message: Message) = update(conversationId) { it + message }
 

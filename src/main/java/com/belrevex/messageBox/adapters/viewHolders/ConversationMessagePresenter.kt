@@ -13,7 +13,7 @@ import com.belrevex.messageBox.repositories.MessageCreator
  * Defaults are read from singletons when the presenter is built, so MessageBox must already be set
  * up unless all three are passed in.
  */
-class ConversationMessagePresenter(
+internal class ConversationMessagePresenter(
         private val viewHolder: ConversationView,
         private val repository: ConversationRepository = ConversationRepository.instance,
         private val messageCreator: MessageCreator = MessageCreator.instance,
@@ -61,7 +61,7 @@ class ConversationMessagePresenter(
             val senderInitial =
                     if (message.sender != MessageSender.COUNTER_PARTY || !config.showSolidAvatarWhenNoUserImageExists || conversationUser.name.isEmpty()) ""
                     else conversationUser.name.substring(0, 1).toUpperCase()
-            viewHolder.showProfile(conversationUser.imageUrl,senderInitial,timeStamp.isEmpty())
+            viewHolder.showProfile(conversationUser.profileImageUrl,senderInitial,timeStamp.isEmpty())
         }
     }
 
@@ -80,7 +80,7 @@ class ConversationMessagePresenter(
         messageViewModel.message.let {
             // Only FAILED messages are resent; the existing message is passed with its text.
             if (it.state == State.FAILED) {
-                messageCreator.sendTextMessage(it.text, message = it)
+                messageCreator.sendTextMessage(it.text, previousMessage = it)
             }
         }
     }
