@@ -119,18 +119,18 @@ internal class ImageMessagePresenter(
     private fun messageToViewModel(item: ConversationMessageViewModel) =
         ImageMessageViewModel(
             state = item.message.state,
-            imageUrl = getImageUrl(item.message, imageService),
+            imageUrl = item.message.getImageUrl(imageService),
             userUrl = item.conversationUser.profileImageUrl,
             sender = item.message.sender,
             conversationUser = item.conversationUser,
             timestamp = item.timeStamp,
-            onMessageClick = { it.sendTextMessage(item.message.text, message = item.message) },
+            onMessageClick = { it.sendTextMessage(item.message.text, previousMessage = item.message) },
             markMessageAsRead = {
                 if (item.message.sender == MessageSender.COUNTER_PARTY && item.message.state == State.DELIVERED && !item.message.identifier.isBlank()) {
                     // Reached only for counter-party messages that are DELIVERED and have a
                     // non-blank identifier. Own, unsent or identifier-less messages are never
                     // marked.
-                    it.markMessageAsRead(item.conversationId, item.message)
+                    it.markAsRead(item.conversationId, item.message)
                 }
             }
         )
@@ -144,7 +144,7 @@ internal class ImageMessagePresenter(
         item.sendingImage.let { sendingImage ->
             ImageMessageViewModel(
                 state = sendingImage.message.state,
-                imageUrl = sendingImage.url.path.orEmpty(),
+                imageUrl = sendingImage.uri.path.orEmpty(),
                 userUrl = item.profileImageUrl,
                 sender = MessageSender.ME,
                 conversationUser = messageBox.currentUser,
@@ -171,9 +171,9 @@ internal class ImageMessagePresenter(
                 sender = MessageSender.ME,
                 conversationUser = messageBox.currentUser,
                 onMessageClick = {
-                    it.sendTextMessage(
+                    it.sendImageMessage(
                         uploadingImage.uri,
-                        uploadingImage.attachment,
+                        uploadingImage.messagePrefix,
                         uploadingImage
                     )
                 }
