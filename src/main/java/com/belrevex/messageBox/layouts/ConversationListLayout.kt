@@ -118,7 +118,7 @@ internal class ConversationListLayout(private val style: MessageBoxStyle = Messa
 
     // emits true once the last item of the list has been scrolled to
     override fun observeAtEnd(): Observable<Boolean> = recyclerView.scrollEvents()
-            .map { event -> (event.view().layoutManager?.G()?.minus(1) ?: 0) == ((event.view().layoutManager as? LinearLayoutManager)?.o() ?: 0) }
+            .map { event -> (event.view().layoutManager?.itemCount?.minus(1) ?: 0) == ((event.view().layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: 0) }
             .distinctUntilChanged()
             .filter { it }
 
