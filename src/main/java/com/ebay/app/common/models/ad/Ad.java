@@ -357,7 +357,7 @@ public class Ad implements Parcelable, AdInterface {
         mCasProductUrl = in.readString();
         mStoreMultiLocationUrl = in.readString();
         mPriceOptions = ContextUtils.readOptionalStringMap(in);
-        mContactMethods = ContextUtils.readContactMethods(in);
+        mContactMethods = readContactMethods(in);
         activeFeatures = ContextUtils.readStringSet(in);
         purchasedFeatures = ContextUtils.readStringSet(in);
         mActiveListingType = in.readString();
@@ -372,7 +372,7 @@ public class Ad implements Parcelable, AdInterface {
         mHashedUserId = in.readString();
         mResultPageIndex = in.readInt();
         mPolicyRequired = in.readParcelable(PolicyRequired.class.getClassLoader());
-        mSpecialAdType = ContextUtils.readSpecialAdType(in);
+        mSpecialAdType = readSpecialAdType(in);
         mPosterEmail = in.readString();
     }
 
@@ -838,13 +838,13 @@ public class Ad implements Parcelable, AdInterface {
         this.mTitle = title;
         // The cached unicode form is built from the trimmed title. An empty or null title caches
         // "".
-        mUnicodeTitle = !TextUtils.isEmpty(title) ? EmojiParser.a(title.trim()) : "";
+        mUnicodeTitle = !TextUtils.isEmpty(title) ? EmojiParser.parseToUnicode(title.trim()) : "";
     }
 
     public String getUnicodeTitle() {
         // Rebuilt on demand because the field is transient and is lost in a Gson copy.
         if (TextUtils.isEmpty(mUnicodeTitle) && !TextUtils.isEmpty(mTitle)) {
-            mUnicodeTitle = EmojiParser.a(mTitle.trim());
+            mUnicodeTitle = EmojiParser.parseToUnicode(mTitle.trim());
         }
         return mUnicodeTitle != null ? mUnicodeTitle : "";
     }
@@ -1942,6 +1942,26 @@ public class Ad implements Parcelable, AdInterface {
         // -1 marks a null special ad type, because ordinal() needs a non-null constant.
         dest.writeInt(mSpecialAdType != null ? mSpecialAdType.ordinal() : -1);
         dest.writeString(mPosterEmail);
+    }
+
+    /**
+     * Reads the map ContextUtils.writeMap wrote: constant names and "true"/"false"; -1 reads back null.
+     */
+    private static Map<ContactMethod, Boolean> readContactMethods(Parcel in) {
+        Map<String, String> written = ContextUtils.readOptionalStringMap(in);
+        if (written == null) {
+            return null;
+        }
+        Map<ContactMethod, Boolean> contactMethods = new HashMap<>();
+        for (Map.Entry<String, String> entry : written.entrySet()) {
+            contactMethods.put(ContactMethod.valueOf(entry.getKey()), Boolean.valueOf(entry.getValue()));
+        }
+        return contactMethods;
+    }
+
+    private static SpecialAdType readSpecialAdType(Parcel in) {
+        int ordinal = in.readInt();
+        return ordinal < 0 ? null : SpecialAdType.values()[ordinal];
     }
 
     public static final Creator<Ad> CREATOR = new Creator<Ad>() {
