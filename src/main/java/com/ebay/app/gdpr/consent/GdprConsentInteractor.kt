@@ -52,7 +52,7 @@ class GdprConsentInteractor(
      * loading. Errors are ignored.
      */
     private fun sendAcceptAll(): Completable = apiProxy
-        .gdprConsents
+        .getGdprConsents()
         .flatMapCompletable { gdprRepository.refreshVendorList(it) }
         .andThen(finishLoadingGdpr())
         .onErrorComplete()

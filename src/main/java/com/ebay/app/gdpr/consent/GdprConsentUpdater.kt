@@ -1,6 +1,6 @@
 package com.ebay.app.gdpr.consent
 
-import com.ebay.app.common.analytics.tracking.AnalyticsTracker
+import com.ebay.app.common.analytics.AnalyticsManager
 import com.ebay.app.common.apptentive.ApptentiveWrapper
 import com.ebay.app.common.callbacks.ActivityEventListener
 import com.ebay.app.common.config.DefaultAppConfig
@@ -12,8 +12,8 @@ import com.ebay.app.gdpr.config.DefaultGdprConfig
 class GdprConsentUpdater(
     private val gdprConfig: DefaultGdprConfig = DefaultAppConfig.getInstance().gdprConfig,
     private val adobeProvider: ActivityEventListener = DefaultAppConfig.getInstance().adobeProvider,
-    private val analytics: AnalyticsTracker? = AnalyticsTracker.getInstance(),
-    private val apptentive: ApptentiveWrapper = ApptentiveWrapper.getInstance()
+    private val analytics: AnalyticsManager? = AnalyticsManager.getInstance(),
+    private val apptentive: ApptentiveWrapper = ApptentiveWrapper.instance
 ) {
 
     /**

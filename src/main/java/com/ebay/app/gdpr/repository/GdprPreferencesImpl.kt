@@ -20,7 +20,7 @@ internal class GdprPreferencesImpl : GdprPreferences {
     }
 
     private val consentString: ObservablePreference<String> = ObservablePreference(
-        key = "gdpr_consent_string",
+        preferencesKey = "gdpr_consent_string",
         defaultValue = "",
         preferences = preferences
     )
@@ -30,13 +30,13 @@ internal class GdprPreferencesImpl : GdprPreferences {
      * consent UI.
      */
     private val vendorListVersion: ObservablePreference<Long> = ObservablePreference(
-        key = "gdpr_vendor_list_version",
+        preferencesKey = "gdpr_vendor_list_version",
         defaultValue = -1L,
         preferences = preferences
     )
 
     private val personalizedGoogleAds: ObservablePreference<Boolean> = ObservablePreference(
-        key = "gdpr_personalized_google_ads",
+        preferencesKey = "gdpr_personalized_google_ads",
         defaultValue = false,
         preferences = preferences
     )
@@ -45,7 +45,7 @@ internal class GdprPreferencesImpl : GdprPreferences {
      * Keys are persisted on the device; renaming one drops the value saved under the old key.
      */
     private val consentedToEverything: ObservablePreference<Boolean> = ObservablePreference(
-        key = "isConsentedToEverything",
+        preferencesKey = "isConsentedToEverything",
         defaultValue = false,
         preferences = preferences
     )
@@ -54,13 +54,13 @@ internal class GdprPreferencesImpl : GdprPreferences {
      * With the 0 default, the repository treats a refresh as needed until a check time is stored.
      */
     private val versionUpdateTimestamp: ObservablePreference<Long> = ObservablePreference(
-        key = "gdpr_version_update_timestamp",
+        preferencesKey = "gdpr_version_update_timestamp",
         defaultValue = 0L,
         preferences = preferences
     )
 
     private val acceptAll: ObservablePreference<Boolean> = ObservablePreference(
-        key = "gdpr_accept_all",
+        preferencesKey = "gdpr_accept_all",
         defaultValue = false,
         preferences = preferences
     )
@@ -78,34 +78,34 @@ internal class GdprPreferencesImpl : GdprPreferences {
     }
 
     override fun isPersonalizedGoogleAds(): Boolean {
-        return personalizedGoogleAds.value
+        return personalizedGoogleAds.getValue()
     }
 
     override fun isConsentedToEverything(): Boolean {
-        return consentedToEverything.value
+        return consentedToEverything.getValue()
     }
 
     override fun setConsentString(value: String) {
-        consentString.value = value
+        consentString.setValue(value)
     }
 
     override fun setVendorListVersion(value: Long) {
-        vendorListVersion.value = value
+        vendorListVersion.setValue(value)
     }
 
     override fun setPersonalizedGoogleAds(value: Boolean) {
-        personalizedGoogleAds.value = value
+        personalizedGoogleAds.setValue(value)
     }
 
     override fun setConsentedToEverything(value: Boolean) {
-        consentedToEverything.value = value
+        consentedToEverything.setValue(value)
     }
 
     override fun setAcceptAll(value: Boolean) {
-        acceptAll.value = value
+        acceptAll.setValue(value)
     }
 
     override fun setVersionUpdateTimestamp(value: Long) {
-        versionUpdateTimestamp.value = value
+        versionUpdateTimestamp.setValue(value)
     }
 }

@@ -2,7 +2,7 @@ package com.ebay.app.gdpr.repository
 
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.common.rx.subscribeSafely
-import com.ebay.app.common.rx.withLatestFrom
+import com.ebay.app.common.rx.withLatestFrom2
 import com.ebay.app.gdpr.config.DefaultGdprConfig
 import com.ebay.app.gdpr.consent.GdprConsentUpdater
 import com.ebay.app.gdpr.model.GdprConsentData
@@ -57,7 +57,7 @@ class GdprRepositoryImpl(
          * if no consent UI is pending, the consent counts as saved
          */
         gdprLoaded
-                .withLatestFrom(showGdpr)
+                .withLatestFrom2(showGdpr)
                 .subscribeSafely { consentSaved.accept(!it) }
 
         /**

@@ -7,7 +7,7 @@ import com.ebay.app.common.activities.BaseActivity2
 import com.ebay.app.common.fragments.BaseFragment
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.utils.DefaultAppInstance
-import com.ebay.app.postAd.activities.presenters.PostCompleteActivityPresenter
+import com.ebay.app.postAd.activities.postflow.PostCompleteNavigator
 import org.jetbrains.anko.bundleOf
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -16,7 +16,7 @@ class PostCompleteActivity : BaseActivity2() {
      * Lazy, so the presenter is built on first use, which is when the initial fragment is
      * requested.
      */
-    private val presenter by lazy { PostCompleteActivityPresenter(this, arguments) }
+    private val presenter by lazy { PostCompleteNavigator(this, arguments) }
 
     override fun getInitialFragment(): BaseFragment = presenter.createFragment()
 
@@ -30,9 +30,9 @@ class PostCompleteActivity : BaseActivity2() {
         mActionBarToolbar?.let { toolbar ->
             setSupportActionBar(toolbar)
             supportActionBar?.apply {
-                b(isHomeAsUpEnabled())
-                e(isHomeButtonEnabled())
-                c(isShowTitleEnabled())
+                setDisplayHomeAsUpEnabled(isHomeAsUpEnabled())
+                setHomeButtonEnabled(isHomeButtonEnabled())
+                setDisplayShowTitleEnabled(isShowTitleEnabled())
                 updateActionBarTitle()
             }
         }

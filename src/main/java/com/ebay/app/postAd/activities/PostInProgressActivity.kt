@@ -5,11 +5,11 @@ import android.view.MenuItem
 import com.ebay.app.R
 import com.ebay.app.common.activities.BaseActivity2
 import com.ebay.app.common.fragments.BaseFragment
-import com.ebay.app.postAd.activities.presenters.PostInProgressActivityPresenter
+import com.ebay.app.postAd.activities.postflow.PostInProgressNavigator
 import com.ebay.app.postAd.fragments.PostProgressView
 
 class PostInProgressActivity : BaseActivity2() {
-    private val presenter by lazy { PostInProgressActivityPresenter(this) }
+    private val presenter by lazy { PostInProgressNavigator(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

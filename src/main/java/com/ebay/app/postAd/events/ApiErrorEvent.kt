@@ -1,6 +1,6 @@
 package com.ebay.app.postAd.events
 
-import com.ebay.app.common.networking.api.ApiErrorResult
+import com.ebay.app.common.networking.api.result.ApiErrorResult
 
 /**
  * A call made for the post form failed.

@@ -709,7 +709,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
      * Updates the stored profile phone number when it differs from the given one.
      */
     private void updatePhoneNumber(String newPhone) {
-        String userId = UserManager.getInstance().getUserId();
+        String userId = UserManager.getInstance().getLoggedInUserId();
         UserProfile profile = UserProfileRepository.getInstance().getCachedProfile(userId);
         // The profile is updated only when it already has a phone number and the new one differs.
         // A profile with no stored number is left untouched.
@@ -752,7 +752,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         }
 
         // The length validator uses the cached metadata for the ad's current category.
-        CategoryPostMetadata metadata = PostMetaDataRepository.getInstance().getMetadata(ad.getCategoryId());
+        CategoryPostMetadata metadata = PostMetaDataRepository.getInstance().getMetadataForCategory(ad.getCategoryId());
         com.ebay.app.postAd.utils.DescriptionLengthValidator descriptionLengthValidator = new com.ebay.app.postAd.utils.DescriptionLengthValidator();
         descriptionLengthValidator.setMetadata(metadata);
         String newDescription = buildDescription(ad, description, descriptionLengthValidator);
@@ -1117,8 +1117,8 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         String savedAddressZipCode = new ContactInformation().getZipCode();
         String savedAddressLatitude = new ContactInformation().getLatitude();
         String savedAddressLongitude = new ContactInformation().getLongitude();
-        String savedEmail = UserManager.getInstance().getLoginEmail();
-        String savedPhoneNumber = UserManager.getInstance().getSavedContact().getSavedPhoneNumber();
+        String savedEmail = UserManager.getInstance().getLoggedInUsername();
+        String savedPhoneNumber = UserManager.getInstance().getContactInformation().getPhoneNumber();
 
         String adLocationId = ad.getLocationId();
         String adFullAddress = ad.getFullAddress();
@@ -1394,7 +1394,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
             if (TextUtils.isEmpty(userEmail)) {
                 userEmail = getAd().getUserEmail();
                 if (userEmail == null || userEmail.equals("")) {
-                    userEmail = UserManager.getInstance().getSavedContact().getSavedEmail();
+                    userEmail = UserManager.getInstance().getContactInformation().getEmail();
                 }
             }
         }

@@ -11,23 +11,23 @@ open class DefaultPostAdTracker : PostAdTracker {
 
     override fun trackPostMyAd(ad: Ad, isNewAd: Boolean, partnerString: String) {
         AnalyticsTracker().apply {
-            postAd = ad
-            partner = partnerString
+            setAd(ad)
+            setLabel(partnerString)
             if (!isNewAd) {
-                screen = "EditAdSuccess"
+                setPageName("EditAdSuccess")
             }
-            trackEvent(EVENT_POST_MY_AD_TO_EBAY)
+            sendEvent(EVENT_POST_MY_AD_TO_EBAY)
         }
     }
 
     override fun trackPartnerPost(ad: Ad, isNewAd: Boolean, partnerString: String) {
         AnalyticsTracker().apply {
-            postAd = ad
-            partner = partnerString
+            setAd(ad)
+            setLabel(partnerString)
             if (!isNewAd) {
-                screen = "EditAdSuccess"
+                setPageName("EditAdSuccess")
             }
-            trackEvent(EVENT_POST_TO_PARTNER)
+            sendEvent(EVENT_POST_TO_PARTNER)
         }
     }
 

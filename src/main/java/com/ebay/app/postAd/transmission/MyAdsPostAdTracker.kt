@@ -7,19 +7,19 @@ class MyAdsPostAdTracker : DefaultPostAdTracker() {
 
     override fun trackPostMyAd(ad: Ad, isNewAd: Boolean, partnerString: String) {
         AnalyticsTracker().apply {
-            postAd = ad
-            partner = partnerString
-            screen = "MyAdsMain"
-            trackEvent(EVENT_POST_MY_AD_TO_EBAY)
+            setAd(ad)
+            setLabel(partnerString)
+            setPageName("MyAdsMain")
+            sendEvent(EVENT_POST_MY_AD_TO_EBAY)
         }
     }
 
     override fun trackPartnerPost(ad: Ad, isNewAd: Boolean, partnerString: String) {
         AnalyticsTracker().apply {
-            postAd = ad
-            partner = partnerString
-            screen = "MyAdsMain"
-            trackEvent(EVENT_POST_TO_PARTNER)
+            setAd(ad)
+            setLabel(partnerString)
+            setPageName("MyAdsMain")
+            sendEvent(EVENT_POST_TO_PARTNER)
         }
     }
 

@@ -24,7 +24,7 @@ class PromoteNotificationBuilder(private val mResourceRetriever: ResourceRetriev
     fun addPromoteActions(builder: NotificationCompat.Builder, promoteAdWrapper: PostAdFeatureIntents, requestCode: Int) {
         val promoteIntent = promoteAdWrapper.createIntent(requestCode)
 
-        if (promoteAdWrapper.isEligibleForPurchase && promoteAdWrapper.ad?.isPayable == true) {
+        if (promoteAdWrapper.isEligibleForPurchase() && promoteAdWrapper.ad?.isPayable == true) {
             promoteAdWrapper.ad?.let {
                 val title = it.title
                 builder.setContentTitle(mResourceRetriever.getString(R.string.postAsyncSuccessWithFeeTitle, title))
@@ -33,16 +33,16 @@ class PromoteNotificationBuilder(private val mResourceRetriever: ResourceRetriev
                         .addAction(
                                 R.drawable.ic_up_arrow,
                                 mResourceRetriever.getString(R.string.TapToResolve),
-                                createPromotePendingIntent(it, promoteIntent))
+                                createPromotePendingIntent(it, promoteIntent!!))
             }
 
         } else {
-            if (promoteAdWrapper.isEligibleForPurchase) {
+            if (promoteAdWrapper.isEligibleForPurchase()) {
                 builder.setSubText(mResourceRetriever.getString(R.string.ConsiderFaster))
                         .addAction(
                                 R.drawable.ic_up_arrow,
                                 mResourceRetriever.getString(R.string.Promote),
-                                createPromotePendingIntent(promoteAdWrapper.ad!!, promoteIntent)
+                                createPromotePendingIntent(promoteAdWrapper.ad!!, promoteIntent!!)
                         )
             }
         }

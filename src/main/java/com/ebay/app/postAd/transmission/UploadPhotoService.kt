@@ -26,8 +26,8 @@ class UploadPhotoService : IntentService("UploadPhotoService") {
         Logger.debug(TAG, "service onHandleIntent")
 
         intent?.let {
-            imageFilePath = it.getStringExtra("imageFilePath")
-            userEmail = it.getStringExtra("userEmail")
+            imageFilePath = it.getStringExtra("imageFilePath") ?: ""
+            userEmail = it.getStringExtra("userEmail") ?: ""
 
             Logger.debug(TAG, "service onHandleIntent:imageFilePath = $imageFilePath")
             Logger.debug(TAG, "service onHandleIntent:tempEmail = $userEmail")

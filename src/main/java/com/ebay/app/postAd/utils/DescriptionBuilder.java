@@ -40,8 +40,8 @@ public class DescriptionBuilder {
         String userName = "";
         // A logged-out user, or a logged-in user with an empty name, gets the no-username
         // template.
-        if (userAccount.isLoggedIn()) {
-            userName = userAccount.getUserName();
+        if (userAccount.isLoggedIn() && userAccount.getLoggedInDisplayName() != null) {
+            userName = userAccount.getLoggedInDisplayName();
         }
         Resources resources = context.getResources();
         String category = buildCategoryPath(ad.getCategoryId());

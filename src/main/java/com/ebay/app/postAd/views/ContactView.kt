@@ -70,9 +70,9 @@ open class ContactView @JvmOverloads constructor(
      */
     init {
         inflate(context, R.layout.post_ad_universal_contact, this)
-        emailEditText = findViewById(R.id.universal_contact_email)
-        nameEditText = findViewById(R.id.universal_contact_name)
-        phoneEditText = findViewById(R.id.universal_contact_phone)
+        emailEditText = findViewById(R.id.universal_contact_email)!!
+        nameEditText = findViewById(R.id.universal_contact_name)!!
+        phoneEditText = findViewById(R.id.universal_contact_phone)!!
 
         phoneEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_PREVIOUS)
         phoneEditText.inputType = InputType.TYPE_CLASS_PHONE
@@ -104,7 +104,7 @@ open class ContactView @JvmOverloads constructor(
         presenter.clear()
     }
 
-    override fun isValid() = presenter.isValid()
+    override fun isValid() = presenter.isValid
 
     override fun hideHelpers() = presenter.hideHelpers()
 
@@ -119,21 +119,15 @@ open class ContactView @JvmOverloads constructor(
         emailEditText.setOnClickListener { ToastUtils.showKeyboard(emailEditText) }
     }
 
-    override fun setEmailText(email: String) = emailEditText.setText(email)
-
     override fun setEmailInputType(inputType: Int) {
         emailEditText.inputType = inputType
     }
-
-    override fun setPhoneText(text: String) = phoneEditText.setText(text)
 
     override fun setPhoneHelperText(stringResId: Int) {
         phoneEditText.setHelperText(context.getString(stringResId))
     }
 
     override fun setHelperTextAlwaysShown(alwaysShown: Boolean) = phoneEditText.setHelperTextAlwaysShown(alwaysShown)
-
-    override fun setNameText(text: String) = nameEditText.setText(text)
 
     override fun setNameHelperText(stringResId: Int) {
         nameEditText.setHelperText(context.getString(stringResId))
@@ -171,9 +165,15 @@ open class ContactView @JvmOverloads constructor(
         }
     }
 
-    override fun getEmailText(): String = emailEditText.text.toString()
-    override fun getPhoneText(): String = phoneEditText.text.toString()
-    override fun getNameText(): String = nameEditText.text.toString()
+    override var emailText: String
+        get() = emailEditText.text.toString()
+        set(email) = emailEditText.setText(email)
+    override var phoneText: String
+        get() = phoneEditText.text.toString()
+        set(text) = phoneEditText.setText(text)
+    override var nameText: String
+        get() = nameEditText.text.toString()
+        set(text) = nameEditText.setText(text)
 
     open fun notifyDataChanged() {
         dataChangeListener?.onDataChanged()

@@ -45,7 +45,7 @@ public class LocationAndContactSpokeLabelView extends SpokeLabelView {
         if (ContextUtils.isValidEmail(getPostingAd().getUserEmail())) {
             return getPostingAd().getUserEmail();
         } else {
-            return UserManager.getInstance().getUserEmail();
+            return UserManager.getInstance().getLoggedInUsername();
         }
     }
 

@@ -147,15 +147,15 @@ open class PostAdDescriptionView @JvmOverloads constructor(
         return super.isValid(isClassified)
     }
 
-    override fun isDescriptionValid(): Boolean {
+    override fun isValid(): Boolean {
         return presenter.isValid
     }
 
-    override fun setDescriptionError() {
+    override fun validate() {
         setDescriptionError(presenter.getHelperText())
     }
 
-    override fun removeDescriptionError() {
+    override fun resetState() {
         clearDescriptionError()
     }
 
@@ -176,7 +176,8 @@ open class PostAdDescriptionView @JvmOverloads constructor(
 
     // endregion
 
-    fun getDescriptionText(): Editable? = descriptionText.text
+    val descriptionEditable: Editable?
+        get() = descriptionText.text
 
     fun setHelperText(helperText: String?) {
         descriptionText.setHelperText(helperText)

@@ -69,7 +69,7 @@ open class PostAdTitleView @JvmOverloads constructor( context: Context, attrs: A
     }
 
     override fun getFirstInvalidViewPosition(): Int {
-        return presenter.validationState
+        return presenter.getValidationState()
     }
 
     fun setPostingAdTitle(title: String) {

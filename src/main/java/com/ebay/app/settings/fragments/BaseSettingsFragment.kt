@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.preference.PreferenceFragment
 import com.ebay.app.common.activities.BaseActivity
+import com.ebay.app.common.analytics.AnalyticsTracker
 
 /**
  * Base of the settings screens: a framework preference fragment that hands navigation, login and
@@ -33,7 +34,7 @@ open class BaseSettingsFragment : PreferenceFragment() {
         (activity as BaseActivity).gotoLoginActivity(activityAfterLogin)
     }
 
-    protected fun logoutAndGoToHome(tracker: Any) {
+    protected fun logoutAndGoToHome(tracker: AnalyticsTracker) {
         (activity as BaseActivity).logoutAndGoToHome(tracker)
     }
 

@@ -109,7 +109,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
         v?.run {
             // This expects the inflated layout to contain android.R.id.list. Padding and dividers
             // are cleared so that separator preferences do the spacing.
-            val lv = findViewById<ListView>(android.R.id.list)
+            val lv = findViewById<ListView>(android.R.id.list)!!
             lv.setPadding(0, 0, 0, 0)
             lv.dividerHeight = 0
         }
@@ -207,7 +207,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
             val title = getString(if (isPaypalLinked && !P2pPaymentConfig.get().isUnlinkEnabled()) R.string.link_paypal_setting_title_connected else R.string.link_paypal_setting_title)
             val subtitle = getString(if (isPaypalLinked && P2pPaymentConfig.get().isUnlinkEnabled()) R.string.link_paypal_setting_action_linked else R.string.link_paypal_setting_action_unlinked)
 
-            paypalPreference.setLinkTitle(title)
+            paypalPreference.setTitle(title)
             paypalPreference.setSubtitle(subtitle)
 
             // A linked account that cannot be unlinked here is shown as connected and disabled
@@ -347,6 +347,8 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
                 Notification.Type.SEARCH_ALERTS -> tep = "AlertNotificationToggle"
 
                 Notification.Type.MARKETING -> tep = "MarketingNotificationToggle"
+
+                else -> {}
             }
 
             if (!tep.isEmpty()) {
@@ -413,7 +415,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
             logoutPreference = LogoutPreference(this)
             val logoutPreferenceTitle = getString(R.string.LogoutFormatMessage)
 
-            val loggedInUserEmail = UserManager.getInstance().loggedInUserEmail
+            val loggedInUserEmail = UserManager.getInstance().loggedInUsername
 
             logoutPreference.setLogoutMessage(String.format(logoutPreferenceTitle, loggedInUserEmail))
             logoutPreference.setButtonClickListener(object : View.OnClickListener {
@@ -526,7 +528,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
     override fun onDialogViewCreated(dialogName: String, view: View, callbackObject: Bundle) {
         if ("mConfirmLogout" == dialogName) {
             val checkboxText = callbackObject.getString("checkboxText")
-            val checkbox = view.findViewById<CheckBox>(R.id.checkbox)
+            val checkbox = view.findViewById<CheckBox>(R.id.checkbox)!!
             checkbox.text = checkboxText
             checkbox.setOnCheckedChangeListener(this)
         }

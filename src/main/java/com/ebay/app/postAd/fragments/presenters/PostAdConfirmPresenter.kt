@@ -76,9 +76,9 @@ class PostAdConfirmPresenter(
         var resolvedEmail: String = userEmail
         if (resolvedEmail.isEmpty()) {
             resolvedEmail = if (userManager.isLoggedIn()) {
-                userManager.userEmailAddress
+                userManager.loggedInUsername
             } else {
-                userManager.getContactInformation().getEmailAddress()
+                userManager.getContactInformation().email
             }
         }
         return resolvedEmail

@@ -57,7 +57,7 @@ class PostProgressPresenter(
         // Order matters. A success that is eligible for purchase goes to the purchase flow before
         // plain success. Any event that is not success, failure or error is treated as progress.
         when {
-            event.isSuccess && PostAdFeatureIntents(event.ad).isEligibleForPurchase -> showPurchaseFlow(event)
+            event.isSuccess && PostAdFeatureIntents(event.ad).isEligibleForPurchase() -> showPurchaseFlow(event)
             event.isSuccess -> showAdSuccess(event.ad)
             event.isFailure -> showPostFailure()
             event.isError -> handleError(event)

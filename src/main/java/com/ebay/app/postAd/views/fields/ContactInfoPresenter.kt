@@ -89,7 +89,7 @@ open class ContactInfoPresenter(
         ad?.userEmail = view.emailText
         // userEmail follows the typed text, while posterEmail always comes from the logged-in
         // account.
-        ad?.posterEmail = userManager.loggedInEmail
+        ad?.posterEmail = getLoggedInEmail()
     }
 
     open fun syncPhone() {

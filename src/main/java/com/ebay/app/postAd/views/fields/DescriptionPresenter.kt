@@ -63,7 +63,7 @@ open class DescriptionPresenter(
 
     fun unbind() {
         eventBus.unregister(this)
-        descriptionView.setDescriptionError()
+        descriptionView.validate()
         // clear rather than dispose keeps the composite usable for a later bind.
         disposables.clear()
     }
@@ -98,7 +98,7 @@ open class DescriptionPresenter(
         EventBus.getDefault().post(PriceEditingEvent(descriptionView.postingAd.categoryId, false, true))
         // Setting the text programmatically triggers the change observer, so the changed flag is
         // reset after the refresh.
-        descriptionView.setDescriptionChanged(false)
+        descriptionView.setDataChanged(false)
     }
 
     @Subscribe(priority = 1)
@@ -120,7 +120,7 @@ open class DescriptionPresenter(
 
     protected fun applyMetadata(metadata: CategoryPostMetadata?) {
         updateHelperAndLimit(metadata)
-        descriptionView.setDescriptionChanged(false)
+        descriptionView.setDataChanged(false)
     }
 
     private fun updateHelperAndLimit(metadata: CategoryPostMetadata?) {
@@ -130,7 +130,7 @@ open class DescriptionPresenter(
 
         val maxLength = descriptionValidator.maxLength
 
-        descriptionView.setHelperText(helperText)
+        descriptionView.setHelperText(getHelperText())
 
         // A max length of 0 or less applies no new limit, so any earlier limit on the view stays.
         if (maxLength > 0) {
@@ -139,7 +139,7 @@ open class DescriptionPresenter(
         descriptionView.setDescriptionHint(R.string.Description)
     }
 
-    fun getHelperText(): String {
+    fun getHelperText(): String? {
         return descriptionValidator.getLengthRequirementMessage(resources)
     }
 
@@ -149,11 +149,11 @@ open class DescriptionPresenter(
 
         val description = descriptionView.descriptionEditable?.toString() ?: ""
         descriptionView.setDescription(description)
-        descriptionView.updateDescriptionState()
+        descriptionView.refreshDisplay()
     }
 
     private fun onDescriptionChanged() {
         saveDescription()
-        descriptionView.setDescriptionChanged(true)
+        descriptionView.setDataChanged(true)
     }
 }
