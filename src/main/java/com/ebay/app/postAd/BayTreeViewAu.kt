@@ -132,7 +132,7 @@ open class BayTreeViewAu @JvmOverloads constructor(context: Context, attrs: Attr
 
 
     override fun setHeader(text: String) {
-        findViewById<TextView>(R.id.bayTreeAboveButtonText)!!.text = ContextUtils.toDisplayText(text)
+        findViewById<TextView>(R.id.bayTreeAboveButtonText)!!.text = ContextUtils.formatHtml(text)
     }
 
     override fun setHeaderVisibility(visible: Boolean) {

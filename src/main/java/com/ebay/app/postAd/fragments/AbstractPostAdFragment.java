@@ -203,7 +203,7 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
     }
 
     protected void showLocationDialog(final String locationId) {
-        new AdTransmitter().saveAdLocation(getAd(), getBrowseScreenName());
+        new AdTransmitter().saveAdLocation(getAd(), locationId);
         // Category and location lookups run on a background thread. The dialog is built there but
         // shown only on the UI thread.
         new Thread(new Runnable() {
@@ -211,9 +211,9 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
                 String locationToShow;
                 String categoryId = getAd().getCategoryId();
                 if (categoryId== null) {
-                    categoryId = LocationManager.fetchFromNetwork();
+                    categoryId = CategoryManager.getInstance().getRootId();
                 }
-                Category cat = (Category) CategoryManager.getInstance().getCategory(categoryId);
+                Category cat = (Category) CategoryManager.getInstance().getItem(categoryId);
 
                 final LocationDialog locationDialog;
                 // A max level of -1 means no depth limit, so the dialog opens at the given id
@@ -281,7 +281,7 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
 
             //Fall back to the users default location from network if the stored location is invalid
             if (!hasValidLocationName(locationId)) {
-                locationId = LocationManager.fetchFromNetwork();
+                locationId = LocationManager.getInstance().getCurrentLocationId();
             }
         }
         showLocationDialog(locationId);
@@ -301,7 +301,7 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
             return false;
         }
 
-        Location location = LocationManager.startNetworkLoad().getItem(locationId);
+        Location location = LocationManager.getInstance().getItem(locationId);
         String locationName = location.getName();
         if (locationName == null || locationName.trim().equals("")) {
             return false;
@@ -317,7 +317,7 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
      * @return locationLevel up to specified depth.
      */
     protected String getLocationIdAtDepth(String locationId, int depth) {
-        Location location = LocationManager.startNetworkLoad().getItem(locationId);
+        Location location = LocationManager.getInstance().getItem(locationId);
         return location.getLocationIdRolledUpToDepth(depth);
     }
 

@@ -378,7 +378,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         Ad ad = getAd();
         // No request is made for an empty or root category, so the progress bar and
         // categoryLoading stay as they were.
-        if (!TextUtils.isEmpty(ad.getCategoryId()) && !CategoryManager.getRootCategoryId().equals(ad.getCategoryId())) {
+        if (!TextUtils.isEmpty(ad.getCategoryId()) && !CategoryManager.getInstance().getRootId().equals(ad.getCategoryId())) {
             showCategoryProgress();
             categoryLoading = true;
             categoryLoaded = false;

@@ -63,7 +63,7 @@ public class DescriptionBuilder {
      */
     private String buildLocationPath(String locationId) {
         StringBuilder builder = new StringBuilder();
-        Location location = locationManager.getLocation(locationId);
+        Location location = locationManager.getItem(locationId);
         Location parent = location.getParent();
         if (parent != null) {
             builder.append(parent.getName());
@@ -78,7 +78,7 @@ public class DescriptionBuilder {
      */
     private String buildCategoryPath(String categoryId) {
         StringBuilder builder = new StringBuilder();
-        Category category = categoryManager.getCategory(categoryId);
+        Category category = categoryManager.getItem(categoryId);
         Category parent = category.getParent();
         if (parent != null) {
             builder.append(parent.getName());

@@ -23,7 +23,7 @@ public class PostAdSummaryFormatter {
     private StateUtils stateUtils;
 
     public PostAdSummaryFormatter() {
-        this(LocationManager.startNetworkLoad(), PostAdConfig.getInstance(), new StateUtils());
+        this(LocationManager.getInstance(), PostAdConfig.getInstance(), new StateUtils());
     }
 
     /**

@@ -154,8 +154,8 @@ public class PostAdUniversalLocation {
             ad.setAddressLatitude(String.valueOf(latLng.latitude));
             ad.setAddressLongitude(String.valueOf(latLng.longitude));
         } else {
-            ad.setAddressLatitude(String.valueOf(((Location) LocationManager.startNetworkLoad().getItem(locationId)).getLatitude()));
-            ad.setAddressLongitude(String.valueOf(((Location) LocationManager.startNetworkLoad().getItem(locationId)).getLongitude()));
+            ad.setAddressLatitude(String.valueOf(((Location) LocationManager.getInstance().getItem(locationId)).getLatitude()));
+            ad.setAddressLongitude(String.valueOf(((Location) LocationManager.getInstance().getItem(locationId)).getLongitude()));
         }
         return ad;
     }
@@ -181,7 +181,7 @@ public class PostAdUniversalLocation {
             //Otherwise the location must have no children
             // in the location tree
             return !TextUtils.isEmpty(locationId)
-                    && ((Location)LocationManager.startNetworkLoad().getItem(locationId)).getChildren().isEmpty();
+                    && ((Location)LocationManager.getInstance().getItem(locationId)).getChildren().isEmpty();
         }
     }
 

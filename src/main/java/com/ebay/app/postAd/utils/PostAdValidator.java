@@ -75,7 +75,7 @@ public class PostAdValidator {
             return false;
         }
 
-        Category category = CategoryManager.getInstance().getCategory(categoryId);
+        Category category = CategoryManager.getInstance().getItem(categoryId);
         String id = category.getId();
         if (id == null) {
             return false;
@@ -131,7 +131,7 @@ public class PostAdValidator {
     }
 
     public static boolean isZipCodeValid(String zipCode) {
-        return ContextUtils.isValidZipCode(zipCode);
+        return zipCode != null && AppConfig.getInstance().getPostcodePattern().matcher(zipCode).matches();
     }
 
     /**
@@ -154,7 +154,7 @@ public class PostAdValidator {
         if (locationId == null) {
             return false;
         }
-        Location location = LocationManager.getInstance().getLocation(locationId);
+        Location location = LocationManager.getInstance().getItem(locationId);
         return location.getChildren().isEmpty();
     }
 
@@ -163,8 +163,8 @@ public class PostAdValidator {
      * Location Level of the Selected Location or if the Location has no more children.
      */
     private boolean isLocationLevelValid(String categoryId, String locationId) {
-        int maxLocationLevel = CategoryManager.getInstance().getCategory(categoryId).getMaxLocationLevel();
-        Location location = LocationManager.getInstance().getLocation(locationId);
+        int maxLocationLevel = CategoryManager.getInstance().getItem(categoryId).getMaxLocationLevel();
+        Location location = LocationManager.getInstance().getItem(locationId);
         // Valid when the location sits exactly at the category's max level or is a leaf. For
         // example, with max level 2, a level-2 location passes, and a level-1 location with
         // children fails.

@@ -121,7 +121,7 @@ public class UniversalLocationPresenter
         if (!PostAdConfig.getInstance().isCategoryFilterEnabled())
             return false;
 
-        Category category = CategoryManager.getInstance().getCategory(ad.getCategoryId());
+        Category category = CategoryManager.getInstance().getItem(ad.getCategoryId());
         String categoryId = category.getId();
 
         if (categoryId == null) {
@@ -295,7 +295,7 @@ public class UniversalLocationPresenter
     void setLocationId(String id) {
         String locationId;
         if (PostAdConfig.getInstance().isRolledUpLocationEnabled()) {
-            locationId = getRolledUpLocationId(id, CategoryManager.getInstance().getCategory(ad.getCategoryId()).getMaxLocationLevel());
+            locationId = getRolledUpLocationId(id, CategoryManager.getInstance().getItem(ad.getCategoryId()).getMaxLocationLevel());
         } else {
             locationId = id;
         }
