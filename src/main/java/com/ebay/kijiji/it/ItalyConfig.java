@@ -25,12 +25,13 @@ import com.ebay.app.featurePurchase.models.SupportedFeatureBuilder;
 import com.ebay.app.flagAds.models.FlagAdReason;
 import com.ebay.app.gdpr.config.DefaultGdprConfig;
 import com.ebay.app.home.config.HomeScreenConfig;
-import com.ebay.app.messageBox.config.MessageBoxConfig;
+import com.ebay.app.messageBox.config.DefaultMessageBoxConfig;
 import com.ebay.app.myAds.AbstractFeatureSelector;
 import com.ebay.app.myAds.DefaultFeatureSelector;
 import com.ebay.app.myAds.performanceTips.DefaultAdPerformanceTipProvider;
 import com.ebay.app.myAds.performanceTips.RegionalAdPerformanceTipProvider;
 import com.ebay.app.postAd.config.PostAdConfig;
+import com.ebay.app.postAd.utils.AddressValidator;
 import com.ebay.app.sponsoredAd.config.DefaultSponsoredAdConfig;
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2;
 import com.ebay.app.userAccount.login.socialLogin.DefaultSocialLoginConfig;
@@ -145,7 +146,7 @@ public class ItalyConfig extends AppConfig {
         featureCodes.put("accept_paypal", 17);
         // HashSet keeps no order, so only membership of these five ids is meaningful.
         highlightedCategoryIds = new HashSet<>(Arrays.asList("436207616", "352321536", "301989888", "369098752", "385875968"));
-        addressNormalizer = new AddressNormalizer();
+        addressNormalizer = new AddressValidator();
     }
 
     @Override
@@ -153,6 +154,16 @@ public class ItalyConfig extends AppConfig {
         // A new handler is created on each call. Several other getters return shared instances
         // instead.
         return new DefaultNetworkHandler();
+    }
+
+    @Override
+    public String getAppName() {
+        return AppContext.getInstance().getString(R.string.app_name);
+    }
+
+    @Override
+    public int getAdPlacementCount() {
+        return 0;
     }
 
     @Override
@@ -186,7 +197,7 @@ public class ItalyConfig extends AppConfig {
     }
 
     @Override
-    public LocationProvider createLocationHandler() {
+    public LocationProvider createLocationProvider() {
         return new DefaultLocationProvider();
     }
 
@@ -352,7 +363,7 @@ public class ItalyConfig extends AppConfig {
     }
 
     @Override
-    public MessageBoxConfig getMessageBoxConfig() {
+    public DefaultMessageBoxConfig getMessageBoxConfig() {
         return ItalyMessageBoxConfig.getInstance();
     }
 
@@ -362,7 +373,7 @@ public class ItalyConfig extends AppConfig {
     }
 
     @Override
-    public FavoritesManager getFavoritesConfig() {
+    public FavoritesManager getWatchlistConfig() {
         return FavoritesConfig.getInstance();
     }
 
@@ -406,7 +417,8 @@ public class ItalyConfig extends AppConfig {
         return "it-IT";
     }
 
-    public String booleanToString(boolean value) {
+    @Override
+    public String toBooleanString(boolean value) {
         // Booleans are encoded as "1" and "0".
         return value ? "1" : "0";
     }

@@ -17,7 +17,7 @@ public class ItalyPostAdConfig extends com.ebay.app.postAd.config.PostAdConfig {
         defaultPhotoIndex = 0;
     }
 
-    static ItalyPostAdConfig getInstance() {
+    public static ItalyPostAdConfig getInstance() {
         return instance;
     }
 

@@ -32,7 +32,7 @@ import com.ebay.app.featurePurchase.models.PaymentMethodDisplayInfo;
 import com.ebay.app.featurePurchase.models.PurchasableItemOrder;
 import com.ebay.app.featurePurchase.models.SupportedFeature;
 import com.ebay.app.flagAds.models.FlagAdReason;
-import com.ebay.app.messageBox.MessageBoxConfig;
+import com.ebay.app.messageBox.config.DefaultMessageBoxConfig;
 import com.ebay.app.myAds.AbstractFeatureSelector;
 import com.ebay.app.myAds.performanceTips.DefaultAdPerformanceTipProvider;
 import com.ebay.app.search.refine.attribute.PriceRefiner;
@@ -40,6 +40,7 @@ import com.ebay.app.search.refine.attribute.ImageRequiredRefiner;
 import com.ebay.app.search.refine.attribute.SortRefiner;
 import com.ebay.app.userAccount.login.socialLogin.SocialLoginProvider;
 import com.ebay.core.interfaces.AppSettingsCoreInterface;
+import com.ebay.core.interfaces.SessionInterface;
 import com.ebay.core.networking.api.Endpoint;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -338,7 +339,7 @@ public abstract class AppConfig extends DefaultAppConfig {
     protected String dxValue = "OTHER";
     protected boolean flagDy = true;
     protected boolean flagDz = false;
-    protected ImageProvider.Delegate dAProvider = new com.ebay.app.postAd.utils.AddressValidator();
+    protected ImageProvider.ImageProviderHandler addressNormalizer = new com.ebay.app.postAd.utils.AddressValidator();
     protected com.ebay.app.common.tooltip.ToolTipManager dBProvider = new com.ebay.app.common.tooltip.DefaultToolTipManager();
     protected com.ebay.app.home.models.HomeFeedMode dCProvider = com.ebay.app.home.models.HomeFeedMode.Default.INSTANCE;
     protected com.ebay.app.abTesting.experiments.ContactButtonsTest abTestProvider = new com.ebay.app.abTesting.config.SimpleAbTestProvider();
@@ -415,7 +416,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return settings;
     }
 
-    public Map<String, String> getHeaderMap() {
+    public Map<String, String> getCustomHeaders() {
         return headerMap;
     }
 
@@ -601,16 +602,15 @@ public abstract class AppConfig extends DefaultAppConfig {
             }
 
             @Override
-            public void submitOrder(PurchasableItemOrder order, com.ebay.app.featurePurchase.PurchaseFlowCallback callback) {
+            public void submitOrder(PurchasableItemOrder order, com.ebay.app.featurePurchase.FeaturePurchaseEvents.PurchaseFlowCallback callback) {
 
             }
 
             @Override
-            public void submitOrderWithCallback(PurchasableItemOrder order, com.ebay.app.featurePurchase.PurchaseResultCallback callback) {
+            public void submitOrderWithCallback(PurchasableItemOrder order, com.ebay.app.featurePurchase.FeaturePurchaseEvents.PurchaseResultCallback callback) {
 
             }
 
-            @Override
             public void request(PurchasableItemOrder order) {
 
             }
@@ -654,7 +654,7 @@ public abstract class AppConfig extends DefaultAppConfig {
      * @param paymentMethod The payment method from the API.
      * @return The display info with a matching display name, or null if no match was found.
      */
-    public PaymentMethodDisplayInfo findPaymentMethodDisplayInfo(PaymentMethod paymentMethod) {
+    public PaymentMethodDisplayInfo getPaymentMethodDisplayInfo(PaymentMethod paymentMethod) {
         Resources res = AppContext.getInstance().getResources();
         String apiName = paymentMethod.getName();
         PaymentMethodDisplayInfo paymentMethodDisplayInfo = null;
@@ -662,7 +662,7 @@ public abstract class AppConfig extends DefaultAppConfig {
             // The display name is resolved from resources on each call. Matching therefore follows
             // the current locale's strings, not a fixed key.
             String paymentMethodDisplayName = res.getString(info.mDisplayStringResource);
-            if (com.ebay.core.utils.StringUtils.areEqual(apiName, paymentMethodDisplayName)) {
+            if (android.text.TextUtils.equals(apiName, paymentMethodDisplayName)) {
                 paymentMethodDisplayInfo = info;
                 // An existing PaymentMethod is updated in place rather than replaced, so other
                 // holders of that object see the API data as well.
@@ -703,8 +703,8 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.search.SearchConfig();
     }
 
-    public com.ebay.app.favorites.managers.FavoritesManager getFavoritesManager() {
-        return com.ebay.app.favorites.managers.FavoritesManager.getInstance();
+    public com.ebay.app.favorites.data.managers.FavoritesManager getFavoritesManager() {
+        return new com.ebay.app.favorites.data.managers.FavoritesManagerImpl();
     }
 
     public boolean isAkFlag() {
@@ -1016,7 +1016,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return bHValue;
     }
 
-    public int getBIValue() {
+    public int getMaxDisplayedPageNumber() {
         return bIValue;
     }
 
@@ -1060,11 +1060,11 @@ public abstract class AppConfig extends DefaultAppConfig {
         return cJValue;
     }
 
-    public String getCancelUrl() {
+    public String getPayPalCancelUrl() {
         return cancelUrl;
     }
 
-    public String getConfirmUrl() {
+    public String getPayPalReturnUrl() {
         return confirmUrl;
     }
 
@@ -1148,11 +1148,11 @@ public abstract class AppConfig extends DefaultAppConfig {
         return displayDateFormat;
     }
 
-    public Pattern getValidationPattern() {
+    public Pattern getAddressPattern() {
         return validationPattern;
     }
 
-    public String getNumericCharacters() {
+    public String getPhoneNumberAllowedCharacters() {
         return numericCharacters;
     }
 
@@ -1300,8 +1300,8 @@ public abstract class AppConfig extends DefaultAppConfig {
         return flagBZ;
     }
 
-    public MessageBoxConfig getMessageBoxConfig() {
-        return new MessageBoxConfig();
+    public DefaultMessageBoxConfig getMessageBoxConfig() {
+        return new DefaultMessageBoxConfig();
     }
 
     public com.ebay.app.cas.CasConfig getCasConfig() {
@@ -1360,7 +1360,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.p2pPayments.config.P2pPaymentsService(getP2pPaymentsHandler(), AppContext.getInstance(), com.ebay.app.common.utils.AppSettings.getInstance());
     }
 
-    public com.ebay.app.p2pPayments.P2pPaymentsFacade createP2pPaymentsFacade(com.ebay.core.interfaces.ApiCoreInterface handler, AppSettingsCoreInterface appSettings) {
+    public com.ebay.app.p2pPayments.P2pPaymentsFacade createP2pPaymentsFacade(SessionInterface handler, AppSettingsCoreInterface appSettings) {
         return new com.ebay.app.p2pPayments.P2pPaymentsFacade(handler, appSettings);
     }
 
@@ -1408,11 +1408,11 @@ public abstract class AppConfig extends DefaultAppConfig {
      * When flagAZ is set, the shared RemoteAdSettings instance is used. Otherwise every call
      * builds a new FeatureFlagAdSettings.
      */
-    public com.ebay.app.settings.AdSettings getAdSettings() {
+    public com.ebay.app.tracking.AdSettings createPerformanceHandler() {
         if (flagAZ) {
             return com.ebay.app.settings.RemoteAdSettings.getInstance();
         }
-        return new com.ebay.app.settings.AdSettings.FeatureFlagAdSettings();
+        return new com.ebay.app.settings.FeatureFlagAdSettings();
     }
 
     /**
@@ -1456,7 +1456,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return featureDisplayMap;
     }
 
-    public HashMap<String, Integer> getFreeListingColors() {
+    public HashMap<String, Integer> getListingTypeColors() {
         HashMap<String, Integer> colorMap = new HashMap<>();
         // This key acts as the catch-all entry. The map holds color resource ids, not color
         // values.
@@ -1464,7 +1464,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return colorMap;
     }
 
-    public HashMap<String, Integer> getTextColors() {
+    public HashMap<String, Integer> getListingTypeBackgroundColors() {
         HashMap<String, Integer> colorMap = new HashMap<>();
         // This is the same catch-all key as getFreeListingColors, mapped to a text color resource
         // id.
@@ -1472,11 +1472,11 @@ public abstract class AppConfig extends DefaultAppConfig {
         return colorMap;
     }
 
-    public Map<String, LatLng> getLatLngMap() {
+    public Map<String, LatLng> getLocationLatLngOverrides() {
         return new HashMap<>();
     }
 
-    public Set<String> getEmptySet() {
+    public Set<String> getExcludedLocationIds() {
         return new HashSet<>();
     }
 
@@ -1610,7 +1610,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return supportedFeatures;
     }
 
-    public com.ebay.app.abTesting.config.TestConfig createAbTestHandler() {
+    public com.ebay.app.abTesting.config.TestConfig getHomeFeedTestConfig() {
         return new com.ebay.app.abTesting.config.TestConfig();
     }
 
@@ -1634,11 +1634,11 @@ public abstract class AppConfig extends DefaultAppConfig {
         return flagDz;
     }
 
-    public ImageProvider.Delegate getDAProvider() {
-        return dAProvider;
+    public ImageProvider.ImageProviderHandler getDAProvider() {
+        return addressNormalizer;
     }
 
-    public com.ebay.app.common.tooltip.ToolTipManager getTrackingProvider() {
+    public com.ebay.app.common.tooltip.ToolTipManager getToolTipsManager() {
         return dBProvider;
     }
 
@@ -1769,19 +1769,19 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new AdSlotAnalyticsLabelProvider();
     }
 
-    public com.ebay.app.gdpr.config.GdprConfig getGdprConfig() {
-        return com.ebay.app.gdpr.config.GdprConfig.getInstance();
+    public com.ebay.app.gdpr.config.DefaultGdprConfig getGdprConfig() {
+        return com.ebay.app.gdpr.config.DefaultGdprConfig.getInstance();
     }
 
     public com.ebay.app.search.history.SearchHistoryStore createSearchHistoryStore() {
         return new com.ebay.app.search.history.DefaultSearchHistoryStore();
     }
 
-    public com.ebay.app.common.location.LocationProvider createLocationProvider() {
-        return new com.ebay.app.common.location.DefaultLocationProvider();
+    public com.ebay.app.common.location.provider.LocationProvider createLocationProvider() {
+        return new com.ebay.app.common.location.provider.DefaultLocationProvider();
     }
 
-    public com.ebay.app.home.repositories.feed.HomeFeedRepositoryFactory createHomeFeedRepositoryFactory() {
+    public com.ebay.app.home.repositories.feed.HomeFeedRepositoryFactory createHomeRepository() {
         return new com.ebay.app.home.repositories.feed.HomeFeedRepositoryFactory();
     }
 
@@ -1797,28 +1797,24 @@ public abstract class AppConfig extends DefaultAppConfig {
         return AppContext.getInstance().getString(resId);
     }
 
-    public String getNotificationChannelId() {
-        return new com.ebay.app.common.notifications.NotificationChannelHelper().getChannelId();
-    }
-
     public com.ebay.app.common.push.config.PushConfig createPushConfig() {
         return new com.ebay.app.common.push.config.PushConfig();
     }
 
-    public com.ebay.app.search.SearchHelper createSearchHelper() {
-        return new com.ebay.app.search.SearchHelper();
+    public com.ebay.app.search.helpers.SearchHelper createSearchHandler() {
+        return new com.ebay.app.search.helpers.SearchHelper();
     }
 
-    public com.ebay.app.common.push.PushNotificationHandler createPushNotificationHandler() {
-        return new com.ebay.app.common.push.PushNotificationHandler();
+    public com.ebay.app.common.push.handlers.MarketingNotificationHandler createPushHandler() {
+        return new com.ebay.app.common.push.handlers.MarketingNotificationHandler();
     }
 
     public com.ebay.app.analytics.AnalyticsHelper createAnalyticsHelper() {
         return new com.ebay.app.analytics.AnalyticsHelper();
     }
 
-    public com.ebay.app.common.mappers.Mapper<LocationSuggestion, RawCapiLocationSuggestion> createLocationSuggestionMapper() {
-        return new com.ebay.app.common.location.mappers.LocationSuggestionMapper();
+    public com.ebay.app.common.network.RawMapper<LocationSuggestion, RawCapiLocationSuggestion> getCapiLocationSuggestionMapper() {
+        return new com.ebay.app.common.location.mapper.RawLocationSuggestionMapper();
     }
 
     public com.ebay.app.common.activities.lifecycle.ActivityLifecycleListener createActivityLifecycleHandler() {
@@ -1840,6 +1836,469 @@ public abstract class AppConfig extends DefaultAppConfig {
         return flagBL;
     }
 
+    // ---- The configuration as its callers name it. Values come from the country configuration's
+    // fields where it sets them; the rest are off (false), empty or absent.
+
+    public String getDefaultLocationId() {
+        return rootLocationId;
+    }
+
+    public String getDefaultCategoryId() {
+        return defaultCategoryId;
+    }
+
+    public String getRootCategoryId() {
+        return rootCategoryId;
+    }
+
+    public boolean shouldCopyLocationItems() {
+        return false;
+    }
+
+    public boolean useTopLevelLocationsOnly() {
+        return false;
+    }
+
+    public boolean isPostcodeSearchEnabled() {
+        return false;
+    }
+
+    public boolean shouldOverrideRootLatLng() {
+        return false;
+    }
+
+    public boolean isGeolocationEnabled() {
+        return false;
+    }
+
+    public boolean isDistanceSearchEnabled() {
+        return distanceFilterEnabled;
+    }
+
+    public boolean isSuggestionDistanceEnabled() {
+        return distanceFilterEnabled;
+    }
+
+    public com.ebay.app.common.location.LocationProcessor getCurrentLocationProcessor() {
+        return new com.ebay.app.common.location.GeocoderLocationService();
+    }
+
+    public com.ebay.app.search.location.SuggestionLabelProvider getLocationDistanceProvider() {
+        return new com.ebay.app.search.location.FixedSuggestionLabel();
+    }
+
+    public boolean isMachineIdSyncEnabled() {
+        return false;
+    }
+
+    public boolean isGoogleAnalyticsEnabled() {
+        return !getStringMap().isEmpty();
+    }
+
+    public boolean isGoogleAnalyticsDryRun() {
+        return false;
+    }
+
+    public boolean isApptentiveEnabled() {
+        return false;
+    }
+
+    public String getHardCodedABTestLabel() {
+        return "";
+    }
+
+    public int getNotificationIcon() {
+        return getNotificationSmallIcon();
+    }
+
+    public int getNotificationSound() {
+        return 0;
+    }
+
+    public com.ebay.app.common.push.MessageTypeResolver getPushMessageExtractor() {
+        return new com.ebay.app.common.push.MessageTypeResolver();
+    }
+
+    public boolean isBumpUpPushSupported() {
+        return promoteAdEnabled;
+    }
+
+    public boolean isBumpUpNotificationEnabled() {
+        return promoteAdEnabled;
+    }
+
+    public boolean isSavedSearchPushSupported() {
+        return savedSearchAlertsEnabled;
+    }
+
+    public boolean isSavedSearchPushEnabled() {
+        return savedSearchAlertsEnabled;
+    }
+
+    public boolean isSearchAlertsNotificationEnabled() {
+        return savedSearchAlertsEnabled;
+    }
+
+    public boolean isSavedSearchFrequencyEnabled() {
+        return false;
+    }
+
+    public boolean isSavedSearchNameEditable() {
+        return false;
+    }
+
+    public boolean omitUserIdForSavedSearches() {
+        return false;
+    }
+
+    public boolean isSaveSearchNudgeEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingPushSupported() {
+        return false;
+    }
+
+    public boolean isMarketingPushConfigEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingPushManagerEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingPushNotificationsEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingNotificationEnabled() {
+        return false;
+    }
+
+    /**
+     * No site has a marketing push service, so this is null; every caller asks
+     * isMarketingPushManagerEnabled or isMarketingPushNotificationsEnabled (false) first.
+     */
+    public com.ebay.app.marketing.MarketingPushNotificationsManager getMarketingPushNotificationsManager() {
+        return null;
+    }
+
+    public boolean isMarketingEmailSettingsEnabled() {
+        return false;
+    }
+
+    public String getMarketingEmailSettingsClickOutUrl() {
+        return "";
+    }
+
+    public boolean isMyDetailsSettingsEnabled() {
+        return false;
+    }
+
+    public String getMyDetailsSettingsClickOutUrl() {
+        return "";
+    }
+
+    public boolean isLogoutConfirmationEnabled() {
+        return false;
+    }
+
+    public com.ebay.app.common.callbacks.ActivityEventListener getAdobeProvider() {
+        return new com.ebay.app.common.callbacks.ActivityEventListener.NoOp();
+    }
+
+    public com.ebay.app.p2pPayments.config.P2pPaymentConfig getP2pPaymentConfig() {
+        return com.ebay.app.p2pPayments.config.P2pPaymentConfig.getInstance();
+    }
+
+    public com.ebay.app.favorites.config.FavoritesManager getWatchlistConfig() {
+        return com.ebay.app.favorites.config.FavoritesManager.getInstance();
+    }
+
+    public boolean isReadStatusSupported() {
+        return false;
+    }
+
+    public boolean isReadStatusEnabled() {
+        return false;
+    }
+
+    public boolean isNativeRegistrationEnabled() {
+        return false;
+    }
+
+    public String getRegistrationWebViewUrl() {
+        return null;
+    }
+
+    public String getRegistrationExternalUrl() {
+        return registerUrl;
+    }
+
+    public String getRegistrationTrackingParam() {
+        return "";
+    }
+
+    public boolean isCameraPermissionCheckEnabled() {
+        return false;
+    }
+
+    public boolean isPrimaryOptionEnabled() {
+        return false;
+    }
+
+    public boolean isSecondaryOptionEnabled() {
+        return false;
+    }
+
+    public boolean isRegistrationNextStepEnabled() {
+        return false;
+    }
+
+    public boolean isPostAdEnabled() {
+        return true;
+    }
+
+    public boolean isDescriptionWordCountEnabled() {
+        return false;
+    }
+
+    public boolean isTitleWordCountValidationEnabled() {
+        return false;
+    }
+
+    public boolean isCategoryTitleLengthEnabled() {
+        return false;
+    }
+
+    public boolean isPostingFeeCheckEnabled() {
+        return paidPostingEnabled;
+    }
+
+    public boolean isCreatedAdPayable() {
+        return paidPostingEnabled;
+    }
+
+    public boolean showZeroPriceAsAmount() {
+        return false;
+    }
+
+    public String getJobsCategoryId() {
+        return "";
+    }
+
+    public String getPetsCategoryId() {
+        return "";
+    }
+
+    public String getAutosCategoryId() {
+        return makeModelCategoryId;
+    }
+
+    public String getDealerAttributeName() {
+        return "";
+    }
+
+    public String getDealerAttributeValuePrefix() {
+        return "";
+    }
+
+    public String getPromotedCategoryId() {
+        return featuredCategoryId;
+    }
+
+    public boolean isAdViewCountHidden() {
+        return !adStatisticsEnabled;
+    }
+
+    public boolean isContactSectionEnabled() {
+        return true;
+    }
+
+    public boolean isResponseTimeEnabled() {
+        return false;
+    }
+
+    public boolean shouldCountVipOncePerAd() {
+        return false;
+    }
+
+    public boolean isHomeFeedCurrentLocationEnabled() {
+        return false;
+    }
+
+    public boolean isAdActivationEnabled() {
+        return false;
+    }
+
+    public boolean isAdPauseEnabled() {
+        return false;
+    }
+
+    public boolean isPayToActivateEnabled() {
+        return false;
+    }
+
+    public boolean isDeleteReasonEnabled() {
+        return false;
+    }
+
+    public boolean isNotifyBuyersOnDeleteEnabled() {
+        return false;
+    }
+
+    public boolean isAdRankEnabled() {
+        return false;
+    }
+
+    public boolean isAdPageNumberEnabled() {
+        return false;
+    }
+
+    public boolean showAdRank() {
+        return false;
+    }
+
+    public boolean showPageNumber() {
+        return false;
+    }
+
+    public int getTopAdMaxPage() {
+        return 0;
+    }
+
+    public int getFeaturedMaxPage() {
+        return 0;
+    }
+
+    public boolean isLongFeatureDescriptionEnabled() {
+        return false;
+    }
+
+    public boolean isFeaturePurchaseEnabled() {
+        return promoteAdEnabled;
+    }
+
+    public boolean isPostAdFeaturePurchaseEnabled() {
+        return promoteAdEnabled;
+    }
+
+    public boolean isFeaturePurchaseForInactiveAdsEnabled() {
+        return false;
+    }
+
+    public boolean isPromoteAnyAdEnabled() {
+        return false;
+    }
+
+    public boolean isActivateListingEnabled() {
+        return false;
+    }
+
+    public boolean isAutoRenewEnabled() {
+        return false;
+    }
+
+    public boolean isPaymentDialogEnabled() {
+        return false;
+    }
+
+    public boolean isRemoteStatusToggleEnabled() {
+        return false;
+    }
+
+    public boolean isApplyPurchasedFeaturesEnabled() {
+        return false;
+    }
+
+    public boolean isFeatureDurationEnabled() {
+        return false;
+    }
+
+    public boolean isFeatureGroupingEnabled() {
+        return false;
+    }
+
+    public boolean isShortFeatureNameEnabled() {
+        return false;
+    }
+
+    public boolean isSupportedFeatureFilterEnabled() {
+        return false;
+    }
+
+    public String getDefaultFeatureName() {
+        return "";
+    }
+
+    public String getListingTypeGroupType() {
+        return "";
+    }
+
+    public boolean isExpressCheckoutEnabled() {
+        return false;
+    }
+
+    public String getExpressCheckoutUrl() {
+        return cQValue;
+    }
+
+    public String getExpressCheckoutReturnUrl() {
+        return cRValue;
+    }
+
+    public String getPayPalEnvironment() {
+        return payflowLinkHost;
+    }
+
+    public String getPayPalSuccessUrl() {
+        return confirmUrl;
+    }
+
+    public boolean usePayPalTransactionId() {
+        return false;
+    }
+
+    public String getPaymentWebsiteUrl() {
+        return "";
+    }
+
+    public String getFeatureOrderPaymentUrl() {
+        return "";
+    }
+
+    public boolean isSaveCardAvailable() {
+        return false;
+    }
+
+    public boolean isSaveCardCheckedByDefault() {
+        return false;
+    }
+
+    public WebViewSslErrorHandler getSslErrorHandler() {
+        return new WebViewSslErrorHandler();
+    }
+
+    public ContactMethodConfig getContactMethodConfig() {
+        return new ContactMethodConfig();
+    }
+
+    public BumpUpConfig getBumpUpConfig() {
+        return new BumpUpConfig();
+    }
+
+    public SubcategoryConfig subcategoryConfig() {
+        return new SubcategoryConfig();
+    }
+
+    public com.ebay.app.abTesting.config.DominantCategoryTestConfig getDominantCategoryAbTestConfig() {
+        return new com.ebay.app.abTesting.config.DominantCategoryTestConfig();
+    }
+
+    public com.ebay.app.externalPartner.PartnerAdHandler createExternalPartnerHandlerAlt() {
+        return new com.ebay.app.externalPartner.PartnerAdHandler.Default();
+    }
+
     public abstract String getAppName();
 
     public abstract Constants.AppLocale getLocale();
@@ -1858,7 +2317,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return null;
     }
 
-    public abstract com.ebay.app.common.networking.handlers.ApiHandler getNetworkHandler();
+    public abstract com.ebay.app.common.networking.handler.NetworkHandler getNetworkHandler();
 
     public String toBooleanString(boolean value) {
         if (value) {

@@ -1,0 +1,7 @@
+package com.ebay.app.analytics;
+
+/**
+ * The site's analytics helper, which the app configuration makes.
+ */
+public class AnalyticsHelper {
+}

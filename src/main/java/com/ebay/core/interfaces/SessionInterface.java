@@ -1,0 +1,7 @@
+package com.ebay.core.interfaces;
+
+/**
+ * The signed-in session that API calls are made on behalf of.
+ */
+public interface SessionInterface {
+}
