@@ -928,7 +928,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return flagAF;
     }
 
-    public boolean isBMFlag() {
+    public boolean isBmFlag() {
         return flagAG;
     }
 
@@ -2293,6 +2293,16 @@ public abstract class AppConfig extends DefaultAppConfig {
 
     public com.ebay.app.abTesting.config.DominantCategoryTestConfig getDominantCategoryAbTestConfig() {
         return new com.ebay.app.abTesting.config.DominantCategoryTestConfig();
+    }
+
+    /** Whether bumping up expired ads is offered at all (BumpUpEligibilityChecker). */
+    public boolean cachedAttachmentSet() {
+        return false;
+    }
+
+    /** Whether a job ad's own apply link replaces the contact buttons. */
+    public boolean hackUrlAlt() {
+        return false;
     }
 
     public com.ebay.app.externalPartner.PartnerAdHandler createExternalPartnerHandlerAlt() {
