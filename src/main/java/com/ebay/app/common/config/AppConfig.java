@@ -654,7 +654,7 @@ public abstract class AppConfig extends DefaultAppConfig {
      * @param paymentMethod The payment method from the API.
      * @return The display info with a matching display name, or null if no match was found.
      */
-    public PaymentMethodDisplayInfo getPaymentMethodDisplayInfo(PaymentMethod paymentMethod) {
+    public PaymentMethodDisplayInfo findPaymentMethodDisplayInfo(PaymentMethod paymentMethod) {
         Resources res = AppContext.getInstance().getResources();
         String apiName = paymentMethod.getName();
         PaymentMethodDisplayInfo paymentMethodDisplayInfo = null;
@@ -888,19 +888,19 @@ public abstract class AppConfig extends DefaultAppConfig {
         return cEValue;
     }
 
-    public int getBCValue() {
+    public int getPasswordMinLength() {
         return bcValue;
     }
 
-    public int getBDValue() {
+    public int getPasswordMaxLength() {
         return bdValue;
     }
 
-    public int getBEValue() {
+    public int getNameMinLength() {
         return beValue;
     }
 
-    public int getBFValue() {
+    public int getNameMaxLength() {
         return bfValue;
     }
 
@@ -1368,7 +1368,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.common.tracking.TrackingConfig.Default();
     }
 
-    public CommonConfig getCommonConfig() {
+    public CommonConfig createCommonHandler() {
         return CommonConfig.Holder.getInstance();
     }
 
@@ -1476,6 +1476,10 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new HashMap<>();
     }
 
+    public Set<String> getExcludedCategoryIds() {
+        return new HashSet<>(Arrays.asList(excludedCategoryIds));
+    }
+
     public Set<String> getExcludedLocationIds() {
         return new HashSet<>();
     }
@@ -1497,6 +1501,10 @@ public abstract class AppConfig extends DefaultAppConfig {
      */
     public com.ebay.app.indexing.DeepLinkData createIndexingHandler(Uri uri) {
         return new com.ebay.app.indexing.DeepLinkRouter(uri).route();
+    }
+
+    public DeepLinkParameters createIndexingHandlerAlt() {
+        return new DeepLinkParameters();
     }
 
     public com.ebay.app.indexing.AppIndexer createAppIndexer() {
