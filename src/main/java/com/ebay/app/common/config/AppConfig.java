@@ -1829,7 +1829,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return com.ebay.app.common.activities.lifecycle.DefaultBaseActivityLifecycleProcessor.Companion.getInstance();
     }
 
-    public AbTestInfo[] createAbTestExperiments() {
+    public AbTestInfo[] getAbTests() {
         // A new array, with new test objects, is built on each call, except AdDetailsAbTest, which
         // is the shared getInstance object. The array order is the order callers iterate.
         return new AbTestInfo[]{new com.ebay.app.abTesting.PostAdFlowAbTest(), new com.ebay.app.abTesting.SearchResultsAbTest(),
@@ -1883,18 +1883,6 @@ public abstract class AppConfig extends DefaultAppConfig {
         return distanceFilterEnabled;
     }
 
-    public boolean isSuggestionDistanceEnabled() {
-        return distanceFilterEnabled;
-    }
-
-    public com.ebay.app.common.location.LocationProcessor getCurrentLocationProcessor() {
-        return new com.ebay.app.common.location.GeocoderLocationService();
-    }
-
-    public com.ebay.app.search.location.SuggestionLabelProvider getLocationDistanceProvider() {
-        return new com.ebay.app.search.location.FixedSuggestionLabel();
-    }
-
     public boolean isMachineIdSyncEnabled() {
         return false;
     }
@@ -1907,43 +1895,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return false;
     }
 
-    public boolean isApptentiveEnabled() {
-        return false;
-    }
-
-    public String getHardCodedABTestLabel() {
-        return "";
-    }
-
-    public int getNotificationIcon() {
-        return getNotificationSmallIcon();
-    }
-
-    public int getNotificationSound() {
-        return 0;
-    }
-
-    public com.ebay.app.common.push.MessageTypeResolver getPushMessageExtractor() {
-        return new com.ebay.app.common.push.MessageTypeResolver();
-    }
-
-    public boolean isBumpUpPushSupported() {
-        return promoteAdEnabled;
-    }
-
-    public boolean isBumpUpNotificationEnabled() {
-        return promoteAdEnabled;
-    }
-
-    public boolean isSavedSearchPushSupported() {
-        return savedSearchAlertsEnabled;
-    }
-
     public boolean isSavedSearchPushEnabled() {
-        return savedSearchAlertsEnabled;
-    }
-
-    public boolean isSearchAlertsNotificationEnabled() {
         return savedSearchAlertsEnabled;
     }
 
@@ -1956,78 +1908,6 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     public boolean omitUserIdForSavedSearches() {
-        return false;
-    }
-
-    public boolean isSaveSearchNudgeEnabled() {
-        return false;
-    }
-
-    public boolean isMarketingPushSupported() {
-        return false;
-    }
-
-    public boolean isMarketingPushConfigEnabled() {
-        return false;
-    }
-
-    public boolean isMarketingPushManagerEnabled() {
-        return false;
-    }
-
-    public boolean isMarketingPushNotificationsEnabled() {
-        return false;
-    }
-
-    public boolean isMarketingNotificationEnabled() {
-        return false;
-    }
-
-    /**
-     * No site has a marketing push service, so this is null; every caller asks
-     * isMarketingPushManagerEnabled or isMarketingPushNotificationsEnabled (false) first.
-     */
-    public com.ebay.app.marketing.MarketingPushNotificationsManager getMarketingPushNotificationsManager() {
-        return null;
-    }
-
-    public boolean isMarketingEmailSettingsEnabled() {
-        return false;
-    }
-
-    public String getMarketingEmailSettingsClickOutUrl() {
-        return "";
-    }
-
-    public boolean isMyDetailsSettingsEnabled() {
-        return false;
-    }
-
-    public String getMyDetailsSettingsClickOutUrl() {
-        return "";
-    }
-
-    public boolean isLogoutConfirmationEnabled() {
-        return false;
-    }
-
-    public com.ebay.app.common.callbacks.ActivityEventListener getAdobeProvider() {
-        return new com.ebay.app.common.callbacks.ActivityEventListener.NoOp();
-    }
-
-    public com.ebay.app.p2pPayments.config.P2pPaymentConfig getP2pPaymentConfig() {
-        return com.ebay.app.p2pPayments.config.P2pPaymentConfig.getInstance();
-    }
-
-    public com.ebay.app.favorites.config.FavoritesManager getWatchlistConfig() {
-        return com.ebay.app.favorites.config.FavoritesManager.getInstance();
-    }
-
-    public boolean isReadStatusSupported() {
-        return false;
-    }
-
-    public boolean isReadStatusEnabled() {
         return false;
     }
 
@@ -2065,18 +1945,6 @@ public abstract class AppConfig extends DefaultAppConfig {
 
     public boolean isPostAdEnabled() {
         return true;
-    }
-
-    public boolean isDescriptionWordCountEnabled() {
-        return false;
-    }
-
-    public boolean isTitleWordCountValidationEnabled() {
-        return false;
-    }
-
-    public boolean isCategoryTitleLengthEnabled() {
-        return false;
     }
 
     public boolean isPostingFeeCheckEnabled() {
@@ -2124,14 +1992,6 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     public boolean isResponseTimeEnabled() {
-        return false;
-    }
-
-    public boolean shouldCountVipOncePerAd() {
-        return false;
-    }
-
-    public boolean isHomeFeedCurrentLocationEnabled() {
         return false;
     }
 
@@ -2185,14 +2045,6 @@ public abstract class AppConfig extends DefaultAppConfig {
 
     public boolean isFeaturePurchaseEnabled() {
         return promoteAdEnabled;
-    }
-
-    public boolean isPostAdFeaturePurchaseEnabled() {
-        return promoteAdEnabled;
-    }
-
-    public boolean isFeaturePurchaseForInactiveAdsEnabled() {
-        return false;
     }
 
     public boolean isPromoteAnyAdEnabled() {
@@ -2293,14 +2145,6 @@ public abstract class AppConfig extends DefaultAppConfig {
 
     public BumpUpConfig getBumpUpConfig() {
         return new BumpUpConfig();
-    }
-
-    public SubcategoryConfig subcategoryConfig() {
-        return new SubcategoryConfig();
-    }
-
-    public com.ebay.app.abTesting.config.DominantCategoryTestConfig getDominantCategoryAbTestConfig() {
-        return new com.ebay.app.abTesting.config.DominantCategoryTestConfig();
     }
 
     /** Whether bumping up expired ads is offered at all (BumpUpEligibilityChecker). */

@@ -162,4 +162,203 @@ public abstract class DefaultAppConfig {
     public boolean isSocialLoginEnabled() {
         return socialLoginEnabled;
     }
+
+    /** The A/B tests the app runs. */
+    public abstract com.ebay.app.abTesting.AbTestInfo[] getAbTests();
+
+    public abstract com.ebay.app.abTesting.config.TestConfig getHomeFeedTestConfig();
+
+    public abstract com.ebay.app.home.config.HomeScreenConfig getHomeScreenConfig();
+
+    public abstract Pattern getAddressPattern();
+
+    public abstract String getPhoneNumberAllowedCharacters();
+
+    public abstract boolean isAdobeCmEnabled();
+
+    public abstract java.util.List<String> getBayTreeCategoryIds();
+
+    public abstract String getBayTreeLimitText();
+
+    public abstract String getBayTreeTncText();
+
+    public abstract String getBayTreeTncUrl();
+
+    public abstract String getBayTreeClickOutUrl();
+
+    public abstract com.ebay.app.home.repositories.feed.HomeFeedRepositoryFactory createHomeRepository();
+
+    public abstract com.ebay.app.indexing.DeepLinkData createIndexingHandler(android.net.Uri uri);
+
+    public abstract com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig createSocialLoginHandler();
+
+    public abstract com.ebay.app.common.networking.handler.NetworkHandler getNetworkHandler();
+
+    public abstract com.ebay.app.gdpr.config.DefaultGdprConfig getGdprConfig();
+
+    public abstract com.ebay.app.notificationCenter.config.NotificationCenterConfig getNotificationCenterConfig();
+
+    public abstract com.ebay.app.common.network.RawMapper<com.ebay.app.common.location.models.LocationSuggestion, com.ebay.app.common.location.models.raw.RawCapiLocationSuggestion> getCapiLocationSuggestionMapper();
+
+    public abstract int getDPValue();
+
+    public boolean isAfshInfiniteScrollEnabled() {
+        return false;
+    }
+
+    public boolean isBumpUpNotificationEnabled() {
+        return promoteAdEnabled;
+    }
+
+    public boolean isBumpUpPushSupported() {
+        return promoteAdEnabled;
+    }
+
+    public boolean isCategoryTitleLengthEnabled() {
+        return false;
+    }
+
+    public boolean isDescriptionWordCountEnabled() {
+        return false;
+    }
+
+    public boolean isFeaturePurchaseForInactiveAdsEnabled() {
+        return false;
+    }
+
+    public boolean isLogoutConfirmationEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingPushSupported() {
+        return false;
+    }
+
+    public boolean isMarketingPushConfigEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingPushManagerEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingPushNotificationsEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingNotificationEnabled() {
+        return false;
+    }
+
+    public boolean isMarketingEmailSettingsEnabled() {
+        return false;
+    }
+
+    public String getMarketingEmailSettingsClickOutUrl() {
+        return "";
+    }
+
+    /**
+     * No site has a marketing push service, so this is null; every caller asks
+     * isMarketingPushManagerEnabled or isMarketingPushNotificationsEnabled (false) first.
+     */
+    public com.ebay.app.marketing.MarketingPushNotificationsManager getMarketingPushNotificationsManager() {
+        return null;
+    }
+
+    public boolean isMyDetailsSettingsEnabled() {
+        return false;
+    }
+
+    public String getMyDetailsSettingsClickOutUrl() {
+        return "";
+    }
+
+    public boolean isPostAdFeaturePurchaseEnabled() {
+        return promoteAdEnabled;
+    }
+
+    public boolean isReadStatusSupported() {
+        return false;
+    }
+
+    public boolean isReadStatusEnabled() {
+        return false;
+    }
+
+    public boolean isSaveSearchNudgeEnabled() {
+        return false;
+    }
+
+    public boolean isSavedSearchPushSupported() {
+        return savedSearchAlertsEnabled;
+    }
+
+    public boolean isSearchAlertsNotificationEnabled() {
+        return savedSearchAlertsEnabled;
+    }
+
+    public boolean isSuggestionDistanceEnabled() {
+        return distanceFilterEnabled;
+    }
+
+    public boolean isTitleWordCountValidationEnabled() {
+        return false;
+    }
+
+    public com.ebay.app.search.location.SuggestionLabelProvider getLocationDistanceProvider() {
+        return new com.ebay.app.search.location.FixedSuggestionLabel();
+    }
+
+    public int getNotificationIcon() {
+        return getNotificationSmallIcon();
+    }
+
+    public int getNotificationSound() {
+        return 0;
+    }
+
+    public com.ebay.app.p2pPayments.config.P2pPaymentConfig getP2pPaymentConfig() {
+        return com.ebay.app.p2pPayments.config.P2pPaymentConfig.getInstance();
+    }
+
+    public com.ebay.app.common.push.MessageTypeResolver getPushMessageExtractor() {
+        return new com.ebay.app.common.push.MessageTypeResolver();
+    }
+
+    public boolean shouldCountVipOncePerAd() {
+        return false;
+    }
+
+    public SubcategoryConfig subcategoryConfig() {
+        return new SubcategoryConfig();
+    }
+
+    public com.ebay.app.favorites.config.FavoritesManager getWatchlistConfig() {
+        return com.ebay.app.favorites.config.FavoritesManager.getInstance();
+    }
+
+    public com.ebay.app.common.location.LocationProcessor getCurrentLocationProcessor() {
+        return new com.ebay.app.common.location.GeocoderLocationService();
+    }
+
+    public com.ebay.app.common.callbacks.ActivityEventListener getAdobeProvider() {
+        return new com.ebay.app.common.callbacks.ActivityEventListener.NoOp();
+    }
+
+    public com.ebay.app.abTesting.config.DominantCategoryTestConfig getDominantCategoryAbTestConfig() {
+        return new com.ebay.app.abTesting.config.DominantCategoryTestConfig();
+    }
+
+    public String getHardCodedABTestLabel() {
+        return "";
+    }
+
+    public boolean isApptentiveEnabled() {
+        return false;
+    }
+
+    public boolean isHomeFeedCurrentLocationEnabled() {
+        return false;
+    }
 }
