@@ -7,7 +7,7 @@ import android.text.style.URLSpan;
 import com.ebay.app.R;
 import com.ebay.app.common.utils.AppContext;
 
-public class ItalyMessageBoxConfig extends com.ebay.app.messageBox.config.DefaultMessageBoxConfig {
+public class ItalyMessageBoxConfig extends com.ebay.app.messageBox.config.MessageBoxConfig {
 
     /**
      * The instance is built when the class loads, and its constructor reads strings through

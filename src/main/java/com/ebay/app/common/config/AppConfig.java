@@ -1301,7 +1301,7 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     public DefaultMessageBoxConfig getMessageBoxConfig() {
-        return new DefaultMessageBoxConfig();
+        return new com.ebay.app.messageBox.config.MessageBoxConfig();
     }
 
     public com.ebay.app.cas.CasConfig getCasConfig() {
@@ -1501,6 +1501,10 @@ public abstract class AppConfig extends DefaultAppConfig {
      */
     public com.ebay.app.indexing.DeepLinkData createIndexingHandler(Uri uri) {
         return new com.ebay.app.indexing.DeepLinkRouter(uri).route();
+    }
+
+    public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
+        return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
     }
 
     public DeepLinkParameters createIndexingHandlerAlt() {
