@@ -274,7 +274,7 @@ public class MyAdsFragment extends AdListFragment implements View.OnClickListene
     @Subscribe
     public void onEvent(PostTransmissionEvent event) {
         /* Refresh the user's ads after a successful post transmission. */
-        if (event.isSuccessful() && UserManager.getInstance().isLoggedIn()) {
+        if (event.isSuccess() && UserManager.getInstance().isLoggedIn()) {
             // Skipped for logged-out users, who have no ad list to refresh.
             MyAdsRepository.getInstance().forceRefresh();
         }
@@ -384,7 +384,7 @@ public class MyAdsFragment extends AdListFragment implements View.OnClickListene
         // The event name follows the state before the toggle: an inactive ad sends
         // ActivateAdAttempt.
         new AnalyticsTracker().setAd(ad).setPageName("MyAdsMain").sendEvent(!ad.isActive() ? "ActivateAdAttempt" : "DeactivateAdAttempt");
-        getMyAdsRepository().toggleActivation(ad);
+        getMyAdsRepository().toggleAdStatus(ad);
     }
 
     /**

@@ -28,15 +28,15 @@ import com.ebay.app.common.models.SupportedCurrency;
 import com.ebay.app.common.models.ad.adTabs.AdSlot;
 import com.ebay.app.common.models.ad.adTabs.InlineAdSlot;
 import com.ebay.app.common.models.ad.extendedInfo.ExtendedInfo;
-import com.ebay.app.common.models.ad.raw.RawCapiAd;
+import com.ebay.app.common.models.ad.raw.TkAd;
 import com.ebay.app.common.models.mapping.CapiAdMapper;
 import com.ebay.app.common.utils.AppContext;
 import com.ebay.app.common.utils.AppSettings;
 import com.ebay.app.common.utils.ContextUtils;
 import com.ebay.app.common.utils.HtmlTagHandler;
 import com.ebay.app.common.utils.ResourceRetriever;
+import com.ebay.app.common.utils.StringTypeConverter;
 import com.ebay.app.common.utils.TextNormalizer;
-import com.ebay.app.externalPartner.ConversationFragment;
 import com.ebay.app.externalPartner.PartnerAdHandler;
 import com.ebay.app.myAds.repositories.MyAdsRepository;
 import com.ebay.app.postAd.config.PostAdConfig;
@@ -60,7 +60,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import org.simpleframework.xml.core.Persister;
+import com.tickaroo.tikxml.TikXml;
+
+import okio.Okio;
 
 public class Ad implements Parcelable, AdInterface {
 
@@ -109,10 +111,10 @@ public class Ad implements Parcelable, AdInterface {
      * details loaded.
      */
     public static Ad createFromCapiRawAd(InputStream adStream) {
-        RawCapiAd rawAd;
+        TkAd rawAd;
         try {
-            Persister serializer = new Persister();
-            rawAd = serializer.read(RawCapiAd.class, adStream);
+            TikXml serializer = new TikXml.Builder().addTypeConverter(String.class, new StringTypeConverter()).exceptionOnUnreadXml(false).build();
+            rawAd = serializer.read(Okio.buffer(Okio.source(adStream)), TkAd.class);
         } catch (Exception e) {
             Logger.error(TAG, "Exception de-serializing Ad", e);
             throw new RuntimeException(e);
@@ -157,7 +159,7 @@ public class Ad implements Parcelable, AdInterface {
      * user's if MyAdsRepository contains an equal ad, where equality is by id and local id.
      */
     public boolean belongsToSignedInUser() {
-        String signedInUser = UserManager.getInstance().getSignedInUserId();
+        String signedInUser = UserManager.getInstance().getLoggedInUserId();
         String userId = getUserId();
         return (signedInUser != null && signedInUser.equalsIgnoreCase(userId)) || MyAdsRepository.getInstance().contains(this);
     }
@@ -1282,7 +1284,7 @@ public class Ad implements Parcelable, AdInterface {
 
     public boolean isComFreeAd() {
         boolean isComfreeAd = false;
-        ConversationFragment comFreeHandler = mAppConfig.createExternalPartnerHandlerAlt();
+        PartnerAdHandler comFreeHandler = mAppConfig.createExternalPartnerHandlerAlt();
         if (comFreeHandler.isEnabled()) {
             isComfreeAd = comFreeHandler.appliesTo(this);
         }
@@ -2212,7 +2214,7 @@ public class Ad implements Parcelable, AdInterface {
     }
 
     public Uri getExternalWebsiteUri() {
-        String externalWebsiteUrl = getLinks().get(mAppConfig.adsEnabled());
+        String externalWebsiteUrl = getLinks().get(mAppConfig.getSelfExternalWebsiteRel());
         // In test mode with the flag set, the fixed URL wins over any stored link.
         if (AppSettings.getInstance().isTestMode() && mUseExternalWebsiteInTestMode) {
             return Uri.parse("http://www.google.com");
