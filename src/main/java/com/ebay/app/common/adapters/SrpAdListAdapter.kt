@@ -344,7 +344,7 @@ open class SrpAdListAdapter(fragment: AdListFragment<*>, repository: AdRepositor
          */
         private get() = if (mDfpParamData == null) {
             false
-        } else when (mDfpParamData?.placement()) {
+        } else when (mDfpParamData?.placement) {
             SponsoredAdPlacement.SRP_DISPLAY -> {
                 SponsoredAdConfig2.getInstance().isSrpEnabled
             }

@@ -27,14 +27,6 @@ public class AdPrice {
         return currencySymbolOnLeft;
     }
 
-    public boolean isShowApproxString() {
-        return showApproxString;
-    }
-
-    public String getPriceFrequency() {
-        return priceFrequency;
-    }
-
     public static class Builder {
         private final AdPrice price = new AdPrice();
 

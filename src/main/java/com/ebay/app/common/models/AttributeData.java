@@ -131,16 +131,8 @@ public class AttributeData implements Parcelable {
         return subType;
     }
 
-    public void setSubType(String subType) {
-        this.subType = subType;
-    }
-
     public String getSearchStyle() {
         return searchStyle;
-    }
-
-    public void setSearchStyle(String searchStyle) {
-        this.searchStyle = searchStyle;
     }
 
     public String getSelectedOption() {
@@ -179,10 +171,6 @@ public class AttributeData implements Parcelable {
         return dependentParent;
     }
 
-    public void setDependentParent(String dependentParent) {
-        this.dependentParent = dependentParent;
-    }
-
     public boolean hasDependentParent() {
         return dependentParent != null && !dependentParent.isEmpty();
     }
@@ -191,16 +179,8 @@ public class AttributeData implements Parcelable {
         return supportedForPost;
     }
 
-    public void setSupportedForPost(boolean supportedForPost) {
-        this.supportedForPost = supportedForPost;
-    }
-
     public boolean isRequiredToPost() {
         return requiredToPost;
-    }
-
-    public void setRequiredToPost(boolean requiredToPost) {
-        this.requiredToPost = requiredToPost;
     }
 
     public List<SupportedValue> getOptionsList() {
@@ -229,10 +209,6 @@ public class AttributeData implements Parcelable {
 
     public DependentAttributeData getDependentAttributeData() {
         return dependentAttributeData;
-    }
-
-    public void setDependentAttributeData(DependentAttributeData dependentAttributeData) {
-        this.dependentAttributeData = dependentAttributeData;
     }
 
     /**
