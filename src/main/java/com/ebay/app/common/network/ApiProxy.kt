@@ -218,6 +218,8 @@ class ApiProxy private constructor() : ApiService {
 
     override fun uploadAdPicture(body: RequestBody): Single<AdPicture> = papi.uploadAdPicture(body)
 
+    override fun getAd(adId: String): Call<Ad> = capi.getAd(adId)
+
     override fun deleteAd(ad: Ad): Call<Void> = capi.deleteAd(ad.id)
 
     override fun ping(): Call<Void> = capi.ping()
@@ -303,23 +305,5 @@ class ApiProxy private constructor() : ApiService {
 
         @JvmStatic
         fun getInstance(): ApiProxy = proxy
-
-        @JvmStatic
-        fun instance(): ApiProxy = proxy
-
-        @JvmStatic
-        fun getService(): ApiService = proxy
-
-        @JvmStatic
-        fun getApiService(): ApiService = proxy
-
-        @JvmStatic
-        fun getApi(): ApiService = proxy
-
-        @JvmStatic
-        fun getFeatureApi(): ApiService = proxy
-
-        @JvmStatic
-        fun apiServiceWithLocationTracker(): ApiService = proxy
     }
 }
