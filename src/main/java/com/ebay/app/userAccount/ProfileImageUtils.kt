@@ -47,7 +47,7 @@ fun getPathFromUri(uri: Uri?): String {
         // On Android 7.0 and above, the path is built from the app's external directory and the
         // uri's last segment instead of uri.path. A null uri gives "".
         isNougatOrAbove() && uri != null -> getExternalCapturePath(uri)
-        uri != null -> uri.path
+        uri != null -> uri.path ?: ""
         else -> ""
     }
 }
