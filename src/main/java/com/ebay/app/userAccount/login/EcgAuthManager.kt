@@ -466,7 +466,7 @@ class EcgAuthManager(
     }
 
     private fun subscribeMarketingPush() {
-        if (DefaultAppConfig.getInstance().isMarketingPushNotificationsEnabled()) {
+        if (DefaultAppConfig.getInstance().isMarketingPushManagerEnabled()) {
             val appConfig = DefaultAppConfig.getInstance()
             val marketingPushNotificationsManager = appConfig.marketingPushNotificationsManager
             val marketingPush = SharedPrefsNotificationSettings().isMarketingPushEnabled()
