@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +16,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +39,7 @@ import java.util.regex.Pattern;
  *
  * <p>Every API call must carry one of the app's Basic credentials or a Bearer token the server gave
  * out; otherwise it answers 401 with a WWW-Authenticate challenge. Payments are never taken: every
- * order is answered unpaid.
+ * order stays unpaid. The app keeps the watchlist on the device and fetches its ads by id.
  */
 public class ClassifiedsServer {
     public static final String CAPI_PATH = "api/v1";
@@ -43,6 +50,10 @@ public class ClassifiedsServer {
             + " xmlns:attr=\"http://www.marketplace.example/schema/attribute/v1\""
             + " xmlns:types=\"http://www.marketplace.example/schema/types/v1\""
             + " xmlns:pic=\"http://www.marketplace.example/schema/picture/v1\"";
+
+    private static final Gson GSON = new Gson();
+    /** The version of the consent vendor list the stored consents refer to. */
+    private static final long VENDOR_LIST_VERSION = 1;
 
     private final HttpServer http;
     private final List<String> basicCredentials = new ArrayList<>();
@@ -61,6 +72,11 @@ public class ClassifiedsServer {
     final Map<String, Integer> counters = new LinkedHashMap<>();
     final List<String[]> messages = new ArrayList<>();
     final Map<String, String> pictures = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> consents = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> p2pPayments = new LinkedHashMap<>();
+    final List<Map<String, Object>> featureGroups = new ArrayList<>();
+    final List<Map<String, Object>> paymentMethods = new ArrayList<>();
 
     /** A category or location from the data files. */
     static class Node {
@@ -113,6 +129,8 @@ public class ClassifiedsServer {
         loadTree(dataFile("categories.txt"), categories, false);
         loadTree(dataFile("locations.txt"), locations, true);
         loadAds(dataFile("ads.txt"));
+        loadFeatures(dataFile("features.txt"));
+        loadPaymentMethods(dataFile("payment-methods.txt"));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
     }
@@ -182,6 +200,58 @@ public class ClassifiedsServer {
             }
             ads.put(ad.id, ad);
         }
+    }
+
+    /** Feature groups in the form the app reads them: group|feature|option id|duration|period|amount|currency. */
+    private void loadFeatures(File file) throws IOException {
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+        for (String[] parts : dataLines(file)) {
+            Map<String, Object> group = groups.computeIfAbsent(parts[0], name -> {
+                Map<String, Object> created = new LinkedHashMap<>();
+                created.put("name", name);
+                created.put("groupType", name);
+                created.put("features", new ArrayList<Map<String, Object>>());
+                return created;
+            });
+            Map<String, Object> price = new LinkedHashMap<>();
+            price.put("amount", parts[5]);
+            price.put("currencyIsoCode", Collections.singletonMap("currencyCode", Collections.singletonMap("value", parts[6])));
+            Map<String, Object> duration = new LinkedHashMap<>();
+            duration.put("value", parts[3]);
+            duration.put("period", Collections.singletonMap("value", parts[4]));
+            Map<String, Object> option = new LinkedHashMap<>();
+            option.put("id", parts[2]);
+            option.put("featureDuration", duration);
+            option.put("featurePrice", price);
+            Map<String, Object> feature = new LinkedHashMap<>();
+            feature.put("name", parts[1]);
+            feature.put("options", Collections.singletonList(option));
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> features = (List<Map<String, Object>>) group.get("features");
+            features.add(feature);
+        }
+        featureGroups.addAll(groups.values());
+    }
+
+    /** Payment methods in the form the app reads them (its fields' own names): id|type|name. */
+    private void loadPaymentMethods(File file) throws IOException {
+        for (String[] parts : dataLines(file)) {
+            Map<String, Object> method = new LinkedHashMap<>();
+            method.put("mId", Integer.parseInt(parts[0]));
+            method.put("mType", parts[1]);
+            method.put("mName", parts[2]);
+            paymentMethods.add(method);
+        }
+    }
+
+    private static List<String[]> dataLines(File file) throws IOException {
+        List<String[]> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                lines.add(line.split("\\|", -1));
+            }
+        }
+        return lines;
     }
 
     // ---- dispatch ----
@@ -327,8 +397,6 @@ public class ClassifiedsServer {
                 } else if (p.length == 3 && p[2].equals("flags") && ads.containsKey(p[1])) {
                     flags.add(new String[]{p[1], body});
                     send(exchange, 204, null, "");
-                } else if (p.length == 3 && p[2].equals("features") && ads.containsKey(p[1])) {
-                    send(exchange, 402, "text/plain", "Payment required");
                 } else {
                     notFound(exchange);
                 }
@@ -380,20 +448,6 @@ public class ClassifiedsServer {
                 } else {
                     notFound(exchange);
                 }
-                return;
-            case "GET features":
-                sendXml(exchange, 200, "<feat:feature-group-list xmlns:feat=\"http://www.marketplace.example/schema/feature/v1\">"
-                        + "<feat:feature-group name=\"AD_HIGHLIGHT\"><feat:price>1.99</feat:price></feat:feature-group>"
-                        + "<feat:feature-group name=\"AD_BUMP_UP\"><feat:price>2.99</feat:price></feat:feature-group>"
-                        + "</feat:feature-group-list>");
-                return;
-            case "POST orders":
-                // Payments are never taken: every order stays unpaid.
-                sendXml(exchange, 200, "<order:order xmlns:order=\"http://www.marketplace.example/schema/order/v1\" id=\""
-                        + ids.incrementAndGet() + "\"><order:status>UNPAID</order:status></order:order>");
-                return;
-            case "GET payment-methods":
-                sendXml(exchange, 200, "<payment-methods/>");
                 return;
             case "POST pictures": {
                 String id = String.valueOf(ids.incrementAndGet());
@@ -554,9 +608,42 @@ public class ClassifiedsServer {
                 send(exchange, 200, "application/json", locationJson(locations.get("0"), true));
                 return;
             }
-            case "GET gdpr":
-                send(exchange, 200, "application/json", "{\"consents\":[]}");
+            case "POST gdpr": {
+                // Accept-all: the consent is stored for the user, or for the device when no one is
+                // logged in, and answered as stored.
+                String holder = user != null ? user.id : exchange.getRequestHeaders().getFirst("X-ECG-UDID");
+                Map<String, Object> consent = new LinkedHashMap<>();
+                consent.put("consentString", "consent-" + ids.incrementAndGet());
+                consent.put("vendorListVersion", VENDOR_LIST_VERSION);
+                consent.put("personalisedGoogleAds", true);
+                consent.put("isConsentedToEverything", true);
+                consents.put(String.valueOf(holder), consent);
+                sendJson(exchange, 200, consent);
                 return;
+            }
+            case "GET features":
+                sendJson(exchange, 200, Collections.singletonMap("supportedFeatureGroups", featureGroups));
+                return;
+            case "GET payment-methods":
+                sendJson(exchange, 200, paymentMethods);
+                return;
+            case "POST orders": {
+                Map<String, Object> order = new LinkedHashMap<>();
+                if (p.length > 1 && p[1].equals("reconcile")) {
+                    // Payments are never taken: a known order stays unpaid.
+                    String orderId = GSON.fromJson(body, JsonObject.class).get("orderId").getAsString();
+                    send(exchange, orders.containsKey(orderId) ? 402 : 404, "application/json",
+                            "{\"message\":\"" + (orders.containsKey(orderId) ? "Order " + orderId + " is unpaid" : "Not found") + "\"}");
+                    return;
+                }
+                order.put("id", String.valueOf(ids.incrementAndGet()));
+                order.put("userId", user == null ? null : user.id);
+                order.put("request", GSON.fromJson(body, JsonObject.class));
+                order.put("status", "UNPAID");
+                orders.put((String) order.get("id"), order);
+                sendJson(exchange, 201, Collections.singletonMap("id", order.get("id")));
+                return;
+            }
             case "POST replies": {
                 messages.add(new String[]{user == null ? "" : user.id, body});
                 send(exchange, 204, null, "");
@@ -588,11 +675,111 @@ public class ClassifiedsServer {
                 send(exchange, 200, "application/json", list.append("]}").toString());
                 return;
             }
+            case "POST ads":
+                if (p.length == 3 && p[2].equals("features")) {
+                    // Features are applied only to paid orders, and no order is ever paid.
+                    send(exchange, ads.containsKey(p[1]) ? 402 : 404, "application/json",
+                            "{\"message\":\"" + (ads.containsKey(p[1]) ? "Payment required" : "Not found") + "\"}");
+                } else if (p.length == 3 && p[2].equals("payments") && ads.containsKey(p[1]) && user != null) {
+                    // An invite to pay for the ad through payments between users: payer is the user.
+                    AdRecord ad = ads.get(p[1]);
+                    sendJson(exchange, 201, storePayment("INVITE", ad.id, ad.userId, user.id, user.displayName, null));
+                } else {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                }
+                return;
+            case "POST payments": {
+                JsonObject request = GSON.fromJson(body, JsonObject.class);
+                sendJson(exchange, 201, storePayment("PAYMENT", null, string(request, "payeeId"),
+                        user != null ? user.id : string(request, "payerId"), string(request, "payerName"), string(request, "amount")));
+                return;
+            }
             case "GET payments":
-                send(exchange, 200, "application/json", "{\"payments\":[]}");
+                payments(exchange, p, query, user);
+                return;
+            case "DELETE payments":
+                // payments/invites/{adId}: the user's open invites for the ad are cancelled.
+                if (p.length == 3 && p[1].equals("invites") && user != null) {
+                    for (Map<String, Object> payment : p2pPayments.values()) {
+                        if (p[2].equals(payment.get("adId")) && user.id.equals(payment.get("payerId"))) {
+                            payment.put("state", "CANCELLED");
+                            payment.put("updatedAt", now());
+                        }
+                    }
+                    sendJson(exchange, 200, "cancelled");
+                } else {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                }
                 return;
             default:
                 send(exchange, 404, "application/json", "{\"message\":\"No route " + method + " " + path + "\"}");
+        }
+    }
+
+    private Map<String, Object> storePayment(String origin, String adId, String payeeId, String payerId, String payerName, String amount) {
+        Map<String, Object> payment = new LinkedHashMap<>();
+        payment.put("paymentId", String.valueOf(ids.incrementAndGet()));
+        payment.put("origin", origin);
+        payment.put("state", "PENDING");
+        payment.put("adId", adId);
+        payment.put("payeeId", payeeId);
+        payment.put("payerId", payerId);
+        payment.put("payerName", payerName);
+        payment.put("amountText", amount);
+        payment.put("createdAt", now());
+        payment.put("updatedAt", payment.get("createdAt"));
+        p2pPayments.put((String) payment.get("paymentId"), payment);
+        return payment;
+    }
+
+    /**
+     * payments/requests (the user's payments, filtered by the query's fields), payments/invites and
+     * payments/invites/received (the latest invite of userId for adId), payments/{id} and
+     * payments/{id}/funding-options (no funding source is ever linked: payments are never taken).
+     */
+    private void payments(HttpExchange exchange, String[] p, Map<String, String> query, User user) throws IOException {
+        if (p.length == 2 && p[1].equals("requests")) {
+            List<Map<String, Object>> requests = new ArrayList<>();
+            for (Map<String, Object> payment : p2pPayments.values()) {
+                boolean mine = user == null || user.id.equals(payment.get("payerId")) || user.id.equals(payment.get("payeeId"));
+                boolean matches = true;
+                for (Map.Entry<String, String> filter : query.entrySet()) {
+                    if (payment.containsKey(filter.getKey()) && !filter.getValue().equals(payment.get(filter.getKey()))) {
+                        matches = false;
+                    }
+                }
+                if (mine && matches) {
+                    requests.add(payment);
+                }
+            }
+            sendJson(exchange, 200, Collections.singletonMap("requests", requests));
+            return;
+        }
+        if (p.length >= 2 && p[1].equals("invites")) {
+            Map<String, Object> latest = null;
+            for (Map<String, Object> payment : p2pPayments.values()) {
+                if ("INVITE".equals(payment.get("origin")) && String.valueOf(query.get("adId")).equals(payment.get("adId"))
+                        && String.valueOf(query.get("userId")).equals(payment.get("payerId"))) {
+                    latest = payment;
+                }
+            }
+            if (latest == null) {
+                send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+            } else {
+                sendJson(exchange, 200, Collections.singletonMap("state", latest.get("state")));
+            }
+            return;
+        }
+        Map<String, Object> payment = p.length > 1 ? p2pPayments.get(p[1]) : null;
+        if (payment == null) {
+            send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+        } else if (p.length == 3 && p[2].equals("funding-options")) {
+            Map<String, Object> options = new LinkedHashMap<>();
+            options.put("stepUpRequired", false);
+            options.put("fundingOptions", Collections.emptyList());
+            sendJson(exchange, 200, options);
+        } else {
+            sendJson(exchange, 200, payment);
         }
     }
 
@@ -857,6 +1044,20 @@ public class ClassifiedsServer {
 
     private void unauthorizedUser(HttpExchange exchange) throws IOException {
         send(exchange, 403, "text/plain", "Login required");
+    }
+
+    private static void sendJson(HttpExchange exchange, int status, Object value) throws IOException {
+        send(exchange, status, "application/json; charset=UTF-8", GSON.toJson(value));
+    }
+
+    private static String string(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+    }
+
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     private void sendXml(HttpExchange exchange, int status, String xml) throws IOException {

@@ -130,9 +130,9 @@ class ApiProxy private constructor() : ApiService {
 
     override fun sendEchelonRequest(echelonRequest: EchelonRequest): Call<EchelonResponse> = papi.sendEchelonRequest(echelonRequest)
 
-    override fun placeFeatureOrder(featureOrderDto: RawFeatureOrderRequestBody): Call<RawFeatureOrderResponse> = capi.placeFeatureOrder(featureOrderDto)
+    override fun placeFeatureOrder(featureOrderDto: RawFeatureOrderRequestBody): Call<RawFeatureOrderResponse> = papi.placeFeatureOrder(featureOrderDto)
 
-    override fun reconcilePayment(reconcilePaymentDto: RawReconcilePaymentRequest): Call<RawFeatureOrderResponse> = capi.reconcilePayment(reconcilePaymentDto)
+    override fun reconcilePayment(reconcilePaymentDto: RawReconcilePaymentRequest): Call<RawFeatureOrderResponse> = papi.reconcilePayment(reconcilePaymentDto)
 
     override fun getCategory(categoryId: String): Call<Category> = papi.getCategory(categoryId)
 
@@ -146,7 +146,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun updateAd(adId: String, ad: Ad): Call<Ad> = capiWithTimeouts.updateAd(adId, ad)
 
-    override fun applyPurchasedFeatures(adId: String, request: RawApplyPurchasedFeaturesRequestBody): Call<Void> = capi.applyPurchasedFeatures(adId, request)
+    override fun applyPurchasedFeatures(adId: String, request: RawApplyPurchasedFeaturesRequestBody): Call<Void> = papi.applyPurchasedFeatures(adId, request)
 
     override fun flagAd(adId: String, flagAdDto: RawFlagAdBody): Call<Void> = capi.flagAd(adId, flagAdDto)
 
@@ -236,7 +236,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getAdsByUser(userName: String): Call<AdList> = capi.getAdsByUser(userName)
 
-    override fun getPurchasableFeatures(params: Map<String, String>): Call<RawPurchasableFeatureGroupList> = capi.getPurchasableFeatures(params)
+    override fun getPurchasableFeatures(params: Map<String, String>): Call<RawPurchasableFeatureGroupList> = papi.getPurchasableFeatures(params)
 
     override fun authenticateEcg(ecgAuthToken: EcgAuthToken): Single<UserAuthentication> = oauth.authenticateEcg(ecgAuthToken)
 
@@ -270,7 +270,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getStringByName(name: String): Single<String> = p2p.getStringByName(name)
 
-    override fun getPaymentMethods(ecgTokenId: String, adId: String): Call<List<PaymentMethod>> = capi.getPaymentMethods(ecgTokenId, adId)
+    override fun getPaymentMethods(ecgTokenId: String, adId: String): Call<List<PaymentMethod>> = papi.getPaymentMethods(ecgTokenId, adId)
 
     override fun getConversations(adId: String): Call<ConversationList> = papi.getConversations(adId)
 

@@ -10,12 +10,6 @@ import com.ebay.app.common.notifications.models.Notification
 import com.ebay.app.common.notifications.raw.RawNotificationResponse
 import com.ebay.app.contactPoster.models.RawReplyToAdEmail
 import com.ebay.app.contactPoster.models.ReplyTemplate
-import com.ebay.app.featurePurchase.models.PaymentMethod
-import com.ebay.app.featurePurchase.models.raw.RawApplyPurchasedFeaturesRequestBody
-import com.ebay.app.featurePurchase.models.raw.RawFeatureOrderRequestBody
-import com.ebay.app.featurePurchase.models.raw.RawFeatureOrderResponse
-import com.ebay.app.featurePurchase.models.raw.RawPurchasableFeatureGroupList
-import com.ebay.app.featurePurchase.models.raw.RawReconcilePaymentRequest
 import com.ebay.app.flagAds.models.raw.RawFlagAdBody
 import com.ebay.app.myAds.deletion.DeleteAdRequest
 import com.ebay.app.search.models.SearchMetaData
@@ -75,12 +69,6 @@ interface CapiService {
     @POST("replies/reply-to-ad")
     fun replyToAdEmail(@Body replyToAdDto: RawReplyToAdEmail, @Query("sendCopy") flag: Boolean?, @Query("version") version: String?): Call<ReplyToAdResponse>
 
-    @POST("orders")
-    fun placeFeatureOrder(@Body featureOrderDto: RawFeatureOrderRequestBody): Call<RawFeatureOrderResponse>
-
-    @POST("orders/reconcile")
-    fun reconcilePayment(@Body reconcilePaymentDto: RawReconcilePaymentRequest): Call<RawFeatureOrderResponse>
-
     @GET("categories/{categoryId}/metadata/post")
     fun getCategoryPostMetadata(@Path("categoryId") categoryId: String): Call<CategoryPostMetadata>
 
@@ -128,9 +116,6 @@ interface CapiService {
 
     @GET("ads/{adId}/extended-info")
     fun getExtendedAdInfo(@Path("adId") adId: String): Call<RawCapiExtendedInfo>
-
-    @POST("ads/{adId}/features")
-    fun applyPurchasedFeatures(@Path("adId") adId: String, @Body request: RawApplyPurchasedFeaturesRequestBody): Call<Void>
 
     @POST("ads/{adId}/flags")
     fun flagAd(@Path("adId") adId: String, @Body flagAdDto: RawFlagAdBody): Call<Void>
@@ -216,12 +201,6 @@ interface CapiService {
 
     @POST("pictures")
     fun uploadRequestBody(@Header("X-ECG-Authorization-User") oAuthUserToken: String, @Body requestBody: RequestBody): Call<String>
-
-    @GET("features/ad")
-    fun getPurchasableFeatures(@QueryMap params: Map<String, String>): Call<RawPurchasableFeatureGroupList>
-
-    @GET("payment-methods")
-    fun getPaymentMethods(@Query("locationId") locationId: String, @Query("categoryId") categoryId: String): Call<List<PaymentMethod>>
 
     @GET("ads/{adId}/reply-template")
     fun getReplyTemplate(@Path("adId") adId: String, @Query("source") source: String): Call<ReplyTemplate>

@@ -7,6 +7,12 @@ import com.ebay.app.common.models.raw.RawRevealPhoneNumber
 import com.ebay.app.contactPoster.models.RawReplyToAdConversation
 import com.ebay.app.contactPoster.models.raw.EchelonRequest
 import com.ebay.app.contactPoster.models.raw.EchelonResponse
+import com.ebay.app.featurePurchase.models.PaymentMethod
+import com.ebay.app.featurePurchase.models.raw.RawApplyPurchasedFeaturesRequestBody
+import com.ebay.app.featurePurchase.models.raw.RawFeatureOrderRequestBody
+import com.ebay.app.featurePurchase.models.raw.RawFeatureOrderResponse
+import com.ebay.app.featurePurchase.models.raw.RawPurchasableFeatureGroupList
+import com.ebay.app.featurePurchase.models.raw.RawReconcilePaymentRequest
 import com.ebay.app.gdpr.model.GdprConsentData
 import com.ebay.app.messageBox.models.Conversation
 import com.ebay.app.messageBox.models.ConversationList
@@ -27,6 +33,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The JSON API, relative to the PAPI base URL.
@@ -50,7 +57,8 @@ interface PapiService {
     @GET("users/{userId}/ratings")
     fun getUserRatings(@Path("userId") userId: String): Single<UserRatings>
 
-    @GET("gdpr/consents")
+    /** Accepts every privacy consent for this user (or device) and answers what was stored. */
+    @POST("gdpr/consents")
     fun getGdprConsents(): Single<GdprConsentData>
 
     @GET("notification-center")
@@ -91,4 +99,19 @@ interface PapiService {
 
     @GET("ads/categories")
     fun getAdCategories(): Single<List<DeleteAdRequest>>
+
+    @POST("orders")
+    fun placeFeatureOrder(@Body featureOrderDto: RawFeatureOrderRequestBody): Call<RawFeatureOrderResponse>
+
+    @POST("orders/reconcile")
+    fun reconcilePayment(@Body reconcilePaymentDto: RawReconcilePaymentRequest): Call<RawFeatureOrderResponse>
+
+    @POST("ads/{adId}/features")
+    fun applyPurchasedFeatures(@Path("adId") adId: String, @Body request: RawApplyPurchasedFeaturesRequestBody): Call<Void>
+
+    @GET("features/ad")
+    fun getPurchasableFeatures(@QueryMap params: Map<String, String>): Call<RawPurchasableFeatureGroupList>
+
+    @GET("payment-methods")
+    fun getPaymentMethods(@Query("locationId") locationId: String, @Query("categoryId") categoryId: String): Call<List<PaymentMethod>>
 }
