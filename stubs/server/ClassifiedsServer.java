@@ -443,7 +443,10 @@ public class ClassifiedsServer {
                 return;
             }
             case "DELETE alerts":
-                if (p.length > 1 && savedSearches.remove(p[1]) != null) {
+                if (user == null) {
+                    unauthorizedUser(exchange);
+                } else if (p.length > 1 && savedSearches.containsKey(p[1]) && user.id.equals(savedSearches.get(p[1]).get("userId"))) {
+                    savedSearches.remove(p[1]);
                     send(exchange, 204, null, "");
                 } else {
                     notFound(exchange);
@@ -741,7 +744,7 @@ public class ClassifiedsServer {
         if (p.length == 2 && p[1].equals("requests")) {
             List<Map<String, Object>> requests = new ArrayList<>();
             for (Map<String, Object> payment : p2pPayments.values()) {
-                boolean mine = user == null || user.id.equals(payment.get("payerId")) || user.id.equals(payment.get("payeeId"));
+                boolean mine = user != null && (user.id.equals(payment.get("payerId")) || user.id.equals(payment.get("payeeId")));
                 boolean matches = true;
                 for (Map.Entry<String, String> filter : query.entrySet()) {
                     if (payment.containsKey(filter.getKey()) && !filter.getValue().equals(payment.get(filter.getKey()))) {
@@ -1042,8 +1045,14 @@ public class ClassifiedsServer {
                 + "</types:api-errors></types:api-base-error>");
     }
 
+    /**
+     * A user route without a user token the server gave out (none, or one from before the server
+     * started): 401 without a challenge, as the app's own credentials were accepted.
+     */
     private void unauthorizedUser(HttpExchange exchange) throws IOException {
-        send(exchange, 403, "text/plain", "Login required");
+        sendXml(exchange, 401, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
+                + "<types:api-errors><types:api-error><types:message>Login required</types:message></types:api-error>"
+                + "</types:api-errors></types:api-base-error>");
     }
 
     private static void sendJson(HttpExchange exchange, int status, Object value) throws IOException {
