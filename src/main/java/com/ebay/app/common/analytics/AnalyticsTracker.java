@@ -22,7 +22,6 @@ public class AnalyticsTracker {
     private String pageName;
     private String customParams = "";
     private boolean nonInteractive;
-    private boolean gaOnly;
     private final Map<Integer, String> customDimensions = new TreeMap<>();
     private final Map<Integer, Float> customMetrics = new TreeMap<>();
 
@@ -128,10 +127,9 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Marks the hit as meant for Google Analytics only.
+     * Marks the hit as meant for Google Analytics only, the one listener that sends hits.
      */
     public AnalyticsTracker gaOnly() {
-        gaOnly = true;
         return this;
     }
 
@@ -185,16 +183,8 @@ public class AnalyticsTracker {
         return pageName;
     }
 
-    public String getCustomParams() {
-        return customParams;
-    }
-
     public boolean isNonInteractive() {
         return nonInteractive;
-    }
-
-    public boolean isGaOnly() {
-        return gaOnly;
     }
 
     public Map<Integer, String> getCustomDimensions() {
