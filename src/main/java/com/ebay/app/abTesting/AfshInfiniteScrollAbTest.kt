@@ -12,17 +12,17 @@ import com.ebay.app.sponsoredAd.models.SponsoredAdParams
 /**
  * AB test to enable infinite scroll for AFSH
  */
-class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfshInfiniteScroll", SponsoredAdConfig2.getInstance().firebaseTestGroups) {
+class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfshInfiniteScroll", SponsoredAdConfig2.getInstance().getFirebaseTestGroups()) {
 
     /**
      * When SRP ads are enabled, the adsense channel ID is only returned while in a test group with a
      * matching category and non-empty keywords; otherwise it is empty.
      */
     override fun getAdSenseChannelId(): String {
-        val adSenseConfig = AdSenseConfig.getFirebaseConfig()
-        return if (!adSenseConfig.isSrpAdsEnabled) {
+        val adSenseConfig = AdSenseConfig.getInstance()
+        return if (!adSenseConfig.isSrpAdsEnabled()) {
             super.getAdSenseChannelId()
-        } else if (isInAnyTestGroup && matchesCategory(categoryId) && keywords.isNotEmpty()) {
+        } else if (isInAnyTestGroup() && matchesCategory(categoryId) && keywords.isNotEmpty()) {
             super.getAdSenseChannelId()
         } else {
             ""
@@ -32,7 +32,7 @@ class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfsh
     /**
      * Whether the category or one of its parents is in the configured category list
      */
-    private fun matchesCategory(primaryCategory: String?, config: AdSenseConfig = AdSenseConfig.getFirebaseConfig()): Boolean {
+    private fun matchesCategory(primaryCategory: String?, config: AdSenseConfig = AdSenseConfig.getInstance()): Boolean {
         // A null or empty category never matches, so while SRP ads are enabled the channel id
         // stays empty.
         return if (primaryCategory.isNullOrEmpty()) {
@@ -40,7 +40,7 @@ class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfsh
         } else {
             // A category matches when it equals an entry in excludedCategories or has that entry
             // as a parent.
-            config.excludedCategories.any { categoryId ->
+            config.getExcludedCategories().any { categoryId ->
                 primaryCategory == categoryId || (CategoryManager.getInstance().getCategory(primaryCategory) as Category).hasParent(categoryId)
             }
         }

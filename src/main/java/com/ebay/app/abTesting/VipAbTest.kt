@@ -26,7 +26,7 @@ class VipAbTest : BaseFirebaseAbTest(
     fun getPlacementCount(): Int {
         return when {
             isGroupB -> 2
-            else -> AdSenseConfig.getFirebaseConfig().maxAdCount
+            else -> AdSenseConfig.getInstance().getMaxAdCount()
         }
     }
 

@@ -62,7 +62,6 @@ object AnalyticsUtils {
         val list = AbTestsManager.getAbLabelList()
         list.forEach {
             analyticsData.appendCustomDimension(25, it)
-            analyticsData.abTestLabel(it)
         }
     }
 
@@ -73,7 +72,6 @@ object AnalyticsUtils {
             val buildId = networkConfig.createNetworkConfig().getBuildId()
             if (!buildId.isNullOrBlank()) {
                 analyticsData.appendCustomDimension(25, "Lib_$buildId")
-                analyticsData.libertyLabel("Lib_$buildId")
             }
         }
     }
@@ -81,12 +79,12 @@ object AnalyticsUtils {
     private fun addLoggedInLabel(analyticsData: AnalyticsTracker) {
         val user = UserManager.getInstance()
         val loggedIn = if (user.isLoggedIn()) "Yes" else "No"
-        analyticsData.customDimension(23, loggedIn)
+        analyticsData.setCustomDimension(23, loggedIn)
     }
 
     private fun addStoredLabel(analyticsData: AnalyticsTracker) {
         if(!StringUtils.isBlank(stateUtils.getStoredLabel())) {
-            analyticsData.customDimension(157, stateUtils.getStoredLabel())
+            analyticsData.setCustomDimension(157, stateUtils.getStoredLabel())
         }
     }
 
@@ -127,7 +125,7 @@ object AnalyticsUtils {
     fun getVipLabel(ad: Ad?): String {
         if (ad != null) {
             // The pVIP check wins over the expired, deleted or archived check.
-            return if (isPvipAd(ad)) {
+            return if (ad.isPreviewAd) {
                 "pVIP"
             } else if (ad.isExpiredDeletedOrArchived) {
                 "eVIP"

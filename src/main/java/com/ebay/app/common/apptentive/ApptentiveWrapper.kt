@@ -65,7 +65,9 @@ class ApptentiveWrapper(private val sdkEnabled: Boolean = AppSettings.getInstanc
     private fun isEnabled() = apptentiveEnabledLazy.value
 
     companion object {
+        private val instance by lazy { ApptentiveWrapper() }
+
         @JvmStatic
-        val instance by lazy { ApptentiveWrapper() }
+        fun getInstance(): ApptentiveWrapper = instance
     }
 }

@@ -10,7 +10,7 @@ import com.ebay.app.sponsoredAd.models.SponsoredAdItem
 import com.ebay.app.sponsoredAd.models.SponsoredAdParams
 import com.ebay.app.sponsoredAd.views.SponsoredAdLoaderView
 import com.ebay.core.logging.Logger
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class SponsoredAdWidget : LandingScreenWidget(), SponsoredAdLoaderView.AdVisibilityListener {
@@ -105,7 +105,7 @@ abstract class SponsoredAdWidget : LandingScreenWidget(), SponsoredAdLoaderView.
     }
 
     private fun createAd(context: Context): SponsoredAdItem {
-        return SponsoredAdConfig2.getInstance().createPlacementPolicy().createAd(createAdModel(context))
+        return SponsoredAdConfig2.getInstance().createPlacementPolicy().select(createAdModel(context))
     }
 
     abstract fun createAdModel(context: Context): SponsoredAdParams

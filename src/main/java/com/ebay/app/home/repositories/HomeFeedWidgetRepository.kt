@@ -487,16 +487,16 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
 
     private fun fetchAfsAds(context: Context) {
         val ad = sponsoredAdConfig.createAdForContext(context)
-        SponsoredAdConfig2.getInstance().createPlacementPolicy().createAd(ad).loadAd(object : SponsoredAd.SponsoredAdFetchCallback {
+        SponsoredAdConfig2.getInstance().createPlacementPolicy().select(ad).loadAd(object : SponsoredAd.SponsoredAdFetchCallback {
             // Success and failure both release the feed, so it is never held back by the AFS
             // outcome; only the top slot differs.
-            override fun onAdLoaded(sponsoredAd: SponsoredAd) {
+            override fun onAdLoaded(sponsoredAd: SponsoredAd?) {
                 Logger.debug(TAG, "HomeFeedWidgetRepository native afs ads fetched via liberty")
                 adsRepository.showTopSlot()
                 signalNativeAdsReady()
             }
 
-            override fun onAdFailedToLoad() {
+            override fun onAdDismissed() {
                 Logger.debug(TAG, "HomeFeedWidgetRepository native afs ads load failed via liberty")
                 adsRepository.hideTopSlot()
                 signalNativeAdsReady()

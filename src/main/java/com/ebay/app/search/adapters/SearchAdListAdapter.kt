@@ -83,7 +83,7 @@ class SearchAdListAdapter(fragment: AdListFragment<*>,
         super.onBindViewHolder(adViewHolder, pos)
         if (ad != null) {
             val adType = if (ad is SponsoredAdItem) {
-                (ad as SponsoredAdItem).data.providerName.toString()
+                (ad as SponsoredAdItem).label()
             } else {
                 ad.adProvider.toString()
             }
@@ -109,7 +109,7 @@ class SearchAdListAdapter(fragment: AdListFragment<*>,
         // Fires only when position 21 is bound and the manager still allows it. Setting the flag
         // afterwards keeps later scrolls from logging again.
         if (pos == 21 && ApptentiveManager.getInstance().shouldLogScrollEvent(mContext)) {
-            ApptentiveWrapper.getInstance().logEvent(mContext, "Scroll_20_ads")
+            ApptentiveWrapper.getInstance().engage(mContext, "Scroll_20_ads")
 
             ApptentiveManager.getInstance().setScrollEventLogged(mContext, true)
         }

@@ -122,8 +122,8 @@ open class AdSenseConfig {
             ) SponsoredAdTrackingPage.BROWSE_RESULT_LIST else SponsoredAdTrackingPage.SEARCH_RESULT_LIST
         val q = AdSenseQueryBuilder(SponsoredAdQueryBuilder().fromPage(pageIndex, searchParameters, adType))
         // The infinite-scroll channel depends on both the category and the keyword of the search.
-        val safeKeyword = AfshInfiniteScrollAbTest.forCategory(searchParameters.getCategoryId())
-            .forKeyword(searchParameters.getKeyword())
+        val safeKeyword = AfshInfiniteScrollAbTest.getInstance().setCategoryId(searchParameters.getCategoryId())
+            .setKeywords(searchParameters.getKeyword())
             .getAdSenseChannelId()
         return q.addChannel(safeKeyword)
             .addChannel(DominantCategoryAbTest().getAdSenseChannelId())

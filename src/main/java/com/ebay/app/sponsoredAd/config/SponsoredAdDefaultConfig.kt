@@ -61,7 +61,7 @@ open class SponsoredAdDefaultConfig {
         val locationHeader = LocationRepository.getInstance()
         // The first element must exist and be a String, otherwise the index or the cast below
         // throws.
-        val geoCodeParts = locationHeader.ensureLoaded()
+        val geoCodeParts = locationHeader.getLocationIds()
         val dfpParamData =
             DfpParamData(SponsoredAdPlacement.HOME_FEED_NATIVE, geoCodeParts[0] as String)
         return SponsoredAdParamsFactory.homeFeedNativeAd(

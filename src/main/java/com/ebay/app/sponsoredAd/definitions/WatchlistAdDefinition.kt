@@ -14,7 +14,7 @@ open class WatchlistAdDefinition : AdDefinition {
      * Only the two watchlist placements get a SponsoredAdItem. Any other placement yields
      * EmptySponsoredAd, even if a subclass overrides the provider getters.
      */
-    override fun buildAd(paramData: SponsoredAdParams): SponsoredAdItem = when(paramData.placement) {
+    override fun select(paramData: SponsoredAdParams): SponsoredAdItem = when(paramData.placement) {
         WATCHLIST_INLINE_BOTTOM -> SponsoredAdItem(paramData, *getInlineProviders(paramData))
         WATCHLIST_STICKY_BOTTOM -> SponsoredAdItem(paramData, *getStickyProviders(paramData))
         else -> EmptySponsoredAd()

@@ -15,7 +15,7 @@ open class ZsrpAdDefinition : AdDefinition {
      * Only ZSRP_TOP, ZSRP_DISPLAY and ZSRP_TEXT build a SponsoredAdItem. Every other placement
      * falls through to EmptySponsoredAd.
      */
-    override fun buildAd(paramData: SponsoredAdParams): SponsoredAdItem = when (paramData.placement) {
+    override fun select(paramData: SponsoredAdParams): SponsoredAdItem = when (paramData.placement) {
         ZSRP_TOP -> SponsoredAdItem(paramData, *getTopProviders(paramData))
         ZSRP_DISPLAY -> SponsoredAdItem(paramData, *getDisplayProviders(paramData))
         ZSRP_TEXT -> SponsoredAdItem(paramData, *getTextProviders(paramData))

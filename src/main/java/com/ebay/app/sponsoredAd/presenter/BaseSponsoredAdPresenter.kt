@@ -40,7 +40,7 @@ open class BaseSponsoredAdPresenter(
         if (loader.requiresBindModel()) {
             loader.loadWithBindModel(callback = this)
         } else {
-            loader.load(this)
+            loader.loadAd(this)
         }
     }
 

@@ -14,7 +14,7 @@ class SponsoredAdPresenter(view: BaseSponsoredAdPresenter.View2) :
         this.loader = loader
         loadStarted = true
         view.trackImpression()
-        this.loader?.load(this)
+        this.loader?.loadAd(this)
     }
 
     override fun onAdLoaded(ad: SponsoredAd?) {

@@ -94,7 +94,7 @@ abstract class SponsoredAdProvider(paramData: SponsoredAdParams) {
     }
 
     private val isLibertyAdEnabled: Boolean
-        get() = SponsoredAdConfig2.getInstance().createLibertyConfig().isEnabled()
+        get() = SponsoredAdConfig2.getInstance().createLibertyConfig().isLibertyEnabled()
 
     abstract fun requestAd(listener: AdListener)
 

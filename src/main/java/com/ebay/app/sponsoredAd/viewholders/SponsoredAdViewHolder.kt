@@ -21,7 +21,7 @@ import com.ebay.core.logging.Logger
  * the row.
  */
 open class SponsoredAdViewHolder(view: ViewGroup) : AdViewHolder<SponsoredAdItem>(view),
-        BaseSponsoredAdPresenter.View {
+        BaseSponsoredAdPresenter.View2 {
     private var presenter: BaseSponsoredAdPresenter? = null
     private var adContainer: ViewGroup? = view
 
@@ -37,9 +37,9 @@ open class SponsoredAdViewHolder(view: ViewGroup) : AdViewHolder<SponsoredAdItem
 
         // A new presenter is made on every bind; the previous one is dropped, not reused.
         presenter = createPresenter()
-        presenter?.bindAd(ad)
+        presenter?.load(ad)
 
-        presenter?.bindAdParams(ad.adParams)
+        presenter?.bindAdParams(ad.paramData)
     }
 
     override fun onPause() {}
@@ -58,12 +58,12 @@ open class SponsoredAdViewHolder(view: ViewGroup) : AdViewHolder<SponsoredAdItem
         adContainer?.requestLayout()
     }
 
-    override fun showAdView(ad: SponsoredAd) {
+    override fun showAd(ad: SponsoredAd) {
         Log.i(TAG, "showAdView: $adapterPosition")
 
         val adView = ad.adView
         if (adView != null) {
-            adView.bindAd(ad)
+            adView.setAd(ad)
             val view = adView as View
             // A view can have only one parent; if the ad view is already attached, the container
             // is left as it is.

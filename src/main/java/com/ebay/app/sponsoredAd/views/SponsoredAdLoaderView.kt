@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import com.ebay.app.R
 import com.ebay.app.sponsoredAd.googleAd.views.SponsoredAdView
 import com.ebay.app.sponsoredAd.models.SponsoredAd
-import com.ebay.app.sponsoredAd.models.SponsoredAd.SponsoredAdFetchCallback
 import com.ebay.app.sponsoredAd.models.SponsoredAdItem
 import com.ebay.app.sponsoredAd.models.SponsoredAdParams
 import com.ebay.app.sponsoredAd.presenter.BaseSponsoredAdPresenter
@@ -60,7 +59,7 @@ open class SponsoredAdLoaderView @JvmOverloads constructor(context: Context, att
      * @param callback optional callback set on the ad
      */
     @JvmOverloads
-    fun display(ad: SponsoredAdItem, callback: SponsoredAdFetchCallback? = null) {
+    fun display(ad: SponsoredAdItem, callback: SponsoredAd.CtaClickListener? = null) {
         if (destroyed) {
             // If this view has been destroyed before the ad, destroy the ad as well.
             ad.destroy()
@@ -68,7 +67,7 @@ open class SponsoredAdLoaderView @JvmOverloads constructor(context: Context, att
             // The callback is set before the presenter receives the ad.
             ad.callback = callback
             presenter = getPresenter()
-            presenter?.display(ad)
+            presenter?.load(ad)
         }
     }
 

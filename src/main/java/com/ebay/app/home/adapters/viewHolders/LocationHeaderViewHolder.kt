@@ -21,7 +21,7 @@ import com.ebay.app.home.events.LocationClickEvent
 import com.ebay.app.home.events.LocationUpdateEvent
 import com.ebay.app.home.models.HomeHeaderItem
 import com.ebay.app.permissions.PermissionsChecker
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

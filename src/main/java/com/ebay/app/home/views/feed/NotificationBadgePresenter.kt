@@ -4,7 +4,7 @@ import com.ebay.app.abTesting.HomeFeedAbTest
 import com.ebay.app.notificationCenter.repositories.NotificationCenterRepository
 import com.ebay.app.notificationCenter.utils.NotificationCenterUtils
 import com.ebay.app.userAccount.UserManager
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.disposables.CompositeDisposable
 
 class NotificationBadgePresenter(

@@ -1,0 +1,6 @@
+package com.ebay.app.sponsoredAd.requests
+
+/**
+ * Posted when a sponsored ad's refresh interval has passed.
+ */
+class SponsoredAdRefreshEvent
