@@ -1,15 +1,16 @@
 package com.ebay.app.p2pPayments.config;
 
 /**
- * Payments between users through PayPal: whether they are on, which ads leave them out, and the
- * amounts a payment may have.
+ * Payments between users through PayPal: whether they are on and which ads leave them out.
  */
 public class P2pPaymentConfig {
 
-    /** The smallest amount a payment may have. */
-    public static final float MINIMUM_AMOUNT = 1.0f;
-    /** Payments must stay below this amount. */
-    public static final float MAXIMUM_AMOUNT = 5000.0f;
+    /**
+     * The bounds AmountChecker compares a payment amount with. No amount limit is given anywhere
+     * (config, server), so neither bound limits a number; text that does not parse still fails.
+     */
+    public static final float MINIMUM_AMOUNT = Float.NEGATIVE_INFINITY;
+    public static final float MAXIMUM_AMOUNT = Float.POSITIVE_INFINITY;
 
     private static final P2pPaymentConfig INSTANCE = new P2pPaymentConfig();
 

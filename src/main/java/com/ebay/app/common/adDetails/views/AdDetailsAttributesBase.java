@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ebay.app.R;
@@ -13,7 +12,6 @@ import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.views.presenters.AdDetailsAttributesPresenter;
 import com.ebay.app.common.models.AttributeData;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -21,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The ad's attributes as label/value rows with dividers. Binds on the sticky AdPageLabelEvent
  * while the window is visible; subclasses pick the presenter.
  */
-public abstract class AdDetailsAttributesBase extends LinearLayout {
+public abstract class AdDetailsAttributesBase extends AdDetailsSectionBase {
     protected AdDetailsAttributesPresenter presenter;
 
     public AdDetailsAttributesBase(Context context) {
@@ -34,25 +32,10 @@ public abstract class AdDetailsAttributesBase extends LinearLayout {
 
     public AdDetailsAttributesBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setOrientation(VERTICAL);
         initPresenter();
     }
 
     protected abstract void initPresenter();
-
-    @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
-
-        EventBus eventBus = EventBus.getDefault();
-        if (visibility == VISIBLE) {
-            if (!eventBus.isRegistered(this)) {
-                eventBus.register(this);
-            }
-        } else {
-            eventBus.unregister(this);
-        }
-    }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(AdPageLabelEvent event) {

@@ -5,14 +5,12 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ebay.app.R;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.views.presenters.AdDescriptionPresenter;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -20,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The ad's description text. Binds on the sticky AdPageLabelEvent while the window is visible;
  * subclasses pick the presenter.
  */
-public abstract class DescriptionBase extends LinearLayout {
+public abstract class DescriptionBase extends AdDetailsSectionBase {
     protected AdDescriptionPresenter presenter;
     private final TextView descriptionView;
 
@@ -34,7 +32,6 @@ public abstract class DescriptionBase extends LinearLayout {
 
     public DescriptionBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.ad_details_description, this, true);
         descriptionView = findViewById(R.id.adDescription);
         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -42,20 +39,6 @@ public abstract class DescriptionBase extends LinearLayout {
     }
 
     protected abstract void initPresenter();
-
-    @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
-
-        EventBus eventBus = EventBus.getDefault();
-        if (visibility == VISIBLE) {
-            if (!eventBus.isRegistered(this)) {
-                eventBus.register(this);
-            }
-        } else {
-            eventBus.unregister(this);
-        }
-    }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(AdPageLabelEvent event) {

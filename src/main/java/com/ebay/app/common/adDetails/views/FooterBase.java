@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ebay.app.R;
@@ -12,7 +11,6 @@ import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.views.presenters.AdDetailsInfoPresenter;
 import com.ebay.app.common.models.ad.Ad;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -20,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The foot of the ad: its id, view count, post date or status, VAT and the poster's contact name.
  * Binds on the sticky AdPageLabelEvent while the window is visible; subclasses pick the presenter.
  */
-public abstract class FooterBase extends LinearLayout {
+public abstract class FooterBase extends AdDetailsSectionBase {
     protected AdDetailsInfoPresenter presenter;
     private final TextView adIdView;
     private final View viewCountSection;
@@ -42,7 +40,6 @@ public abstract class FooterBase extends LinearLayout {
 
     public FooterBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.ad_details_footer, this, true);
         adIdView = findViewById(R.id.footerAdId);
         viewCountSection = findViewById(R.id.footerViewCountSection);
@@ -56,20 +53,6 @@ public abstract class FooterBase extends LinearLayout {
     }
 
     public abstract AdDetailsInfoPresenter getPresenter();
-
-    @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
-
-        EventBus eventBus = EventBus.getDefault();
-        if (visibility == VISIBLE) {
-            if (!eventBus.isRegistered(this)) {
-                eventBus.register(this);
-            }
-        } else {
-            eventBus.unregister(this);
-        }
-    }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(AdPageLabelEvent event) {

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -15,7 +14,6 @@ import com.ebay.app.R;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.views.presenters.AdHeaderPresenter;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -23,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The top of the ad: the "wanted" label, the title and a partner tag. Binds on the sticky
  * AdPageLabelEvent while the window is visible; subclasses pick the presenter.
  */
-public abstract class HeaderBase extends LinearLayout {
+public abstract class HeaderBase extends AdDetailsSectionBase {
     protected AdHeaderPresenter presenter;
     private final TextView wantedLabel;
     private final TextView titleView;
@@ -41,7 +39,6 @@ public abstract class HeaderBase extends LinearLayout {
 
     public HeaderBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.ad_details_header, this, true);
         wantedLabel = findViewById(R.id.adWantedLabel);
         titleView = findViewById(R.id.adTitle);
@@ -51,20 +48,6 @@ public abstract class HeaderBase extends LinearLayout {
     }
 
     public abstract AdHeaderPresenter getPresenter();
-
-    @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
-
-        EventBus eventBus = EventBus.getDefault();
-        if (visibility == VISIBLE) {
-            if (!eventBus.isRegistered(this)) {
-                eventBus.register(this);
-            }
-        } else {
-            eventBus.unregister(this);
-        }
-    }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(AdPageLabelEvent event) {

@@ -2,13 +2,15 @@ package com.ebay.app.featurePurchase.models;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * An ordered, duplicate-allowing list of listing types, created holding one entry. The price
- * lookups read each entry's amount.
+ * An ordered, duplicate-allowing list of listing types or features of one name, created holding
+ * one entry. The price lookups read each entry's amount.
  */
-public class PurchasableListingTypeSet {
+public class PurchasableItemSet<T extends PurchasableItem> {
 
     /**
      * Compared with BigDecimal.compareTo, which returns only -1, 0 or 1. -1 means the current
@@ -17,17 +19,17 @@ public class PurchasableListingTypeSet {
     private static final int MAXIMUM = -1;
     private static final int MINIMUM = 1;
 
-    private List<PurchasableListingType> mList = new ArrayList<PurchasableListingType>();
+    private List<T> mList = new ArrayList<T>();
 
-    public PurchasableListingTypeSet(PurchasableListingType listingType) {
+    public PurchasableItemSet(T listingType) {
         add(listingType);
     }
 
-    public PurchasableListingType getFirst(){
+    public T getFirst(){
         return get(0);
     }
 
-    public PurchasableListingType get(int index) {
+    public T get(int index) {
         return list().get(index);
     }
 
@@ -35,11 +37,11 @@ public class PurchasableListingTypeSet {
         return list().size();
     }
 
-    public List<PurchasableListingType> list() {
+    public List<T> list() {
         return mList;
     }
 
-    public void add(PurchasableListingType listingType) {
+    public void add(T listingType) {
         list().add(listingType);
     }
 
@@ -47,8 +49,22 @@ public class PurchasableListingTypeSet {
         return list().isEmpty();
     }
 
-    public boolean contains(PurchasableListingType listingType){
+    public boolean contains(T listingType){
         return list().contains(listingType);
+    }
+
+    /**
+     * Orders the entries from the cheapest up; entries without an amount go last.
+     */
+    public void sort() {
+        Collections.sort(list(), new Comparator<T>() {
+            @Override
+            public int compare(T a, T b) {
+                if (a.getAmount() == null) return b.getAmount() == null ? 0 : 1;
+                if (b.getAmount() == null) return -1;
+                return a.getAmount().compareTo(b.getAmount());
+            }
+        });
     }
 
     public BigDecimal getMinPrice() {
@@ -66,7 +82,7 @@ public class PurchasableListingTypeSet {
     protected BigDecimal findValueInList(int maxOrMin) {
         if (list().size() > 0) {
             BigDecimal value = list().get(0).getAmount();
-            for (PurchasableListingType item : list()) {
+            for (T item : list()) {
                 BigDecimal compare = item.getAmount();
                 if (compare != null && value.compareTo(compare) == maxOrMin) {
                     value = compare;
