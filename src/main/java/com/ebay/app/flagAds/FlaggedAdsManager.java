@@ -57,7 +57,7 @@ public class FlaggedAdsManager {
         api.flagAd(adId, body).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                callback.onApiResponse(aVoid);
+                callback.onSuccess(aVoid);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class FlaggedAdsManager {
                 // Queued behind the insert from saveFlaggedAd, so the row is removed even if the
                 // insert had not run yet.
                 removeFlaggedAd(adId);
-                callback.onApiResponse(apiErrorResult);
+                callback.onFail(apiErrorResult);
             }
         });
     }

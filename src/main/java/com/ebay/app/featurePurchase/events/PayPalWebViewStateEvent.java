@@ -6,6 +6,8 @@ package com.ebay.app.featurePurchase.events;
 public class PayPalWebViewStateEvent {
 
     public enum State {
+        COMPLETE_ORDER_PROGRESS,
+        ORDER_COMPLETED,
         APPLY_PURCHASED_FEATURES,
         CALL_RECONCILE,
         CANCEL_PAYMENT_FROM_WEBVIEW

@@ -180,7 +180,7 @@ public class PromoteReviewOrderFragment extends PromoteFragment implements BaseD
         // Clicks are observed only when the legal block is shown. Each change makes the presenter
         // re-evaluate the place-order button.
         if (initFeaturesIfConfigured()) {
-            clickSubscription = com.jakewharton.rxbinding2.b.c.a(legalCheckBox)
+            clickSubscription = com.jakewharton.rxbinding2.widget.RxCompoundButton.checkedChanges(legalCheckBox)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -414,7 +414,7 @@ public class PromoteReviewOrderFragment extends PromoteFragment implements BaseD
     public void hasFreeListingType() {
         View focusedChild = legalCheckBox;
         int scrollY = computeOffsetTop(focusedChild, scrollView);
-        scrollView.c(scrollView.getScrollX(), scrollY);
+        scrollView.smoothScrollTo(scrollView.getScrollX(), scrollY);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.ebay.app.featurePurchase.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -91,7 +91,7 @@ public class ToolTipFragment extends BaseDialogFragment {
      * Dismisses an existing tooltip under the same tag before showing, so repeated calls do not
      * stack copies. A null fragmentManager shows nothing.
      */
-    public void showSafely(Activity activity, FragmentManager fragmentManager, String tag) {
+    public void showSafely(FragmentActivity activity, FragmentManager fragmentManager, String tag) {
         if(fragmentManager != null) {
             Fragment existing = fragmentManager.findFragmentByTag(tag);
             if (existing != null && existing instanceof ToolTipFragment) {
@@ -111,8 +111,8 @@ public class ToolTipFragment extends BaseDialogFragment {
             Fragment fragment = fragments.get(fragments.size() - 1);
             if (fragment != null && fragment.getClass().equals(ToolTipFragment.class)) {
                 FragmentTransaction localTransaction = fragmentManager.beginTransaction();
-                localTransaction.a(fragment);
-                localTransaction.c();
+                localTransaction.remove(fragment);
+                localTransaction.commit();
                 // Runs the removal now, so callers see it as done on return.
                 fragmentManager.executePendingTransactions();
             }

@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
  */
 public class ContactButtonBarBase extends LinearLayout {
 
+    /** Set once the bar has slid in; kept across a rotation so it does not slide in again. */
+    protected Boolean enabled = false;
+
     public ContactButtonBarBase(Context context) {
         this(context, null);
     }
@@ -20,5 +23,23 @@ public class ContactButtonBarBase extends LinearLayout {
     public ContactButtonBarBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setOrientation(HORIZONTAL);
+    }
+
+    public boolean shouldAnimate() {
+        return !enabled;
+    }
+
+    /**
+     * Slides the bar up into view from below its own height.
+     */
+    public void animateIn(long duration) {
+        enabled = true;
+        setVisibility(VISIBLE);
+        setTranslationY(getHeight());
+        animate().translationY(0).setDuration(duration);
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.ebay.app.favorites.data.managers
 
 import com.ebay.app.common.models.AdList
 import com.ebay.app.common.models.ad.Ad
+import com.ebay.app.common.networking.api.result.ApiErrorResult
 
 /**
  * The watchlist: adds and removes ads, and loads a page of them.
@@ -22,6 +23,6 @@ interface FavoritesManager {
     interface AdListCallback {
         fun onSuccess(adList: AdList)
 
-        fun onFailure(error: Throwable)
+        fun onFailure(error: ApiErrorResult)
     }
 }

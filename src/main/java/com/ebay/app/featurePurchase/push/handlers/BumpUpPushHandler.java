@@ -137,7 +137,7 @@ public class BumpUpPushHandler extends BaseNotificationHandler {
         NotificationComponentFactory componentFactory = new NotificationComponentFactory();
         NotificationCompat.Builder mBuilder = componentFactory.createNotificationBuilder(context);
 
-        mBuilder.setStyle(componentFactory.createBigPictureStyle().b(pushMessageText))
+        mBuilder.setStyle(componentFactory.createBigPictureStyle().setSummaryText(pushMessageText))
                 .setSmallIcon(AppConfig.getInstance().getNotificationSmallIcon())
                 .setContentTitle(notificationTitle)
                 .setDefaults(6)
@@ -157,7 +157,7 @@ public class BumpUpPushHandler extends BaseNotificationHandler {
 
         // Reusing notificationId replaces any notification already showing for the same ad.
         componentFactory.getNotificationManager(context)
-                .a(notificationId, mBuilder.build());
+                .notify(notificationId, mBuilder.build());
 
         NotificationTracker.instance.trackNotificationReceived(context, getChannelName());
     }

@@ -66,7 +66,7 @@ public class AdHeaderPresenter {
 
         // Unchecked cast to a list of strings. When the config has no entry (null), the partner
         // tag is hidden.
-        List<String> partnerFlag = (List<String>) appConfig.getFeatureDisplayConfig().get(FeatureConstants.FeatureDisplay.FEATURE_PARTNER_TAG);
+        List<String> partnerFlag = (List<String>) appConfig.getFeatureDisplayMap().get(FeatureConstants.FeatureDisplay.FEATURE_PARTNER_TAG);
         if (partnerFlag != null) {
             // The CAS text label takes precedence over the partner tag of an ad for which
             // isTreebayAd() is true.

@@ -197,7 +197,7 @@ public class AdImageGalleryPresenter implements ViewPager.OnPageChangeListener {
         // Only the first matching entry applies, in this order. PREMIUM_AD and AD_FEATURED both
         // test isFeatured(), so PREMIUM_AD's label wins when both are listed. A missing config
         // hides the label.
-        List<String> featureFlag = (List<String>) appConfig.getFeatureDisplayConfig().get(FeatureConstants.FeatureDisplay.FEATURE_FLAG);
+        List<String> featureFlag = (List<String>) appConfig.getFeatureDisplayMap().get(FeatureConstants.FeatureDisplay.FEATURE_FLAG);
         if (featureFlag !=null) {
             if (featureFlag.contains("SUPER_PREMIUM_AD")
                     && ad.isPremium()) {
