@@ -41,7 +41,7 @@ public class AttributeValidator {
 
         AttributeOptionChecker optionChecker = new AttributeOptionChecker();
         for (AttributeData attrData : attrList) {
-            if(attrData.isRequiredToPost() && !attrData.hasValidOption(optionChecker)) {
+            if(attrData.isRequiredToPost() && !optionChecker.hasValidOption(attrData)) {
                 return false;
             }
         }

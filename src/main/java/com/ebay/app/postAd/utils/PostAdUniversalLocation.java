@@ -161,7 +161,7 @@ public class PostAdUniversalLocation {
     }
 
     public boolean isPostalCodeValid() {
-        return ImageProvider.handler.isValidPostalCode(postalCode);
+        return ImageProvider.addressUtils.isPostalCode(postalCode);
     }
 
     /**
@@ -204,7 +204,7 @@ public class PostAdUniversalLocation {
     }
 
     public boolean isAddressValid() {
-        return ImageProvider.handler.isValidAddress(addressString);
+        return ImageProvider.Companion.isValidAddress(addressString);
     }
 
     public boolean isAddressEmpty() {

@@ -18,7 +18,7 @@ class DraftSelectionPresenter(
 ) {
 
     interface DraftSelectionView {
-        val context: Context?
+        fun getContext(): Context?
 
         fun clearEventAd()
         fun setEventAdTitle(title: String?)
@@ -47,17 +47,17 @@ class DraftSelectionPresenter(
      * The listener may be null. The dialog is dismissed even when no one receives the selection.
      */
     fun onCreateNewAdClicked() {
-        listener?.onSelection(Selection.CREATE_NEW_AD)
+        listener?.onDraftSelected(Selection.CREATE_NEW_AD)
         view.dismiss()
     }
 
     fun onSavedDraftClicked() {
-        listener?.onSelection(Selection.SAVED_DRAFT)
+        listener?.onDraftSelected(Selection.SAVED_DRAFT)
         view.dismiss()
     }
 
     fun onCategoryShortcutClicked() {
-        listener?.onSelection(Selection.CATEGORY_SHORTCUT)
+        listener?.onDraftSelected(Selection.CATEGORY_SHORTCUT)
         view.dismiss()
     }
 
@@ -116,7 +116,7 @@ class DraftSelectionPresenter(
             if (ad != null && !ad.getTitle().isNullOrEmpty()) {
                 return ad.getTitle()
             }
-            return view.context?.getString(R.string.DraftNoTitle) ?: ""
+            return view.getContext()?.getString(R.string.DraftNoTitle) ?: ""
         }
 
     private val eventAdTitle: String
