@@ -1,7 +1,9 @@
 package com.ebay.app.imagepicker
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import androidx.fragment.app.Fragment
 import com.ebay.app.imagepicker.image_library.Image
 
 /**
@@ -27,10 +29,17 @@ class ImagePickerBuilder {
     fun setSelectedItems(selectedItems: List<Image>): ImagePickerBuilder = apply { this.selectedItems = selectedItems }
 
     fun start(activity: Activity, requestCode: Int) {
-        val intent = Intent(activity, ImagePickerActivity::class.java)
+        activity.startActivityForResult(createIntent(activity), requestCode)
+    }
+
+    /** The result goes to the fragment's onActivityResult. */
+    fun start(fragment: Fragment, requestCode: Int) {
+        fragment.startActivityForResult(createIntent(fragment.requireContext()), requestCode)
+    }
+
+    private fun createIntent(context: Context): Intent =
+        Intent(context, ImagePickerActivity::class.java)
             .putExtra(ImagePickerActivity.EXTRA_LIMIT, limit - selectedItems.size)
             .putExtra(ImagePickerActivity.EXTRA_MULTI_SELECT, multiSelect)
             .putExtra(ImagePickerActivity.EXTRA_CAMERA, showCameraOption)
-        activity.startActivityForResult(intent, requestCode)
-    }
 }

@@ -50,9 +50,9 @@ class PostMetaDataRepository(
     }
 
     companion object {
-        private val instance by lazy { PostMetaDataRepository() }
+        private val shared by lazy { PostMetaDataRepository() }
 
         @JvmStatic
-        fun getInstance(): PostMetaDataRepository = instance
+        fun getInstance(): PostMetaDataRepository = shared
     }
 }

@@ -74,9 +74,9 @@ class PictureOptimizer private constructor() {
         private val TAG = Logger.tagFor(PictureOptimizer::class.java)
         private const val MAX_SIDE = 1280
         private const val QUALITY = 80
-        private val instance by lazy { PictureOptimizer() }
+        private val shared by lazy { PictureOptimizer() }
 
         @JvmStatic
-        fun getInstance(): PictureOptimizer = instance
+        fun getInstance(): PictureOptimizer = shared
     }
 }

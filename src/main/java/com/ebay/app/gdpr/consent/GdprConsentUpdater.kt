@@ -13,7 +13,7 @@ class GdprConsentUpdater(
     private val gdprConfig: DefaultGdprConfig = DefaultAppConfig.getInstance().gdprConfig,
     private val adobeProvider: ActivityEventListener = DefaultAppConfig.getInstance().adobeProvider,
     private val analytics: AnalyticsManager? = AnalyticsManager.getInstance(),
-    private val apptentive: ApptentiveWrapper = ApptentiveWrapper.instance
+    private val apptentive: ApptentiveWrapper = ApptentiveWrapper.getInstance()
 ) {
 
     /**

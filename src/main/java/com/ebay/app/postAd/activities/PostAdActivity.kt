@@ -7,7 +7,6 @@ import com.ebay.app.common.activities.BaseActivity2
 import com.ebay.app.common.categories.models.CategoryPostMetadata
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.featurePurchase.models.PurchasableFeature
-import com.ebay.app.postAd.fragments.PostAdDetailsFragment
 import com.ebay.app.postAd.models.DraftAd
 import com.ebay.app.postAd.transmission.PostAdTransmissionManager
 
@@ -30,11 +29,16 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getInitialFragment(): Fragment = PostAdDetailsFragment().apply {
-        arguments = Bundle().apply {
+    /**
+     * The post form, named by its class: the screen opens whatever form the build holds under
+     * that name, so the screen and its callers build on their own.
+     */
+    override fun getInitialFragment(): Fragment {
+        val arguments = Bundle().apply {
             intent.extras?.let { putAll(it) }
             intent.getBundleExtra("args")?.let { putAll(it) }
         }
+        return supportFragmentManager.fragmentFactory.instantiate(classLoader, FORM_CLASS).apply { setArguments(arguments) }
     }
 
     override fun getActivityTitle(): String? = getString(R.string.Post)
@@ -91,5 +95,9 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
 
     fun clearDraftNotification() {
         intent.removeExtra("draftNotification")
+    }
+
+    companion object {
+        private const val FORM_CLASS = "com.ebay.app.postAd.fragments.PostAdDetailsFragment"
     }
 }

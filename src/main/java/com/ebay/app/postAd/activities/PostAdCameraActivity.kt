@@ -37,7 +37,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val postAdCameraRootView by lazy { findViewById<View>(R.id.postAdCameraRootView)!! }
     private val cameraTextureView by lazy { findViewById<View>(R.id.cameraTextureView)!! }
-    private val toolbar by lazy { findViewById<View>(R.id.toolbar)!! }
+    private val toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!! }
     private val selectedImages by lazy { findViewById<RecyclerView>(R.id.selectedImages)!! }
     private val gallery by lazy { findViewById<ImageView>(R.id.gallery)!! }
     private val cameraCapture by lazy { findViewById<ImageView>(R.id.cameraCapture)!! }
@@ -92,8 +92,7 @@ class PostAdCameraActivity : BaseActivity(), PictureCapturePresenter.PictureCapt
         return super.onCreateOptionsMenu(menu)
     }
 
-    // A null item has no id, so it falls through to the else branch.
-    override fun onOptionsItemSelected(item: MenuItem?) = when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         R.id.done -> {
             presenter.showPicturesUpToLimit()
             true

@@ -1,7 +1,10 @@
 package com.ebay.app.postAd.config;
 
 import com.ebay.app.R;
+import com.ebay.app.common.categories.CategoryManager;
+import com.ebay.app.common.categories.models.Category;
 import com.ebay.app.common.config.DefaultAppConfig;
+import com.ebay.app.common.models.ad.Ad;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,51 @@ public class PostAdConfig extends DefaultPostConfig {
     protected boolean locationBrowseEnabled = false;
     protected boolean listingFeeEnabled = false;
     protected boolean featureSelectionEnabled = false;
+    /** Categories (with their subcategories) where the vehicle valuation replaces the details step. */
+    protected List<String> valuationCategoryIds = new ArrayList<>();
+    /** Ads for which the details step is not opened by itself after a category change. */
+    protected AdFilter moreDetailsExclusion = ad -> false;
+    /** Ids of the fields a site places inline in the post form. */
+    protected List<Integer> inlineFieldIds = new ArrayList<>();
+
+    /** A rule an ad does or does not meet. */
+    public interface AdFilter {
+        boolean appliesTo(Ad ad);
+    }
+
+    /** Categories given by id, each with its subcategories. */
+    public static class CategoryIdSet {
+        private final List<String> categoryIds;
+
+        public CategoryIdSet(List<String> categoryIds) {
+            this.categoryIds = categoryIds;
+        }
+
+        public boolean includes(String categoryId) {
+            if (categoryId == null) {
+                return false;
+            }
+            Category category = CategoryManager.getInstance().getItem(categoryId);
+            for (String id : categoryIds) {
+                if (id.equals(categoryId) || (category != null && category.hasParent(id))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    public CategoryIdSet getValuationCategories() {
+        return new CategoryIdSet(valuationCategoryIds);
+    }
+
+    public AdFilter getMoreDetailsExclusion() {
+        return moreDetailsExclusion;
+    }
+
+    public List<Integer> getInlineFieldIds() {
+        return inlineFieldIds;
+    }
 
     public static PostAdConfig getInstance() {
         return DefaultAppConfig.getInstance().getPostAdConfig();

@@ -152,7 +152,7 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
         }
 
         if (childFragmentListener != null) {
-            childFragmentListener.onValidityChanged(formValid);
+            childFragmentListener.onChildFragmentStateChanged(formValid);
         }
         return formValid;
     }

@@ -238,8 +238,8 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
     }
 
     @Override
-    public void suppressDataChanges() {
-        super.suppressDataChanges();
+    public void prepareForSubmit() {
+        super.prepareForSubmit();
         refreshViewState(getView());
     }
 
@@ -461,7 +461,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         // valuation category under the enabled test, required attributes exist, some are still
         // unfilled, and no configured exclusion applies.
         return showMoreDetailsOnLoad
-                && !(new VehicleValuationAbTest().isEnabled() && PostAdConfig.getInstance().getValuationCategories().includes(selectedCategoryId))
+                && !(new VehicleValuationAbTest().isVehicleValuationEnabled() && PostAdConfig.getInstance().getValuationCategories().includes(selectedCategoryId))
                 && attributeValidator.hasRequiredAttributes(metadata)
                 && !attributeValidator.hasValidAttributes(ad)
                 && !PostAdConfig.getInstance().getMoreDetailsExclusion().appliesTo(ad);
@@ -689,7 +689,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
             updatePhoneNumber(getAd().getPhoneNumber());
             getBrowseScreenName();
         } else {
-            suppressDataChanges();
+            prepareForSubmit();
             scrollToFirstInvalid();
             // A failed or never-started metadata load is retried here, but never while one is
             // already in flight.

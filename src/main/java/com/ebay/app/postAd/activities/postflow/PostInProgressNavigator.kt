@@ -19,7 +19,7 @@ class PostInProgressNavigator(private val activity: PostInProgressActivity, priv
     fun trackPostSuccess() {
         // The engaged event name depends on whether the ad is new or edited.
         val engageCallOnPosting = if (isNewAd) "Post_Ad_Success" else "Edit_Ad_Success"
-        ApptentiveWrapper.instance.engage(appInstance, engageCallOnPosting)
+        ApptentiveWrapper.getInstance().engage(appInstance, engageCallOnPosting)
     }
 
     fun handleMenuItem(item: MenuItem): Boolean {

@@ -37,7 +37,7 @@ class PostProgressPresenter(
     fun trackSponsoredAd() {
         ad?.let { ad ->
             if (appConfig.isBrowseEnabled()) {
-                val paramData = DfpParamData(SponsoredAdPlacement.SYI_POST_SUCCESS_BOTTOM, ad)
+                val paramData = DfpParamData(SponsoredAdPlacement.SYI_POST_SUCCESS_BOTTOM, ad.categoryId, ad.locationId, null)
 
                 eventBus.post(DefaultAdRequest(paramData))
             }
