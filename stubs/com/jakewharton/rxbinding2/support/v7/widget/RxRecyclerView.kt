@@ -11,8 +11,10 @@ import io.reactivex.android.MainThreadDisposable
 import io.reactivex.disposables.Disposables
 
 /** One scroll of [view], emitted by [scrollEvents]. */
-class RecyclerViewScrollEvent(private val view: RecyclerView) {
+class RecyclerViewScrollEvent(private val view: RecyclerView, private val dx: Int, private val dy: Int) {
     fun view(): RecyclerView = view
+    fun dx(): Int = dx
+    fun dy(): Int = dy
 }
 
 /**
@@ -41,7 +43,7 @@ private class RecyclerViewScrollEventObservable(private val view: RecyclerView) 
         val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (!isDisposed) {
-                    observer.onNext(RecyclerViewScrollEvent(recyclerView))
+                    observer.onNext(RecyclerViewScrollEvent(recyclerView, dx, dy))
                 }
             }
         }
