@@ -202,6 +202,11 @@ public abstract class DefaultAppConfig {
 
     public abstract int getDPValue();
 
+    /** Whether contacting a seller is counted (AdContactPresenter). */
+    public abstract boolean isBmFlag();
+
+    public abstract com.ebay.app.common.push.config.PushConfig createPushConfig();
+
     public boolean isAfshInfiniteScrollEnabled() {
         return false;
     }
