@@ -1670,7 +1670,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         });
     }
 
-    public List<com.ebay.app.search.refine.models.RefineItem> getEmptyRefineList() {
+    public List<com.ebay.app.search.refine.models.RefineDrawerRow> getEmptyRefineList() {
         // This list is immutable, so any attempt to add to it throws.
         return Collections.emptyList();
     }
