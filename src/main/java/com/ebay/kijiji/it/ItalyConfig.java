@@ -34,7 +34,7 @@ import com.ebay.app.postAd.config.PostAdConfig;
 import com.ebay.app.postAd.utils.AddressValidator;
 import com.ebay.app.sponsoredAd.config.DefaultSponsoredAdConfig;
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2;
-import com.ebay.app.userAccount.login.socialLogin.DefaultSocialLoginConfig;
+import com.ebay.app.userAccount.login.socialLogin.FacebookSocialLoginConfig;
 import com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig;
 
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class ItalyConfig extends AppConfig {
 
     @Override
     public SocialLoginConfig createSocialLoginHandler() {
-        return new DefaultSocialLoginConfig();
+        return new FacebookSocialLoginConfig();
     }
 
     @Override

@@ -207,6 +207,11 @@ public abstract class DefaultAppConfig {
 
     public abstract com.ebay.app.common.push.config.PushConfig createPushConfig();
 
+    /** The form of a postcode (Italy: five digits). */
+    public Pattern getPostcodePattern() {
+        return postcodePattern;
+    }
+
     public boolean isAfshInfiniteScrollEnabled() {
         return false;
     }
