@@ -39,12 +39,15 @@ public class PaymentDialogHelper {
     public static PaymentDialogHelper instance ;
 
     public static PaymentDialogHelper getInstance() {
-        return instance == null ? new PaymentDialogHelper() : instance;
+        if (instance == null) {
+            instance = new PaymentDialogHelper();
+        }
+        return instance;
     }
 
     public void showPaymentDialog(final FragmentActivity fragmentActivity) {
         fragmentRef = new WeakReference<>(fragmentActivity);
-        ConfirmationDialog dialog = new ConfirmationDialog.Builder("linkToWebDialog")
+        ConfirmationDialog dialog = new ConfirmationDialog.DialogBuilder("linkToWebDialog")
                 .setTitle(fragmentActivity.getString(R.string.MakePayment))
                 .setMessage(fragmentActivity.getString(R.string.MakePaymentMessage))
                 .setPositiveButton(fragmentActivity.getResources().getString(R.string.Continue))
@@ -71,7 +74,7 @@ public class PaymentDialogHelper {
             RawFeatureOrderRequestBody orderRequest = new RawOrderRequestBuilder()
                     .buildOrderRequest(order, false);
             // The callback holds the activity strongly until the request finishes.
-            ApiProxy.getApi().createFeatureOrder(orderRequest).enqueue(new ApiCallback<RawFeatureOrderResponse>() {
+            ApiProxy.getInstance().placeFeatureOrder(orderRequest).enqueue(new ApiCallback<RawFeatureOrderResponse>() {
                 @Override
                 public void onSuccess(RawFeatureOrderResponse rawFeatureOrderResponse) {
                     handleResponse(rawFeatureOrderResponse);

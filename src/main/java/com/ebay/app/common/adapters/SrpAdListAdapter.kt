@@ -291,7 +291,7 @@ open class SrpAdListAdapter(fragment: AdListFragment<*>, repository: AdRepositor
             restoreAds()
             mDfpParamData?.apply {
                 // A trailing watchlist ad is added only when there are no further pages.
-                if ((placement() == SponsoredAdPlacement.WATCHLIST_INLINE_BOTTOM) && !canLoadMore()) {
+                if ((placement == SponsoredAdPlacement.WATCHLIST_INLINE_BOTTOM) && !canLoadMore()) {
                     addTrailingAd()
                 }
             }
