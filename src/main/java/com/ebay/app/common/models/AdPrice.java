@@ -27,6 +27,10 @@ public class AdPrice {
         return currencySymbolOnLeft;
     }
 
+    public String getPriceFrequency() {
+        return priceFrequency;
+    }
+
     public static class Builder {
         private final AdPrice price = new AdPrice();
 

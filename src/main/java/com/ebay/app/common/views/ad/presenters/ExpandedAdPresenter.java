@@ -1,21 +1,21 @@
 package com.ebay.app.common.views.ad.presenters;
 
 import com.ebay.app.common.categories.CategoryManager;
-import com.ebay.app.common.views.ad.AdView;
-import com.ebay.app.common.views.ad.BaseAdPresenter;
+import com.ebay.app.common.views.ad.AdItemView;
+import com.ebay.app.common.views.ad.AdViewPresenter;
 
-public class ExpandedAdPresenter extends BaseAdPresenter {
+public class ExpandedAdPresenter extends AdViewPresenter {
 
-    public ExpandedAdPresenter(AdView view) {
+    public ExpandedAdPresenter(AdItemView view) {
         this(com.ebay.app.common.config.AppConfig.getInstance(), CategoryManager.getInstance(), view);
     }
 
-    private ExpandedAdPresenter(com.ebay.app.common.config.AppConfig configs, CategoryManager categoryManager, AdView view) {
+    private ExpandedAdPresenter(com.ebay.app.common.config.AppConfig configs, CategoryManager categoryManager, AdItemView view) {
         super(configs, categoryManager, view);
-        // Sizes step down from primary to tertiary (24, 18, 12); only tertiary matches the compact
+        // Sizes step down from large to small (24, 18, 12); only small matches the compact
         // presenter.
-        primarySize = 24;
-        secondarySize = 18;
-        tertiarySize = 12;
+        largeSize = 24;
+        mediumSize = 18;
+        smallSize = 12;
     }
 }
