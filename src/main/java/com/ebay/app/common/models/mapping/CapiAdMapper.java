@@ -6,11 +6,16 @@ import com.ebay.app.common.models.AdPictureList;
 import com.ebay.app.common.models.AttributeData;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.models.ad.raw.TkAd;
+import com.ebay.app.common.models.ad.raw.TkAdAddress;
 import com.ebay.app.common.models.ad.raw.TkAdAttribute;
+import com.ebay.app.common.models.ad.raw.TkAdCategory;
 import com.ebay.app.common.models.ad.raw.TkAdLink;
 import com.ebay.app.common.models.ad.raw.TkAdList;
 import com.ebay.app.common.models.ad.raw.TkAdLocation;
 import com.ebay.app.common.models.ad.raw.TkAdPicture;
+import com.ebay.app.common.models.ad.raw.TkAdPrice;
+import com.ebay.app.common.models.ad.raw.TkAdPriceFrequency;
+import com.ebay.app.common.models.ad.raw.TkAdType;
 import com.ebay.app.common.models.ad.raw.TkFeatureGroupActive;
 import com.ebay.app.common.network.RawMapper;
 
@@ -29,7 +34,7 @@ import java.util.TimeZone;
 
 /**
  * Turns an ad as the classic API writes it (TkAd) into the app's Ad, and a page of them into an
- * AdList.
+ * AdList; and an Ad being posted or edited into the TkAd the API reads.
  */
 public class CapiAdMapper implements RawMapper<Ad, TkAd> {
 
@@ -124,6 +129,80 @@ public class CapiAdMapper implements RawMapper<Ad, TkAd> {
             total = ads.size();
         }
         return new AdList(ads, total, null, null);
+    }
+
+    /**
+     * The fields a poster fills in: text, category, location, type, contact, address, price,
+     * pictures (by their uploaded url) and attributes.
+     */
+    public TkAd mapToRaw(Ad ad) {
+        TkAd raw = new TkAd();
+        raw.setId(ad.getId());
+        raw.setTitle(ad.getTitle());
+        raw.setDescription(ad.getDescription());
+        TkAdCategory category = new TkAdCategory();
+        category.setId(ad.getCategoryId());
+        raw.setCategory(category);
+        TkAdLocation location = new TkAdLocation();
+        location.setId(ad.getLocationId());
+        raw.setLocations(new ArrayList<>(Collections.singletonList(location)));
+        TkAdType type = new TkAdType();
+        type.setValue(ad.getAdType());
+        raw.setType(type);
+        raw.setPhone(ad.getPhoneNumber());
+        raw.setEmail(ad.getUserEmail());
+        raw.setPosterName(ad.getPosterContactName());
+        raw.setPosterEmail(ad.getPosterEmail());
+        raw.setNeighborhood(ad.getNeighborhood());
+        raw.setVisibleOnMap(ad.getVisibleOnMap());
+        TkAdAddress address = new TkAdAddress();
+        address.setStreet(ad.getAddressStreet());
+        address.setCity(ad.getAddressCity());
+        address.setZipCode(ad.getAddressZipCode());
+        address.setState(ad.getAddressState());
+        address.setLatitude(ad.getAddressLatitude());
+        address.setLongitude(ad.getAddressLongitude());
+        raw.setAddress(address);
+        TkAdPrice price = new TkAdPrice();
+        price.setAmount(ad.getPriceValue());
+        price.setCurrency(ad.getCurrencyCode());
+        price.setPriceType(ad.getPriceType());
+        raw.setPrice(price);
+        if (ad.getPriceFrequency() != null) {
+            TkAdPriceFrequency frequency = new TkAdPriceFrequency();
+            frequency.setValue(ad.getPriceFrequency());
+            raw.setPriceFrequency(frequency);
+        }
+        List<TkAdPicture> pictures = new ArrayList<>();
+        if (ad.getPictures() != null) {
+            for (AdPicture picture : ad.getPictures()) {
+                String url = picture.getDetailsUrl() != null ? picture.getDetailsUrl() : picture.getPapiImageUrl();
+                if (url != null) {
+                    TkAdLink link = new TkAdLink();
+                    link.setRel("normal");
+                    link.setHref(url);
+                    TkAdPicture rawPicture = new TkAdPicture();
+                    rawPicture.setLinks(new ArrayList<>(Collections.singletonList(link)));
+                    pictures.add(rawPicture);
+                }
+            }
+        }
+        raw.setPictures(pictures);
+        List<TkAdAttribute> attributes = new ArrayList<>();
+        for (AttributeData data : ad.getAttributeDataList()) {
+            String value = data.getSelectedOption();
+            if (value == null && data.getAttributeValues() != null && !data.getAttributeValues().isEmpty()) {
+                value = data.getAttributeValues().get(0);
+            }
+            if (data.getName() != null && value != null) {
+                TkAdAttribute attribute = new TkAdAttribute();
+                attribute.setName(data.getName());
+                attribute.setValue(value);
+                attributes.add(attribute);
+            }
+        }
+        raw.setAttributes(attributes);
+        return raw;
     }
 
     private AdPictureList mapPictures(List<TkAdPicture> pictures) {
