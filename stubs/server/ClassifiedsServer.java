@@ -73,6 +73,8 @@ public class ClassifiedsServer {
     final List<String[]> messages = new ArrayList<>();
     final Map<String, String> pictures = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> consents = new LinkedHashMap<>();
+    final Map<String, java.util.Set<String>> followed = new LinkedHashMap<>();
+    final Map<String, java.util.Set<String>> blocked = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> p2pPayments = new LinkedHashMap<>();
     final List<Map<String, Object>> featureGroups = new ArrayList<>();
@@ -94,6 +96,7 @@ public class ClassifiedsServer {
         String password;
         String displayName;
         String token;
+        String phone;
         boolean active = true;
     }
 
@@ -358,6 +361,23 @@ public class ClassifiedsServer {
                     sendXml(exchange, 200, categoryXml(category, true));
                 }
                 return;
+            case "GET suggestions": {
+                // Keywords for what the user has typed: the titles of active ads that start with it.
+                String q = lower(query.get("q"));
+                int size = Integer.parseInt(query.getOrDefault("size", "10"));
+                java.util.Set<String> found = new java.util.LinkedHashSet<>();
+                for (AdRecord ad : ads.values()) {
+                    if ("ACTIVE".equals(ad.status) && !q.isEmpty() && lower(ad.title).startsWith(q) && found.size() < size) {
+                        found.add(lower(ad.title));
+                    }
+                }
+                StringBuilder xml = new StringBuilder("<suggestions>");
+                for (String keyword : found) {
+                    xml.append("<suggestion>").append(xml(keyword)).append("</suggestion>");
+                }
+                sendXml(exchange, 200, xml.append("</suggestions>").toString());
+                return;
+            }
             case "GET locations": {
                 String q = lower(query.get("q"));
                 StringBuilder xml = new StringBuilder("<loc:location-suggestions" + NS + ">");
@@ -553,6 +573,41 @@ public class ClassifiedsServer {
                     + xml(user.displayName) + "</display-name></user-profile>");
             return;
         }
+        if (method.equals("PUT") && p.length == 3 && (p[2].equals("email") || p[2].equals("phone") || p[2].equals("password"))) {
+            // The user's own e-mail address, phone number or password.
+            if (user == null || !(p[1].equals(user.id) || p[1].equals(user.email))) {
+                unauthorizedUser(exchange);
+                return;
+            }
+            String value = query.getOrDefault(p[2], "");
+            if (p[2].equals("email")) {
+                usersByEmail.remove(user.email);
+                user.email = lower(value);
+                usersByEmail.put(user.email, user);
+            } else if (p[2].equals("phone")) {
+                user.phone = value;
+            } else {
+                user.password = value;
+            }
+            send(exchange, 204, null, "");
+            return;
+        }
+        if (method.equals("POST") && p.length == 3 && p[1].equals("password")) {
+            if (p[2].equals("reset")) {
+                // A reset link would be mailed to a known address; nothing is sent from here.
+                if (usersByEmail.containsKey(lower(query.get("email")))) {
+                    send(exchange, 204, null, "");
+                } else {
+                    notFound(exchange);
+                }
+            } else if (user == null) {
+                unauthorizedUser(exchange);
+            } else {
+                user.password = query.getOrDefault("password", user.password);
+                send(exchange, 204, null, "");
+            }
+            return;
+        }
         if (p.length >= 3 && p[2].equals("ads") && (method.equals("POST") || method.equals("PUT"))) {
             if (user == null) {
                 unauthorizedUser(exchange);
@@ -678,8 +733,34 @@ public class ClassifiedsServer {
                 send(exchange, 200, "application/json", list.append("]}").toString());
                 return;
             }
+            case "GET ads":
+                if (p.length == 3 && p[2].equals("phone") && ads.containsKey(p[1])) {
+                    // The poster's phone number, from the poster's account.
+                    User poster = findUserById(ads.get(p[1]).userId);
+                    if (poster == null || poster.phone == null) {
+                        send(exchange, 404, "application/json", "{\"message\":\"No phone number\"}");
+                    } else {
+                        sendJson(exchange, 200, Collections.singletonMap("phoneNumber", poster.phone));
+                    }
+                } else {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                }
+                return;
+            case "DELETE ads":
             case "POST ads":
-                if (p.length == 3 && p[2].equals("features")) {
+                if (p.length == 4 && p[2].equals("poster") && ads.containsKey(p[1]) && user != null) {
+                    // ads/{adId}/poster/follow and /block: the user follows (or stops) or blocks the ad's poster.
+                    String poster = ads.get(p[1]).userId;
+                    Map<String, java.util.Set<String>> relation = p[3].equals("block") ? blocked : followed;
+                    if (method.equals("DELETE")) {
+                        relation.getOrDefault(user.id, Collections.emptySet()).remove(poster);
+                    } else {
+                        relation.computeIfAbsent(user.id, id -> new java.util.LinkedHashSet<>()).add(poster);
+                    }
+                    send(exchange, 204, null, "");
+                } else if (method.equals("DELETE")) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                } else if (p.length == 3 && p[2].equals("features")) {
                     // Features are applied only to paid orders, and no order is ever paid.
                     send(exchange, ads.containsKey(p[1]) ? 402 : 404, "application/json",
                             "{\"message\":\"" + (ads.containsKey(p[1]) ? "Payment required" : "Not found") + "\"}");
