@@ -10,7 +10,10 @@ import com.ebay.app.common.models.AdList
 import com.ebay.app.common.models.AdPicture
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.models.ad.extendedInfo.raw.RawCapiExtendedInfo
-import com.ebay.app.common.models.ad.raw.RawCapiPicture
+import com.ebay.app.common.models.ad.raw.TkAd
+import com.ebay.app.common.models.ad.raw.TkAdList
+import com.ebay.app.common.models.ad.raw.TkAdPicture
+import com.ebay.app.common.models.mapping.CapiAdMapper
 import com.ebay.app.common.models.raw.RawRevealPhoneNumber
 import com.ebay.app.common.notifications.models.Notification
 import com.ebay.app.common.notifications.models.NotificationResponse
@@ -120,9 +123,9 @@ class ApiProxy private constructor() : ApiService {
 
     override fun createSavedSearch(savedSearch: SavedSearch): Call<SavedSearch> = capi.createSavedSearch(savedSearch)
 
-    override fun postAd(ad: Ad): Call<Ad> = capiWithTimeouts.postAd(ad)
+    override fun postAd(ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.postAd(ad), AD)
 
-    override fun postAdWithToken(ad: Ad, ecgToken: String): Call<Ad> = capiWithTimeouts.postAdWithToken(ad, ecgToken)
+    override fun postAdWithToken(ad: Ad, ecgToken: String): Call<Ad> = MappedCall(capiWithTimeouts.postAdWithToken(ad, ecgToken), AD)
 
     override fun replyToAdConversation(replyToAdDto: RawReplyToAdConversation): Call<Void> = papi.replyToAdConversation(replyToAdDto)
 
@@ -136,15 +139,15 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getCategory(categoryId: String): Call<Category> = papi.getCategory(categoryId)
 
-    override fun getAdList(userId: String, page: Int): Call<AdList> = capi.getAdList(userId, page)
+    override fun getAdList(userId: String, page: Int): Call<AdList> = MappedCall(capi.getAdList(userId, page), AD_LIST)
 
-    override fun getAdListPaged(userId: String, offset: Int, limit: Int): Call<AdList> = capi.getAdListPaged(userId, offset, limit)
+    override fun getAdListPaged(userId: String, offset: Int, limit: Int): Call<AdList> = MappedCall(capi.getAdListPaged(userId, offset, limit), AD_LIST)
 
-    override fun postAdList(oAuthUserToken: String, adList: AdList): Call<AdList> = capi.postAdList(oAuthUserToken, adList)
+    override fun postAdList(oAuthUserToken: String, adList: AdList): Call<AdList> = MappedCall(capi.postAdList(oAuthUserToken, adList), AD_LIST)
 
-    override fun getAdListByQuery(query: String): Call<AdList> = capi.getAdListByQuery(query)
+    override fun getAdListByQuery(query: String): Call<AdList> = MappedCall(capi.getAdListByQuery(query), AD_LIST)
 
-    override fun updateAd(adId: String, ad: Ad): Call<Ad> = capiWithTimeouts.updateAd(adId, ad)
+    override fun updateAd(adId: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAd(adId, ad), AD)
 
     override fun applyPurchasedFeatures(adId: String, request: RawApplyPurchasedFeaturesRequestBody): Call<Void> = papi.applyPurchasedFeatures(adId, request)
 
@@ -166,15 +169,15 @@ class ApiProxy private constructor() : ApiService {
 
     override fun updateAdStatus(oAuthUserToken: String, adId: String, status: Ad.AdStatus): Call<Void> = capi.updateAdStatus(oAuthUserToken, adId, status)
 
-    override fun updateAdForUser(oAuthUserToken: String, adId: String, ad: Ad): Call<Ad> = capiWithTimeouts.updateAdForUser(oAuthUserToken, adId, ad)
+    override fun updateAdForUser(oAuthUserToken: String, adId: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdForUser(oAuthUserToken, adId, ad), AD)
 
-    override fun putAd(ad: Ad, ecgTokenId: String?): Single<Ad> = capi.putAd(ad.id, ecgTokenId)
+    override fun putAd(ad: Ad, ecgTokenId: String?): Single<Ad> = capi.putAd(ad.id, ecgTokenId).map { CapiAdMapper().mapFromRaw(it) }
 
     override fun updateAdCategory(oAuthUserToken: String, adId: String, updateRequest: DeleteAdRequest): Call<Void> = capi.updateAdCategory(oAuthUserToken, adId, updateRequest)
 
     override fun registerUser(oAuthUserToken: String, userName: String, userProfile: UserProfile): Call<UserRegistration> = capi.registerUser(oAuthUserToken, userName, userProfile)
 
-    override fun updateAdWithToken(oAuthUserToken: String, adId: String, ecgToken: String, ad: Ad): Call<Ad> = capiWithTimeouts.updateAdWithToken(oAuthUserToken, adId, ecgToken, ad)
+    override fun updateAdWithToken(oAuthUserToken: String, adId: String, ecgToken: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdWithToken(oAuthUserToken, adId, ecgToken, ad), AD)
 
     override fun updateUserEmail(oAuthUserToken: String, email: String): Call<Void> = capi.updateUserEmail(oAuthUserToken, email)
 
@@ -198,15 +201,15 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getUserProfileByMap(params: Map<String, Any>): Call<UserProfile> = capi.getUserProfileByMap(params)
 
-    override fun getAdListByMap(params: Map<String, String>, page: Int, offset: Int): Call<AdList> = capi.getAdListByMap(params, page, offset)
+    override fun getAdListByMap(params: Map<String, String>, page: Int, offset: Int): Call<AdList> = MappedCall(capi.getAdListByMap(params, page, offset), AD_LIST)
 
-    override fun getAdListFiltered(params: Map<String, String>, status: Boolean, page: Int, offset: Int): Call<AdList> = capi.getAdListFiltered(params, status, page, offset)
+    override fun getAdListFiltered(params: Map<String, String>, status: Boolean, page: Int, offset: Int): Call<AdList> = MappedCall(capi.getAdListFiltered(params, status, page, offset), AD_LIST)
 
-    override fun searchAds(params: Map<String, String>): Call<AdList> = capi.searchAds(params)
+    override fun searchAds(params: Map<String, String>): Call<AdList> = MappedCall(capi.searchAds(params), AD_LIST)
 
-    override fun getAdListMapPaged(params: Map<String, String>, offset: Int, limit: Int): Call<AdList> = capi.getAdListMapPaged(params, offset, limit)
+    override fun getAdListMapPaged(params: Map<String, String>, offset: Int, limit: Int): Call<AdList> = MappedCall(capi.getAdListMapPaged(params, offset, limit), AD_LIST)
 
-    override fun getAdListFromMap(params: Map<String, String>): Call<AdList> = capi.getAdListFromMap(params)
+    override fun getAdListFromMap(params: Map<String, String>): Call<AdList> = MappedCall(capi.getAdListFromMap(params), AD_LIST)
 
     override fun postNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.postNotifications(notifications), NotificationMapper())
 
@@ -214,11 +217,11 @@ class ApiProxy private constructor() : ApiService {
 
     override fun deleteNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.deleteNotifications(notifications), NotificationMapper())
 
-    override fun uploadPicture(body: RequestBody): Call<RawCapiPicture> = capiWithTimeouts.uploadPicture(body)
+    override fun uploadPicture(body: RequestBody): Call<TkAdPicture> = capiWithTimeouts.uploadPicture(body)
 
     override fun uploadAdPicture(body: RequestBody): Single<AdPicture> = papi.uploadAdPicture(body)
 
-    override fun getAd(adId: String): Call<Ad> = capi.getAd(adId)
+    override fun getAd(adId: String): Call<Ad> = MappedCall(capi.getAd(adId), AD)
 
     override fun deleteAd(ad: Ad): Call<Void> = capi.deleteAd(ad.id)
 
@@ -234,7 +237,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getUserProfileByName(userName: String): Call<UserProfile> = capi.getUserProfileByName(userName)
 
-    override fun getAdsByUser(userName: String): Call<AdList> = capi.getAdsByUser(userName)
+    override fun getAdsByUser(userName: String): Call<AdList> = MappedCall(capi.getAdsByUser(userName), AD_LIST)
 
     override fun getPurchasableFeatures(params: Map<String, String>): Call<RawPurchasableFeatureGroupList> = papi.getPurchasableFeatures(params)
 
@@ -302,6 +305,10 @@ class ApiProxy private constructor() : ApiService {
         private const val TOKEN_EXCHANGE_GRANT = "urn:ietf:params:oauth:grant-type:token-exchange"
 
         private val proxy by lazy { ApiProxy() }
+
+        /** The classic API's ads and pages of ads as the app's models. */
+        private val AD = RawMapper<Ad, TkAd> { CapiAdMapper().mapFromRaw(it) }
+        private val AD_LIST = RawMapper<AdList, TkAdList> { CapiAdMapper().mapFromRaw(it) }
 
         @JvmStatic
         fun getInstance(): ApiProxy = proxy

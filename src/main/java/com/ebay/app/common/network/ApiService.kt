@@ -10,7 +10,7 @@ import com.ebay.app.common.models.AdList
 import com.ebay.app.common.models.AdPicture
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.models.ad.extendedInfo.raw.RawCapiExtendedInfo
-import com.ebay.app.common.models.ad.raw.RawCapiPicture
+import com.ebay.app.common.models.ad.raw.TkAdPicture
 import com.ebay.app.common.models.raw.RawRevealPhoneNumber
 import com.ebay.app.common.notifications.models.Notification
 import com.ebay.app.common.notifications.models.NotificationResponse
@@ -161,7 +161,7 @@ interface ApiService {
     fun updateNotifications(notifications: Set<Notification>): Call<NotificationResponse>
     fun deleteNotifications(notifications: Set<Notification>): Call<NotificationResponse>
 
-    fun uploadPicture(body: RequestBody): Call<RawCapiPicture>
+    fun uploadPicture(body: RequestBody): Call<TkAdPicture>
 
     fun uploadAdPicture(body: RequestBody): Single<AdPicture>
 

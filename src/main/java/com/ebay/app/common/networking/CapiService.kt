@@ -5,7 +5,9 @@ import com.ebay.app.common.location.models.raw.RawCapiLocationSuggestionList
 import com.ebay.app.common.models.AdList
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.models.ad.extendedInfo.raw.RawCapiExtendedInfo
-import com.ebay.app.common.models.ad.raw.RawCapiPicture
+import com.ebay.app.common.models.ad.raw.TkAd
+import com.ebay.app.common.models.ad.raw.TkAdList
+import com.ebay.app.common.models.ad.raw.TkAdPicture
 import com.ebay.app.common.notifications.models.Notification
 import com.ebay.app.common.notifications.raw.RawNotificationResponse
 import com.ebay.app.contactPoster.models.RawReplyToAdEmail
@@ -61,10 +63,10 @@ interface CapiService {
     fun deleteSavedSearch(@Path("savedSearchId") savedSearchId: String): Call<Void>
 
     @POST("ads")
-    fun postAd(@Body ad: Ad): Call<Ad>
+    fun postAd(@Body ad: Ad): Call<TkAd>
 
     @POST("ads")
-    fun postAdWithToken(@Body ad: Ad, @Header("X-ECG-Authorization-User") ecgToken: String): Call<Ad>
+    fun postAdWithToken(@Body ad: Ad, @Header("X-ECG-Authorization-User") ecgToken: String): Call<TkAd>
 
     @POST("replies/reply-to-ad")
     fun replyToAdEmail(@Body replyToAdDto: RawReplyToAdEmail, @Query("sendCopy") flag: Boolean?, @Query("version") version: String?): Call<ReplyToAdResponse>
@@ -73,43 +75,43 @@ interface CapiService {
     fun getCategoryPostMetadata(@Path("categoryId") categoryId: String): Call<CategoryPostMetadata>
 
     @GET("users/{userId}/ads")
-    fun getAdList(@Path("userId") userId: String, @Query("page") page: Int): Call<AdList>
+    fun getAdList(@Path("userId") userId: String, @Query("page") page: Int): Call<TkAdList>
 
     @GET("users/{userId}/ads")
-    fun getAdListPaged(@Path("userId") userId: String, @Query("offset") offset: Int, @Query("size") limit: Int): Call<AdList>
+    fun getAdListPaged(@Path("userId") userId: String, @Query("offset") offset: Int, @Query("size") limit: Int): Call<TkAdList>
 
     @GET("users/{userName}/ads")
-    fun getAdsByUser(@Path("userName") userName: String): Call<AdList>
+    fun getAdsByUser(@Path("userName") userName: String): Call<TkAdList>
 
     @POST("ads/by-ids")
-    fun postAdList(@Header("X-ECG-Authorization-User") oAuthUserToken: String, @Body adList: AdList): Call<AdList>
+    fun postAdList(@Header("X-ECG-Authorization-User") oAuthUserToken: String, @Body adList: AdList): Call<TkAdList>
 
     @GET("ads")
-    fun getAdListByQuery(@Query("q") query: String): Call<AdList>
+    fun getAdListByQuery(@Query("q") query: String): Call<TkAdList>
 
     @GET("ads")
-    fun searchAds(@QueryMap params: Map<String, String>): Call<AdList>
+    fun searchAds(@QueryMap params: Map<String, String>): Call<TkAdList>
 
     @GET("ads")
-    fun getAdListFromMap(@QueryMap params: Map<String, String>): Call<AdList>
+    fun getAdListFromMap(@QueryMap params: Map<String, String>): Call<TkAdList>
 
     @GET("ads")
-    fun getAdListByMap(@QueryMap params: Map<String, String>, @Query("page") page: Int, @Query("offset") offset: Int): Call<AdList>
+    fun getAdListByMap(@QueryMap params: Map<String, String>, @Query("page") page: Int, @Query("offset") offset: Int): Call<TkAdList>
 
     @GET("ads")
-    fun getAdListFiltered(@QueryMap params: Map<String, String>, @Query("includeTopAds") status: Boolean, @Query("page") page: Int, @Query("offset") offset: Int): Call<AdList>
+    fun getAdListFiltered(@QueryMap params: Map<String, String>, @Query("includeTopAds") status: Boolean, @Query("page") page: Int, @Query("offset") offset: Int): Call<TkAdList>
 
     @GET("ads")
-    fun getAdListMapPaged(@QueryMap params: Map<String, String>, @Query("page") offset: Int, @Query("size") limit: Int): Call<AdList>
+    fun getAdListMapPaged(@QueryMap params: Map<String, String>, @Query("page") offset: Int, @Query("size") limit: Int): Call<TkAdList>
 
     @GET("ads/{adId}")
-    fun getAd(@Path("adId") adId: String): Call<Ad>
+    fun getAd(@Path("adId") adId: String): Call<TkAd>
 
     @GET("ads/{adId}")
-    fun putAd(@Path("adId") adId: String, @Header("X-ECG-Authorization-User") ecgTokenId: String?): Single<Ad>
+    fun putAd(@Path("adId") adId: String, @Header("X-ECG-Authorization-User") ecgTokenId: String?): Single<TkAd>
 
     @PUT("ads/{adId}")
-    fun updateAd(@Path("adId") adId: String, @Body ad: Ad): Call<Ad>
+    fun updateAd(@Path("adId") adId: String, @Body ad: Ad): Call<TkAd>
 
     @DELETE("ads/{adId}")
     fun deleteAd(@Path("adId") adId: String): Call<Void>
@@ -121,10 +123,10 @@ interface CapiService {
     fun flagAd(@Path("adId") adId: String, @Body flagAdDto: RawFlagAdBody): Call<Void>
 
     @POST("users/{userName}/ads")
-    fun updateAdForUser(@Path("userName") userName: String, @Query("userId") userId: String, @Body ad: Ad): Call<Ad>
+    fun updateAdForUser(@Path("userName") userName: String, @Query("userId") userId: String, @Body ad: Ad): Call<TkAd>
 
     @PUT("users/{userName}/ads/{adId}")
-    fun updateAdWithToken(@Path("userName") userName: String, @Query("userId") userId: String, @Path("adId") adId: String, @Body ad: Ad): Call<Ad>
+    fun updateAdWithToken(@Path("userName") userName: String, @Query("userId") userId: String, @Path("adId") adId: String, @Body ad: Ad): Call<TkAd>
 
     @PUT("users/{userName}/ads/{adId}/status")
     fun updateAdStatus(@Path("userName") userName: String, @Path("adId") adId: String, @Query("status") status: Ad.AdStatus): Call<Void>
@@ -197,7 +199,7 @@ interface CapiService {
     fun deleteNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<RawNotificationResponse>
 
     @POST("pictures")
-    fun uploadPicture(@Body body: RequestBody): Call<RawCapiPicture>
+    fun uploadPicture(@Body body: RequestBody): Call<TkAdPicture>
 
     @POST("pictures")
     fun uploadRequestBody(@Header("X-ECG-Authorization-User") oAuthUserToken: String, @Body requestBody: RequestBody): Call<String>

@@ -274,11 +274,11 @@ open class RegistrationGetStartedFragmentPresenter(
     }
 
     private fun isPasswordValid(): Boolean {
-        return ContextUtils.isPasswordValid(view.getPassword())
+        return !isPasswordTooShort() && !isPasswordTooLong()
     }
 
     private fun isEmailValid(): Boolean {
-        return ContextUtils.isEmailValid(view.getEmail())
+        return ContextUtils.isValidEmail(view.getEmail())
     }
 
     private fun isNameValid(): Boolean {
