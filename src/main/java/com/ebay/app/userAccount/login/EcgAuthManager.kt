@@ -32,7 +32,7 @@ import com.ebay.core.logging.Logger
 import com.ebay.core.networking.api.Endpoint
 import com.ebay.core.networking.rx.RxApiObserver
 import com.ebay.core.networking.rx.RxNetworking
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 
 import io.reactivex.Completable
 import io.reactivex.Single
