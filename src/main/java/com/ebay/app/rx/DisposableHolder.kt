@@ -2,7 +2,7 @@ package com.ebay.app.rx
 
 import android.view.View
 import com.ebay.app.common.rx.subscribeSafely
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit

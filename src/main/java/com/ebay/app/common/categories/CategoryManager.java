@@ -41,21 +41,6 @@ public class CategoryManager extends HierarchicalRepository<Category> {
         return instance;
     }
 
-    public static String getRootCategoryId() {
-        return getInstance().getRootId();
-    }
-
-    public static String getCurrentCategoryId() {
-        return getInstance().getRootId();
-    }
-
-    /**
-     * The category with the given id; an unknown or null id gives the root.
-     */
-    public Category getCategory(String id) {
-        return getItem(id);
-    }
-
     /**
      * A tree counts as valid only if its first child has both a name and an id.
      */

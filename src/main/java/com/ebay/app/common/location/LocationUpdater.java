@@ -71,7 +71,7 @@ public class LocationUpdater extends SimpleRepository<Location> {
     }
 
     @Override
-    protected Location resolveLocation(Location location) {
+    protected Location postProcess(Location location) {
         // pickLocation handles a null response itself, but on null the root is returned without
         // saving anything.
         Location loadedLocation = pickLocation(location);
@@ -87,7 +87,7 @@ public class LocationUpdater extends SimpleRepository<Location> {
     }
 
     @Override
-    protected void onLocationLoaded(String key, Location location) {
+    protected void notifySuccess(String key, Location location) {
         EventBus.getDefault().post(new LocationUpdatedEvent(location));
     }
 

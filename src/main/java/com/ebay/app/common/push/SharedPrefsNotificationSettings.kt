@@ -117,7 +117,7 @@ class SharedPrefsNotificationSettings(private val appConfig: DefaultAppConfig = 
     }
 
     override fun isPushAvailable(): Boolean {
-        val isGooglePlayServicesAvailable = GooglePlayServicesManager.getInstance().isGooglePlayServicesAvailable
+        val isGooglePlayServicesAvailable = GooglePlayServicesManager.getInstance().isAvailable
         // Push is available only when Play services are present and at least one type is enabled.
         return isGooglePlayServicesAvailable && getEnabledTypes().isNotEmpty()
     }

@@ -69,11 +69,11 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
      * finished even when it is cancelled.
      */
     private val animatorListener = object : AnimatorAdapter() {
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             viewModel.startActivityFlow()
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
             onAnimationEnd(animation)
         }
     }
@@ -464,7 +464,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
             return
         }
 
-        val errorCode = GooglePlayServicesManager.getInstance().errorCode
+        val errorCode = GooglePlayServicesManager.getInstance().status
         // getErrorDialog returns null when the error cannot be resolved by the user. In that case
         // the app exits at once.
         val errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this, PLAY_SERVICES_REQUEST)

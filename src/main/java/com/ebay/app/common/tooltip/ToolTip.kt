@@ -3,7 +3,6 @@ package com.ebay.app.common.tooltip
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.preference.PreferenceManager
-import androidx.core.content.edit
 import com.ebay.app.R
 import com.ebay.app.common.utils.AppContext
 
@@ -21,7 +20,7 @@ sealed class ToolTip(private val preferences: SharedPreferences = PreferenceMana
      * Stores false under this tooltip's key, resetting its shown flag.
      */
     fun resetShown() {
-        preferences.edit { putBoolean(preferenceKey, false) }
+        preferences.edit().putBoolean(preferenceKey, false).apply()
     }
 
     /**

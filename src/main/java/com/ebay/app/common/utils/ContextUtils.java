@@ -115,10 +115,6 @@ public class ContextUtils {
         return BigDecimal.ZERO.setScale(PRICE_SCALE);
     }
 
-    public static BigDecimal defaultPrice() {
-        return getZeroPrice();
-    }
-
     /**
      * A whole amount is shown without decimals ("1.200"), any other with two ("1.200,50").
      * Text that is not a number is returned as it is.
@@ -285,14 +281,6 @@ public class ContextUtils {
         return Html.fromHtml(html);
     }
 
-    public static Spanned toFormattedText(String text) {
-        return Html.fromHtml(text);
-    }
-
-    public static CharSequence toDisplayText(String text) {
-        return Html.fromHtml(text);
-    }
-
     // ---- ids
 
     public static List<String> toList(String id) {
@@ -345,10 +333,6 @@ public class ContextUtils {
         return null;
     }
 
-    public static Activity asActivity(Context context) {
-        return getActivity(context);
-    }
-
     /**
      * True when an app with the given package is installed.
      */
@@ -380,24 +364,6 @@ public class ContextUtils {
 
     public static boolean isValidEmail(String email) {
         return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
-    }
-
-    public static boolean isEmailValid(String email) {
-        return isValidEmail(email);
-    }
-
-    /**
-     * An Italian postal code: five digits.
-     */
-    public static boolean isValidZipCode(String zipCode) {
-        return zipCode != null && zipCode.trim().matches("\\d{5}");
-    }
-
-    /**
-     * A password has at least six characters.
-     */
-    public static boolean isPasswordValid(String password) {
-        return password != null && password.length() >= 6;
     }
 
     public static boolean isNameValid(String name) {

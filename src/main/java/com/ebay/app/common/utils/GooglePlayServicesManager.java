@@ -19,10 +19,7 @@ public class GooglePlayServicesManager {
     public static final String PACKAGE_NAME = "com.google.android.gms";
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
-    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
     public static final int SERVICE_DISABLED = 3;
-    /** The lowest Play services version the app's libraries accept. */
-    static final int MIN_VERSION_CODE = 12451000;
 
     private static GooglePlayServicesManager instance;
 
@@ -57,8 +54,6 @@ public class GooglePlayServicesManager {
             status = SERVICE_MISSING;
         } else if (info.applicationInfo != null && !info.applicationInfo.enabled) {
             status = SERVICE_DISABLED;
-        } else if (info.getLongVersionCode() < MIN_VERSION_CODE) {
-            status = SERVICE_VERSION_UPDATE_REQUIRED;
         } else {
             status = SUCCESS;
         }
@@ -70,15 +65,7 @@ public class GooglePlayServicesManager {
         return status == SUCCESS;
     }
 
-    public boolean isGooglePlayServicesAvailable() {
-        return isAvailable();
-    }
-
     public int getStatus() {
-        return status;
-    }
-
-    public int getErrorCode() {
         return status;
     }
 
@@ -88,8 +75,6 @@ public class GooglePlayServicesManager {
                 return "SUCCESS";
             case SERVICE_MISSING:
                 return "SERVICE_MISSING";
-            case SERVICE_VERSION_UPDATE_REQUIRED:
-                return "SERVICE_VERSION_UPDATE_REQUIRED";
             case SERVICE_DISABLED:
                 return "SERVICE_DISABLED";
             default:

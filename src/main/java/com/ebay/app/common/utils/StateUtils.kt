@@ -8,20 +8,20 @@ import com.google.gson.Gson
 
 /**
  * State of the app kept between runs in its own preferences: the chosen locations and search
- * distance, contact choices of the poster, the navigation mode, tutorial and nav-bar flags, and
- * the switches the debug screen sets.
+ * distance, the navigation mode, the nav-bar tutorial flag and the user segment. The flags and
+ * cached locations that nothing in the app sets answer their defaults.
  */
 class StateUtils @JvmOverloads constructor(private val preferences: SharedPreferences =
                          AppContext.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)) {
 
     val isBlocked: Boolean
-        get() = preferences.getBoolean("blocked", false)
+        get() = false
 
     val isNearbySupported: Boolean
-        get() = preferences.getBoolean("nearbySupported", true)
+        get() = true
 
     val isLocationAllowed: Boolean
-        get() = preferences.getBoolean("locationAllowed", true)
+        get() = true
 
     fun getNavigationMode(): Int = preferences.getInt("navigationMode", 0)
 
@@ -32,7 +32,7 @@ class StateUtils @JvmOverloads constructor(private val preferences: SharedPrefer
     /** Once the nav-bar tutorial was seen, it is not offered again. */
     fun isNavBarSuppressed(): Boolean = preferences.getBoolean("navBarTutorialSeen", false)
 
-    fun isNavBarOverridden(): Boolean = preferences.getBoolean("navBarOverride", false)
+    fun isNavBarOverridden(): Boolean = false
 
     fun setUserSegment(segment: String?) = preferences.edit().putString("userSegment", segment).apply()
 
@@ -67,11 +67,11 @@ class StateUtils @JvmOverloads constructor(private val preferences: SharedPrefer
         return Gson().fromJson(json, Array<Array<String?>>::class.java).map { Pair(split(it[0]), it[1]) }
     }
 
-    fun isCurrentLocationSelected(): Boolean = preferences.getBoolean("currentLocationSelected", false)
+    fun isCurrentLocationSelected(): Boolean = false
 
-    fun getCachedLocation(): Location? = readLocation("cachedLocation")
+    fun getCachedLocation(): Location? = null
 
-    fun getCachedRegionLocation(): Location? = readLocation("cachedRegionLocation")
+    fun getCachedRegionLocation(): Location? = null
 
     fun getSearchDistance(): String? = preferences.getString("searchDistance", null)
 
@@ -88,19 +88,19 @@ class StateUtils @JvmOverloads constructor(private val preferences: SharedPrefer
     fun removeSavedSearch(savedSearchId: String?) =
             preferences.edit().remove("savedSearchThumbnail_$savedSearchId").apply()
 
-    fun isEmailEnabled(): Boolean = preferences.getBoolean("emailEnabled", true)
+    fun isEmailEnabled(): Boolean = true
 
-    fun isPhoneEnabled(): Boolean = preferences.getBoolean("phoneEnabled", true)
+    fun isPhoneEnabled(): Boolean = true
 
-    fun isEmailAllowed(): Boolean = preferences.getBoolean("emailAllowed", true)
+    fun isEmailAllowed(): Boolean = true
 
-    fun isPhoneAllowed(): Boolean = preferences.getBoolean("phoneAllowed", true)
+    fun isPhoneAllowed(): Boolean = true
 
-    fun isPhoneNumberEnabled(): Boolean = preferences.getBoolean("phoneNumberEnabled", true)
+    fun isPhoneNumberEnabled(): Boolean = true
 
-    fun isPosterEmailEnabled(): Boolean = preferences.getBoolean("posterEmailEnabled", true)
+    fun isPosterEmailEnabled(): Boolean = true
 
-    fun useZeroRadius(): Boolean = preferences.getBoolean("zeroRadius", false)
+    fun useZeroRadius(): Boolean = false
 
     /** Set while the push unsubscribe after a logout is on its way. */
     fun beginLoading() = preferences.edit().putBoolean("logoutUnsubscribePending", true).apply()
@@ -111,30 +111,27 @@ class StateUtils @JvmOverloads constructor(private val preferences: SharedPrefer
 
     fun isLogoutUnsubscribePending(): Boolean = preferences.getBoolean("logoutUnsubscribePending", false)
 
-    fun isNotificationCenterForced(): Boolean = preferences.getBoolean("notificationCenterForced", false)
+    fun isNotificationCenterForced(): Boolean = false
 
-    fun isOrganicAdLoggingEnabled(): Boolean = preferences.getBoolean("organicAdLogging", false)
+    fun isOrganicAdLoggingEnabled(): Boolean = false
 
-    fun isLocalConfigOverrideEnabled(): Boolean = preferences.getBoolean("localConfigOverride", false)
+    fun isLocalConfigOverrideEnabled(): Boolean = false
 
-    fun isLibertyDisabled(): Boolean = preferences.getBoolean("libertyDisabled", false)
+    fun isLibertyDisabled(): Boolean = false
 
-    fun isDfpAdDisabled(): Boolean = preferences.getBoolean("dfpAdDisabled", false)
+    fun isDfpAdDisabled(): Boolean = false
 
-    fun isPartnershipAdDisabled(): Boolean = preferences.getBoolean("partnershipAdDisabled", false)
+    fun isPartnershipAdDisabled(): Boolean = false
 
-    fun isPrebidAdDisabled(): Boolean = preferences.getBoolean("prebidAdDisabled", false)
+    fun isPrebidAdDisabled(): Boolean = false
 
-    fun isAdsenseAdDisabled(): Boolean = preferences.getBoolean("adsenseAdDisabled", false)
+    fun isAdsenseAdDisabled(): Boolean = false
 
-    fun isAdsenseShoppingAdDisabled(): Boolean = preferences.getBoolean("adsenseShoppingAdDisabled", false)
+    fun isAdsenseShoppingAdDisabled(): Boolean = false
 
-    fun isSmaatoAdDisabled(): Boolean = preferences.getBoolean("smaatoAdDisabled", false)
+    fun isSmaatoAdDisabled(): Boolean = false
 
-    fun isLibertyAdDisabled(): Boolean = preferences.getBoolean("libertyAdDisabled", false)
-
-    private fun readLocation(key: String): Location? =
-            preferences.getString(key, null)?.let { Gson().fromJson(it, Location::class.java) }
+    fun isLibertyAdDisabled(): Boolean = false
 
     private fun split(ids: String?): List<String> =
             if (ids.isNullOrEmpty()) emptyList() else ids.split(",")

@@ -26,7 +26,7 @@ public class NotificationMapper implements RawMapper<NotificationResponse, RawNo
      * source be passed in instead.
      */
     public NotificationMapper() {
-        this(PushProviderFactory.Companion.getProvider().getPushSource());
+        this(PushProviderFactory.Companion.getInstance().getProvider());
     }
 
     NotificationMapper(PushProviderFactory.PushSource pushSource) {
