@@ -20,7 +20,7 @@ class CategoryFetcher implements ResponseFetcher<Category> {
     private final EtagStore etagStore;
 
     CategoryFetcher() {
-        this(ApiProxy.getApiService(), new EtagStore("categoryEtag"));
+        this(ApiProxy.getInstance(), new EtagStore("categoryEtag"));
     }
 
     CategoryFetcher(ApiService api, EtagStore etagStore) {

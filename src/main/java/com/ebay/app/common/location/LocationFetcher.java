@@ -16,7 +16,7 @@ class LocationFetcher implements ResponseFetcher<Location> {
     private EtagStore etagStore;
 
     LocationFetcher() {
-        this(ApiProxy.getApiService(), new EtagStore());
+        this(ApiProxy.getInstance(), new EtagStore());
     }
 
     LocationFetcher(ApiService api, EtagStore etagStore) {

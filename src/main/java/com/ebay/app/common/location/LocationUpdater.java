@@ -43,7 +43,7 @@ public class LocationUpdater extends SimpleRepository<Location> {
     }
 
     private LocationUpdater(){
-        this(ApiProxy.getApiService(), LocationManager.getInstance());
+        this(ApiProxy.getInstance(), LocationManager.getInstance());
     }
 
     public static LocationUpdater getInstance(){

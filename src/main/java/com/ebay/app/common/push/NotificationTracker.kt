@@ -29,11 +29,11 @@ object NotificationTracker {
         analyticsTracker.clearCustomDimensions()
         val notificationsEnabled = notificationUtils.areNotificationsEnabled()
         // The enabled flag is sent as the string "True" or "False", not as a boolean.
-        analyticsTracker.customDimension(76, if (notificationsEnabled) "True" else "False")
+        analyticsTracker.setCustomDimension(76, if (notificationsEnabled) "True" else "False")
         // The enabled channels are only reported while notifications are on
         notificationUtils.getNotificationChannels().joinToString()
             .takeIf { notificationsEnabled && it.isNotEmpty() }
-            ?.let { analyticsTracker.label("NotificationChannel=$it") }
+            ?.let { analyticsTracker.setLabel("NotificationChannel=$it") }
         // This event is sent whether notifications are on or off. Only the label depends on the
         // enabled state.
         analyticsTracker.sendEvent("AppNotificationsOn")
@@ -51,7 +51,7 @@ object NotificationTracker {
         }
         // The label is built as "NotificationType=" plus the type, for example
         // "NotificationType=SavedSearch".
-        tracker?.reset()?.label("NotificationType=")?.appendLabel(getNotificationType(channelId))?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel(getNotificationType(channelId))?.sendEvent("NotificationReceived")
     }
 
     /**
@@ -65,7 +65,7 @@ object NotificationTracker {
             else -> null
         }
 
-        tracker?.reset()?.label("NotificationType=")?.appendLabel("Marketing")?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel("Marketing")?.sendEvent("NotificationReceived")
     }
 
     /**
@@ -77,7 +77,7 @@ object NotificationTracker {
             isNotificationEnabled(context, channelId) -> analyticsTracker
             else -> null
         }
-        tracker?.reset()?.label("NotificationType=")?.appendLabel("Adobe")?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel("Adobe")?.sendEvent("NotificationReceived")
     }
 
     /**
@@ -88,7 +88,7 @@ object NotificationTracker {
             isNotificationEnabled(context, NotificationChannelProvider.Channels.draftAdChannel) -> analyticsTracker
             else -> null
         }
-        tracker?.reset()?.label("NotificationType=")?.appendLabel("DraftAd")?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel("DraftAd")?.sendEvent("NotificationReceived")
     }
 
     /**
@@ -99,7 +99,7 @@ object NotificationTracker {
             isNotificationEnabled(context, NotificationChannelProvider.Channels.attachmentUploadChannel) -> analyticsTracker
             else -> null
         }
-        tracker?.reset()?.label("NotificationType=")?.appendLabel("AttachmentUpload")?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel("AttachmentUpload")?.sendEvent("NotificationReceived")
     }
 
     /**
@@ -110,7 +110,7 @@ object NotificationTracker {
             isNotificationEnabled(context, NotificationChannelProvider.Channels.postAdChannel) -> analyticsTracker
             else -> null
         }
-        tracker?.reset()?.label("NotificationType=")?.appendLabel("PostAdCompletion")?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel("PostAdCompletion")?.sendEvent("NotificationReceived")
 
     }
 
@@ -122,7 +122,7 @@ object NotificationTracker {
             isNotificationEnabled(context, NotificationChannelProvider.Channels.postAdChannel) -> analyticsTracker
             else -> null
         }
-        tracker?.reset()?.label("NotificationType=")?.appendLabel("PostAdInProgress")?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel("PostAdInProgress")?.sendEvent("NotificationReceived")
 
     }
 
@@ -134,7 +134,7 @@ object NotificationTracker {
             isNotificationEnabled(context, NotificationChannelProvider.Channels.postAdChannel) -> analyticsTracker
             else -> null
         }
-        tracker?.reset()?.label("NotificationType=")?.appendLabel("PostAdError")?.sendEvent("NotificationReceived")
+        tracker?.reset()?.setLabel("NotificationType=")?.appendLabel("PostAdError")?.sendEvent("NotificationReceived")
 
     }
 
@@ -209,9 +209,9 @@ object NotificationTracker {
         val pushOpenEvent = AnalyticsTracker()
         // Only NewMessage, BumpUp and Marketing send PushNotificationOpen. Other ids send nothing.
         when (channelId) {
-            "NewMessage" -> pushOpenEvent.label("NewMessage").sendEvent("PushNotificationOpen")
-            "BumpUp" -> pushOpenEvent.label("BumpUp").sendEvent("PushNotificationOpen")
-            "Marketing" -> pushOpenEvent.label("Marketing").sendEvent("PushNotificationOpen")
+            "NewMessage" -> pushOpenEvent.setLabel("NewMessage").sendEvent("PushNotificationOpen")
+            "BumpUp" -> pushOpenEvent.setLabel("BumpUp").sendEvent("PushNotificationOpen")
+            "Marketing" -> pushOpenEvent.setLabel("Marketing").sendEvent("PushNotificationOpen")
         }
     }
 }

@@ -9,7 +9,7 @@ import com.ebay.app.common.utils.GooglePlayServicesManager
 import com.ebay.app.common.utils.StateUtils
 import com.ebay.app.gdpr.consent.GdprConsentInteractor
 import com.ebay.app.permissions.PermissionsChecker
-import com.ebay.app.postAd.repository.DraftAdRepository
+import com.ebay.app.postAd.models.DraftAd
 import com.ebay.core.logging.Logger
 import io.reactivex.Observable
 
@@ -23,7 +23,7 @@ class SplashScreenTaskManager(
     private val gsManager: GooglePlayServicesManager = GooglePlayServicesManager.getInstance(),
     private val categoryRepository: CategoryManager = CategoryManager.getInstance(),
     private val locationRepository: LocationManager = LocationManager.getInstance(),
-    private val draftAdRepository: DraftAdRepository = DraftAdRepository.getInstance(),
+    private val draftAdRepository: DraftAd = DraftAd.getInstance(),
     private val permissionsChecker: PermissionsChecker = PermissionsChecker.getInstance(),
     private val firebaseTaskState: Observable<SplashTaskState.TaskIdle> = FirebaseRemoteConfigManager.getConfigLoaded(),
     private val gdprLoader: GdprConsentInteractor = GdprConsentInteractor(),

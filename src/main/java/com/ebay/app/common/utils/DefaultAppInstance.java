@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ebay.app.common.analytics.CrashlyticsTracker;
+import com.ebay.core.rx.RxErrorHandler;
 
 /**
  * The app's Application class: starts the process-wide parts when the process starts.
@@ -18,6 +19,7 @@ public class DefaultAppInstance extends AppContext {
     @Override
     public void onCreate() {
         super.onCreate();
+        RxErrorHandler.registerErrorHandler();
         CrashlyticsTracker.INSTANCE.initialize(this);
     }
 

@@ -30,7 +30,7 @@ import com.ebay.core.logging.Logger
 /**
  * Push provider backed by CAPI notification subscriptions.
  */
-class CapiPushProvider(private val mSettings: NotificationSettings, private val mApiProxyInterface: ApiService = ApiProxy.instance()) : PushProviderFactory.PushSource {
+class CapiPushProvider(private val mSettings: NotificationSettings, private val mApiProxyInterface: ApiService = ApiProxy.getInstance()) : PushProviderFactory.PushSource {
     /**
      * Guards startListening so the account listener is added once per provider instance.
      */
