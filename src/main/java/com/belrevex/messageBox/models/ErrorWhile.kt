@@ -6,6 +6,7 @@ package com.belrevex.messageBox.models
 sealed class ErrorWhile {
     object LoadingConversation : ErrorWhile()
     object LoadingConversations : ErrorWhile()
+    object DeletingConversation : ErrorWhile()
 
     override fun toString(): String = javaClass.simpleName
 }

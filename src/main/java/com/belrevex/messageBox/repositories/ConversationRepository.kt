@@ -31,6 +31,9 @@ internal class ConversationRepository(
 
     val errors: Observable<MessageBoxError> = errorSubject
 
+    /** The conversation list, published again after every load. */
+    val conversations: Observable<List<TimestampedMessage>> = conversationList
+
     /** Number of conversations in the list. */
     val conversationCount: Observable<Int> = conversationList.map { it.size }
 
@@ -111,6 +114,16 @@ internal class ConversationRepository(
         synchronized(details) { details.keys.toList() }.forEach { id ->
             if (subjectFor(id).value?.messages?.contains(message) == true) update(id) { it - message }
         }
+    }
+
+    /** Deletes a conversation through the service; once deleted it leaves the list. */
+    fun deleteConversation(conversationId: String) {
+        service().deleteConversation(conversationId)
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { publishList(conversationList.value.orEmpty().filterNot { it is Conversation && it.identifier == conversationId }) },
+                { errorSubject.onNext(it happenedWhile ErrorWhile.DeletingConversation) }
+            )
     }
 
     /** Publishes a conversation that came back from the service under the descriptor's id. */

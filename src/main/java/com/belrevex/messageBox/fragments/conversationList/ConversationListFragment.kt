@@ -30,6 +30,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
+import org.jetbrains.anko.AnkoContext
 
 /**
  * Hosts the conversation list and its multi-select delete mode, and acts as its own ActionMode
@@ -54,11 +55,7 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
     private val actionModeProvider by lazy { ConversationSelection(actionModeOwner = this) }
     private val adapter = ConversationAdapter(actionModeProvider = actionModeProvider)
 
-    /**
-     * Read when the fragment is constructed, so MessageBox.instance must already be set up by
-     * then.
-     */
-    private val deleteIcon = MessageBox.instance.provider.theme.conversationListTheme.deleteIcon
+    private val deleteIcon = R.drawable.ic_deleteswipe
 
     private val errorRelay: PublishRelay<MessageBoxError> = PublishRelay.create()
     /**
@@ -95,7 +92,7 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
         // stopped.
         errorsSubscription.disposeWith(disposable)
 
-        return layout.createView(this)
+        return layout.createView(AnkoContext.create(requireContext(), this))
     }
 
     override fun showDeleteSnackbar(undoable: Boolean) {
@@ -219,7 +216,7 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
 
     override fun onDestroy() {
         // Releases the disposable that holds the repository error subscription from onCreateView.
-        releaseDisposable()
+        clear()
 
         super.onDestroy()
     }
@@ -230,6 +227,6 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
 
     override fun showLoading(loading: Boolean) {
         // True adds a loading footer row; the presenter delays hiding it by one second.
-        adapter.hasLoadingFooter = loading
+        adapter.setHasLoadingFooter(loading)
     }
 }

@@ -6,7 +6,7 @@ import com.belrevex.messageBox.disposable.DisposableOwner
 import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.subscribeIoObserveMain
 import com.belrevex.messageBox.extensions.subscribeSafety
-import com.belrevex.messageBox.layouts.ConversationListLayoutContract
+import com.belrevex.messageBox.layouts.ConversationListView as ConversationListLayoutContract
 import com.belrevex.messageBox.repositories.ConversationRepository
 import com.belrevex.messageBox.MessageBoxConfig
 import io.reactivex.Observable
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
  * Wires layout and repository streams to the view; bindStreams runs in onStart and detach in
  * onStop.
  */
-class ConversationListPresenter(
+internal class ConversationListPresenter(
     private val view: ConversationListView,
     private val layout: ConversationListLayoutContract,
     private val repository: ConversationRepository = ConversationRepository.instance,
@@ -37,7 +37,7 @@ class ConversationListPresenter(
      * time.
      */
     fun bindStreams() {
-        layout.recyclerViewScrollEvents
+        layout.getRecyclerViewScroll()
             .map { it.dy() }
             .subscribeSafety(scrollEvents::onNext)
             .disposeWith(disposable)
@@ -78,17 +78,17 @@ class ConversationListPresenter(
     fun canDelete() = config.canDeleteConversation
 
     fun trackDeleteBegin() {
-        analyticsReceiver.eventWithDefaults("ConversationsDeleteBegin")
+        analyticsReceiver.event("ConversationsDeleteBegin")
     }
 
     fun deleteConversations() {
-        analyticsReceiver.eventWithDefaults("ConversationsDeleteAttempt")
+        analyticsReceiver.event("ConversationsDeleteAttempt")
         // Must come before clearSelection, because the snackbar counts the current selection.
         view.showDeleteSnackbar(config.showUndoForConversationDeleteOperations)
         view.clearSelection()
     }
 
     fun detach() {
-        releaseDisposable()
+        clear()
     }
 }
