@@ -26,7 +26,7 @@ class MessageConverter(private val userManager: UserManager = UserManager.getIns
      * check go through this, so they always agree.
      */
     private fun resolveLoggedInUserId(): String{
-        return if (messageBoxConfig.useRealUserId()) {
+        return if (messageBoxConfig.shouldUseRealUserId()) {
             userManager.realLoggedInUserId
         }
         else {
@@ -73,7 +73,7 @@ class MessageConverter(private val userManager: UserManager = UserManager.getIns
                 else -> rawPapiMessage.direction == RawPapiMessageDirection.TO_OWNER
             }
         }
-        mbChatMessage.myMessage = ownMessage
+        mbChatMessage.isMyMessage = ownMessage
     }
 
     fun convertConversation(conversation: RawPapiConversation?): Conversation? {
@@ -125,7 +125,7 @@ class MessageConverter(private val userManager: UserManager = UserManager.getIns
         // Messages are sorted oldest first by sortByDate. Each message gets the conversation id
         // set above.
         val messages = rawPapiConversation.messageList.map { convertMessage(messageChainConversation.conversationId, isOwner, it) }.sortedBy { it.sortByDate }
-        messageChainConversation.conversationList = messages
+        messageChainConversation.conversationMessages = messages
 
         conversation?.let {
             messageChainConversation.adLocationId = it.adLocationId

@@ -74,7 +74,7 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
 
         // Both profile sources fall back to a default on error, so zip still emits a conversation
         // when a profile load fails.
-        return Single.zip(userProfileRepository.myProfile.onErrorReturnItem(defaultUserProfile),
+        return Single.zip(userProfileRepository.getLoggedInUserProfile().onErrorReturnItem(defaultUserProfile),
                 loadCounterPartyProfile(conversation, defaultCounterPartyProfile),
                 BiFunction<UserProfile, UserProfile, SdkConversation> {
                     myProfile, counterPartyProfile -> buildConversation(conversation, myProfile, counterPartyProfile)
@@ -141,16 +141,16 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
 
     private fun createSdkConversation(conversation: Conversation): SdkConversation {
         return ConversationBuilder().run {
-            identifier = conversation.conversationId
-            unreadCount = conversation.numberOfUnreadMessages
-            flagState = getConversationState(conversation)
+            setIdentifier(conversation.conversationId)
+            setUnreadCount(conversation.numberOfUnreadMessages)
+            setFlagState(getConversationState(conversation))
 
-            ad = ConversationAdBuilder().run {
-                identifier = conversation.adId
-                title = conversation.adTitle ?: ""
-                imageUrl = conversation.adImageUrl ?: ""
+            setAd(ConversationAdBuilder().run {
+                setIdentifier(conversation.adId)
+                setTitle(conversation.adTitle ?: "")
+                setImageUrl(conversation.adImageUrl ?: "")
 
-                seller = ConversationUserBuilder().run {
+                setSeller(ConversationUserBuilder().run {
                     val userId = getCurrentUserId()
                     // If the current user is the buyer, the counter party is the seller, with an
                     // empty id when it is absent. Otherwise the current user is the seller.
@@ -160,21 +160,21 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
                         userId
                     }
                     build()
-                }
+                })
 
                 build()
-            }
+            })
 
-            counterParty = ConversationUserBuilder().run {
+            setCounterParty(ConversationUserBuilder().run {
                 id = conversation.counterPartyId ?: ""
                 name = conversation.counterPartyName ?: ""
                 profileImageUrl = ""
                 build()
-            }
+            })
 
             // Each branch casts its message. A message matching no branch, such as a robot-typed
             // one whose isRobot is false, must already be an SdkMessage or the cast throws.
-            messages = conversation.conversationMessages.map {
+            setMessages(conversation.conversationMessages.map {
                 when {
                     it.getMessageType() == MBMessageInterface.MBMessageType.ROBOT_MESSAGE
                             && (it as MBChatMessage).isRobot -> toSystemMessage(it, conversation)
@@ -184,12 +184,12 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
                         toConversationMessage(it as MBChatImage)
                     else -> it as SdkMessage
                 }
-            }
+            })
 
             // An ascending sort followed by first() takes the oldest message's date, so messages
             // dated 100 and 250 give 100. An empty message list makes first() throw
             // NoSuchElementException.
-            sortByDate = messages.sortedWith(DateComparator()).first().sortByDate
+            setSortByDate(getMessages().sortedWith(DateComparator()).first().sortByDate)
 
             build()
         }
@@ -228,18 +228,18 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
 
     private fun toConversationMessage(message: MBChatMessage): ConversationMessage {
         return ConversationMessageBuilder().run {
-            identifier = message.id
-            sender = if (message.isMyMessage) MessageSender.ME else MessageSender.COUNTER_PARTY
-            sortByDate = message.sortByDate
-            state = when(message.status) {
+            setIdentifier(message.id)
+            setSender(if (message.isMyMessage) MessageSender.ME else MessageSender.COUNTER_PARTY)
+            setSortByDate(message.sortByDate)
+            setState(when(message.status) {
                 // CREATED is shown as SENT. Any other unlisted status throws NotImplementedError,
                 // which fails the mapping of the whole conversation.
                 MBChatMessage.MBMessageStatus.CREATED, MBChatMessage.MBMessageStatus.SENT -> State.SENT
                 MBChatMessage.MBMessageStatus.FAILED -> State.FAILED
                 MBChatMessage.MBMessageStatus.READ -> State.READ
                 else -> throw NotImplementedError("Unknown message status: ${message.status}")
-            }
-            text = message.message
+            })
+            setText(message.message)
             build()
         }
     }
@@ -258,7 +258,7 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
     private fun formatMessageText(message: MBChatMessage, conversation: Conversation): SpannableString {
         val spannable: SpannableString
 
-        val escapedMessage = EmojiParser.a(message.message)
+        val escapedMessage = EmojiParser.parseToUnicode(message.message)
 
         // Clickable links are built only when the link list is non-empty. Otherwise the escaped
         // text is wrapped with no spans.

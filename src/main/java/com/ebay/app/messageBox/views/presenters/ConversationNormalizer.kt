@@ -18,8 +18,8 @@ internal object ConversationNormalizer : Function<ConversationState, Conversatio
         // The error state keeps only the identifier and the counter party.
         if (it is ConversationState.Error) {
             val builder = ConversationBuilder()
-            builder.setIdentifier(it.conversationDescriptor.identifier)
-            builder.setCounterParty(it.conversationDescriptor.counterParty)
+            builder.setIdentifier(it.conversationDescriptor.conversationId)
+            builder.setCounterParty(it.conversationDescriptor.conversationAd.seller)
 
             // With these two fields the presenter can still fetch the conversation and the counter
             // party's profile.
