@@ -10,4 +10,9 @@ public class MessageBoxFeatureConfig {
     public static MessageBoxFeatureConfig getInstance() {
         return instance;
     }
+
+    /** Whether users can chat about an ad; the message box is on. */
+    public boolean isChatEnabled() {
+        return true;
+    }
 }

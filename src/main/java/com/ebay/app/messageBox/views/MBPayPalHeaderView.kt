@@ -124,7 +124,7 @@ class MBPayPalHeaderView constructor(
     override fun showReady() {
         // Does nothing when the context does not resolve to an activity, because the dialog needs
         // its supportFragmentManager.
-        ContextUtils.asActivity(getContext())?.let {
+        ContextUtils.getActivity(getContext())?.let {
             val bottomUpDialog = ConversationDialog()
             bottomUpDialog.show(it, it.supportFragmentManager)
         }
