@@ -21,7 +21,8 @@ public abstract class LandingScreenWidget {
 
     public enum WidgetType {
         SINGLE_AD_CARD,
-        SPONSORED_AD_AFSN_HOME_FEED
+        SPONSORED_AD_AFSN_HOME_FEED,
+        SEARCH_LIST
     }
 
     private State state = State.LOADING;

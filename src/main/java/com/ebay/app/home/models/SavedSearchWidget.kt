@@ -36,7 +36,7 @@ class SavedSearchWidget @JvmOverloads constructor(private var repository: SavedS
 
         override fun trackSelection() {
             val tracker = AnalyticsTracker()
-            tracker.setPage("Homepage").trackEvent("hpfSavedSearchSelected")
+            tracker.setPageName("Homepage").sendEvent("hpfSavedSearchSelected")
         }
     }
 

@@ -51,14 +51,14 @@ class CategoryButtonsPresenter(
                 view.openCategoryScreen(catId)
             }
             analyticsBuilder
-                    .pageName("Homepage")
-                    .categoryId(catId)
+                    .setPageName("Homepage")
+                    .setCustomDimension(10, catId)
                     .sendEvent("HomeScreenCategoryClicked")
         } else {
             view.showAllCategories()
             analyticsBuilder
-                    .pageName("Homepage")
-                    .categoryId(rootCategoryId)
+                    .setPageName("Homepage")
+                    .setCustomDimension(10, rootCategoryId)
                     .sendEvent("HomeScreenCategoryClicked")
         }
     }

@@ -46,7 +46,7 @@ public class SavedSearchBadgeUpdater {
     }
 
     public SavedSearchBadgeUpdater() {
-        this(new AdRepository(), new Provider.DefaultProvider(), Executors.newSingleThreadExecutor(), ApiProxy.getService());
+        this(new AdRepository(), new Provider.DefaultProvider(), Executors.newSingleThreadExecutor(), ApiProxy.getInstance());
     }
 
     public void cancel() {

@@ -139,7 +139,7 @@ public class SavedSearchManager implements SavedSearchListener {
                 new Provider.DefaultProvider(),
                 Executors.newSingleThreadExecutor(),
                 20,
-                ApiProxy.getService(),
+                ApiProxy.getInstance(),
                 new AnalyticsTracker(),
                 CategoryManager.getDefaultCategoryId(),
                 LocationManager.getDefaultLocationId());
@@ -694,9 +694,9 @@ public class SavedSearchManager implements SavedSearchListener {
         String trackingEvent = isSuccess ? "SavedSearchDeleteSuccess"
                 : "SavedSearchDeleteFail";
 
-        analytics.withPageName("HomeSaved")
-                .withCategoryId(category)
-                .withLocationId(location)
+        analytics.setPageName("HomeSaved")
+                .setCustomDimension(10, category)
+                .setCustomDimension(12, location)
                 .sendEvent(trackingEvent);
     }
 
@@ -704,9 +704,9 @@ public class SavedSearchManager implements SavedSearchListener {
         Uri uri = Uri.parse(search.getSearchUrl());
         String category = ValueUtils.orDefault(uri.getQueryParameter("categoryId"), defaultCategoryId);
         String location = ValueUtils.orDefault(uri.getQueryParameter("locationId"), defaultLocationId);
-        analytics.withPageName("HomeSaved")
-                .withCategoryId(category)
-                .withLocationId(location)
+        analytics.setPageName("HomeSaved")
+                .setCustomDimension(10, category)
+                .setCustomDimension(12, location)
                 .sendEvent("SavedSearchDeleteAttempt");
     }
 

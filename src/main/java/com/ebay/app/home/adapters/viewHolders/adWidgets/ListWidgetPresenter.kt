@@ -25,7 +25,7 @@ class ListWidgetPresenter(private val view: View) {
         view.showItems(widget.items)
         view.setItemCount(widget.itemCount)
         view.hideProgress()
-        trackEvent(widget.trackingEvent)
+        widget.analyticsKey?.let { trackEvent(it) }
     }
 
     private fun trackEvent(event: String) {

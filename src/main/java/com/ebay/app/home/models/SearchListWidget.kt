@@ -1,0 +1,26 @@
+package com.ebay.app.home.models
+
+import android.content.Context
+
+/**
+ * A home feed card listing searches (recent or saved) under a title; tapping one opens its
+ * results.
+ */
+abstract class SearchListWidget : ListWidget() {
+
+    abstract val titleResId: Int
+
+    /** Fills the card with the searches to show. */
+    abstract fun loadCards(context: Context?)
+
+    override fun getWidgetType(): WidgetType = WidgetType.SEARCH_LIST
+
+    /**
+     * A search on the card, shown by its name; it has no picture.
+     */
+    abstract class Item(name: String, val description: String?) : ViewItem(name, "") {
+        abstract fun openSearch()
+
+        abstract fun trackSelection()
+    }
+}
