@@ -1,7 +1,10 @@
 package com.ebay.app.common.analytics;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
+
+import com.ebay.app.search.models.SearchParameters;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -109,6 +112,28 @@ public class AnalyticsTracker {
         addParam("totalResults", totalResults);
         addParam("maxDistance", maxDistance);
         addParam("sortType", sortType);
+        return this;
+    }
+
+    /**
+     * The dimensions of the search given as a saved search's URL ("?q=bike&categoryId=10...").
+     */
+    public AnalyticsTracker setSearchUrl(String searchUrl) {
+        Uri uri = Uri.parse(searchUrl == null ? "" : searchUrl);
+        return setSearchDimensions(uri.getQueryParameter("categoryId"), uri.getQueryParameter("locationId"),
+                uri.getQueryParameter("q"), null, null, null, uri.getQueryParameter("distance"), uri.getQueryParameter("sortType"));
+    }
+
+    public AnalyticsTracker setSearchParameters(SearchParameters parameters) {
+        return setSearchDimensions(parameters.getCategoryId(), parameters.getFormattedLocationIds(), parameters.getKeyword(),
+                null, null, null, parameters.getMaxDistance(), parameters.getSortType());
+    }
+
+    /**
+     * Where the user came from, as the "origin" param.
+     */
+    public AnalyticsTracker setOrigin(String origin) {
+        addParam("origin", origin);
         return this;
     }
 
