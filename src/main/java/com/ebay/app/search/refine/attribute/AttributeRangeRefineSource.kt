@@ -30,14 +30,14 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
         // Bounds are parsed from the current parameters before the rows are rebuilt, so the text
         // fields show the stored range.
         parseValue(searchParameters)
-        return refreshOptions()
+        return refreshItems()
     }
 
     /**
      * Only records the edit; the search parameters change on apply. Index 1 sets min, any other
      * index sets max; non-numeric text clears that bound to -1.
      */
-    override fun updateBound(index: Int, value: String): List<RefineDrawerRow> {
+    override fun setPriceFromText(index: Int, value: String): List<RefineDrawerRow> {
         pendingUpdate = true
         if (index == 1) {
             minValue = value.toIntOrNull() ?: -1
@@ -45,21 +45,21 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
             maxValue = value.toIntOrNull() ?: -1
         }
 
-        return refreshOptions()
+        return refreshItems()
     }
 
-    override fun applyOption(index: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters?>? {
+    override fun selectPosition(index: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters> {
         // Pending edits are written into a copy of the parameters first, so the base apply sees
         // the typed bounds.
         if (pendingUpdate) {
             val searchParameterBuilder = SearchParametersFactory.Builder(searchParameters)
             commitSelection(searchParameterBuilder)
-            return super.applyOption(index, searchParameterBuilder.build())
+            return super.selectPosition(index, searchParameterBuilder.build())
         }
-        return super.applyOption(index, searchParameters)
+        return super.selectPosition(index, searchParameters)
     }
 
-    override fun applyPendingChanges(searchParameters: SearchParameters): SearchParameters? {
+    override fun applyToParameters(searchParameters: SearchParameters): SearchParameters {
         var updatedSearchParameters: SearchParameters = searchParameters
         if (pendingUpdate) {
             val searchParameterBuilder = SearchParametersFactory.Builder(searchParameters)
@@ -76,7 +76,7 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
         // Check if the value has been cleared, ensure the null case passes this.
         if (!isEquivalentValue(attributeData.selectedOption, valueString)) {
             attributeData.selectedOption = valueString
-            onAttributeValueChanged(attributeData.name, attributeData.selectedOption)
+            logRefineChange(attributeData.name, valueString)
             searchParameterBuilder.updateAttribute(attributeData)
         }
     }
@@ -91,12 +91,12 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
         else attributeValue == valueString
     }
 
-    override fun buildRefineOptions(): List<RefineDrawerRow> {
+    override fun createRefineItems(): MutableList<RefineDrawerRow> {
         val leftBoundId = getSourceId()
         val leftLabel =  if (isRange()) context.resources.getString(R.string.min) else ""
         val leftValue = if (minValue > -1) minValue.toString() else ""
 
-        val refineOptions = super.buildRefineOptions()
+        val refineOptions = super.createRefineItems()
         refineOptions.add(RefineDrawerTextEntryRow(leftBoundId, leftLabel, leftValue, inputType,
                 lastTextInputFieldInSelection = !isRange()))
 
@@ -113,7 +113,7 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
     }
 
 
-    override fun getCurrentValue(): String? {
+    override fun getSelectedLabel(): String {
         // Zero counts as unset here, e.g. min 0 and max -1 gives "".
         if (minValue <= 0 && maxValue <= 0) {
             return ""
@@ -126,7 +126,7 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
         return minValue.toString()
     }
 
-    override fun extractQuery(searchParameters: SearchParameters): String? {
+    override fun extractQuery(searchParameters: SearchParameters): String {
         return searchParameters.attributes?.get(attributeData.name) ?: ""
     }
 
@@ -174,14 +174,5 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
     private fun formatBound(value: Int): String {
         // Zero and negatives are written as empty, so a bound of 0 is never stored.
         return if (value > 0) value.toString() else ""
-    }
-
-    override fun getLayoutType(): Int {
-        if (hasOptions()) {
-            return if (isRange()) {
-                3 // Min/Max range label.
-            } else 2 // Range label
-        }
-        return super.getLayoutType()
     }
 }

@@ -42,16 +42,16 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         return super.loadOptions(searchParameters, useLocalLabels)
     }
 
-    override fun resolveSelection(selectedOptionPosition: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters> {
+    override fun selectPosition(selectedOptionPosition: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters> {
         return this.selectItem(selectedOptionPosition, searchParameters)
     }
 
-    override fun filterItems(position: Int, newText: String): List<RefineDrawerRow> {
-        // Stored before delegating, because buildItems reads searchText to decide whether to show
+    override fun setPriceFromText(position: Int, newText: String): List<RefineDrawerRow> {
+        // Stored before delegating, because createRefineItems reads searchText to decide whether to show
         // matches.
         searchText = newText
         matchingPairs = ArrayList()
-        return super.filterItems(position, newText)
+        return super.setPriceFromText(position, newText)
     }
 
     private fun selectItem(selectedOptionPosition: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters> {
@@ -96,7 +96,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
                 return applySelection(searchParameters, selectedOption ?: "", false)
             }
         }
-        return buildSelectionResult(searchParameters)
+        return refineWith(searchParameters)
     }
 
     private fun hasOptionMatching(value: String?): Boolean {
@@ -108,12 +108,12 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
 
         val valueList = dependentAttributeData.dependentAttributeData.getOptionsList(nonDependentSelection)
 
-        // If the value is not among the current parent's children, the current selectedItem is
+        // If the value is not among the current parent's children, the current query is
         // kept, so applySelection sees no change and leaves the parameters as they are.
         selectedOption = if (valueList.any { selectedValue == it.value }) {
             valueList.first { selectedValue == it.value }.value
         } else {
-            selectedItem
+            query
         }
 
         return applySelection(searchParameters, selectedOption, selectedOption.isNotEmpty())
@@ -123,8 +123,8 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         var p = searchParameters
         // Parameters are rebuilt only when the selection actually changes; otherwise they are
         // returned unchanged.
-        if (selectedOption != selectedItem) {
-            selectedItem = selectedOption
+        if (selectedOption != query) {
+            query = selectedOption
             if (!dependentValue) {
                 nonDependentSelection = selectedOption
                 attributeData.selectedOption = nonDependentSelection
@@ -134,7 +134,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
                 // The parent's selection is assigned before setParentValue is given attributeData.
                 attributeData.selectedOption = nonDependentSelection
                 dependentAttributeData.setParentValue(attributeData)
-                dependentAttributeData.selectedOption = selectedItem
+                dependentAttributeData.selectedOption = query
             }
             updateSelectionState()
             p = SearchParametersFactory.Builder(p)
@@ -142,20 +142,21 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
                     .updateAttribute(dependentAttributeData)
                     .build()
         }
-        return buildSelectionResult(p)
+        return refineWith(p)
     }
 
-    override fun loadItems(): List<RefineDrawerRow> {
-        items = super.loadItems()
-        return items
+    override fun refreshItems(): MutableList<RefineDrawerRow> {
+        val rows = super.refreshItems()
+        items = rows
+        return rows
     }
 
-    override fun buildItems(): MutableList<RefineDrawerRow> {
-        val rows = super.buildItems()
+    override fun createRefineItems(): MutableList<RefineDrawerRow> {
+        val rows = super.createRefineItems()
 
         // Create and add the "Enable quick filter" toggle
         if (isWithinOptionLimit) {
-            rows.add(RefineDrawerQuickFilterRow(sourceId = getSourceId(), enabled = isEnabled, enabledValue = textSearchActive, dependentParentValue = getLabel()))
+            rows.add(RefineDrawerQuickFilterRow(sourceId = getSourceId(), hint = getLabel(), showExtraButton = textSearchActive))
         }
 
         // If a quick filter was added, then enabled it automatically
@@ -179,7 +180,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                 title = context.resources.getString(R.string.Any),
                 isParent = dependentAttributeData.hasDependentParent(),
-                checked = TextUtils.isEmpty(selectedItem)))
+                checked = TextUtils.isEmpty(query)))
 
         val optionsList = attributeData.optionsList
         for (i in optionsList.indices) {
@@ -187,7 +188,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
             rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                     title = option.localizedLabel,
                     isParent = dependentAttributeData.hasDependentParent(),
-                    checked = selectedItem == option.value,
+                    checked = query == option.value,
                     backingData = option.value))
         }
         return rows
@@ -208,7 +209,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
                     sourceId = getSourceId(),
                     title = pair.second.localizedLabel,
                     subtitle = disambiguateLabel(matchingPairs, pair),
-                    checked = selectedItem == pair.second.value,
+                    checked = query == pair.second.value,
                     backingData = pair.second.value)
         }
 
@@ -282,11 +283,11 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                 title = context.resources.getString(R.string.Any),
                 isParent = dependentAttributeData.hasDependentParent(),
-                checked = TextUtils.isEmpty(selectedItem)))
+                checked = TextUtils.isEmpty(query)))
 
         rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                 title = attributeData.getOptionDisplayFromOption(nonDependentSelection),
-                checked = attributeData.optionsList.any { option -> selectedItem == option.value },
+                checked = attributeData.optionsList.any { option -> query == option.value },
                 isParent = true,
                 backingData = nonDependentSelection))
 
@@ -296,7 +297,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
             for (value in valueList) {
                 rows.add(RefineDrawerOptionRow(sourceId = getSourceId(),
                         title = value.localizedLabel,
-                        checked = selectedItem == value.value,
+                        checked = query == value.value,
                         backingData = value.value))
             }
         }
@@ -313,24 +314,24 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
     }
 
     override fun getSelectedLabel(): String {
-        return if (TextUtils.isEmpty(selectedItem) || TextUtils.equals(selectedItem, context.resources.getString(R.string.Any))) {
+        return if (TextUtils.isEmpty(query) || TextUtils.equals(query, context.resources.getString(R.string.Any))) {
             ""
-        } else if (selectedItem != nonDependentSelection && selectedItem.isNotEmpty() && nonDependentSelection.isNotEmpty()) {
+        } else if (query != nonDependentSelection && query.isNotEmpty() && nonDependentSelection.isNotEmpty()) {
             val parentValue = attributeData.getOptionDisplayFromOption(attributeData.selectedOption)
             val dependentValue = dependentAttributeData.getOptionDisplayFromOption(dependentAttributeData.selectedOption)
 
             "$parentValue $dependentValue"
         } else {
-            attributeData.getOptionDisplayFromOption(selectedItem)
+            attributeData.getOptionDisplayFromOption(query)
         }
     }
 
     override fun updateQuery(searchParameters: SearchParameters) {
-        // A dependent value in the parameters becomes selectedItem directly; otherwise the
+        // A dependent value in the parameters becomes query directly; otherwise the
         // superclass resolves the selection. Either way the top-level value is read back into
         // nonDependentSelection.
         if (searchParameters.attributes[dependentAttributeData.name] != null) {
-            selectedItem = searchParameters.attributes[dependentAttributeData.name] as String? ?: ""
+            query = searchParameters.attributes[dependentAttributeData.name] as String? ?: ""
             nonDependentSelection = searchParameters.attributes[this.attributeData.name] as String? ?: ""
         } else {
             super.updateQuery(searchParameters)
@@ -338,12 +339,12 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         }
     }
 
-    override fun getCount(): Int {
-        // When expanded, the count comes from the rows kept by the last loadItems call.
+    override fun getItemCount(): Int {
+        // When expanded, the count comes from the rows kept by the last refreshItems call.
         return if (isExpanded()) {
             items.size
         } else {
-            super.getCount()
+            super.getItemCount()
         }
     }
 
@@ -351,9 +352,9 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
         when {
             // With both names present, names and values are joined with ";"; for example, names a
             // and b give "a;b".
-            this.attributeData.name.isNotEmpty() && this.dependentAttributeData.name.isNotEmpty() -> updateSelection("${attributeData.name};${dependentAttributeData.name}", "${attributeData.selectedOption};${dependentAttributeData.selectedOption}")
-            attributeData.name.isNotEmpty() -> updateSelection(attributeData.name, attributeData.selectedOption)
-            dependentAttributeData.name.isNotEmpty() -> updateSelection(dependentAttributeData.name, dependentAttributeData.selectedOption)
+            this.attributeData.name.isNotEmpty() && this.dependentAttributeData.name.isNotEmpty() -> logRefineChange("${attributeData.name};${dependentAttributeData.name}", "${attributeData.selectedOption};${dependentAttributeData.selectedOption}")
+            attributeData.name.isNotEmpty() -> logRefineChange(attributeData.name, attributeData.selectedOption)
+            dependentAttributeData.name.isNotEmpty() -> logRefineChange(dependentAttributeData.name, dependentAttributeData.selectedOption)
         }
     }
 
