@@ -158,6 +158,25 @@ public class AnalyticsTracker {
         return this;
     }
 
+    /**
+     * Clears the hit's category, action, label, page name, params and non-interactive mark, so one
+     * tracker can send several hits; its custom dimensions and metrics stay.
+     */
+    public AnalyticsTracker reset() {
+        category = null;
+        action = null;
+        label = null;
+        pageName = null;
+        customParams = "";
+        nonInteractive = false;
+        return this;
+    }
+
+    public AnalyticsTracker clearCustomDimensions() {
+        customDimensions.clear();
+        return this;
+    }
+
     public void sendEvent(String action) {
         this.action = action;
         AnalyticsManager.getInstance().sendEvent(this);

@@ -232,9 +232,9 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
 
         // An empty page name sets no dimension 1, because setStringDimension skips empty values.
         setStringDimension(hitBuilder, 1, pageName);
-        if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
-            setStringDimension(hitBuilder, 20, UserManager.getInstance().getUserId());
-            tracker.set("&uid", UserManager.getInstance().getUserId());
+        if (!TextUtils.isEmpty(UserManager.getInstance().getLoggedInUserId())) {
+            setStringDimension(hitBuilder, 20, UserManager.getInstance().getLoggedInUserId());
+            tracker.set("&uid", UserManager.getInstance().getLoggedInUserId());
         }
         if (!TextUtils.isEmpty(UserManager.getInstance().getSessionId())) {
             setStringDimension(hitBuilder, 21, UserManager.getInstance().getSessionId());

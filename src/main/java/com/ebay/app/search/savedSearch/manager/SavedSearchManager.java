@@ -179,7 +179,7 @@ public class SavedSearchManager implements SavedSearchListener {
         };
 
         // Every call adds another listener, and each one triggers its own refresh and load.
-        UserManager.getInstance().addListener(statusListener);
+        UserManager.getInstance().addUserAccountListener(statusListener);
     }
 
     //endregion
@@ -758,7 +758,7 @@ public class SavedSearchManager implements SavedSearchListener {
         if (AppConfig.getInstance().omitUserIdForSavedSearches()) {
             call = savedSearchApi.getSavedSearches(offsetToFetch, requiredLimit);
         } else {
-            call = savedSearchApi.getUserSavedSearches(this.userAccount.getUserId(), offsetToFetch, requiredLimit);
+            call = savedSearchApi.getUserSavedSearches(this.userAccount.getLoggedInUserId(), offsetToFetch, requiredLimit);
         }
         Response<SavedSearchList> response;
         try {
