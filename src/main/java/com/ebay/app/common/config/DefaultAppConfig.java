@@ -202,6 +202,16 @@ public abstract class DefaultAppConfig {
 
     public abstract int getDPValue();
 
+    /** Whether contacting a seller is counted (AdContactPresenter). */
+    public abstract boolean isBmFlag();
+
+    public abstract com.ebay.app.common.push.config.PushConfig createPushConfig();
+
+    /** The form of a postcode (Italy: five digits). */
+    public Pattern getPostcodePattern() {
+        return postcodePattern;
+    }
+
     public boolean isAfshInfiniteScrollEnabled() {
         return false;
     }
