@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Base for the post and edit ad steps. It implements PostAdHost itself and forwards most calls to
  * the hosting activity, so nested steps can use this fragment as their host.
  */
-public abstract class AbstractPostAdFragment extends BaseFragment implements PostAdHost {
+public abstract class AbstractPostAdFragment extends BaseFragment implements PostAdHost, LocationDialog.LocationSelectionListener {
 
     /**
      * Static, so it is shared by every step fragment. A location that was already sent is not sent
@@ -185,6 +185,12 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
         new AdTransmitter().saveAdLocation(getAd(), locationId);
     }
 
+    /** The location dialog's choice is the ad's location. */
+    @Override
+    public void onLocationSelected(String locationId) {
+        saveLocationId(locationId);
+    }
+
     public void resetLocationCache() {
         lastLocationId = "";
     }
@@ -240,7 +246,7 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
                                                    build();
                 }
 
-                runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         locationDialog.show(getActivity(), getFragmentManager(), LocationDialog.class.getName());

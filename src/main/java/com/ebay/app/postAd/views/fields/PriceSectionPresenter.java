@@ -15,7 +15,7 @@ import com.ebay.app.common.models.PriceType;
 import com.ebay.app.common.models.SupportedCurrency;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.models.ad.SupportedValue;
-import com.ebay.app.common.networking.api.ApiResponses;
+import com.ebay.app.common.networking.api.result.ApiErrorResult;
 import com.ebay.app.common.utils.AppContext;
 import com.ebay.app.common.utils.ContextUtils;
 import com.ebay.app.common.utils.PriceTextFormatter;
@@ -72,7 +72,7 @@ public class PriceSectionPresenter {
                 }
 
                 @Override
-                public void onError(String adId, ApiResponses.ApiErrorResult apiErrorResult) {
+                public void onError(String adId, ApiErrorResult apiErrorResult) {
                     featureRepository.removeListener(this);
 
                     // Errors are logged only for the ad currently being edited.
@@ -480,7 +480,7 @@ public class PriceSectionPresenter {
      * Relies on selectedFeature having been set by onFeaturesLoaded, and acts only when hosted in
      * a PostAdActivity.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PurchaseStatusEvent event) {
         FragmentActivity activity = view.getFragmentActivity();
         if (activity instanceof PostAdActivity) {
