@@ -67,7 +67,7 @@ open class BayTreePresenter(private val view: BayTreeView,
     private fun isInBayTreeCategory(ad: Ad): Boolean {
         // This matches the ad's category or any ancestor. An empty id list never matches.
         return appConfig.getBayTreeCategoryIds().any { categoryId ->
-            categoryRepository.getCategory(ad.categoryId).equalsOrHasParent(categoryId)
+            categoryRepository.getItem(ad.categoryId).equalsOrHasParent(categoryId)
         }
     }
 

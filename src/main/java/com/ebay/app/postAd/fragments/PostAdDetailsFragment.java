@@ -208,6 +208,11 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         return categoryLoaded && isPriceValid() && isViewValid(getView());
     }
 
+    @Override
+    protected boolean isFormValid() {
+        return getFormValidState();
+    }
+
     private boolean isPriceValid() {
         return pricePropertyView.isValid();
     }
@@ -1073,12 +1078,12 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
                         if (dates.length >= 2) {
                             String startDate = dates[0];
                             String endDate = dates[1];
-                            CharSequence startDisplayDate = ContextUtils.formatDisplayDate(startDate);
-                            CharSequence endDisplayDate = ContextUtils.formatDisplayDate(endDate);
+                            CharSequence startDisplayDate = ContextUtils.formatDate(startDate);
+                            CharSequence endDisplayDate = ContextUtils.formatDate(endDate);
                             attribute.setPreviewDateDisplayData(startDisplayDate + " - " + endDisplayDate);
                         }
                     } else {
-                        attribute.setPreviewDateDisplayData(ContextUtils.formatDisplayDate(selectedDate));
+                        attribute.setPreviewDateDisplayData(ContextUtils.formatDate(selectedDate));
                     }
                 }
             }

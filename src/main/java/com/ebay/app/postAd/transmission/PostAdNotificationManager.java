@@ -303,7 +303,7 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         intent.setClass(AppContext.getInstance(), NotificationMediatorActivity.class);
         Class activityToOpen = ad.hasId() ? MyAdsAdDetailsActivity.class : MyAdsActivity.class;
         intent.putExtra("activity", activityToOpen.getName());
-        intent.putExtra("adId=", ad.getId());
+        intent.putExtra("adId", ad.getId());
         intent.putExtra("gaEventName", "PushNotificationOpen");
         intent.putExtra("gaEventCategory", "MyAds");
         intent.putExtra("gaMyAd", ad.getId());

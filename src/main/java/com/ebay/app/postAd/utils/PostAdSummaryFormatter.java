@@ -9,6 +9,7 @@ import com.ebay.app.common.models.AttributeData;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.models.ad.SupportedValue;
 import com.ebay.app.common.utils.ContextUtils;
+import com.ebay.app.common.utils.DateFormatUtils;
 import com.ebay.app.common.utils.StateUtils;
 import com.ebay.app.postAd.config.PostAdConfig;
 
@@ -160,7 +161,7 @@ public class PostAdSummaryFormatter {
             String previewDisplay = attr.getPreviewDateDisplayData();
 
             if (TextUtils.isEmpty(previewDisplay) && attr.getType() == AttributeData.AttributeType.DATETIME) {
-                previewDisplay = ContextUtils.formatDateTime(attr.getSelectedOption());
+                previewDisplay = DateFormatUtils.formatDateTime(attr.getSelectedOption());
             }
 
             if (TextUtils.isEmpty(previewDisplay)) {
