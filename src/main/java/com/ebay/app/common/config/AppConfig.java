@@ -1992,7 +1992,7 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     public boolean isContactSectionEnabled() {
-        return true;
+        return emailReplyEnabled || phoneReplyEnabled || smsReplyEnabled;
     }
 
     public boolean isResponseTimeEnabled() {
