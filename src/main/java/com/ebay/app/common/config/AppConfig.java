@@ -1503,10 +1503,6 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.indexing.DeepLinkRouter(uri).route();
     }
 
-    public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
-        return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
-    }
-
     public DeepLinkParameters createIndexingHandlerAlt() {
         return new DeepLinkParameters();
     }

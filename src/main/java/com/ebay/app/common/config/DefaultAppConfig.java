@@ -212,6 +212,14 @@ public abstract class DefaultAppConfig {
         return postcodePattern;
     }
 
+    public abstract com.ebay.app.messageBox.config.DefaultMessageBoxConfig getMessageBoxConfig();
+
+    public abstract com.ebay.app.postAd.config.PostAdConfig getPostAdConfig();
+
+    public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
+        return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
+    }
+
     public boolean isAfshInfiniteScrollEnabled() {
         return false;
     }
