@@ -2,12 +2,16 @@ package com.ebay.app.myAds.repositories;
 
 import com.ebay.app.common.cache.AdRepository;
 import com.ebay.app.common.cache.QueuedTask;
+import com.ebay.app.common.models.AdList;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.networking.api.ApiCallback;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
 import com.ebay.app.myAds.deletion.DeleteAdRequest;
+import com.ebay.app.myAds.tips.AdListEvent;
 import com.ebay.app.postAd.transmission.PostAdService;
 import com.ebay.app.userAccount.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The signed-in user's ads, page by page from the server. Deleting an ad and switching it between
@@ -36,6 +40,15 @@ public class MyAdsRepository extends AdRepository {
     protected QueuedTask createGetAdsTask(final int page, final int pageSize) {
         return new AdsTask(page, pageSize, () ->
                 apiService.getAdList(userManager.getLoggedInUserId(), page).enqueue(new AdListCallback(page)));
+    }
+
+    /**
+     * Each loaded page is also posted as an {@link AdListEvent}.
+     */
+    @Override
+    protected void onAdListLoaded(int page, AdList adList) {
+        super.onAdListLoaded(page, adList);
+        EventBus.getDefault().post(new AdListEvent(adList));
     }
 
     @Override
