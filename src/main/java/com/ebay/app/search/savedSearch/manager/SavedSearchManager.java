@@ -139,7 +139,7 @@ public class SavedSearchManager implements SavedSearchListener {
                 new Provider.DefaultProvider(),
                 Executors.newSingleThreadExecutor(),
                 20,
-                ApiProxy.getService(),
+                ApiProxy.getInstance(),
                 new AnalyticsTracker(),
                 CategoryManager.getDefaultCategoryId(),
                 LocationManager.getDefaultLocationId());
@@ -179,7 +179,7 @@ public class SavedSearchManager implements SavedSearchListener {
         };
 
         // Every call adds another listener, and each one triggers its own refresh and load.
-        UserManager.getInstance().addListener(statusListener);
+        UserManager.getInstance().addUserAccountListener(statusListener);
     }
 
     //endregion
@@ -694,9 +694,9 @@ public class SavedSearchManager implements SavedSearchListener {
         String trackingEvent = isSuccess ? "SavedSearchDeleteSuccess"
                 : "SavedSearchDeleteFail";
 
-        analytics.withPageName("HomeSaved")
-                .withCategoryId(category)
-                .withLocationId(location)
+        analytics.setPageName("HomeSaved")
+                .setCustomDimension(10, category)
+                .setCustomDimension(12, location)
                 .sendEvent(trackingEvent);
     }
 
@@ -704,9 +704,9 @@ public class SavedSearchManager implements SavedSearchListener {
         Uri uri = Uri.parse(search.getSearchUrl());
         String category = ValueUtils.orDefault(uri.getQueryParameter("categoryId"), defaultCategoryId);
         String location = ValueUtils.orDefault(uri.getQueryParameter("locationId"), defaultLocationId);
-        analytics.withPageName("HomeSaved")
-                .withCategoryId(category)
-                .withLocationId(location)
+        analytics.setPageName("HomeSaved")
+                .setCustomDimension(10, category)
+                .setCustomDimension(12, location)
                 .sendEvent("SavedSearchDeleteAttempt");
     }
 
@@ -758,7 +758,7 @@ public class SavedSearchManager implements SavedSearchListener {
         if (AppConfig.getInstance().omitUserIdForSavedSearches()) {
             call = savedSearchApi.getSavedSearches(offsetToFetch, requiredLimit);
         } else {
-            call = savedSearchApi.getUserSavedSearches(this.userAccount.getUserId(), offsetToFetch, requiredLimit);
+            call = savedSearchApi.getUserSavedSearches(this.userAccount.getLoggedInUserId(), offsetToFetch, requiredLimit);
         }
         Response<SavedSearchList> response;
         try {
