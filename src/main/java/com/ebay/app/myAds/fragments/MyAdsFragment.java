@@ -411,8 +411,8 @@ public class MyAdsFragment extends AdListFragment implements View.OnClickListene
             new ConfirmationDialog.DialogBuilder("confirmUserAdDelete")
                     .setTitle(getString(R.string.deleteAdTitle))
                     .setMessage(getString(adsToDelete.size() > 1 ? R.string.deleteAdMessageMulti : R.string.deleteAdMessage))
-                    .setPositiveButtonText(getString(R.string.OK)).setPositiveButtonTarget(getClass())
-                    .setNegativeButtonText(getString(R.string.Cancel)).setNegativeButtonTarget(getClass())
+                    .setPositiveButton(getString(R.string.OK)).setPositiveTarget(getClass())
+                    .setNegativeButton(getString(R.string.Cancel)).setNegativeTarget(getClass())
                     .setArguments(args)
                     .build().show(getActivity(), getFragmentManager());
         }

@@ -24,10 +24,10 @@ public class AdSharePresenter {
      * only for its own app, and a click shares the ad through that app's package.
      */
     public void showShareButtons(final Ad ad) {
-        final boolean isFacebookInstalled = ContextUtils.isAppInstalled("com.facebook.katana");
-        final boolean isMessengerInstalled = ContextUtils.isAppInstalled("com.facebook.orca");
-        final boolean isTwitterInstalled = ContextUtils.isAppInstalled("com.twitter.android");
-        final boolean isWhatsAppInstalled = ContextUtils.isAppInstalled("com.whatsapp");
+        final boolean isFacebookInstalled = ContextUtils.isPackageInstalled("com.facebook.katana");
+        final boolean isMessengerInstalled = ContextUtils.isPackageInstalled("com.facebook.orca");
+        final boolean isTwitterInstalled = ContextUtils.isPackageInstalled("com.twitter.android");
+        final boolean isWhatsAppInstalled = ContextUtils.isPackageInstalled("com.whatsapp");
 
         // All four checks have already run, so | gives the same result as || here.
         if (isFacebookInstalled | isMessengerInstalled | isTwitterInstalled | isWhatsAppInstalled) {
