@@ -120,12 +120,17 @@ public class ClassifiedsServer {
      * "user:password" pairs.
      */
     public static ClassifiedsServer start(String... credentials) throws IOException {
-        ClassifiedsServer server = new ClassifiedsServer(credentials);
+        return start(0, credentials);
+    }
+
+    /** Starts the server on the given localhost port (0: a free one), e.g. again on the port the app holds. */
+    public static ClassifiedsServer start(int port, String... credentials) throws IOException {
+        ClassifiedsServer server = new ClassifiedsServer(port, credentials);
         server.http.start();
         return server;
     }
 
-    private ClassifiedsServer(String... credentials) throws IOException {
+    private ClassifiedsServer(int port, String... credentials) throws IOException {
         for (String credential : credentials) {
             basicCredentials.add("Basic " + Base64.getEncoder().encodeToString(credential.getBytes(StandardCharsets.UTF_8)));
         }
@@ -134,7 +139,7 @@ public class ClassifiedsServer {
         loadAds(dataFile("ads.txt"));
         loadFeatures(dataFile("features.txt"));
         loadPaymentMethods(dataFile("payment-methods.txt"));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
 
@@ -624,14 +629,15 @@ public class ClassifiedsServer {
                 return;
             }
             readAd(body, ad);
-            if (ad.id == null) {
+            boolean created = ad.id == null;
+            if (created) {
                 ad.id = String.valueOf(ids.incrementAndGet());
                 ad.created = System.currentTimeMillis();
                 ads.put(ad.id, ad);
             }
             ad.userId = user.id;
             ad.email = user.email;
-            sendXml(exchange, ad.created == 0 ? 200 : 201, adXml(ad, true));
+            sendXml(exchange, created ? 201 : 200, adXml(ad, true));
             return;
         }
         notFound(exchange);
@@ -1098,8 +1104,14 @@ public class ClassifiedsServer {
             ad.attributes.put(attribute.group(1), attribute.group(2));
         }
         Matcher picture = Pattern.compile("<pic:link[^>]*\\bhref=\"([^\"]+)\"").matcher(body);
+        List<String> pictures = new ArrayList<>();
         while (picture.find()) {
-            ad.pictures.add(picture.group(1));
+            pictures.add(picture.group(1));
+        }
+        if (!pictures.isEmpty()) {
+            // The body lists the ad's pictures as they are now.
+            ad.pictures.clear();
+            ad.pictures.addAll(pictures);
         }
         return ad;
     }

@@ -123,9 +123,9 @@ class ApiProxy private constructor() : ApiService {
 
     override fun createSavedSearch(savedSearch: SavedSearch): Call<SavedSearch> = capi.createSavedSearch(savedSearch)
 
-    override fun postAd(ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.postAd(ad), AD)
+    override fun postAd(ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.postAd(CapiAdMapper().mapToRaw(ad)), AD)
 
-    override fun postAdWithToken(ad: Ad, ecgToken: String): Call<Ad> = MappedCall(capiWithTimeouts.postAdWithToken(ad, ecgToken), AD)
+    override fun postAdWithToken(ad: Ad, ecgToken: String): Call<Ad> = MappedCall(capiWithTimeouts.postAdWithToken(CapiAdMapper().mapToRaw(ad), ecgToken), AD)
 
     override fun replyToAdConversation(replyToAdDto: RawReplyToAdConversation): Call<Void> = papi.replyToAdConversation(replyToAdDto)
 
@@ -147,7 +147,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getAdListByQuery(query: String): Call<AdList> = MappedCall(capi.getAdListByQuery(query), AD_LIST)
 
-    override fun updateAd(adId: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAd(adId, ad), AD)
+    override fun updateAd(adId: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAd(adId, CapiAdMapper().mapToRaw(ad)), AD)
 
     override fun applyPurchasedFeatures(adId: String, request: RawApplyPurchasedFeaturesRequestBody): Call<Void> = papi.applyPurchasedFeatures(adId, request)
 
@@ -169,7 +169,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun updateAdStatus(oAuthUserToken: String, adId: String, status: Ad.AdStatus): Call<Void> = capi.updateAdStatus(oAuthUserToken, adId, status)
 
-    override fun updateAdForUser(oAuthUserToken: String, adId: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdForUser(oAuthUserToken, adId, ad), AD)
+    override fun updateAdForUser(oAuthUserToken: String, adId: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdForUser(oAuthUserToken, adId, CapiAdMapper().mapToRaw(ad)), AD)
 
     override fun putAd(ad: Ad, ecgTokenId: String?): Single<Ad> = capi.putAd(ad.id, ecgTokenId).map { CapiAdMapper().mapFromRaw(it) }
 
@@ -177,7 +177,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun registerUser(oAuthUserToken: String, userName: String, userProfile: UserProfile): Call<UserRegistration> = capi.registerUser(oAuthUserToken, userName, userProfile)
 
-    override fun updateAdWithToken(oAuthUserToken: String, adId: String, ecgToken: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdWithToken(oAuthUserToken, adId, ecgToken, ad), AD)
+    override fun updateAdWithToken(oAuthUserToken: String, adId: String, ecgToken: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdWithToken(oAuthUserToken, adId, ecgToken, CapiAdMapper().mapToRaw(ad)), AD)
 
     override fun updateUserEmail(oAuthUserToken: String, email: String): Call<Void> = capi.updateUserEmail(oAuthUserToken, email)
 
@@ -187,7 +187,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun updateValue(id: String, value: String): Call<Void> = capi.updateValue(id, value)
 
-    override fun putAdForUser(oAuthUserToken: String, ad: Ad): Call<Void> = capiWithTimeouts.putAdForUser(oAuthUserToken, ad)
+    override fun putAdForUser(oAuthUserToken: String, ad: Ad): Call<Void> = capiWithTimeouts.putAdForUser(oAuthUserToken, CapiAdMapper().mapToRaw(ad))
 
     override fun activateUserAccount(oAuthUserToken: String, userName: String): Call<UserAccountActivation> = capi.activateUserAccount(userName, oAuthUserToken)
 

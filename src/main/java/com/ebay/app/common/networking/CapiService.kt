@@ -63,7 +63,7 @@ interface CapiService {
     fun deleteSavedSearch(@Path("savedSearchId") savedSearchId: String): Call<Void>
 
     @POST("ads")
-    fun postAd(@Body ad: Ad): Call<TkAd>
+    fun postAd(@Body ad: TkAd): Call<TkAd>
 
     @POST("ads")
     fun postAdWithToken(@Body ad: Ad, @Header("X-ECG-Authorization-User") ecgToken: String): Call<TkAd>
@@ -111,7 +111,7 @@ interface CapiService {
     fun putAd(@Path("adId") adId: String, @Header("X-ECG-Authorization-User") ecgTokenId: String?): Single<TkAd>
 
     @PUT("ads/{adId}")
-    fun updateAd(@Path("adId") adId: String, @Body ad: Ad): Call<TkAd>
+    fun updateAd(@Path("adId") adId: String, @Body ad: TkAd): Call<TkAd>
 
     @DELETE("ads/{adId}")
     fun deleteAd(@Path("adId") adId: String): Call<Void>
@@ -123,10 +123,10 @@ interface CapiService {
     fun flagAd(@Path("adId") adId: String, @Body flagAdDto: RawFlagAdBody): Call<Void>
 
     @POST("users/{userName}/ads")
-    fun updateAdForUser(@Path("userName") userName: String, @Query("userId") userId: String, @Body ad: Ad): Call<TkAd>
+    fun updateAdForUser(@Path("userName") userName: String, @Query("userId") userId: String, @Body ad: TkAd): Call<TkAd>
 
     @PUT("users/{userName}/ads/{adId}")
-    fun updateAdWithToken(@Path("userName") userName: String, @Query("userId") userId: String, @Path("adId") adId: String, @Body ad: Ad): Call<TkAd>
+    fun updateAdWithToken(@Path("userName") userName: String, @Query("userId") userId: String, @Path("adId") adId: String, @Body ad: TkAd): Call<TkAd>
 
     @PUT("users/{userName}/ads/{adId}/status")
     fun updateAdStatus(@Path("userName") userName: String, @Path("adId") adId: String, @Query("status") status: Ad.AdStatus): Call<Void>
@@ -135,7 +135,7 @@ interface CapiService {
     fun updateAdCategory(@Path("userName") userName: String, @Path("adId") adId: String, @Body updateRequest: DeleteAdRequest): Call<Void>
 
     @PUT("users/{userName}/ads")
-    fun putAdForUser(@Path("userName") userName: String, @Body ad: Ad): Call<Void>
+    fun putAdForUser(@Path("userName") userName: String, @Body ad: TkAd): Call<Void>
 
     @POST("users/{userId}/login")
     fun loginUser(@Path("userId") userId: String, @Body userBody: LoginRequestBody): Call<Void>
