@@ -1,11 +1,7 @@
 package com.ebay.app.common.activities;
 
 /**
- * A fragment-stack activity that belongs to the promote (feature purchase) flow when it says so.
+ * A fragment-stack activity.
  */
 public class BaseFragmentActivity extends BaseActivity2 {
-
-    public boolean isPromoteActivity() {
-        return false;
-    }
 }

@@ -228,7 +228,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
 
             is UiState.CountdownState -> {
                 // Starts the splash animation after uiState.millis milliseconds on the main thread.
-                // Its end or cancel calls onSplashAnimationFinished.
+                // Its end or cancel calls startActivityFlow.
                 Handler(Looper.getMainLooper()).postDelayed({
                     (findViewById<View>(R.id.splashScreenView) as SplashScreenViewSimpleAnimation)
                             .startAnimation(animatorListener)

@@ -112,7 +112,7 @@ public class NotificationMapper implements RawMapper<NotificationResponse, RawNo
                 RawNotification rawNotification = new RawNotification();
 
                 rawNotification.id = notification.id;
-                rawNotification.userId = notification.userId != null ? notification.userId : UserManager.getInstance().getUserId();
+                rawNotification.userId = notification.userId != null ? notification.userId : UserManager.getInstance().getLoggedInUserId();
 
                 rawNotification.notificationFeatureType = new RawNotification.TypeValue(notification.notificationFeatureType.toString());
 

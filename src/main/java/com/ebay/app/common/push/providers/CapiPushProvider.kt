@@ -37,7 +37,7 @@ class CapiPushProvider(private val mSettings: NotificationSettings, private val 
     private var listening = false
 
     override fun getSessionId(): String {
-        return AppSettings.getInstance().pushConfig.senderId
+        return DefaultAppConfig.getInstance().createPushConfig().senderId
     }
 
     override fun getDeviceToken(): String {
