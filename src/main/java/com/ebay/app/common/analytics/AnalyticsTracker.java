@@ -1,7 +1,10 @@
 package com.ebay.app.common.analytics;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
+
+import com.ebay.app.search.models.SearchParameters;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -112,6 +115,28 @@ public class AnalyticsTracker {
         return this;
     }
 
+    /**
+     * The dimensions of the search given as a saved search's URL ("?q=bike&categoryId=10...").
+     */
+    public AnalyticsTracker setSearchUrl(String searchUrl) {
+        Uri uri = Uri.parse(searchUrl == null ? "" : searchUrl);
+        return setSearchDimensions(uri.getQueryParameter("categoryId"), uri.getQueryParameter("locationId"),
+                uri.getQueryParameter("q"), null, null, null, uri.getQueryParameter("distance"), uri.getQueryParameter("sortType"));
+    }
+
+    public AnalyticsTracker setSearchParameters(SearchParameters parameters) {
+        return setSearchDimensions(parameters.getCategoryId(), parameters.getFormattedLocationIds(), parameters.getKeyword(),
+                null, null, null, parameters.getMaxDistance(), parameters.getSortType());
+    }
+
+    /**
+     * Where the user came from, as the "origin" param.
+     */
+    public AnalyticsTracker setOrigin(String origin) {
+        addParam("origin", origin);
+        return this;
+    }
+
     private void addParam(String name, String value) {
         if (!TextUtils.isEmpty(value)) {
             addCustomParams(name + "=" + value + ";");
@@ -130,6 +155,25 @@ public class AnalyticsTracker {
      * Marks the hit as meant for Google Analytics only, the one listener that sends hits.
      */
     public AnalyticsTracker gaOnly() {
+        return this;
+    }
+
+    /**
+     * Clears the hit's category, action, label, page name, params and non-interactive mark, so one
+     * tracker can send several hits; its custom dimensions and metrics stay.
+     */
+    public AnalyticsTracker reset() {
+        category = null;
+        action = null;
+        label = null;
+        pageName = null;
+        customParams = "";
+        nonInteractive = false;
+        return this;
+    }
+
+    public AnalyticsTracker clearCustomDimensions() {
+        customDimensions.clear();
         return this;
     }
 
