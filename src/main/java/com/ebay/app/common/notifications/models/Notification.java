@@ -2,7 +2,8 @@ package com.ebay.app.common.notifications.models;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
+import java.util.EnumSet;
+import java.util.Set;
 
 /**
  * A notification subscription on the server: its id, the user, the channel (push or email) and
@@ -21,7 +22,7 @@ public class Notification {
         MARKETING("MARKETING"),
         P2P_PAYMENT_REQUEST("P2P_PAYMENT_REQUEST");
 
-        public static final List<Type> All = Collections.unmodifiableList(Arrays.asList(values()));
+        public static final Set<Type> All = Collections.unmodifiableSet(EnumSet.allOf(Type.class));
 
         private final String value;
 
@@ -70,6 +71,10 @@ public class Notification {
     public Type notificationFeatureType;
 
     public Notification() {
+    }
+
+    public Notification(Type notificationFeatureType) {
+        this.notificationFeatureType = notificationFeatureType;
     }
 
     public Notification(Type notificationFeatureType, String id) {

@@ -3,7 +3,7 @@ package com.ebay.app.common.push.fcm
 import com.ebay.app.common.notifications.models.Notification
 import com.ebay.app.common.push.PushProviderFactory
 import com.ebay.app.common.push.SharedPrefsNotificationSettings
-import com.ebay.app.common.config.DefaultAppConfig
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.utils.AppSettings
 import com.ebay.app.userAccount.UserManager
 import com.ebay.core.logging.Logger
@@ -84,7 +84,7 @@ class PushRegistrar(
             fcmRegistration.saveRegistrationId(refreshedToken)
             subscribeIfLoggedIn()
 
-            DefaultAppConfig.getInstance().createActivityHandler().getLoginHandler().onPushTokenRegistered()
+            AppConfig.getInstance().getLoginHandler().onPushTokenRegistered()
         } catch (ex: Exception) {
             Logger.debug(TAG, "Failed to complete token refresh", ex)
             // Any failure drops the stored id, so the next refresh registers again instead of
