@@ -18,4 +18,16 @@ public class Category extends HierarchicalItem<Category> {
     public int getMaxLocationLevel() {
         return mMaxLocationLevel;
     }
+
+    /**
+     * The top-level category this one is in (a child of the root): itself when it is one, or the
+     * root.
+     */
+    public Category getL1() {
+        Category category = this;
+        while (category.getParent() != null && category.getParent().getParent() != null) {
+            category = category.getParent();
+        }
+        return category;
+    }
 }
