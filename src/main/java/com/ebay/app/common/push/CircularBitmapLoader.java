@@ -37,7 +37,7 @@ public class CircularBitmapLoader {
     }
 
     protected Bitmap loadOptimizedBitmap(String thumbnailUrl, int scaledSize, boolean cropToCircle) {
-        ImageLoadingSetup.prepare();
+        ImageLoadingSetup.ensureInitialized();
         String optimizedImageUrl = new EbayImageUrlOptimizer().optimize(thumbnailUrl, scaledSize, scaledSize);
         try {
             FutureTarget<Bitmap> future = GlideImageLoader.with(AppContext.get())
