@@ -31,14 +31,13 @@ open class DefaultBaseActivityLifecycleProcessor(
      * true, the activity allows it, and the activity has not shown it yet.
      */
     private fun showGdprDialogIfNeeded(activity: BaseActivity) {
-        subscribeSafely(
-            gdprRepository.isShowGdpr()
-                .take(1)
-                .filter { showGdpr -> showGdpr && activity.canShowGdpr() && !activity.alreadyShowGdpr() }
-        ) {
-            val gdprDialogFragment = GdprDialogFragment()
-            gdprDialogFragment.show(activity, activity.supportFragmentManager, "gdpr_dialog_tag")
-        }
+        gdprRepository.isShowGdpr()
+            .take(1)
+            .filter { showGdpr -> showGdpr && activity.canShowGdpr() && !activity.alreadyShowGdpr() }
+            .subscribeSafely {
+                val gdprDialogFragment = GdprDialogFragment()
+                gdprDialogFragment.show(activity, activity.supportFragmentManager, "gdpr_dialog_tag")
+            }
     }
 
     override fun onActivityPaused(activity: BaseActivity) {}
