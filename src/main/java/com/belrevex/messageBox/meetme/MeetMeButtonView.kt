@@ -32,16 +32,16 @@ internal class MeetMeButtonView(
      */
     private val meetMeEnabledLazy = lazy {
         MessageBox.instance.provider.config.meetMeConfig !=
-            MeetMeConfig.DefaultMeetMeConfig.instance
+            MeetMeConfig.DefaultMeetMeConfig
     }
 
     init {
         id = R.id.mb_id_startMeetMeButton
         // A disabled button stays hidden and never registers a lifecycle observer or click
         // subscription, so it has nothing to dispose.
-        changeVisibility(this, meetMeEnabledLazy.value)
+        changeVisibility(meetMeEnabledLazy.value)
         if (meetMeEnabledLazy.value) {
-            lifecycle.addObserver(this)
+            getLifecycle().addObserver(this)
             bindClicks()
         }
     }
@@ -51,7 +51,7 @@ internal class MeetMeButtonView(
      */
     override fun onDestroy() {
         super.onDestroy()
-        clearDisposable()
+        clear()
     }
 
     private fun bindClicks() {

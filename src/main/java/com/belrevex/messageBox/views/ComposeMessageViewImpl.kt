@@ -26,7 +26,7 @@ import com.belrevex.messageBox.models.ConversationState
 import com.belrevex.messageBox.style.MessageBoxComposeMessageStyle
 import com.belrevex.messageBox.tooltip.ComposeActionToolTip
 import com.belrevex.messageBox.utils.Margins
-import com.belrevex.messageBox.views.presenters.ComposeMessageViewPresenter
+import com.belrevex.messageBox.views.presenters.MessageInputPresenter
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.afterTextChangeEvents
 import io.reactivex.Observable
@@ -71,7 +71,7 @@ internal class ComposeMessageViewImpl(
     private val style: MessageBoxComposeMessageStyle by lazy {
         MessageBox.instance.provider.style.composeMessageStyle
     }
-    private val presenter: ComposeMessageViewPresenter by lazy { ComposeMessageViewPresenter(this) }
+    private val presenter: MessageInputPresenter by lazy { MessageInputPresenter(this) }
     private val extraActionButtonEnabled: Boolean by lazy {
         MessageBox.instance.provider.config.supportsExtraComposeViewActionButton
     }
@@ -132,7 +132,7 @@ internal class ComposeMessageViewImpl(
     }
 
     override fun onStop() {
-        presenter.onDestroy()
+        presenter.onDetach()
     }
 
     override fun onPause() {
@@ -208,7 +208,6 @@ internal class ComposeMessageViewImpl(
         messageInput.requestFocus()
     }
 
-    @Suppress("LongMethod")
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Resolves the theme attribute to a drawable id. It is 0 if the theme lacks it, and
@@ -319,6 +318,6 @@ internal class ComposeMessageViewImpl(
             }
         }
         // Registered last, so lifecycle callbacks always find every child view assigned.
-        lifecycle.addObserver(this)
+        getLifecycle().addObserver(this)
     }
 }

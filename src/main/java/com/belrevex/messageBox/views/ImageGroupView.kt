@@ -82,7 +82,7 @@ class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
      */
     override val currentImageViewCount: Int get() = children().count { it is ImageView }
     private fun getImageViews() = children().filterIsInstance<ImageView>()
-    private fun getMoreImagesTextView() = children.filterIsInstance<RoundedTextView>().firstOrNull()
+    private fun getMoreImagesTextView() = children().filterIsInstance<RoundedTextView>().firstOrNull()
 
     /**
      * Runs after super so measuredWidth and measuredHeight are set. The presenter may then replace
@@ -144,7 +144,7 @@ class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
      * The emitted index is the view's position among ImageView children at bind time.
      */
     override fun bindClickListeners() {
-        children.filterIsInstance<ImageView>().forEachIndexed { index, view ->
+        children().filterIsInstance<ImageView>().forEachIndexed { index, view ->
             view.clicks().subscribeSafety { imageClickSubject.onNext(index) }
         }
 
@@ -172,7 +172,7 @@ class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
                 val view = this as RoundImageView
                 view.radii = toCornerRadii(cornerRadius)
                 val options = RequestOptions.noTransformation().placeholder(placeholderId).fallback(fallbackId)
-                loadImageIfNotAlreadyLoading(view, url, options)
+                view.loadImageIfNotAlreadyLoading(url, options)
             }
 
     }

@@ -8,12 +8,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
 interface LifecycleAwareView : LifecycleObserver {
-    val context: Context
+    fun getContext(): Context
+
     /**
-     * The lifecycle is looked up again on every access.
+     * The lifecycle is looked up again on every call.
      */
-    val lifecycle: Lifecycle
-        get() = lifecycle()
+    fun getLifecycle(): Lifecycle = lifecycle()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
@@ -33,12 +33,12 @@ interface LifecycleAwareView : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        lifecycle.removeObserver(this)
+        getLifecycle().removeObserver(this)
     }
 
 
     // Unwraps context wrappers until a lifecycle owner is found.
-    private fun lifecycle(context: Context = this.context): Lifecycle {
+    private fun lifecycle(context: Context = getContext()): Lifecycle {
         when (context) {
             is LifecycleOwner -> return context.lifecycle
 

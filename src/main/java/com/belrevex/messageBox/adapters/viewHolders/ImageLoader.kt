@@ -16,11 +16,10 @@ class ImageLoader(private val imageView : ImageView) {
      * loading.
      */
     fun load(url: String, @DrawableRes errorDrawable: Int, @DrawableRes placeholderDrawable: Int) =
-            loadImageIfNotAlreadyLoading(
-                    view = imageView,
-                    imageUrl = url,
-                    options = RequestOptions.centerCropTransform().k()
-                            .c(errorDrawable)
+            imageView.loadImageIfNotAlreadyLoading(
+                    url = url,
+                    options = RequestOptions.centerCropTransform().dontAnimate()
+                            .error(errorDrawable)
                             .placeholder(placeholderDrawable)
             )
 

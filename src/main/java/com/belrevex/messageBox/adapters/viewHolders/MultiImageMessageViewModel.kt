@@ -10,7 +10,7 @@ import com.belrevex.messageBox.repositories.MessageCreator
  * timestamp defaults to empty and both callbacks default to doing nothing. The callbacks receive
  * the creator or repository when called instead of holding one.
  */
-data class MultiImageMessageViewModel(val message: String,
+internal data class MultiImageMessageViewModel(val message: String,
                                       val attachments: List<String>,
                                       val imageUrl: String,
                                       val sender: MessageSender,

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 @Suppress("DEPRECATION")
 internal class MultiImageViewHolder(
     private val layout: MessageItemLayout2,
-    override val context: Context,
+    private val context: Context,
     private val router: MessageBoxRouter = MessageBox.instance.provider.router
 ) : BaseMessageViewHolder(layout.view(context)), ProfileImageView, StatusIconHolder, MeetMeMessageView, DisposableOwner, LifecycleAwareView {
 
@@ -86,8 +86,10 @@ internal class MultiImageViewHolder(
     /**
      * Without this observer onDestroy is never called and the subscriptions are never disposed.
      */
+    override fun getContext(): Context = context
+
     private fun registerLifecycle() {
-        lifecycle.addObserver(this)
+        getLifecycle().addObserver(this)
     }
 
     private fun bindClicks() {

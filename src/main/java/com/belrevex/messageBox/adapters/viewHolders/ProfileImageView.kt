@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * Shared avatar logic for message rows: shows a profile image or a name fallback and routes taps
  * to profileClickHandler. Implementers supply the views, style and click stream.
  */
-interface ProfileImageView : DisposableOwner {
+internal interface ProfileImageView : DisposableOwner {
 
     val styleConfig: MessageBoxImageStyle
 
@@ -51,14 +51,14 @@ interface ProfileImageView : DisposableOwner {
     }
 
     /**
-     * True for a non-blank URL, or when the style sets a default image resource (0 means none), so
+     * True for a non-blank URL, or when the style sets a placeholder drawable (0 means none), so
      * a default avatar can stand in for a missing URL.
      */
-    private fun hasProfileContent(profileUrl: String) = profileUrl.isNotBlank() || styleConfig.defaultImageRes != 0
+    private fun hasProfileContent(profileUrl: String) = profileUrl.isNotBlank() || styleConfig.placeholderDrawable != 0
 
     private fun showProfileImage(url: String, imageLoader: ImageLoader) {
         profileImageView.visibility = View.VISIBLE
-        imageLoader.load(url, styleConfig.imageOptions, styleConfig.defaultImageRes)
+        imageLoader.load(url, styleConfig.errorDrawable, styleConfig.placeholderDrawable)
     }
 
     private fun hideProfileImage(imageLoader: ImageLoader) {

@@ -1,6 +1,6 @@
 package com.belrevex.messageBox.views.presenters
 
-import com.bumptech.glide.request.g
+import com.bumptech.glide.request.RequestOptions
 import com.belrevex.messageBox.views.Corner
 import com.belrevex.messageBox.views.ImageGroupViewContract
 
@@ -134,7 +134,7 @@ internal class ImageGridPresenter(private val view: ImageGroupViewContract) {
     }
 
     private fun refreshImageViewCount() {
-        val currentCount = view.getCurrentImageViewCount()
+        val currentCount = view.currentImageViewCount
         val newCount = Math.min(imageCount, maxImageCount)
         // Image views are rebuilt only when the capped count changes; click listeners are rebound
         // every time.
@@ -148,7 +148,7 @@ internal class ImageGridPresenter(private val view: ImageGroupViewContract) {
 
     fun bindImages(
         imageUrls: List<String>,
-        options: g?,
+        options: RequestOptions?,
         roundBottomLeft: Boolean,
         roundBottomRight: Boolean) {
 
@@ -164,7 +164,7 @@ internal class ImageGridPresenter(private val view: ImageGroupViewContract) {
             doNotRoundBottomRight = !roundBottomRight,
             doNotRoundBottomLeft = !roundBottomLeft)
 
-        for (i in 0 until Math.min(view.getCurrentImageViewCount(), imageUrls.size)) {
+        for (i in 0 until Math.min(view.currentImageViewCount, imageUrls.size)) {
             val imageCorners = cornerCalc.roundedCornersFor(i)
             val bottomLeftRadius: Float = if (imageCorners.contains(Corner.BottomLeft)) cornerRadius else 0f
             val radii = mapOf(
@@ -173,8 +173,8 @@ internal class ImageGridPresenter(private val view: ImageGroupViewContract) {
                 Corner.BottomRight to (if (imageCorners.contains(Corner.BottomRight)) cornerRadius else 0f),
                 Corner.BottomLeft to bottomLeftRadius)
 
-            // Without options, both size arguments fall back to 0.
-            view.loadImage(i, imageUrls[i], options?.w() ?: 0, options?.y() ?: 0, radii)
+            // Without options, both drawable ids fall back to 0 (none).
+            view.loadImage(i, imageUrls[i], options?.placeholderId ?: 0, options?.fallbackId ?: 0, radii)
         }
 
         // The more counter is laid out over the last visible cell, so it takes that cell's radii.

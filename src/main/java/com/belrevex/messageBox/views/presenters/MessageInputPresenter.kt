@@ -4,10 +4,10 @@ import android.view.View.VISIBLE
 import com.belrevex.messageBox.disposable.DisposableOwner
 import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.subscribeSafety
-import com.belrevex.messageBox.views.MessageBoxView
+import com.belrevex.messageBox.views.ComposeMessageView
 import io.reactivex.disposables.CompositeDisposable
 
-internal class MessageInputPresenter(private val view: MessageBoxView) : DisposableOwner {
+internal class MessageInputPresenter(private val view: ComposeMessageView) : DisposableOwner {
 
     override val disposable = CompositeDisposable()
 
@@ -16,9 +16,9 @@ internal class MessageInputPresenter(private val view: MessageBoxView) : Disposa
 
         // Visibility is reduced to visible or not and repeats are dropped, so changes between
         // other non-visible states do not re-check the button.
-        view.pickImageBadgeVisibilityChangeObservable.map { it == VISIBLE }
+        view.getPickImageBadgeVisibilityChangeObservable().map { it == VISIBLE }
             .distinctUntilChanged()
-            .subscribeSafety { updateSendButton() }
+            .subscribeSafety { updateSendButton() }.disposeWith(disposable)
 
         view.sendMessageButtonClicks.subscribeSafety { sendMessage() }.disposeWith(disposable)
         view.sendImageButtonClicks.subscribeSafety { requestImage() }.disposeWith(disposable)
@@ -28,24 +28,24 @@ internal class MessageInputPresenter(private val view: MessageBoxView) : Disposa
     }
 
     fun onDetach() {
-        disposeAll()
+        clear()
     }
 
     private fun updateSendButton() {
         // Whitespace-only text alone keeps the button hidden; show and hide are called only when
         // the visibility actually has to change.
-        val hasInput = view.inputText.isNotBlank() || view.hasPickedImage()
-        if (hasInput && !view.isSendButtonVisible()) {
-            view.showSendButton()
-        } else if (!hasInput && view.isSendButtonVisible()) {
-            view.hideSendButton()
+        val hasInput = view.inputText.isNotBlank() || view.isPickImageBadgeVisible
+        if (hasInput && !view.isSendEnabled) {
+            view.enableSendMessage()
+        } else if (!hasInput && view.isSendEnabled) {
+            view.disableSendMessage()
         }
     }
 
     private fun sendMessage() {
         // The text is passed to the callback before the field is cleared.
         view.onSendMessageCallback(view.inputText)
-        view.inputText = ""
+        view.setInputText("")
     }
 
     private fun requestImage() {
