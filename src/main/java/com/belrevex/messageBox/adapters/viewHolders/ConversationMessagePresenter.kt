@@ -46,8 +46,7 @@ internal class ConversationMessagePresenter(
 
     private fun bindStatus() =
             with(messageViewModel) {
-                // Message text is shown only while the message is PENDING.
-                viewHolder.setMessageTextVisible(message.state == State.PENDING)
+                viewHolder.setMessageTextVisible(true)
                 viewHolder.setMessageText(message.text)
                 viewHolder.showMessage(message.state, message.sender)
                 viewHolder.setTimeStampVisible(timeStamp.isNotEmpty())

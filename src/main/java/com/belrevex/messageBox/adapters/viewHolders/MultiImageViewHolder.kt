@@ -83,11 +83,11 @@ internal class MultiImageViewHolder(
     override val profileClickHandler: ProfileClickListener
         get() = presenter
 
+    override fun getContext(): Context = context
+
     /**
      * Without this observer onDestroy is never called and the subscriptions are never disposed.
      */
-    override fun getContext(): Context = context
-
     private fun registerLifecycle() {
         getLifecycle().addObserver(this)
     }
