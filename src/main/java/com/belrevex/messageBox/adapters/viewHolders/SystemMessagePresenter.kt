@@ -31,7 +31,7 @@ class SystemMessagePresenter(private val viewHolder: SystemMessageView) : Profil
     private fun bindText() {
         viewHolder.setSpannableText(messageViewModel.message.text)
         viewHolder.setVisible(messageViewModel.timeStamp.isNotEmpty())
-        viewHolder.setText(messageViewModel.timeStamp)
+        viewHolder.setTimeStamp(messageViewModel.timeStamp)
     }
 
     /**
