@@ -11,6 +11,7 @@ import com.belrevex.messageBox.models.ConversationUser
 import com.belrevex.messageBox.models.TimestampedMessage
 import com.belrevex.messageBox.network.ebayPictureService.ImageDownloader
 import com.belrevex.messageBox.style.MessageListStyle
+import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 object TestMessageBox {
     var conversationsHandler: (ConversationListDescriptor) -> Single<List<TimestampedMessage>> = { Single.just(listOf()) }
     var conversationHandler: (ConversationDescriptor) -> Maybe<Conversation> = { Maybe.empty() }
+    var deleteConversationHandler: (String) -> Completable = { Completable.complete() }
     private var initialized = false
 
     fun ensureInitialized() {
@@ -30,6 +32,7 @@ object TestMessageBox {
         val service = ConversationRepositoryBuilder().apply {
             conversationsHandler = { TestMessageBox.conversationsHandler(it) }
             conversationHandler = { TestMessageBox.conversationHandler(it) }
+            deleteConversationHandler = { TestMessageBox.deleteConversationHandler(it) }
         }.build()
         MessageBox.initialize(ConversationUser.empty(), provider(service))
     }
