@@ -26,7 +26,7 @@ public abstract class DefaultMessageBoxConfig {
 
     public abstract boolean isClosedConversationStateEnabled();
 
-    public abstract boolean isPushNotificationEnabled();
+    public abstract boolean isPushEnabled();
 
     public abstract boolean isUserProfileEnabled();
 

@@ -20,7 +20,7 @@ public class MessageBoxConfig extends DefaultMessageBoxConfig {
     protected boolean counterPartyProfilesSupported;
     protected boolean reportedConversationStateEnabled;
     protected boolean closedConversationStateEnabled;
-    protected boolean pushNotificationEnabled = true;
+    protected boolean pushEnabled = true;
     protected boolean userProfileEnabled;
     protected boolean readStatusEnabled;
     protected boolean smsFeatureEnabled;
@@ -54,8 +54,8 @@ public class MessageBoxConfig extends DefaultMessageBoxConfig {
     }
 
     @Override
-    public boolean isPushNotificationEnabled() {
-        return pushNotificationEnabled;
+    public boolean isPushEnabled() {
+        return pushEnabled;
     }
 
     @Override

@@ -62,7 +62,7 @@ class MessageBoxAnalyticsTracker(
                 // Under the treatment, chat begin waits for the ad owner's rating. Otherwise it is
                 // sent at once with no rating.
                 if (abTestCenter.isTestChatAnalyticsV2Treatment()) {
-                    UserProfileRepository.getInstance().loadRating(ad.userId) {
+                    UserProfileRepository.getInstance().getUserRatings(ad.userId) {
                         chatAnalyticsCreator.trackChatBegin(ad, it)
                     }
                 } else {
