@@ -33,7 +33,7 @@ class HomeFeedAdsRepository private constructor(private val geolocation: Geoloca
 
     override fun createGetAdsTask(lastPageOfAdsLoaded: Int, pageSize: Int): QueuedTask {
         return AdsTask(lastPageOfAdsLoaded, pageSize, Runnable {
-            val location: Location? = geolocation.lastLocation
+            val location: Location? = geolocation.getLastKnownLocation()
             val queryStrings: Map<String, String>
             // Coordinates are sent only when location is allowed and a last fix exists. Otherwise
             // the stored location id is used.
@@ -44,11 +44,11 @@ class HomeFeedAdsRepository private constructor(private val geolocation: Geoloca
                     "longitude" to location.longitude.toString()
                 )
             } else {
-                queryStrings = mapOf("locationId" to LocationRepository.getInstance().tryLoadFromStore())
+                queryStrings = mapOf("locationId" to LocationRepository.getInstance().getSavedLocationIds())
             }
             apiService.getAdListMapPaged(queryStrings, lastPageOfAdsLoaded, pageSize)
                 .clone()
-                .enqueue(ConversationCast(lastPageOfAdsLoaded))
+                .enqueue(AdListCallback(lastPageOfAdsLoaded))
         })
     }
 
@@ -138,7 +138,7 @@ class HomeFeedAdsRepository private constructor(private val geolocation: Geoloca
         listOfAds.setResultPageIndices()
         val tracker = AnalyticsTracker()
         AnalyticsTracker2().sendImpressions(tracker, adsWithResultPageIndices, false)
-        tracker.tracker.setPage("Homepage").trackEvent("ResultsImpressions")
+        tracker.setPageName("Homepage").sendEvent("ResultsImpressions")
     }
 
     private fun List<Ad>.setResultPageIndices(): List<Ad> {

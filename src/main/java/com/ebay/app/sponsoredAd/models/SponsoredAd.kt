@@ -7,6 +7,11 @@ import com.ebay.app.sponsoredAd.googleAd.views.SponsoredAdView
  * An entry of an ad list that stands for a sponsored ad; once loaded it has the view that shows it.
  */
 abstract class SponsoredAd : Ad() {
+    init {
+        // Sponsored entries have no ad id; the local id keeps each one a list entry of its own.
+        setLocalId()
+    }
+
 
     open val adView: SponsoredAdView?
         get() = null

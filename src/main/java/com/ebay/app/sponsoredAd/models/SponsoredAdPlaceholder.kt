@@ -8,5 +8,10 @@ import com.ebay.app.common.models.ad.Ad
  * puts the sponsored ad there.
  */
 class SponsoredAdPlaceholder(private val provider: AdInterface.AdProvider) : Ad() {
+    init {
+        // Placeholders have no ad id; the local id keeps each one a list entry of its own.
+        setLocalId()
+    }
+
     override fun getAdProvider(): AdInterface.AdProvider = provider
 }

@@ -1,0 +1,44 @@
+package com.ebay.app.common.analytics
+
+import com.ebay.app.common.models.AdList
+import com.ebay.app.common.models.ad.Ad
+
+/**
+ * Analytics of a list of ads: the ads a page of results showed (their impressions), as the
+ * "impressions" param of a hit: each ad's id and index in the results page, in list order.
+ */
+class AnalyticsTracker2 {
+    private var tracker = AnalyticsTracker()
+
+    /**
+     * Adds the impressions of ads to tracker, the hit the caller then sends.
+     */
+    fun sendImpressions(tracker: AnalyticsTracker, ads: List<Ad>, nonInteractive: Boolean): AnalyticsTracker2 {
+        tracker.addCustomParams("impressions=" + ads.joinToString(",") { "${it.id}:${it.resultPageIndex}" } + ";")
+        if (nonInteractive) {
+            tracker.nonInteractive()
+        }
+        this.tracker = tracker
+        return this
+    }
+
+    /** A page of results shown: the search's dimensions with the page's impressions. */
+    fun addAdListDimensions(dimensions: AnalyticsTracker, adList: AdList): AnalyticsTracker2 =
+        sendImpressions(dimensions, adList.adList, true)
+
+    fun setCorrelationId(correlationId: String?): AnalyticsTracker2 {
+        if (!correlationId.isNullOrEmpty()) {
+            tracker.addCustomParams("correlationId=$correlationId;")
+        }
+        return this
+    }
+
+    fun setScreenName(screenName: String): AnalyticsTracker2 {
+        tracker.setPageName(screenName)
+        return this
+    }
+
+    fun sendEvent(action: String) {
+        tracker.sendEvent(action)
+    }
+}

@@ -1,0 +1,47 @@
+package com.ebay.app.search.ads
+
+import com.ebay.app.common.cache.QueuedTask
+import com.ebay.app.common.location.LocationManager
+import com.ebay.app.common.models.AdList
+import com.ebay.app.search.models.SearchParameters
+import java.util.concurrent.TimeUnit
+
+/**
+ * The results of one search, requested page by page in the current location. While the screen
+ * does not allow searching, pages are not requested. Results older than five minutes are stale.
+ */
+class SearchRepository(searchParameters: SearchParameters) : AdRepositoryBase(searchParameters) {
+
+    /** Carried from one repository to the next when the search changes. */
+    var recommendationId: String? = null
+
+    private var searchAllowed = true
+    private var lastFetchTime = 0L
+
+    fun setSearchAllowed(searchAllowed: Boolean) {
+        this.searchAllowed = searchAllowed
+    }
+
+    override fun createGetAdsTask(page: Int, pageSize: Int): QueuedTask {
+        return AdsTask(page, pageSize, Runnable {
+            if (searchAllowed) {
+                apiService.getAdListMapPaged(searchParameters.getMapForRequest(LocationManager.getCurrentLocation()), page, pageSize)
+                    .enqueue(AdListCallback(page))
+            } else {
+                notifyHideProgress()
+                mTaskQueue.processQueue()
+            }
+        })
+    }
+
+    override fun onAdListLoaded(page: Int, adList: AdList) {
+        lastFetchTime = System.currentTimeMillis()
+        super.onAdListLoaded(page, adList)
+    }
+
+    fun clearCacheIfStale() {
+        if (lastFetchTime < System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5)) {
+            resetContent()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ebay.app.search.ads
+
+import com.ebay.app.common.models.AdList
+import com.ebay.app.search.models.SearchParameters
+
+/**
+ * One repository per search, so going back to a search shows the results already loaded.
+ */
+class SearchRepositoryFactory {
+    private val repositories = HashMap<SearchParameters, SearchRepository>()
+
+    fun getRepository(searchParameters: SearchParameters): SearchRepository =
+        repositories.getOrPut(searchParameters) { SearchRepository(searchParameters) }
+
+    /**
+     * The search of a repository has become another one: the repository is kept under the new
+     * parameters, with the ads it holds.
+     */
+    fun updateRepository(oldParams: SearchParameters, updateParams: SearchParameters, cachedAdList: AdList?) {
+        repositories.remove(oldParams)?.let { repositories[updateParams] = it }
+    }
+}
