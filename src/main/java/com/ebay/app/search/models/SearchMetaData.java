@@ -1,7 +1,16 @@
 package com.ebay.app.search.models;
 
+import com.ebay.app.common.models.ad.SupportedValuesContainer;
+
 /**
  * What the server says about a search's category: the values the refine sources offer.
  */
 public class SearchMetaData {
+
+    /** The orders the results can be sorted in. */
+    private SupportedValuesContainer sortTypes = new SupportedValuesContainer();
+
+    public SupportedValuesContainer getSortTypes() {
+        return sortTypes;
+    }
 }
