@@ -64,10 +64,10 @@ open class BaseSponsoredAdPresenter(
     override fun onAdDismissed() {
         loader?.let {
             if (it.shouldCollapseOnFailure()) {
-                view.showLoadingIndicator()
+                view.hideLoadingIndicator()
                 view.hideAdView()
             } else {
-                view.hideLoadingIndicator()
+                view.showLoadingIndicator()
             }
         }
         // The loader is released whether or not one was present; a second call is harmless because
