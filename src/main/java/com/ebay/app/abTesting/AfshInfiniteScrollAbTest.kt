@@ -41,7 +41,7 @@ class AfshInfiniteScrollAbTest private constructor() : BaseFirebaseAbTest("sAfsh
             // A category matches when it equals an entry in excludedCategories or has that entry
             // as a parent.
             config.getExcludedCategories().any { categoryId ->
-                primaryCategory == categoryId || (CategoryManager.getInstance().getCategory(primaryCategory) as Category).hasParent(categoryId)
+                primaryCategory == categoryId || (CategoryManager.getInstance().getItem(primaryCategory) as Category).hasParent(categoryId)
             }
         }
     }

@@ -11,6 +11,7 @@ public class AnalyticsManager {
     private static final AnalyticsManager instance = new AnalyticsManager();
 
     private final List<AnalyticsListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean enabled = true;
 
     public static AnalyticsManager getInstance() {
         return instance;
@@ -25,19 +26,35 @@ public class AnalyticsManager {
         }
     }
 
+    /**
+     * While disabled (the user declined analytics), no hit reaches the listeners.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     void sendEvent(AnalyticsTracker hit) {
+        if (!enabled) {
+            return;
+        }
         for (AnalyticsListener listener : listeners) {
             listener.onEvent(hit);
         }
     }
 
     void sendPageView(AnalyticsTracker hit) {
+        if (!enabled) {
+            return;
+        }
         for (AnalyticsListener listener : listeners) {
             listener.onPageView(hit);
         }
     }
 
     void sendScreenView(AnalyticsTracker hit) {
+        if (!enabled) {
+            return;
+        }
         for (AnalyticsListener listener : listeners) {
             listener.onScreenView(hit);
         }

@@ -98,7 +98,7 @@ public class AnalyticsTracker {
      * The dimensions of a page of search or list results. The category and location ids go to
      * dimensions 10 and 12; the others, where given, are added as params.
      */
-    public AnalyticsTracker setSearchDimensions(String categoryId, String locationId, String keyword, String page,
+    public AnalyticsTracker setSearchDimensions(String categoryId, String locationId, String keyword, Integer page,
                                                 String pageSize, String totalResults, String maxDistance, String sortType) {
         if (!TextUtils.isEmpty(categoryId)) {
             setCustomDimension(10, categoryId);
@@ -107,7 +107,7 @@ public class AnalyticsTracker {
             setCustomDimension(12, locationId);
         }
         addParam("keyword", keyword);
-        addParam("page", page);
+        addParam("page", page == null ? null : String.valueOf(page));
         addParam("pageSize", pageSize);
         addParam("totalResults", totalResults);
         addParam("maxDistance", maxDistance);

@@ -44,7 +44,7 @@ class HomeFeedAdsRepository private constructor(private val geolocation: Geoloca
                     "longitude" to location.longitude.toString()
                 )
             } else {
-                queryStrings = mapOf("locationId" to LocationRepository.getInstance().getSavedLocationIds())
+                queryStrings = mapOf("locationId" to LocationRepository.getInstance().getLocationParam())
             }
             apiService.getAdListMapPaged(queryStrings, lastPageOfAdsLoaded, pageSize)
                 .clone()

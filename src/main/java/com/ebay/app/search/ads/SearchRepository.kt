@@ -25,7 +25,7 @@ class SearchRepository(searchParameters: SearchParameters) : AdRepositoryBase(se
     override fun createGetAdsTask(page: Int, pageSize: Int): QueuedTask {
         return AdsTask(page, pageSize, Runnable {
             if (searchAllowed) {
-                apiService.getAdListMapPaged(searchParameters.getMapForRequest(LocationManager.getCurrentLocation()), page, pageSize)
+                apiService.getAdListMapPaged(searchParameters.getMapForRequest(LocationManager.getInstance().selectedLocations[0]), page, pageSize)
                     .enqueue(AdListCallback(page))
             } else {
                 notifyHideProgress()

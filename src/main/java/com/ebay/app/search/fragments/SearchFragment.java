@@ -198,8 +198,8 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      */
     private SearchParameters buildSearchParameters(String userId) {
         SearchParametersFactory.Builder builder = new SearchParametersFactory.Builder()
-                .setCategoryId(CategoryManager.getCurrentCategoryId())
-                .setLocationIdCsv(LocationManager.getCurrentLocationIds())
+                .setCategoryId(CategoryManager.getInstance().getRootId())
+                .setLocationIdCsv(LocationManager.getInstance().getLocationParam())
                 .setRequireImages(false);
         if (!TextUtils.isEmpty(userId)) {
             builder.setUserId(userId);
@@ -610,7 +610,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         if (categoryId == null) {
             return AppContext.getInstance().getString(R.string.AllAds);
         }
-        Category cat = (Category) CategoryManager.getInstance().getCategory(categoryId);
+        Category cat = (Category) CategoryManager.getInstance().getItem(categoryId);
         return ContextUtils.formatCategoryName(categoryId, cat.getName());
     }
 

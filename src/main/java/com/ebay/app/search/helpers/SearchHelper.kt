@@ -2,6 +2,7 @@ package com.ebay.app.search.helpers
 
 import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.location.LocationManager
+import com.ebay.app.common.utils.StateUtils
 import com.ebay.app.search.models.SearchParameters
 
 /**
@@ -22,4 +23,10 @@ open class SearchHelper {
 
     /** The distance chip is left out where the distance is ignored. */
     open fun shouldHideMaxDistance(searchParameters: SearchParameters): Boolean = shouldIgnoreMaxDistance(searchParameters)
+
+    /**
+     * The distance sent with a postcode search: the one the user chose, while a location is saved.
+     */
+    open fun getDistance(savedLocationIds: String?): String =
+        if (savedLocationIds.isNullOrEmpty()) "0" else StateUtils().getMaxDistance()
 }

@@ -93,13 +93,13 @@ class LocationHeaderViewHolder(
         // is on and permission is granted. Otherwise requestLocation sets the text later.
         if (StateUtils().isCurrentLocationSelected()) {
             if (AppConfig.getInstance().isHomeFeedCurrentLocationEnabled() && hasLocationPermission()) {
-                val location = LocationRepository.getInstance().currentSearchLocationOrRootLocation.first()
+                val location = LocationRepository.getInstance().selectedLocations.first()
                 myLocation.text = currentLocationProcessor.getLocationName(location)
             } else {
                 requestLocation()
             }
         } else {
-            val locations = LocationRepository.getInstance().currentSearchLocationOrRootLocation
+            val locations = LocationRepository.getInstance().selectedLocations
             myLocation.text = ContextUtils.formatLocationNames(locations)
         }
 
@@ -124,16 +124,16 @@ class LocationHeaderViewHolder(
         // The last known position and the current ids are read here, before the task is submitted.
         // The background task works from these values.
         val location = Geolocation.getInstance().getLastKnownLocation()
-        val currentLocationIds = LocationRepository.getInstance().currentSearchLocationIds
+        val currentLocationIds = LocationRepository.getInstance().locationIds
 
         Executors.newSingleThreadExecutor().submit {
             // With a known position, the first nearby location is shown. Without one, the first
             // current search location id is looked up.
             if (location != null) {
-                val nearestLocation = LocationRepository.getInstance().getNearbyLocations(location.latitude, location.longitude).first()
+                val nearestLocation = LocationRepository.getInstance().sortByDistanceFromDefault(location.latitude, location.longitude).first()
                 setLocationTextAsync(nearestLocation)
             } else {
-                val currentLocation = LocationRepository.getInstance().getLocationById(currentLocationIds.first()) as Location
+                val currentLocation = LocationRepository.getInstance().getItem(currentLocationIds.first()) as Location
                 setLocationTextAsync(currentLocation)
             }
         }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
-import com.ebay.app.common.adapters.animators.ListItemAnimator
+import com.ebay.app.common.adapters.animators.RecyclerItemAnimator
 import com.ebay.app.home.adapters.RecentSearchAdapter
 import com.ebay.app.home.adapters.viewHolders.adWidgets.ListWidgetPresenter
 import com.ebay.app.home.models.RecentSearchWidget
@@ -21,7 +21,7 @@ class RecentSearchViewHolder(view: View) :
         // The recent searches scroll horizontally. Nested scrolling is off, so this list does not
         // take part in the parent's nested scrolling.
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        recyclerView.itemAnimator = ListItemAnimator()
+        recyclerView.itemAnimator = RecyclerItemAnimator()
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         recyclerView.isNestedScrollingEnabled = false
     }

@@ -6,7 +6,7 @@ import android.view.View
 import com.ebay.app.R
 import com.ebay.app.common.adapters.AdListRecyclerViewAdapter
 import com.ebay.app.common.adapters.viewholders.AdViewHolder
-import com.ebay.app.common.categories.CategoryManager
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.location.LocationRepository
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.utils.DefaultAppInstance
@@ -53,9 +53,9 @@ class ViewMoreCardViewHolder(adView: View) : AdViewHolder<Ad>(adView) {
         // The search covers the current location ids and the default category. It requires images
         // and adds a featuredWith extra param.
         val searchParamsBuilder = SearchParametersFactory.Builder()
-            .setLocationIds(LocationRepository.getInstance().currentSearchLocationIds)
+            .setLocationIds(LocationRepository.getInstance().locationIds)
             .setRequireImages(true)
-            .setCategoryId(CategoryManager.getDefaultCategoryId())
+            .setCategoryId(AppConfig.getInstance().getDefaultCategoryId())
             .addExtraParam("featuredWith", "AD_GP_HP_GALLERY")
 
         // The check is made on a build that has no max distance set yet. When distance should be

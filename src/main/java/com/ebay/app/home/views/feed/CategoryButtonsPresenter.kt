@@ -12,7 +12,7 @@ class CategoryButtonsPresenter(
         private val appConfig: DefaultAppConfig = DefaultAppConfig.getInstance(),
         private val analyticsBuilder: AnalyticsTracker = AnalyticsTracker(),
         private val homeScreenConfig: HomeScreenConfig = DefaultAppConfig.getInstance().homeScreenConfig,
-        private val rootCategoryId: String = CategoryRepository.getRootCategoryId()
+        private val rootCategoryId: String = CategoryRepository.getInstance().getRootId()
 ) {
     interface CategoryButtonsView {
         fun showAllCategories()

@@ -61,11 +61,11 @@ class BrowseActivity : BaseActivity2() {
         // came back.
         if ((requestCode == 15) && resultCode == Activity.RESULT_OK && data?.extras != null) {
             if (data.hasExtra("locationId") && data.hasExtra("distance")) {
-                LocationRepository.getInstance().setLocationsAndDistance(ContextUtils.parseLocationIds(data.getStringExtra("locationId")), data.getStringExtra("distance"))
+                LocationRepository.getInstance().setLocationIds(ContextUtils.parseLocationIds(data.getStringExtra("locationId")))
                 EventBus.getDefault().post(LocationChangedEvent(data.getStringExtra("locationId")))
                 StateUtils().setSearchDistance(data.getStringExtra("distance"))
             } else if (data.hasExtra("locationId")) {
-                LocationRepository.getInstance().setLocations(ContextUtils.parseLocationIds(data.getStringExtra("locationId")))
+                LocationRepository.getInstance().setLocationIds(ContextUtils.parseLocationIds(data.getStringExtra("locationId")))
                 EventBus.getDefault().post(LocationChangedEvent(data.getStringExtra("locationId")))
             } else if (data.hasExtra("distance")) {
                 StateUtils().setSearchDistance(data.getStringExtra("distance"))

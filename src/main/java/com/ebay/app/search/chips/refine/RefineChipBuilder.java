@@ -646,7 +646,7 @@ public class RefineChipBuilder {
      */
     
     private Location findLocation(String id) {
-        return LocationManager.getInstance().getLocation(id);
+        return LocationManager.getInstance().getItem(id);
     }
     
     /**

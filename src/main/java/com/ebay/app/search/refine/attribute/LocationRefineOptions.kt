@@ -477,7 +477,7 @@ open class LocationRefineOptions(
                 val lat = location.latitude
                 val lon = location.longitude
                 nearbyLocations.addAll(
-                    LocationManager.getInstance().getNearbyLocations(lat, lon))
+                    LocationManager.getInstance().sortByDistanceFromDefault(lat, lon))
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (nearbyLocations.isNotEmpty()) {
                         setGpsLocationId(nearbyLocations[0].id)

@@ -279,9 +279,9 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         // Track the save search page view
         Uri uri = Uri.parse(searchUrl);
         // A missing categoryId falls back to the root category id. A missing locationId falls back
-        // to LocationManager.fetchFromNetwork().
-        String categoryId = ContextUtils.valueOrDefault(uri.getQueryParameter("categoryId"), CategoryManager.getRootId());
-        String locationId = ContextUtils.valueOrDefault(uri.getQueryParameter("locationId"), LocationManager.fetchFromNetwork());
+        // to LocationManager.getCurrentLocationId().
+        String categoryId = ContextUtils.valueOrDefault(uri.getQueryParameter("categoryId"), CategoryManager.getInstance().getRootId());
+        String locationId = ContextUtils.valueOrDefault(uri.getQueryParameter("locationId"), LocationManager.getCurrentLocationId());
         // The custom dimension records whether the dialog was opened from the login flow.
         new AnalyticsTracker().setSearchDimensions(categoryId, locationId, null, null, null, null, null, null)
                 .setCustomDimension(151, fromLoginFlow ? "Yes" : "No")
@@ -356,10 +356,10 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         // Get the category and location names.
         Uri searchUri = Uri.parse(searchUrl);
         // When the query's category has no name, the root category's name is used instead.
-        String categoryName = ContextUtils.valueOrDefault(((Category)CategoryManager.getInstance().getById(searchUri.getQueryParameter("categoryId"))).getName(), ((Category)CategoryManager.getInstance().getById(CategoryManager.getRootId())).getName());
+        String categoryName = ContextUtils.valueOrDefault(((Category)CategoryManager.getInstance().getItem(searchUri.getQueryParameter("categoryId"))).getName(), ((Category)CategoryManager.getInstance().getItem(CategoryManager.getInstance().getRootId())).getName());
         // Latitude and longitude take precedence over locationId and show the "nearby" label
         // instead of a location name.
-        String locationName = hasLocationCoordinates(searchUri) ? getResources().getString(R.string.stripe_nearby_title) : ContextUtils.valueOrDefault(((Location)LocationManager.startNetworkLoad().getById(searchUri.getQueryParameter("locationId"))).getName(), ((Location)LocationManager.startNetworkLoad().getById(LocationManager.fetchFromNetwork())).getName());
+        String locationName = hasLocationCoordinates(searchUri) ? getResources().getString(R.string.stripe_nearby_title) : ContextUtils.valueOrDefault(((Location)LocationManager.getInstance().getItem(searchUri.getQueryParameter("locationId"))).getName(), ((Location)LocationManager.getInstance().getItem(LocationManager.getCurrentLocationId())).getName());
         String searchQuery = ContextUtils.valueOrDefault(searchUri.getQueryParameter("q"), "");
 
         // Assemble the description from category, location, and an optional search query.

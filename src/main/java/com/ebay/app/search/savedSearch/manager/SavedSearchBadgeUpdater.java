@@ -99,7 +99,7 @@ public class SavedSearchBadgeUpdater {
     private Response<AdList> fetchAds(SavedSearch search) {
         Response<AdList> response;
         try {
-            Map<String, String> params = search.getSearchParameters().getMapForRequest(LocationManager.getCurrentLocation());
+            Map<String, String> params = search.getSearchParameters().getMapForRequest(LocationManager.getInstance().getSelectedLocations().get(0));
             activeCall = api.searchAds(params);
             response = activeCall.execute();
             activeCall = null;

@@ -141,8 +141,8 @@ public class SavedSearchManager implements SavedSearchListener {
                 20,
                 ApiProxy.getInstance(),
                 new AnalyticsTracker(),
-                CategoryManager.getDefaultCategoryId(),
-                LocationManager.getDefaultLocationId());
+                AppConfig.getInstance().getDefaultCategoryId(),
+                LocationManager.getInstance().getConfigLocationId());
         registerLifecycle();
     }
 
