@@ -8,7 +8,6 @@ import android.net.Uri
  */
 object CampaignStore {
 
-    @get:JvmName("getCampaign")
     var campaign: CampaignInfo? = null
         private set
 
