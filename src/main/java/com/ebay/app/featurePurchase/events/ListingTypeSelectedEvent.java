@@ -13,4 +13,8 @@ public class ListingTypeSelectedEvent {
         this.listingType = listingType;
         this.adId = adId;
     }
+
+    public PurchasableListingType getListingType() {
+        return listingType;
+    }
 }
