@@ -103,7 +103,7 @@ public class DefaultPurchaseFlow extends BasePurchaseFlow {
 
         // Each path through the callback calls hideProgress to balance this call.
         showProgress();
-        ApiProxy.getFeatureApi().placeOrder(request).enqueue(new ApiCallback<RawFeatureOrderResponse>() {
+        ApiProxy.getFeatureApi().placeFeatureOrder(request).enqueue(new ApiCallback<RawFeatureOrderResponse>() {
             @Override
             public void onSuccess(RawFeatureOrderResponse response) {
                 handleResponse(response);
@@ -137,7 +137,7 @@ public class DefaultPurchaseFlow extends BasePurchaseFlow {
             @Override
             public void onFail(ApiErrorResult error) {
                 hideProgress();
-                showMessage(error.getErrorMessage());
+                showMessage(error.getMessage());
             }
         });
     }

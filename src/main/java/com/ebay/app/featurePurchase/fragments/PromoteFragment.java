@@ -651,7 +651,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     @Subscribe
     public void onEvent(AdResponseEvent adResponseEvent) {
         hideBlockingProgressBar();
-        onPaymentError(adResponseEvent.getErrorResult().getMessage());
+        onPaymentError(adResponseEvent.getResponse().getMessage());
     }
 
     protected void showNoFeaturesDialog() {

@@ -1,0 +1,95 @@
+package com.ebay.app.common.adDetails.activities;
+
+import android.os.Bundle;
+
+import com.ebay.app.R;
+import com.ebay.app.common.activities.BaseActivity;
+import com.ebay.app.common.adDetails.AdDetailsLoader;
+import com.ebay.app.common.adDetails.PageType;
+import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
+import com.ebay.app.common.models.ad.Ad;
+import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.sponsoredAd.definitions.SponsoredAdPlacement;
+import com.ebay.app.sponsoredAd.models.DfpParamData;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Shows one ad's details. The ad comes in the "args" extra, as the ad itself ("ad") or as a
+ * position ("position") in the list the subclass shows. An ad known only by its id is loaded
+ * first. The page's views bind on the sticky AdPageLabelEvent this screen posts.
+ */
+public class AdDetailsActivity extends BaseActivity {
+    protected Ad ad;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ad_details_activity);
+        Bundle args = getIntent().getBundleExtra("args");
+        if (args == null) {
+            args = new Bundle();
+        }
+        ad = args.containsKey("ad") ? args.getParcelable("ad") : getAdAt(args.getInt("position", 0));
+        if (ad == null) {
+            finish();
+        } else if (ad.getDetailsLoaded()) {
+            showAd(ad);
+        } else {
+            new AdDetailsLoader().loadAd(ad.getId(), new AdDetailsLoader.AdDetailsCallback() {
+                @Override
+                public void onAdLoaded(Ad loaded) {
+                    loaded.setDetailsLoaded(true);
+                    showAd(loaded);
+                }
+
+                @Override
+                public void onError(ApiErrorResult errors) {
+                    finish();
+                }
+            });
+        }
+    }
+
+    /**
+     * The ad at this position of the list the screen pages through; this screen has none.
+     */
+    protected Ad getAdAt(int position) {
+        return null;
+    }
+
+    protected void showAd(Ad ad) {
+        this.ad = ad;
+        setTitle(ad.getTitle());
+        EventBus.getDefault().postSticky(new AdPageLabelEvent(ad, getPageType(ad)));
+    }
+
+    /**
+     * The seller sees their own ad on the seller page.
+     */
+    protected PageType getPageType(Ad ad) {
+        return ad.belongsToSignedInUser() ? PageType.SELLER_VIP : PageType.VIP;
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().removeStickyEvent(AdPageLabelEvent.class);
+        super.onDestroy();
+    }
+
+    public String getSearchKeywords() {
+        return "";
+    }
+
+    public String getSearchCategory() {
+        return "";
+    }
+
+    public String getSearchLocation() {
+        return "";
+    }
+
+    public DfpParamData getDfpParamData(boolean isGallery, SponsoredAdPlacement placement) {
+        return new DfpParamData(placement);
+    }
+}
