@@ -1,0 +1,68 @@
+package com.ebay.app.favorites.repositories;
+
+import com.ebay.app.common.cache.AdRepository;
+import com.ebay.app.common.cache.QueuedTask;
+import com.ebay.app.common.config.AppConfig;
+import com.ebay.app.common.models.AdList;
+import com.ebay.app.common.models.ad.Ad;
+import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.favorites.data.managers.FavoritesManager;
+import com.ebay.app.myAds.deletion.DeleteAdRequest;
+
+/**
+ * The watchlist as an ad list: pages come from the favorites manager, and adding or deleting an
+ * ad also adds it to or removes it from the watchlist.
+ */
+public class FavoritesRepository extends AdRepository {
+    private static FavoritesRepository instance;
+
+    private final FavoritesManager favoritesManager;
+
+    public static synchronized FavoritesRepository getInstance() {
+        if (instance == null) {
+            instance = new FavoritesRepository(AppConfig.getInstance().getFavoritesManager());
+        }
+        return instance;
+    }
+
+    FavoritesRepository(FavoritesManager favoritesManager) {
+        this.favoritesManager = favoritesManager;
+    }
+
+    @Override
+    protected QueuedTask createGetAdsTask(final int page, final int pageSize) {
+        return new AdsTask(page, pageSize, () -> {
+            final AdListCallback callback = new AdListCallback(page);
+            favoritesManager.loadFavorites(page * pageSize, pageSize, new FavoritesManager.AdListCallback() {
+                @Override
+                public void onSuccess(AdList adList) {
+                    callback.onSuccess(adList);
+                }
+
+                @Override
+                public void onFailure(ApiErrorResult error) {
+                    callback.onFail(error);
+                }
+            });
+        });
+    }
+
+    @Override
+    protected QueuedTask createAddTask(final Ad ad) {
+        final QueuedTask cacheTask = super.createAddTask(ad);
+        return new QueuedTask(() -> favoritesManager.addFavorite(ad, added -> cacheTask.run()));
+    }
+
+    @Override
+    protected QueuedTask createDeleteTask(final Ad ad, final int position, final DeleteAdRequest deleteAdRequest) {
+        final QueuedTask cacheTask = super.createDeleteTask(ad, position, deleteAdRequest);
+        return new QueuedTask(() -> favoritesManager.removeFavorite(ad, removed -> cacheTask.run()));
+    }
+
+    /**
+     * Reloads the watchlist from its first page.
+     */
+    public void forceRefresh() {
+        getAds(true, false);
+    }
+}
