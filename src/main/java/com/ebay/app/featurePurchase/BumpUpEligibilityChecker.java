@@ -47,7 +47,7 @@ public class BumpUpEligibilityChecker {
         // ads qualify. The category lookup must return a Category, since its result is cast and
         // dereferenced.
         return !appConfig.getBumpUpConfig().getExcludedCategoryIds().contains(ad.getCategoryId()) &&
-                !appConfig.getBumpUpConfig().getExcludedCategoryIds().contains(((Category) categoryManager.getCategoryById(ad.getCategoryId())).getL1().getId()) &&
+                !appConfig.getBumpUpConfig().getExcludedCategoryIds().contains(((Category) categoryManager.getItem(ad.getCategoryId())).getL1().getId()) &&
                 ad.getStatus() == Ad.AdStatus.EXPIRED;
     }
 

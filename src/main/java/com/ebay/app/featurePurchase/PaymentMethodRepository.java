@@ -36,7 +36,7 @@ public class PaymentMethodRepository {
     }
 
     private PaymentMethodRepository() {
-        this(ApiProxy.getApiService(), AppConfig.getInstance());
+        this(ApiProxy.getInstance(), AppConfig.getInstance());
     }
 
     public static PaymentMethodRepository getInstance() {

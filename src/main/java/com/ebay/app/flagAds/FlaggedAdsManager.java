@@ -25,7 +25,7 @@ public class FlaggedAdsManager {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public FlaggedAdsManager() {
-        this(ApiProxy.getService());
+        this(ApiProxy.getInstance());
     }
 
     private FlaggedAdsManager(ApiService api) {

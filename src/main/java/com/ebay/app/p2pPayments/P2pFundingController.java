@@ -48,7 +48,7 @@ public class P2pFundingController {
                                               SessionInterface session,
                                               AppSettingsCoreInterface settings) {
         return new P2pFundingController(clientId,
-                ApiProxy.getService(),
+                ApiProxy.getInstance(),
                 AppConfig.getInstance().createP2pPaymentsFacade(session, settings),
                 AppConfig.getInstance().getP2pPaymentsService(),
                 EventBus.getDefault());

@@ -36,7 +36,7 @@ public class P2pPayPalLinkController {
                 AppConfig.getInstance(),
                 appSettings,
                 AppConfig.getInstance().getP2pPaymentsService(),
-                ApiProxy.getService(),
+                ApiProxy.getInstance(),
                 new ContextHelper(context));
     }
 

@@ -1,5 +1,6 @@
 package com.ebay.app.common.adDetails
 
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.models.ad.raw.AdCounterType
@@ -14,7 +15,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 class AdCounterTracker(
-        private val mAppConfig: DefaultAppConfig = DefaultAppConfig.getInstance(),
+        private val mAppConfig: AppConfig = AppConfig.getInstance(),
         private val mExecutor: Executor = Executors.newSingleThreadExecutor(),
         private val mApiProxyInterface: ApiService = ApiProxy.getInstance()
 ) {
@@ -95,7 +96,7 @@ class AdCounterTracker(
         var resolvedChannelId: String? = null
         if (ad.isCASAd) {
             if (ad.isSpecialAdTypeCasAd) {
-                val casProvider = mAppConfig.casProvider
+                val casProvider = mAppConfig.createCasHandler()
                 resolvedChannelId = casProvider.channelId
             } else {
                 resolvedChannelId = if (inputSource.isNullOrBlank()) ad.channelId else inputSource
@@ -108,7 +109,7 @@ class AdCounterTracker(
             StringUtils.isBlank(ad.userId) || StringUtils.isBlank(ad.id)
 
     private fun storeAdId(ad: Ad) {
-        if (mAppConfig.shouldCountVipOncePerAd()) {
+        if (DefaultAppConfig.getInstance().shouldCountVipOncePerAd()) {
             trackedAdIds.add(ad.id)
         }
     }

@@ -11,6 +11,14 @@ public class FavoritesManager {
     protected boolean localSyncEnabled;
     protected boolean remoteSyncEnabled;
     protected int maxFavorites;
+    /** Each ad card shows how many users watch the ad. */
+    protected boolean watchlistCountShown;
+    /** The "ads you watch are going" (FOMO) feature is on. */
+    protected boolean fomoEnabled;
+    /** FOMO pushes are sent to this app. */
+    protected boolean fomoPushEnabled;
+    /** The settings screen offers the FOMO notification toggle. */
+    protected boolean fomoNotificationEnabled;
 
     public static FavoritesManager getInstance() {
         return INSTANCE;
@@ -21,5 +29,21 @@ public class FavoritesManager {
      */
     public boolean isWatchlistEnabled() {
         return localSyncEnabled || remoteSyncEnabled;
+    }
+
+    public boolean showWatchlistCount() {
+        return watchlistCountShown;
+    }
+
+    public boolean isFomoEnabled() {
+        return fomoEnabled;
+    }
+
+    public boolean isFomoPushEnabled() {
+        return fomoPushEnabled;
+    }
+
+    public boolean isFomoNotificationEnabled() {
+        return fomoNotificationEnabled;
     }
 }

@@ -43,7 +43,7 @@ class FomoPushHandler(
     /**
      * @return Channel for fomo push type
      * */
-    override fun getChannelName() = NotificationChannelProvider.Channels.getFavoritesFomoChannelId()
+    override val channelName: String = NotificationChannelProvider.Channels.getFavoritesFomoChannelId()
 
     // endregion
 
@@ -102,7 +102,7 @@ class FomoPushHandler(
 
         val takeIntent =
             stackBuilder
-                .a(stackBuilder.intentCount - 1)
+                .editIntentAt(stackBuilder.intentCount - 1)
 
         takeIntent.action = Intent.ACTION_VIEW
         takeIntent.putExtra("args", fcmArgs)
@@ -152,16 +152,16 @@ class FomoPushHandler(
         // The type is tracked only when the channel is enabled, but the notification below is
         // built and posted either way.
         if (isChannelEnabled(context)) {
-            trackNotificationType(this.getChannelName())
+            trackNotificationType(this.channelName)
         }
 
         val notificationBuilder =
-            this.notificationFactory.createBuilder(context)
+            this.notificationFactory.createNotificationBuilder(context)
         val appConfig = DefaultAppConfig.getInstance()
 
         // The message fills both the collapsed text and the expanded style, and auto-cancel
         // removes the notification once it is tapped.
-        notificationBuilder.setSmallIcon(appConfig.notificationIcon)
+        notificationBuilder.setSmallIcon(appConfig.notificationSmallIcon)
             .setContentTitle(title)
             .setDefaults(
                 NotificationCompat.DEFAULT_LIGHTS or
@@ -175,7 +175,7 @@ class FomoPushHandler(
             .setCategory(NotificationCompat.CATEGORY_PROMO)
             .setOnlyAlertOnce(true)
             .setColor(ContextCompat.getColor(context, R.color.notification_accent))
-            .setStyle(NotificationCompat.BigTextStyle().b(message))
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .setContentIntent(contentIntent)
 
         // Priority only takes effect below Oreo; from Oreo on, the channel set below decides
@@ -190,7 +190,7 @@ class FomoPushHandler(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Oreo and later do not show a notification that has no channel id.
             notificationBuilder.setChannelId(
-                this.getChannelName()
+                this.channelName
             )
         }
 
@@ -204,7 +204,7 @@ class FomoPushHandler(
         // Receipt is tracked after every post, whether or not the channel is enabled.
         NotificationTracker.trackNotificationReceived(
             context,
-            this.getChannelName()
+            this.channelName
         )
     }
 }

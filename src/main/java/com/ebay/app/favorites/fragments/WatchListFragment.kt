@@ -156,7 +156,7 @@ class WatchListFragment : AdListFragment() {
     private fun buildDfpParams(sponsoredAdPlacement: SponsoredAdPlacement): DfpParamData {
         return DfpParamData(
                 sponsoredAdPlacement,
-                LocationRepository.getInstance().ensureLoaded().get(0))
+                LocationRepository.getInstance().locationIds.get(0))
     }
 
     private fun postStickyAd() {

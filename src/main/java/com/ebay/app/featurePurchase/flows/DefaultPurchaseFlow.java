@@ -103,7 +103,7 @@ public class DefaultPurchaseFlow extends BasePurchaseFlow {
 
         // Each path through the callback calls hideProgress to balance this call.
         showProgress();
-        ApiProxy.getFeatureApi().placeFeatureOrder(request).enqueue(new ApiCallback<RawFeatureOrderResponse>() {
+        ApiProxy.getInstance().placeFeatureOrder(request).enqueue(new ApiCallback<RawFeatureOrderResponse>() {
             @Override
             public void onSuccess(RawFeatureOrderResponse response) {
                 handleResponse(response);

@@ -597,7 +597,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
 
         // The request is asynchronous. Both outcomes come back only as sticky events, so they
         // still reach the fragment if it is paused when the response arrives.
-        ApiProxy.getService().reconcilePayment(reconcilePaymentRequest).enqueue(callback);
+        ApiProxy.getInstance().reconcilePayment(reconcilePaymentRequest).enqueue(callback);
 
         // Hide the WebView
         mWebView.setVisibility(View.INVISIBLE);
@@ -630,7 +630,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
 
         RawApplyPurchasedFeaturesRequestBody applyPurchasedFeaturesRequestBody = new PurchaseRequestMapper().buildApplyRequest(order, getRequestOrderId(), getPaymentMethodType());
 
-        ApiProxy.getService().applyPurchasedFeatures(order.getSingleOrderAdId(), applyPurchasedFeaturesRequestBody).enqueue(applyFeaturesCallback);
+        ApiProxy.getInstance().applyPurchasedFeatures(order.getSingleOrderAdId(), applyPurchasedFeaturesRequestBody).enqueue(applyFeaturesCallback);
 
         // Hide the WebView
         mWebView.setVisibility(View.INVISIBLE);

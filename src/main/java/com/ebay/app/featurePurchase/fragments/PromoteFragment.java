@@ -83,7 +83,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     /**
      * This is the starting total until refreshOrderTotal reads it from the order.
      */
-    protected BigDecimal total = ContextUtils.defaultPrice();
+    protected BigDecimal total = ContextUtils.getZeroPrice();
     protected abstract FeaturePurchaseAdapter createAdapter();
     protected int checkOutLabelRes = R.string.CheckOut;
 

@@ -175,7 +175,7 @@ public class PromoteReviewOrderFragmentPresenter {
             fragment.setPaymentMethodIcon(fragment.getDrawable(R.drawable.ic_unknown_credit_card));
             fragment.setPaymentMethodText(context.getString(R.string.CreditCard));
         } else {
-            PaymentMethodDisplayInfo displayInfo = appConfig.getPaymentMethodDisplayInfo(fragment.getPaymentMethod());
+            PaymentMethodDisplayInfo displayInfo = appConfig.findPaymentMethodDisplayInfo(fragment.getPaymentMethod());
             // The view has already been reset above, so an unknown card type leaves it blank
             // rather than showing stale data.
             if (displayInfo == null) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import com.ebay.app.R
-import com.ebay.app.performance.AdSettings
+import com.ebay.app.tracking.AdSettings
 import com.ebay.app.common.adDetails.activities.AdDetailsActivity
 import com.ebay.app.common.adDetails.activities.ZoomImageActivity
 import com.ebay.app.common.adDetails.pager.AbstractAdItem
@@ -284,8 +284,8 @@ open class GalleryPagerAdapter : PagerAdapter, View.OnClickListener {
             if (sponsoredAdView?.isPresenterActive() == false) {
                 val scheduleInfo =
                     SponsoredAdParamsFactory.vipGalleryAd(dfpParams, this.context)
-                sponsoredAdView?.showAd(
-                    SponsoredAdConfig2.getInstance().createSrpStrategy().buildAdParams(scheduleInfo)
+                sponsoredAdView?.display(
+                    SponsoredAdConfig2.getInstance().createSrpStrategy().select(scheduleInfo)
                 )
             }
         }

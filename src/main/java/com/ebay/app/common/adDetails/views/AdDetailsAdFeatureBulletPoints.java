@@ -103,7 +103,7 @@ public class AdDetailsAdFeatureBulletPoints extends AdFeatureBulletPoints {
     }
 
     private boolean isInPromotedCategory(Ad ad) {
-        Category category = (Category) CategoryManager.getInstance().getCategory(ad.getCategoryId());
+        Category category = (Category) CategoryManager.getInstance().getItem(ad.getCategoryId());
         return isPromotedCategory(category);
     }
 

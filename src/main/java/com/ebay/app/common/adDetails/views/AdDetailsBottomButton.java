@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.ebay.app.R;
-import com.ebay.app.settings.AdSettings;
+import com.ebay.app.tracking.AdSettings;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.events.ImageTag;
 import com.ebay.app.common.adDetails.views.presenters.ApplyButtonPresenter;

@@ -12,7 +12,7 @@ import retrofit2.Call
  * Defaults use the location-tracking API service and the app config's ad feature query settings;
  * pass other instances in to substitute them.
  */
-class GetPurchasableFeaturesCallFactory(private val apiProxyInterface: ApiService = ApiProxy.apiServiceWithLocationTracker(),
+class GetPurchasableFeaturesCallFactory(private val apiProxyInterface: ApiService = ApiProxy.getInstance(),
                                         private val adFeaturesConfig: AdFeaturesQueryConfig = DefaultAppConfig.getInstance().adFeaturesQueryConfig) {
 
     fun getPurchasableFeatures(purchasableItemSearchParameters: PurchasableItemSearchParameters):

@@ -159,13 +159,13 @@ public class BumpUpPushHandler extends BaseNotificationHandler {
         componentFactory.getNotificationManager(context)
                 .notify(notificationId, mBuilder.build());
 
-        NotificationTracker.instance.trackNotificationReceived(context, getChannelName());
+        NotificationTracker.INSTANCE.trackNotificationReceived(context, getChannelName());
     }
 
     @Override
     public String getChannelName() {
         // Bump-up pushes go to the promotions channel, and this id is used for both tracking and
         // the channel.
-        return new NotificationChannelProvider().getPromotionsChannelId();
+        return new NotificationChannelProvider().getPromotionalChannel();
     }
 }

@@ -192,7 +192,7 @@ abstract class AdDetailsTabView @JvmOverloads constructor(
                 })
                 adLoader.display(SponsoredAdConfig2.getInstance()
                         .createSrpStrategy()
-                        .createAd(SponsoredAdParamsFactory.vipAdvertisingTabAd(dfpParamData, tabIndex, context)),
+                        .select(SponsoredAdParamsFactory.vipAdvertisingTabAd(dfpParamData, tabIndex, context)),
                         object : SponsoredAd.CtaClickListener {
                             override fun onCtaClick() {
                                 this@AdDetailsTabView.onCtaClick()

@@ -19,7 +19,7 @@ class AdContactPresenter(
     private val adCountIncrementer: AdCounterTracker = AdCounterTracker(),
     private val appConfig: DefaultAppConfig = DefaultAppConfig.getInstance(),
     private val userProfileRepository: UserProfileRepository = UserProfileRepository.getInstance(),
-    private val userInterestTracker: AdSettings = appConfig.userInterestTracker,
+    private val userInterestTracker: AdSettings = appConfig.createPerformanceHandler(),
     private val resetDelayMillis: Long = CONTACT_RESET_DELAY_MS
 ) {
 

@@ -84,7 +84,7 @@ public class AdDetailsAddressPresenter implements AddressGeocoder.Listener {
         String formattedAddressString = "";
         // A null or empty address skips formatting and leaves the text as "".
         if (!TextUtils.isEmpty(addressString)) {
-            formattedAddressString = ContextUtils.toFormattedText(addressString).toString();
+            formattedAddressString = ContextUtils.formatHtml(addressString).toString();
         }
 
         // Extended area TOP ad - adds label String to beginning of address

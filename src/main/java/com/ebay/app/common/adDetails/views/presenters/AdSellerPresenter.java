@@ -93,7 +93,7 @@ public class AdSellerPresenter extends ProfilePresenter<UserProfileView> {
         bindRatings();
         // The payment logo is only set or hidden when the P2P payments handler is enabled;
         // otherwise it is left untouched.
-        if (appConfig.createP2pPaymentsHandler().isEnabled()) {
+        if (appConfig.getP2pPaymentsHandler().isEnabled()) {
             bindPayPalStatus();
         }
 

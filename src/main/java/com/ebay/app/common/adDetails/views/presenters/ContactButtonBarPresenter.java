@@ -41,7 +41,7 @@ public class ContactButtonBarPresenter {
                 hasSMS = ad.getContactMethodValue(Ad.ContactMethod.SMS);
                 // Chat also needs the chat flag in config, and that decides whether email is
                 // shown.
-                hasChat = ad.getContactMethodValue(Ad.ContactMethod.CHAT) && config.abFlag().isChatEnabled();
+                hasChat = ad.getContactMethodValue(Ad.ContactMethod.CHAT) && config.getMessageBoxFeatureConfig().isChatEnabled();
                 // Email is resolved after chat, because an available chat can suppress it.
                 hasEmail= resolveEmailEnabled(hasPhone, hasSMS, hasChat, ad.getContactMethodValue(Ad.ContactMethod.EMAIL));
 
