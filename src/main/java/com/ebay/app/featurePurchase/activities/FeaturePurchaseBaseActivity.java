@@ -33,6 +33,7 @@ public abstract class FeaturePurchaseBaseActivity extends BaseFragmentActivity {
     protected PurchasableItemOrder purchaseOrder;
     protected BasePurchaseFlow presenter;
     private String pageKey;
+    private boolean mFirstPass;
 
     public FeaturePurchaseBaseActivity() {
         // The flow is created in the constructor, so subclasses can use presenter in onCreate
@@ -193,6 +194,21 @@ public abstract class FeaturePurchaseBaseActivity extends BaseFragmentActivity {
         intent.putExtra("args", b);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Shows the next step for the order: its review, as the purchase flow picks it.
+     */
+    public void proceedToCheckout(PurchasableItemOrder order) {
+        Bundle args = new Bundle();
+        args.putParcelable("feature_order", order);
+        pushToStack(presenter.createFragment(args));
+    }
+
+    public void trackEvent(String eventName, String buttonName) {
+        new AnalyticsTracker()
+                .setLabel(buttonName)
+                .sendEvent(eventName);
     }
 
     public abstract void navigateBack();

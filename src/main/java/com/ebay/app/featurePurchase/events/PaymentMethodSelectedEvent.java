@@ -8,6 +8,10 @@ import com.ebay.app.featurePurchase.models.PaymentMethod;
 public class PaymentMethodSelectedEvent {
     private PaymentMethod paymentMethod;
 
+    public PaymentMethodSelectedEvent(PaymentMethod paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
     public PaymentMethod getPaymentMethod() {
         return paymentMethod;
     }

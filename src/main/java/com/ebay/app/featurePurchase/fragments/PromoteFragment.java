@@ -515,7 +515,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     }
 
     private void updateOrderError(String errorMessage) {
-        getFeatureActivity().onOrderError(order, errorMessage);
+        getFeatureActivity().trackAdFail(order, errorMessage);
     }
 
     @Override
@@ -543,11 +543,11 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
 
     public void onCheckoutCancelled() {
         EventBus.getDefault().removeStickyEvent(PaymentResultEvent.class);
-        getFeatureActivity().cancelCheckout();
+        getFeatureActivity().navigateBack();
     }
 
     public void finishPurchase() {
-        getFeatureActivity().finishPurchase();
+        getFeatureActivity().showOrderComplete();
     }
 
     protected FeaturePurchaseBaseActivity getFeatureActivity() {
@@ -564,7 +564,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     }
 
     protected void completeOrder(String successMessage) {
-        getFeatureActivity().onOrderSuccess(order, chosenPaymentMethod, successMessage);
+        getFeatureActivity().trackAdSuccess(order, chosenPaymentMethod, successMessage);
         trackPageEvent("OrderSuccess", successMessage);
     }
 
@@ -632,7 +632,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
 
     private void placeOrder() {
         getFeatureService().placeOrder(order, getPaymentStrategy());
-        getFeatureActivity().startPayment(order, chosenPaymentMethod);
+        getFeatureActivity().trackCheckout(order, chosenPaymentMethod);
     }
 
     @Subscribe

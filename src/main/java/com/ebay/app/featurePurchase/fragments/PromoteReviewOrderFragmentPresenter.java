@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.ebay.app.R;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.utils.AppContext;
@@ -64,12 +66,12 @@ public class PromoteReviewOrderFragmentPresenter {
      */
 
     void onAddBillingAddressClicked() {
-        fragment.showBillingAddressForm();
+        fragment.showPaymentInfoFragment();
     }
 
     void onSubmitClicked() {
-        if (fragment.canSubmit()) {
-            fragment.submit();
+        if (fragment.placeOrder()) {
+            fragment.showPaymentMethodPicker();
         } else {
             openCreditCardForm();
         }
@@ -82,7 +84,7 @@ public class PromoteReviewOrderFragmentPresenter {
     void setBillingAddress(BillingAddress billingAddress) {
         // The view is cleared even when the new address is null. In that case the button and the
         // order are left untouched.
-        fragment.resetBillingAddressView();
+        fragment.hideBillingError();
         this.billingAddress = billingAddress;
 
         if (this.billingAddress != null) {
@@ -104,7 +106,7 @@ public class PromoteReviewOrderFragmentPresenter {
     }
 
     void showBillingAddress(BillingAddress billingAddress) {
-        fragment.showBillingAddressSection();
+        fragment.showBillingAddressLayout();
         fragment.displayBillingAddress(billingAddress);
     }
 
@@ -114,7 +116,7 @@ public class PromoteReviewOrderFragmentPresenter {
         if ((fragment.getOrder() == null) || (newPaymentMethod == null)) {
             return;
         }
-        fragment.showPaymentMethodError(false);
+        fragment.hideBillingError();
 
         fragment.getOrder().setPaymentMethod(newPaymentMethod);
 
@@ -126,13 +128,13 @@ public class PromoteReviewOrderFragmentPresenter {
     void updatePlaceOrderButton() {
         // This is where buttonAction is set. onBottomButtonClicked switches on it and throws if
         // this has not run first.
-        if (fragment.getPaymentMethod() == null) {
-            fragment.setBottomButtonText(R.string.AddPaymentInfo);
+        if (fragment.getSelectedPaymentMethod() == null) {
+            fragment.setButtonTextRes(R.string.AddPaymentInfo);
             buttonAction = BottomButtonBarAction.ADD_NEW_CREDIT_CARD;
         } else {
             BigDecimal cost = fragment.getOrder().getOrderTotal();
             int actionTextId = R.string.PlaceOrder;
-            fragment.setBottomButtonPrice(cost, actionTextId);
+            fragment.showPrice(cost, actionTextId);
             buttonAction = BottomButtonBarAction.PLACE_ORDER;
         }
     }
@@ -152,40 +154,39 @@ public class PromoteReviewOrderFragmentPresenter {
                 openCreditCardForm();
                 break;
             case PLACE_ORDER:
-                // The order is placed only when hasPaymentMethod is true and isOrderInProgress is
-                // false. Otherwise the missing info is highlighted instead.
-                if (hasPaymentMethod() && !isOrderInProgress()) {
-                    fragment.prepareOrder();
-                    fragment.placeOrder();
+                // The order is placed unless the legal checkbox is required and not ticked; then
+                // the screen scrolls to it and shows its error.
+                if (!hasPaymentMethod() || isOrderInProgress()) {
+                    fragment.hasListingTypes();
                 } else {
-                    fragment.highlightMissingInfo();
-                    fragment.showIncompleteOrderMessage();
+                    fragment.hasFreeListingType();
+                    fragment.showLegalError();
                 }
                 break;
             case ADD_BILLING_ADDRESS:
-                fragment.showBillingAddressForm();
+                fragment.showPaymentInfoFragment();
                 break;
         }
     }
 
     protected void updatePaymentMethodView() {
-        fragment.resetPaymentMethodView();
-        if (fragment.getPaymentMethod() == null) {
-            fragment.setPaymentMethodActionText(context.getString(R.string.add));
-            fragment.setPaymentMethodIcon(fragment.getDrawable(R.drawable.ic_unknown_credit_card));
-            fragment.setPaymentMethodText(context.getString(R.string.CreditCard));
+        fragment.showPaymentInfoLayout();
+        if (fragment.getSelectedPaymentMethod() == null) {
+            fragment.setUpdatePaymentLabel(context.getString(R.string.add));
+            fragment.setPaymentIcon(ContextCompat.getDrawable(context, R.drawable.ic_unknown_credit_card));
+            fragment.updateOrderError(context.getString(R.string.CreditCard));
         } else {
-            PaymentMethodDisplayInfo displayInfo = appConfig.findPaymentMethodDisplayInfo(fragment.getPaymentMethod());
+            PaymentMethodDisplayInfo displayInfo = appConfig.findPaymentMethodDisplayInfo(fragment.getSelectedPaymentMethod());
             // The view has already been reset above, so an unknown card type leaves it blank
             // rather than showing stale data.
             if (displayInfo == null) {
                 return; // We don't have info about the card type so don't update the UI with it.
             }
 
-            Drawable icon = fragment.getDrawable(displayInfo.mCardDrawableResource);
-            fragment.setPaymentMethodIcon(icon);
-            fragment.setPaymentMethodText(PaymentMethodRepository.getDisplayDigits(displayInfo));
-            fragment.setPaymentMethodActionText(context.getString(R.string.Change));
+            Drawable icon = ContextCompat.getDrawable(context, displayInfo.mCardDrawableResource);
+            fragment.setPaymentIcon(icon);
+            fragment.updateOrderError(PaymentMethodRepository.getDisplayDigits(displayInfo));
+            fragment.setUpdatePaymentLabel(context.getString(R.string.Change));
         }
     }
 
@@ -193,7 +194,7 @@ public class PromoteReviewOrderFragmentPresenter {
     /** Helper methods */
 
     private void openCreditCardForm() {
-        fragment.showCreditCardForm();
+        fragment.showPaymentMethodList();
     }
 
 

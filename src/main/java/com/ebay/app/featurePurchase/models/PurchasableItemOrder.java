@@ -252,6 +252,10 @@ public class PurchasableItemOrder implements Parcelable {
         return mPromotionCode;
     }
 
+    public void setPromotionCode(String promotionCode) {
+        mPromotionCode = promotionCode;
+    }
+
     public boolean isNewAd() {
         return mNewAd;
     }
