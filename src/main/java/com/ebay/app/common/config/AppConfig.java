@@ -1503,10 +1503,6 @@ public abstract class AppConfig extends DefaultAppConfig {
         return new com.ebay.app.indexing.DeepLinkRouter(uri).route();
     }
 
-    public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
-        return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
-    }
-
     public DeepLinkParameters createIndexingHandlerAlt() {
         return new DeepLinkParameters();
     }
@@ -1992,7 +1988,7 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     public boolean isContactSectionEnabled() {
-        return true;
+        return emailReplyEnabled || phoneReplyEnabled || smsReplyEnabled;
     }
 
     public boolean isResponseTimeEnabled() {
