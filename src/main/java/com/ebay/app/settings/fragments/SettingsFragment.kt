@@ -293,7 +293,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
                 val shouldShowForType = when (type) {
                     Notification.Type.SEARCH_ALERTS -> DefaultAppConfig.getInstance().isSearchAlertsNotificationEnabled()
                     Notification.Type.BUMP_UP -> DefaultAppConfig.getInstance().isBumpUpNotificationEnabled()
-                    Notification.Type.CHAT_MESSAGE -> DefaultMessageBoxConfig.get().isPushNotificationEnabled()
+                    Notification.Type.CHAT_MESSAGE -> DefaultMessageBoxConfig.get().isPushEnabled()
                     Notification.Type.WATCHLIST_FOMO -> DefaultAppConfig.getInstance().getWatchlistConfig().isFomoNotificationEnabled()
                     Notification.Type.MARKETING -> DefaultAppConfig.getInstance().isMarketingNotificationEnabled()
                     else -> throw UnsupportedOperationException("This push type cannot be initialized here")
