@@ -1,10 +1,7 @@
 package com.ebay.app.postAd.config;
 
 import com.ebay.app.R;
-import com.ebay.app.common.categories.CategoryManager;
-import com.ebay.app.common.categories.models.Category;
 import com.ebay.app.common.config.DefaultAppConfig;
-import com.ebay.app.common.models.ad.Ad;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,19 +40,19 @@ public class PostAdConfig extends DefaultPostConfig {
     protected boolean locationBrowseEnabled = false;
     protected boolean listingFeeEnabled = false;
     protected boolean featureSelectionEnabled = false;
-    /** Categories (with their subcategories) where the vehicle valuation replaces the details step. */
+    /** Categories where the vehicle valuation replaces the details step. */
     protected List<String> valuationCategoryIds = new ArrayList<>();
     /** Ads for which the details step is not opened by itself after a category change. */
-    protected AdFilter moreDetailsExclusion = ad -> false;
+    protected AdFilter<Object> moreDetailsExclusion = ad -> false;
     /** Ids of the fields a site places inline in the post form. */
     protected List<Integer> inlineFieldIds = new ArrayList<>();
 
     /** A rule an ad does or does not meet. */
-    public interface AdFilter {
-        boolean appliesTo(Ad ad);
+    public interface AdFilter<T> {
+        boolean appliesTo(T ad);
     }
 
-    /** Categories given by id, each with its subcategories. */
+    /** Categories given by their ids. */
     public static class CategoryIdSet {
         private final List<String> categoryIds;
 
@@ -64,16 +61,7 @@ public class PostAdConfig extends DefaultPostConfig {
         }
 
         public boolean includes(String categoryId) {
-            if (categoryId == null) {
-                return false;
-            }
-            Category category = CategoryManager.getInstance().getItem(categoryId);
-            for (String id : categoryIds) {
-                if (id.equals(categoryId) || (category != null && category.hasParent(id))) {
-                    return true;
-                }
-            }
-            return false;
+            return categoryId != null && categoryIds.contains(categoryId);
         }
     }
 
@@ -81,7 +69,7 @@ public class PostAdConfig extends DefaultPostConfig {
         return new CategoryIdSet(valuationCategoryIds);
     }
 
-    public AdFilter getMoreDetailsExclusion() {
+    public AdFilter<Object> getMoreDetailsExclusion() {
         return moreDetailsExclusion;
     }
 
