@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.ListView
+import androidx.fragment.app.FragmentActivity
 import com.ebay.app.R
 import com.ebay.app.about.activities.AboutActivity
 import com.ebay.app.common.analytics.AnalyticsTracker
@@ -140,14 +141,14 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
                     val postAdClietConfig = DefaultPostConfig.get()
                     ConfirmationDialog
                             .DialogBuilder("editMyDetails")
-                            .setNegativeButtonText(getString(postAdClietConfig.getMyDetailsDialogNegativeButtonText()))
-                            .setPositiveButtonText(getString(postAdClietConfig.getMyDetailsDialogPositiveButtonText()))
-                            .setPositiveButtonCallback(this@SettingsFragment.javaClass)
+                            .setNegativeButton(getString(postAdClietConfig.getMyDetailsDialogNegativeButtonText()))
+                            .setPositiveButton(getString(postAdClietConfig.getMyDetailsDialogPositiveButtonText()))
+                            .setPositiveTarget(this@SettingsFragment.javaClass)
                             .setTitle(getString(postAdClietConfig.getMyDetailsDialogTitle()))
                             .setMessage(getString(postAdClietConfig.getMyDetailsDialogMessage()))
-                            .setCallbackObject(Bundle())
+                            .setArguments(Bundle())
                             .build()
-                            .show(activity, fragmentManager)
+                            .show(activity as FragmentActivity, (activity as FragmentActivity).supportFragmentManager)
                     true
                 }
             }
@@ -449,15 +450,15 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
                 .DialogBuilder("mConfirmLogout")
                 .setTitle(tmpTitle)
                 .setMessage(tmpMessage)
-                .setPositiveButtonText(tmpPositiveText)
-                .setPositiveButtonCallback(this.javaClass)
-                .setNegativeButtonText(tmpNegativeText)
-                .setNegativeButtonCallback(this.javaClass)
+                .setPositiveButton(tmpPositiveText)
+                .setPositiveTarget(this.javaClass)
+                .setNegativeButton(tmpNegativeText)
+                .setNegativeTarget(this.javaClass)
                 .setLayout(R.layout.checkbox)
                 .setViewCallback(this.javaClass)
-                .setCallbackObject(tmpBundle)
+                .setArguments(tmpBundle)
                 .build()
-                .show(activity, fragmentManager)
+                .show(activity as FragmentActivity, (activity as FragmentActivity).supportFragmentManager)
     }
 
     private fun performLogout() {
