@@ -1,5 +1,6 @@
 package com.ebay.app.postAd.activities
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.ebay.app.R
@@ -42,6 +43,16 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
     }
 
     override fun getActivityTitle(): String? = getString(R.string.Post)
+
+    /**
+     * The post steps start their screens through this activity (AbstractPostAdFragment), so their
+     * answers are handed on to the steps, each matching its own request codes.
+     */
+    @Suppress("DEPRECATION")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
 
     override fun getAd(): Ad = postingAd
 

@@ -84,7 +84,7 @@ class PostProgressView : BaseFragment() {
         contentView.text = error.errorResult?.message ?: getString(R.string.NoNetworkError)
     }
 
-    fun finish() {
-        activity?.finish()
+    public override fun finish() {
+        super.finish()
     }
 }
