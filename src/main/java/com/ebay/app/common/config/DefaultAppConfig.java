@@ -214,8 +214,6 @@ public abstract class DefaultAppConfig {
 
     public abstract com.ebay.app.messageBox.config.DefaultMessageBoxConfig getMessageBoxConfig();
 
-    public abstract com.ebay.app.postAd.config.PostAdConfig getPostAdConfig();
-
     public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
         return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
     }
