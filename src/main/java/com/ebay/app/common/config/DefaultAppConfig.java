@@ -216,6 +216,9 @@ public abstract class DefaultAppConfig {
 
     public abstract com.ebay.app.postAd.config.PostAdConfig getPostAdConfig();
 
+    /** Registers which tooltips were shown and dismissed. */
+    public abstract com.ebay.app.common.tooltip.ToolTipManager getToolTipsManager();
+
     public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
         return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
     }
