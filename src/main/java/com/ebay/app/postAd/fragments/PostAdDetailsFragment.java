@@ -208,6 +208,11 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         return categoryLoaded && isPriceValid() && isViewValid(getView());
     }
 
+    @Override
+    protected boolean isFormValid() {
+        return getFormValidState();
+    }
+
     private boolean isPriceValid() {
         return pricePropertyView.isValid();
     }
@@ -238,8 +243,8 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
     }
 
     @Override
-    public void suppressDataChanges() {
-        super.suppressDataChanges();
+    public void prepareForSubmit() {
+        super.prepareForSubmit();
         refreshViewState(getView());
     }
 
@@ -461,7 +466,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         // valuation category under the enabled test, required attributes exist, some are still
         // unfilled, and no configured exclusion applies.
         return showMoreDetailsOnLoad
-                && !(new VehicleValuationAbTest().isEnabled() && PostAdConfig.getInstance().getValuationCategories().includes(selectedCategoryId))
+                && !(new VehicleValuationAbTest().isVehicleValuationEnabled() && PostAdConfig.getInstance().getValuationCategories().includes(selectedCategoryId))
                 && attributeValidator.hasRequiredAttributes(metadata)
                 && !attributeValidator.hasValidAttributes(ad)
                 && !PostAdConfig.getInstance().getMoreDetailsExclusion().appliesTo(ad);
@@ -689,7 +694,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
             updatePhoneNumber(getAd().getPhoneNumber());
             getBrowseScreenName();
         } else {
-            suppressDataChanges();
+            prepareForSubmit();
             scrollToFirstInvalid();
             // A failed or never-started metadata load is retried here, but never while one is
             // already in flight.
@@ -1073,12 +1078,12 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
                         if (dates.length >= 2) {
                             String startDate = dates[0];
                             String endDate = dates[1];
-                            CharSequence startDisplayDate = ContextUtils.formatDisplayDate(startDate);
-                            CharSequence endDisplayDate = ContextUtils.formatDisplayDate(endDate);
+                            CharSequence startDisplayDate = ContextUtils.formatDate(startDate);
+                            CharSequence endDisplayDate = ContextUtils.formatDate(endDate);
                             attribute.setPreviewDateDisplayData(startDisplayDate + " - " + endDisplayDate);
                         }
                     } else {
-                        attribute.setPreviewDateDisplayData(ContextUtils.formatDisplayDate(selectedDate));
+                        attribute.setPreviewDateDisplayData(ContextUtils.formatDate(selectedDate));
                     }
                 }
             }
