@@ -216,6 +216,9 @@ public abstract class DefaultAppConfig {
 
     public abstract com.ebay.app.postAd.config.PostAdConfig getPostAdConfig();
 
+    /** The site's hooks into the login flow (PushRegistrar tells it of a new push token). */
+    public abstract com.ebay.app.userAccount.login.LoginHandler getLoginHandler();
+
     /** Registers which tooltips were shown and dismissed. */
     public abstract com.ebay.app.common.tooltip.ToolTipManager getToolTipsManager();
 
