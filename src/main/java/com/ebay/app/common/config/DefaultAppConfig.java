@@ -214,8 +214,6 @@ public abstract class DefaultAppConfig {
 
     public abstract com.ebay.app.messageBox.config.DefaultMessageBoxConfig getMessageBoxConfig();
 
-    public abstract com.ebay.app.postAd.config.PostAdConfig getPostAdConfig();
-
     /** The site's hooks into the login flow (PushRegistrar tells it of a new push token). */
     public abstract com.ebay.app.userAccount.login.LoginHandler getLoginHandler();
 
