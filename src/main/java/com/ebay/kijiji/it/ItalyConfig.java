@@ -32,6 +32,7 @@ import com.ebay.app.myAds.performanceTips.DefaultAdPerformanceTipProvider;
 import com.ebay.app.myAds.performanceTips.RegionalAdPerformanceTipProvider;
 import com.ebay.app.postAd.config.PostAdConfig;
 import com.ebay.app.postAd.utils.AddressValidator;
+import com.ebay.app.sponsoredAd.config.DefaultSponsoredAdConfig;
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2;
 import com.ebay.app.userAccount.login.socialLogin.FacebookSocialLoginConfig;
 import com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig;
@@ -403,7 +404,7 @@ public class ItalyConfig extends AppConfig {
 
     @Override
     public SponsoredAdConfig2 getSponsoredAdConfig() {
-        return new SponsoredAdConfig2();
+        return new DefaultSponsoredAdConfig();
     }
 
     @Override

@@ -1903,6 +1903,13 @@ public abstract class AppConfig extends DefaultAppConfig {
         return false;
     }
 
+    /**
+     * Alert frequencies are off (isSavedSearchFrequencyEnabled), so no site gives a list of them.
+     */
+    public com.ebay.app.search.savedSearch.SavedSearchFrequencies getSavedSearchFrequencies() {
+        return null;
+    }
+
     public boolean isSavedSearchNameEditable() {
         return false;
     }
