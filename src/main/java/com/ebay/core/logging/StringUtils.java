@@ -12,6 +12,10 @@ public class StringUtils {
      * True for null, for an empty string and for a string made only of characters that trim()
      * removes.
      */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
     public static boolean isBlank(String text) {
         return (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim()));
     }

@@ -3,11 +3,16 @@ package com.ebay.app.common.analytics;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.ebay.app.search.models.SearchParameters;
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
+import com.google.android.gms.analytics.ecommerce.Promotion;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -25,8 +30,14 @@ public class AnalyticsTracker {
     private String pageName;
     private String customParams = "";
     private boolean nonInteractive;
-    private final Map<Integer, String> customDimensions = new TreeMap<>();
-    private final Map<Integer, Float> customMetrics = new TreeMap<>();
+    private final SparseArray<String> customDimensions = new SparseArray<>();
+    private final SparseArray<Float> customMetrics = new SparseArray<>();
+    // The hit's social network and ecommerce data, which Google Analytics sends; nothing sets them yet.
+    private String network;
+    private final List<Product> products = new ArrayList<>();
+    private final List<Promotion> promotions = new ArrayList<>();
+    private ProductAction productAction;
+    private String promotionAction;
 
     public AnalyticsTracker setCategory(String category) {
         this.category = category;
@@ -231,12 +242,32 @@ public class AnalyticsTracker {
         return nonInteractive;
     }
 
-    public Map<Integer, String> getCustomDimensions() {
+    public SparseArray<String> getCustomDimensions() {
         return customDimensions;
     }
 
-    public Map<Integer, Float> getCustomMetrics() {
+    public SparseArray<Float> getCustomMetrics() {
         return customMetrics;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
+
+    public List<Product> getProducts() {
+        return products;
+    }
+
+    public List<Promotion> getPromotions() {
+        return promotions;
+    }
+
+    public ProductAction getProductAction() {
+        return productAction;
+    }
+
+    public String getPromotionAction() {
+        return promotionAction;
     }
 
     @Override

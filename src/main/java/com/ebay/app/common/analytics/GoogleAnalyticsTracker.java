@@ -93,14 +93,14 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
             if (tracker == null) {
                 GoogleAnalytics ga = GoogleAnalytics.getInstance(getContext());
 
-                ga.a(config.isGoogleAnalyticsDryRun());
+                ga.setDryRun(config.isGoogleAnalyticsDryRun());
                 if (AppSettings.getInstance().isDeveloperMode()) {
-                    ga.f().a(0);
+                    ga.getLogger().setLogLevel(0);
                 }
 
                 tracker = ga.newTracker(AppSettings.getInstance().getGaTrackingId());
-                tracker.a(true);
-                tracker.b(true);
+                tracker.enableExceptionReporting(true);
+                tracker.enableAdvertisingIdCollection(true);
             }
         }
     }
@@ -143,7 +143,7 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
             // Hits with a campaign include the campaign URL parameter
             if (!StringUtils.isEmpty(campaignURL)) {
                 logMessage("campaign url: " + campaignURL);
-                hitBuilder.d(campaignURL);
+                hitBuilder.setCampaignParamsFromUrl(campaignURL);
                 setStringDimension(hitBuilder, 16, campaignURL);
             }
             // These set the dr dimension
@@ -301,28 +301,28 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
                 ((HitBuilders.ScreenViewBuilder) hitBuilder).addPromotion(promotion);
             }
             if (aHit.getPromotionAction() != null) {
-                ((HitBuilders.ScreenViewBuilder) hitBuilder).e(aHit.getPromotionAction());
+                ((HitBuilders.ScreenViewBuilder) hitBuilder).setPromotionAction(aHit.getPromotionAction());
             }
         } else if (hitBuilder instanceof HitBuilders.EventBuilder) {
             for (Promotion promotion : aHit.getPromotions()) {
                 ((HitBuilders.EventBuilder) hitBuilder).addPromotion(promotion);
             }
             if (aHit.getPromotionAction() != null) {
-                ((HitBuilders.EventBuilder) hitBuilder).e(aHit.getPromotionAction());
+                ((HitBuilders.EventBuilder) hitBuilder).setPromotionAction(aHit.getPromotionAction());
             }
         } else if (hitBuilder instanceof HitBuilders.SocialBuilder) {
             for (Promotion promotion : aHit.getPromotions()) {
                 ((HitBuilders.SocialBuilder) hitBuilder).addPromotion(promotion);
             }
             if (aHit.getPromotionAction() != null) {
-                ((HitBuilders.SocialBuilder) hitBuilder).e(aHit.getPromotionAction());
+                ((HitBuilders.SocialBuilder) hitBuilder).setPromotionAction(aHit.getPromotionAction());
             }
         } else if (hitBuilder instanceof HitBuilders.TimingBuilder) {
             for (Promotion promotion : aHit.getPromotions()) {
                 ((HitBuilders.TimingBuilder) hitBuilder).addPromotion(promotion);
             }
             if (aHit.getPromotionAction() != null) {
-                ((HitBuilders.TimingBuilder) hitBuilder).e(aHit.getPromotionAction());
+                ((HitBuilders.TimingBuilder) hitBuilder).setPromotionAction(aHit.getPromotionAction());
             }
         } else {
             throw new InvalidParameterException("builder type " + hitBuilder.getClass() + "not handled");
@@ -349,28 +349,28 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
                 ((HitBuilders.ScreenViewBuilder) hitBuilder).addProduct(product);
             }
             if (aHit.getProductAction() != null) {
-                ((HitBuilders.ScreenViewBuilder) hitBuilder).a(aHit.getProductAction());
+                ((HitBuilders.ScreenViewBuilder) hitBuilder).setProductAction(aHit.getProductAction());
             }
         } else if (hitBuilder instanceof HitBuilders.EventBuilder) {
             for (Product product : aHit.getProducts()) {
                 ((HitBuilders.EventBuilder) hitBuilder).addProduct(product);
             }
             if (aHit.getProductAction() != null) {
-                ((HitBuilders.EventBuilder) hitBuilder).a(aHit.getProductAction());
+                ((HitBuilders.EventBuilder) hitBuilder).setProductAction(aHit.getProductAction());
             }
         } else if (hitBuilder instanceof HitBuilders.SocialBuilder) {
             for (Product product : aHit.getProducts()) {
                 ((HitBuilders.SocialBuilder) hitBuilder).addProduct(product);
             }
             if (aHit.getProductAction() != null) {
-                ((HitBuilders.SocialBuilder) hitBuilder).a(aHit.getProductAction());
+                ((HitBuilders.SocialBuilder) hitBuilder).setProductAction(aHit.getProductAction());
             }
         } else if (hitBuilder instanceof HitBuilders.TimingBuilder) {
             for (Product product : aHit.getProducts()) {
                 ((HitBuilders.TimingBuilder) hitBuilder).addProduct(product);
             }
             if (aHit.getProductAction() != null) {
-                ((HitBuilders.TimingBuilder) hitBuilder).a(aHit.getProductAction());
+                ((HitBuilders.TimingBuilder) hitBuilder).setProductAction(aHit.getProductAction());
             }
         } else {
             throw new InvalidParameterException("builder type " + hitBuilder.getClass() + "not handled");
@@ -379,7 +379,7 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
         if (AppSettings.getInstance().isDeveloperMode()) {
             if (aHit.getProductAction() != null) {
                 // Each field of the product action is logged as " { key:value }".
-                Map<String, String> map = aHit.getProductAction().a();
+                Map<String, String> map = aHit.getProductAction().build();
                 String fields = "";
                 for (String key : map.keySet()) {
                     fields += String.format(" { %s:%s }", key, map.get(key));
@@ -487,7 +487,7 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
         // Initialize new session for the event
         if (newSession) {
             logMessage("   * Setting new session with GA for hit event: " + action + "*");
-            hitBuilder.a();
+            hitBuilder.setNewSession();
             newSession = false;
         }
 
@@ -505,18 +505,18 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
         }
 
         // The event value is always sent as 0.
-        getTracker().send(hitBuilder.a(trackingPageKey)
-                .b(action)
-                .c(eventLabel)
+        getTracker().send(hitBuilder.setCategory(trackingPageKey)
+                .setAction(action)
+                .setLabel(eventLabel)
                 .setValue(0L)
-                .b());
+                .build());
 
         // Need to dispatch immediately in Developer Mode.
         if (AppSettings.getInstance().isDeveloperMode()) {
             // An IllegalStateException from the immediate dispatch is only logged, so onEvent
             // still flushes its log and returns normally.
             try {
-                GoogleAnalytics.getInstance(getContext()).g();
+                GoogleAnalytics.getInstance(getContext()).dispatchLocalHits();
             } catch (IllegalStateException e) {
                 logMessage("Handled IllegalStateException when trying to dispatch Analytics hits.");
             }
@@ -543,20 +543,20 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
         addProducts(aHit, hitBuilder);
         addPromotions(aHit, hitBuilder);
 
-        getTracker().a(eventAction);
+        getTracker().setScreenName(eventAction);
 
         // Add the campaign data if we have it
         if (CampaignStore.INSTANCE.getCampaign() != null) {
             addCampaignParams(eventAction, hitBuilder);
         }
 
-        getTracker().send(hitBuilder.b());
+        getTracker().send(hitBuilder.build());
 
         // Need to dispatch immediately in Developer Mode.
         if (AppSettings.getInstance().isDeveloperMode()) {
             // Unlike onEvent, an exception from this dispatch is not caught and reaches the
             // caller.
-            GoogleAnalytics.getInstance(getContext()).g();
+            GoogleAnalytics.getInstance(getContext()).dispatchLocalHits();
         }
         flushLog();
     }
@@ -584,11 +584,11 @@ public class GoogleAnalyticsTracker implements AnalyticsManager.AnalyticsListene
         // Social hits carry only the per-hit custom dimensions, with no device, product or
         // promotion data and no developer-mode dispatch.
         HitBuilders.SocialBuilder hitBuilder = new HitBuilders.SocialBuilder()
-                .a(network)
-                .b(socialAction)
-                .c(targetUrl);
+                .setNetwork(network)
+                .setAction(socialAction)
+                .setTarget(targetUrl);
         addCustomDimensions(aHit, hitBuilder);
-        getTracker().send(hitBuilder.b());
+        getTracker().send(hitBuilder.build());
 
         flushLog();
     }

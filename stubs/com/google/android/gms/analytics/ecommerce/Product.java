@@ -1,0 +1,5 @@
+// Stand-in for Google Analytics' ecommerce product (see ../GoogleAnalytics): the app only adds and logs them.
+package com.google.android.gms.analytics.ecommerce;
+
+public class Product {
+}
