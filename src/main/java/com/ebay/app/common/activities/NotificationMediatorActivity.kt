@@ -1,5 +1,6 @@
 package com.ebay.app.common.activities
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,9 +12,10 @@ import com.ebay.app.common.push.NotificationTracker
  * What a tapped notification opens: it reports the open (the push type in "PushTypeForTracking",
  * and the analytics event "gaEventName" in category "gaEventCategory" labelled with the ad id
  * "gaMyAd" when the notification names one), removes the notification "notificationId", then
- * opens the activity named by "activity" with the same extras ("args" among them) and closes.
+ * opens the activity named by "activity" with the same extras ("args" among them) and closes. It
+ * shows nothing of its own.
  */
-class NotificationMediatorActivity : BaseActivity() {
+class NotificationMediatorActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
