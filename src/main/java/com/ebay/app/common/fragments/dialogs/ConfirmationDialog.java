@@ -105,6 +105,19 @@ public class ConfirmationDialog extends BaseDialogFragment {
             return this;
         }
 
+        /** The button and back-key target at once. */
+        public DialogBuilder setTargetClass(Class<?> target) {
+            setPositiveTarget(target);
+            setNegativeTarget(target);
+            return setCancelTarget(target);
+        }
+
+        /** The parameters handed back with each button and key event. */
+        public DialogBuilder setArguments(Bundle params) {
+            args.putBundle(ARG_PARAMS, params);
+            return this;
+        }
+
         public DialogBuilder setCancelable(boolean cancelable) {
             args.putBoolean(ARG_CANCELABLE, cancelable);
             return this;
