@@ -3,29 +3,29 @@ package com.ebay.app.common.location
 import android.app.Activity
 import com.ebay.app.R
 import com.ebay.app.common.fragments.dialogs.BaseDialogFragment
-import com.ebay.app.common.fragments.dialogs.StyledGeneralDialogFragment
+import com.ebay.app.common.fragments.dialogs.ConfirmationDialog
 import com.ebay.app.common.utils.DefaultAppInstance
 import com.ebay.app.permissions.PermissionsChecker
 
 object LocationSettingsHelper {
     /**
-     * Create a dialog ([StyledGeneralDialogFragment]) which offers the user to open the location settings.
+     * Create a dialog ([ConfirmationDialog]) which offers the user to open the location settings.
      *
      * @param listenerClass The [BaseDialogFragment.DialogCallback] callback to handle a response from the dialog.
      *
-     * @return Returns a [StyledGeneralDialogFragment] which can be displayed.
+     * @return Returns a [ConfirmationDialog] which can be displayed.
      */
-    fun createLocationSettingsDialog(listenerClass: Class<out BaseDialogFragment.DialogCallback>): StyledGeneralDialogFragment =
+    fun createLocationSettingsDialog(listenerClass: Class<out BaseDialogFragment.DialogCallback>): ConfirmationDialog =
             with(DefaultAppInstance.getInstance()) {
                 // The same listener class handles both buttons, so the callback has to tell
                 // positive from negative itself. The tag string identifies this dialog.
-                StyledGeneralDialogFragment.DialogBuilder("LOCATION_SETTINGS_DIALOG")
+                ConfirmationDialog.DialogBuilder("LOCATION_SETTINGS_DIALOG")
                         .setTitle(getString(R.string.locationSettingsDialogTitle))
                         .setMessage(getString(R.string.locationSettingsDialogMessage))
-                        .setPositiveText(getString(R.string.Settings))
-                        .setPositiveListener(listenerClass)
-                        .setNegativeText(getString(R.string.Cancel))
-                        .setNegativeListener(listenerClass)
+                        .setPositiveButton(getString(R.string.Settings))
+                        .setPositiveTarget(listenerClass)
+                        .setNegativeButton(getString(R.string.Cancel))
+                        .setNegativeTarget(listenerClass)
                         .build()
             }
 
