@@ -20,7 +20,7 @@ import com.ebay.app.common.utils.ToastUtils
 import com.ebay.app.common.utils.extensions.changeVisibility
 import com.ebay.app.permissions.PermissionsChecker
 import com.ebay.app.rx.DisposableHolder
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

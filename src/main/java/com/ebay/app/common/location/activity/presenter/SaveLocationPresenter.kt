@@ -8,7 +8,7 @@ import com.ebay.app.common.rx.subscribeSafely
 import com.ebay.app.common.rx.withLatestFrom2
 import com.ebay.app.rx.DisposableHolder
 import com.ebay.app.search.location.SuggestionLabelProvider
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

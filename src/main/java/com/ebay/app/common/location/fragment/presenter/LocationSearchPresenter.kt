@@ -17,7 +17,7 @@ import com.ebay.app.permissions.PermissionsChecker
 import com.ebay.app.permissions.PermissionsChecker.PermissionListener
 import com.ebay.app.permissions.PermissionsChecker.PermissionType
 import com.ebay.app.rx.DisposableHolder
-import com.belrevex.messageBox.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
