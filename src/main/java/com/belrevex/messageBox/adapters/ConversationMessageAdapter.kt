@@ -50,10 +50,10 @@ internal class ConversationMessageAdapter(
 	private val viewHolderFactory: ViewHolderFactory = MessageBox.instance.provider.viewHolderFactory,
 	private val imageService: ImageRepository = MessageBox.instance.provider.imageService
 ) : MessageView,
-	ListAdapter<Message, BaseMessageViewHolder<Attachable>>(diffCallback),
+	ListAdapter<Message, BaseMessageViewHolder>(diffCallback),
 	LayoutIdListener {
 
-	private val presenter by lazy { ConversationMessageAdapterPresenter(this) }
+	private val presenter by lazy { MessageListPresenter(this) }
 	private lateinit var currentConversation: Conversation
 	private var recyclerView: RecyclerView? = null
 
@@ -87,6 +87,7 @@ internal class ConversationMessageAdapter(
 		this.recyclerView = recyclerView
 		registerAdapterDataObserver(observer)
 		presenter.initialize()
+		presenter.observeCurrentConversation()
 	}
 
 	/**
@@ -95,7 +96,7 @@ internal class ConversationMessageAdapter(
 	fun detachRecyclerView() {
 		unregisterAdapterDataObserver(observer)
 		this.recyclerView = null
-		presenter.restart()
+		presenter.clear()
 	}
 
 	/**
@@ -123,7 +124,7 @@ internal class ConversationMessageAdapter(
 	 * Types 100-109 map to built-in holders. Any other type, including -1, goes to the factory,
 	 * and a null from the factory falls back to UnsupportedViewHolder.
 	 */
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseMessageViewHolder<Attachable> {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseMessageViewHolder {
 		val context = parent.context
 		return when (viewType) {
 			102 ->
@@ -156,7 +157,7 @@ internal class ConversationMessageAdapter(
 		}
 	}
 
-	override fun onBindViewHolder(holder: BaseMessageViewHolder<Attachable>, position: Int) =
+	override fun onBindViewHolder(holder: BaseMessageViewHolder, position: Int) =
 		holder.bind(items[position])
 
 	override fun getItemViewType(position: Int): Int {

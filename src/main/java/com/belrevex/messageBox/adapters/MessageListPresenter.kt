@@ -45,12 +45,12 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 
-class MessageListPresenter(
+internal class MessageListPresenter(
   private val adapter: ConversationMessageAdapter,
   private val messageBoxInstance: MessageBox = MessageBox.instance,
-  private val cannedMessageService: ListProvider = messageBoxInstance.provider.listProvider,
+  private val cannedMessageService: ListProvider = messageBoxInstance.provider.cannedMessageService,
   private val currentConversationSupplier: CurrentConversationSupplier = CurrentConversationSupplier.instance,
-  private val sortableMessageInjector: MessagesProvider = messageBoxInstance.provider.messagesProvider,
+  private val sortableMessageInjector: MessagesProvider = messageBoxInstance.provider.sortableMessageInjector,
   private val messageGroupSorter: MessageGroupStore = MessageGroupStore(),
   private val timestampFormatter: TimestampFormatter = TimestampFormatter(),
   private val meetMeComposer: MeetMeMessageFilter = MeetMeMessageFilter(),
@@ -113,7 +113,7 @@ class MessageListPresenter(
    * The disclaimer is added only when it is enabled in config and the user has not yet sent a
    * message in this conversation.
    */
-  private fun loadLegalDisclaimer(conversation: Conversation): Maybe<Message> = if (messageBoxConfig.legalDisclaimerConfig.isEnabled && !conversation.hasMyMessages()) {
+  private fun loadLegalDisclaimer(conversation: Conversation): Maybe<Message> = if (messageBoxConfig.legalDisclaimerConfig.enable && !conversation.hasMyMessages()) {
     Maybe.just(LegalDisclaimerMessage())
   } else {
     Maybe.empty()
@@ -178,10 +178,10 @@ class MessageListPresenter(
    * sends them.
    */
   private fun createQuestionItem(sendingImage: SendingImageMessage) =
-    ConversationSendingImageViewModel(sendingImage, messageBoxInstance.currentUser.avatar)
+    ConversationSendingImageViewModel(sendingImage, messageBoxInstance.currentUser.profileImageUrl)
 
   private fun createWrapperItem(uploadingImage: UploadingImageMessage) =
-    ConversationUploadingImageViewModel(uploadingImage, messageBoxInstance.currentUser.avatar)
+    ConversationUploadingImageViewModel(uploadingImage, messageBoxInstance.currentUser.profileImageUrl)
 
   /**
    * The timestamp depends on the current message groups, so this result is only valid after
@@ -207,10 +207,10 @@ class MessageListPresenter(
       timestampFormatter.formatTimestamp(multiImageMessage, messageGroupSorter))
 
   private fun createReplyItem(sendingMultiImage: SendingMultiImageMessage) =
-    ConversationSendingMultiImageViewModel(sendingMultiImage, messageBoxInstance.currentUser.avatar)
+    ConversationSendingMultiImageViewModel(sendingMultiImage, messageBoxInstance.currentUser.profileImageUrl)
 
   private fun createPromotionItem(uploadingMultiImage: UploadingMultiImageMessage) =
-    ConversationUploadingMultiImageViewModel(uploadingMultiImage, messageBoxInstance.currentUser.avatar)
+    ConversationUploadingMultiImageViewModel(uploadingMultiImage, messageBoxInstance.currentUser.profileImageUrl)
 
   /**
    * Any sender other than ME, including unexpected values, is shown as the counter party.
