@@ -4,14 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.ebay.app.messageBox.models.MBMessageInterface;
-import com.belrevex.messageBox.adapters.viewHolders.MessageBoxViewHolder;
-import com.belrevex.messageBox.models.MessageBoxObject;
+import com.belrevex.messageBox.models.Attachable;
 
 /**
  * Binds one message type H. The cast in bind is unchecked, so a subclass must only be bound to
  * objects of its own message type.
  */
-public abstract class BaseMessageViewHolder<H extends MBMessageInterface> extends MessageBoxViewHolder {
+public abstract class BaseMessageViewHolder<H extends MBMessageInterface> extends com.belrevex.messageBox.adapters.viewHolders.BaseMessageViewHolder {
 
     private Context context;
 
@@ -25,7 +24,7 @@ public abstract class BaseMessageViewHolder<H extends MBMessageInterface> extend
     }
 
     @Override
-    public <T extends MessageBoxObject> void bind(T attachable){
+    public <T extends Attachable> void bind(T attachable){
 
         bindMessage((H) attachable);
     }
