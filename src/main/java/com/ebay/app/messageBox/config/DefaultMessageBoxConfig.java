@@ -12,8 +12,7 @@ import com.ebay.app.common.config.DefaultAppConfig;
 public abstract class DefaultMessageBoxConfig {
 
     public static DefaultMessageBoxConfig get() {
-        // TODO(msg): DefaultAppConfig.getInstance().getMessageBoxConfig() once cfg declares it
-        throw new UnsupportedOperationException();
+        return DefaultAppConfig.getInstance().getMessageBoxConfig();
     }
 
     /** Whether the real user id, not the login id, identifies the logged-in user in conversations. */
