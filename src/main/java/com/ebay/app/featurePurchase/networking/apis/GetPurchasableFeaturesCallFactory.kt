@@ -9,7 +9,7 @@ import com.ebay.app.postAd.config.AdFeaturesQueryConfig
 import retrofit2.Call
 
 /**
- * Defaults use the location-tracking API service and the app config's ad feature query settings;
+ * Defaults use the app's API service and the app config's ad feature query settings;
  * pass other instances in to substitute them.
  */
 class GetPurchasableFeaturesCallFactory(private val apiProxyInterface: ApiService = ApiProxy.getInstance(),
