@@ -102,7 +102,7 @@ class FomoPushHandler(
 
         val takeIntent =
             stackBuilder
-                .editIntentAt(stackBuilder.intentCount - 1)
+                .editIntentAt(stackBuilder.intentCount - 1)!!
 
         takeIntent.action = Intent.ACTION_VIEW
         takeIntent.putExtra("args", fcmArgs)

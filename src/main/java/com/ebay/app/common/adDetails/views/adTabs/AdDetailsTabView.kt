@@ -63,13 +63,13 @@ abstract class AdDetailsTabView @JvmOverloads constructor(
         orientation = LinearLayout.VERTICAL
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.ad_details_tab_view, this)
-        val labelContainer = findViewById<View>(R.id.ad_tab_label_container)
-        labelText = findViewById(R.id.ad_tab_label_text)
-        labelIconView = findViewById(R.id.ad_tab_label_icon)
-        expandButton = findViewById(R.id.ad_tab_label_expand_button)
-        progressBar = findViewById(R.id.advertising_tab_progress_bar)
-        adContainer = findViewById(R.id.ad_tab_dfp_container)
-        webView = findViewById(R.id.ad_tab_webview_container)
+        val labelContainer = findViewById<View>(R.id.ad_tab_label_container)!!
+        labelText = findViewById(R.id.ad_tab_label_text)!!
+        labelIconView = findViewById(R.id.ad_tab_label_icon)!!
+        expandButton = findViewById(R.id.ad_tab_label_expand_button)!!
+        progressBar = findViewById(R.id.advertising_tab_progress_bar)!!
+        adContainer = findViewById(R.id.ad_tab_dfp_container)!!
+        webView = findViewById(R.id.ad_tab_webview_container)!!
         setupWebView()
 
         disclaimerView = findViewById(R.id.ad_legal_disclaimer_text)

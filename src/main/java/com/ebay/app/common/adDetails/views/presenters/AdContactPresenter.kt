@@ -4,6 +4,7 @@ import android.os.Handler
 import com.ebay.app.tracking.AdSettings
 import com.ebay.app.common.adDetails.AdCounterTracker
 import com.ebay.app.common.cache.UserProfileRepository
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.common.events.ContactButtonClickEvent
 import com.ebay.app.common.events.EulaEvent
@@ -19,7 +20,7 @@ class AdContactPresenter(
     private val adCountIncrementer: AdCounterTracker = AdCounterTracker(),
     private val appConfig: DefaultAppConfig = DefaultAppConfig.getInstance(),
     private val userProfileRepository: UserProfileRepository = UserProfileRepository.getInstance(),
-    private val userInterestTracker: AdSettings = appConfig.createPerformanceHandler(),
+    private val userInterestTracker: AdSettings = AppConfig.getInstance().createPerformanceHandler(),
     private val resetDelayMillis: Long = CONTACT_RESET_DELAY_MS
 ) {
 
