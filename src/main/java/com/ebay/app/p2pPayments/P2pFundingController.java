@@ -63,7 +63,7 @@ public class P2pFundingController {
             }
 
             @Override
-            protected void onSuccess(P2pFundingOptionsList body) {
+            public void onSuccess(P2pFundingOptionsList body) {
                 // The step-up web view opens only if the response has a validation URL and
                 // cancel() has not been called. The URL is passed through urlResolver before it is
                 // opened.
@@ -87,7 +87,7 @@ public class P2pFundingController {
         String sourceId = fundingSource.getId();
         return apiClient
                 .getP2pFundingOptions(clientId, sourceId)
-                .c(createFundingCallback(context));
+                .subscribeWith(createFundingCallback(context));
     }
 
     private void openStepUpWebView(Context context, String url) {

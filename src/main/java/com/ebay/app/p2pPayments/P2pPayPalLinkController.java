@@ -93,9 +93,9 @@ public class P2pPayPalLinkController {
                 config.createP2pPaymentsFacade(sessionInterface, appSettings);
         String sourceId = p2pPaymentsFacade.getId();
 
-        return apiClient.getStringById(sourceId).c(new com.ebay.app.p2pPayments.api.rx.ApiObserver<String>() {
+        return apiClient.getStringById(sourceId).subscribeWith(new com.ebay.app.p2pPayments.api.rx.ApiObserver<String>() {
             @Override
-            protected void onSuccess(String verificationUrl) {
+            public void onSuccess(String verificationUrl) {
                 // The started event is sent before the helper launches the resolved verification
                 // URL. Both events here go through the default EventBus, not an injected one.
                 EventBus.getDefault().post(new P2pPayPalLinkStartedEvent());
