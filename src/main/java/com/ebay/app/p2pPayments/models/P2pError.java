@@ -14,6 +14,10 @@ public class P2pError {
         details = builder.details;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public static Builder builder() {
         return new Builder();
     }
