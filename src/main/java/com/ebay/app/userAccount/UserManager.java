@@ -226,7 +226,7 @@ public class UserManager {
         });
     }
 
-    public void setGender(String gender) {
+    public void setGender(UserProfile.Gender gender) {
         currentProfile().setGender(gender);
     }
 

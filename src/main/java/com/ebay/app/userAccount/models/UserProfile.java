@@ -83,8 +83,16 @@ public class UserProfile {
         this.phoneNumber = phoneNumber;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setGender(Gender gender) {
+        this.gender = gender.name();
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public String getCasBusinessName() {
@@ -101,5 +109,12 @@ public class UserProfile {
 
     public UserRatings getUserRatings() {
         return userRatings;
+    }
+
+    /** The gender a poster gives; UNKNOWN when none was given. */
+    public enum Gender {
+        UNKNOWN,
+        MALE,
+        FEMALE
     }
 }
