@@ -205,7 +205,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
         permissionsChecker.removeListener(this)
 
         // The auth manager instance is disposed whenever the activity leaves the foreground.
-        EcgAuthManager.Holder.getInstance().dispose()
+        EcgAuthManager.instance.dispose()
     }
 
     fun openGalleryOrRequestPermission() {
