@@ -212,6 +212,12 @@ public abstract class DefaultAppConfig {
         return postcodePattern;
     }
 
+    public abstract com.ebay.app.messageBox.config.DefaultMessageBoxConfig getMessageBoxConfig();
+
+    public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
+        return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
+    }
+
     public boolean isAfshInfiniteScrollEnabled() {
         return false;
     }
