@@ -214,6 +214,12 @@ public abstract class DefaultAppConfig {
 
     public abstract com.ebay.app.messageBox.config.DefaultMessageBoxConfig getMessageBoxConfig();
 
+    /** The site's hooks into the login flow (PushRegistrar tells it of a new push token). */
+    public abstract com.ebay.app.userAccount.login.LoginHandler getLoginHandler();
+
+    /** Registers which tooltips were shown and dismissed. */
+    public abstract com.ebay.app.common.tooltip.ToolTipManager getToolTipsManager();
+
     public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
         return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
     }
