@@ -66,7 +66,7 @@ interface CapiService {
     fun postAd(@Body ad: TkAd): Call<TkAd>
 
     @POST("ads")
-    fun postAdWithToken(@Body ad: Ad, @Header("X-ECG-Authorization-User") ecgToken: String): Call<TkAd>
+    fun postAdWithToken(@Body ad: TkAd, @Header("X-ECG-Authorization-User") ecgToken: String): Call<TkAd>
 
     @POST("replies/reply-to-ad")
     fun replyToAdEmail(@Body replyToAdDto: RawReplyToAdEmail, @Query("sendCopy") flag: Boolean?, @Query("version") version: String?): Call<ReplyToAdResponse>

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Pair
 import com.ebay.app.common.location.models.Location
+import com.ebay.app.userAccount.models.OauthAuthentication
 import com.google.gson.Gson
 
 /**
@@ -108,6 +109,10 @@ class StateUtils @JvmOverloads constructor(private val preferences: SharedPrefer
     fun endLoading() = preferences.edit().putBoolean("logoutUnsubscribePending", false).apply()
 
     fun reset() = preferences.edit().remove("logoutUnsubscribePending").apply()
+
+    /** Keeps the newest OAuth answer of the token refresh, as JSON. */
+    fun updateOauthAuthentication(authentication: OauthAuthentication?) =
+        preferences.edit().putString("oauthAuthentication", authentication?.let { Gson().toJson(it) }).apply()
 
     fun isLogoutUnsubscribePending(): Boolean = preferences.getBoolean("logoutUnsubscribePending", false)
 
