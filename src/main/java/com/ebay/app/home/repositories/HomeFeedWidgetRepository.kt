@@ -22,7 +22,7 @@ import com.ebay.app.home.events.StartLoadNextPageOfAdEvent
 import com.ebay.app.home.events.WidgetClickedEvent
 import com.ebay.app.home.events.WidgetStateChangedEvent
 import com.ebay.app.home.events.WidgetViewedEvent
-import com.ebay.app.home.util.countSingleAdWidgets
+import com.ebay.app.home.extensions.getSingleAdCount
 import com.ebay.app.home.models.DisplayAdHomeScreenWidget
 import com.ebay.app.home.models.LandingScreenWidget
 import com.ebay.app.home.models.ProgressHomeScreenWidget
@@ -288,7 +288,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
 
     private fun insertSponsoredAdIfAvailable() {
         val homeRepo = appConfig.createHomeRepository()
-        val sponsoredAdWidget = homeRepo.getSponsoredAdWidget(widgets.countSingleAdWidgets())
+        val sponsoredAdWidget = homeRepo.getSponsoredAdWidget(widgets.getSingleAdCount())
         sponsoredAdWidget?.run {
             widgets += sponsoredAdWidget
             notifyWidgetAdded(sponsoredAdWidget)
