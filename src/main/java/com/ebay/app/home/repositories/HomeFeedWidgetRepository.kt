@@ -26,7 +26,7 @@ import com.ebay.app.home.extensions.getSingleAdCount
 import com.ebay.app.home.models.DisplayAdHomeScreenWidget
 import com.ebay.app.home.models.LandingScreenWidget
 import com.ebay.app.home.models.ProgressHomeScreenWidget
-import com.ebay.app.home.models.SingleAdHomeScreenWidget
+import com.ebay.app.home.models.SingleAdCardWidget
 import com.ebay.app.home.models.SponsoredAdHomeScreenWidget
 import com.ebay.app.home.models.TextAdHomeScreenWidget
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
@@ -164,7 +164,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
 
                     // Replaced at the same index so the ad keeps its position; the near-end flag
                     // is recomputed for that index.
-                    val singleAdWidget = SingleAdHomeScreenWidget(ad, isNearEndOfFeed(it), pageNumber)
+                    val singleAdWidget = SingleAdCardWidget(ad, isNearEndOfFeed(it), pageNumber)
                     widgets.add(it, singleAdWidget)
                 }
             }
@@ -175,7 +175,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
             private fun findAdWidgetIndex(ad: Ad): Int? {
                 // Returns the first matching widget, or null when the ad has no widget.
                 widgets.forEachIndexed { index, widget ->
-                    if (widget is SingleAdHomeScreenWidget && widget.ad == ad) {
+                    if (widget is SingleAdCardWidget && widget.ad == ad) {
                         return index
                     }
                 }
@@ -269,7 +269,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
         } else if (ad.getAdProvider() === AdInterface.AdProvider.HOME_FEED_TEXT_AD) {
             TextAdHomeScreenWidget(ad, index, pageNumber)
         } else {
-            SingleAdHomeScreenWidget(ad, isNearEndOfFeed(index), pageNumber)
+            SingleAdCardWidget(ad, isNearEndOfFeed(index), pageNumber)
         }
 
 
@@ -563,7 +563,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
      * Handles on Click of a Widget
      */
     override fun onWidgetClicked(context: Context, widget: LandingScreenWidget){
-        if(widget is SingleAdHomeScreenWidget){
+        if(widget is SingleAdCardWidget){
             // The position is the ad's index in the cached ad list, not its index among the
             // widgets.
             context.startActivity(context.intentFor<HomeFeedAdDetailsActivity>("args" to bundleOf("position" to HomeFeedAdsRepository.instance.getCachedAds().indexOf(widget.ad))))
