@@ -13,4 +13,11 @@ public class SearchMetaData {
     public SupportedValuesContainer getSortTypes() {
         return sortTypes;
     }
+
+    /** The price types the price filter offers; empty when the category has no prices. */
+    private SupportedValuesContainer priceTypes = new SupportedValuesContainer();
+
+    public SupportedValuesContainer getPriceTypes() {
+        return priceTypes;
+    }
 }
