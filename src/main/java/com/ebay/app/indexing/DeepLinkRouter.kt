@@ -16,7 +16,7 @@ import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
 import com.ebay.app.search.models.SearchParametersFactory
 import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.login.activities.LinkedLoginActivity
+import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.ebay.core.logging.Logger
 import com.ebay.core.logging.StringUtils
 import kotlin.reflect.KClass
@@ -87,7 +87,7 @@ open class DeepLinkRouter
      * Activity's bundle.
      */
     protected open fun putSearchArgs(deepLinkArgs: Bundle) {
-        val parameters = SearchIndexer().searchParameters(externalLinkUri)
+        val parameters = SearchIndexer().searchParametersFromQuery(externalLinkUri)
         // A blank keyword means there is nothing to search for, so the browse ad list opens;
         // otherwise the search results screen.
         if (StringUtils.isBlank(parameters.keyword)) {
@@ -141,7 +141,7 @@ open class DeepLinkRouter
     }
 
     private fun setLoginTarget() {
-        targetActivity = LinkedLoginActivity::class
+        targetActivity = LoginActivity::class
         // Login and home start in a new task; other targets leave intentFlags null.
         intentFlags = Intent.FLAG_ACTIVITY_NEW_TASK
     }

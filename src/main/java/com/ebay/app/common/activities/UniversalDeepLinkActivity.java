@@ -27,7 +27,7 @@ import com.ebay.app.search.savedSearch.activities.SavedSearchActivity;
 import com.ebay.app.settings.activities.SettingsActivity;
 import com.ebay.app.userAccount.UserManager;
 import com.ebay.app.userAccount.login.activities.ForgotPasswordActivity;
-import com.ebay.app.userAccount.login.activities.LinkedLoginActivity;
+import com.ebay.app.userAccount.login.activities.LoginActivity;
 import com.ebay.app.userAccount.login.activities.ResetPasswordActivity;
 import com.ebay.app.userAccount.register.activate.ActivationActivity;
 import com.ebay.app.userAccount.register.activities.RegistrationActivity;
@@ -527,7 +527,7 @@ public class UniversalDeepLinkActivity extends BaseDeepLinkActivity {
 
             case LOGIN:
             case ALTERNATIVE_LOGIN:
-                targetActivity = LinkedLoginActivity.class.getName();
+                targetActivity = LoginActivity.class.getName();
                 args.putBoolean("userLoginOnly", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;

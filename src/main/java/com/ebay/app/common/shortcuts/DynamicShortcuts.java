@@ -247,7 +247,7 @@ public class DynamicShortcuts {
         switch (shortcutId) {
             case "shortcutsearch":
                 // User may be redirected to any of these activities depending on search intent param
-                return TextUtils.isEmpty(indexer.getSearchParameters(uri).getKeyword()) ?
+                return TextUtils.isEmpty(indexer.searchParametersFromQuery(uri).getKeyword()) ?
                         BrowseAdListActivity.class.getName() : SearchAdListActivity.class.getName();
             case "shortcutpost":
                 return PostActivity.class.getName();
