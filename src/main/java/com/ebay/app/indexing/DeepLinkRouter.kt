@@ -133,7 +133,7 @@ open class DeepLinkRouter
             val locationManager = LocationRepository.getInstance()
             deepLinkArgs.putParcelable(
                     "search-parameters",
-                    builder.setLocationIds(locationManager.ensureLoaded()).build()
+                    builder.setLocationIds(locationManager.locationIds).build()
             )
         } else {
             targetActivity = BrowseActivity::class

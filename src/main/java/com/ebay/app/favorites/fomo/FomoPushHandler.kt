@@ -62,7 +62,7 @@ class FomoPushHandler(
 
         // The opt-in setting is checked before the bundle is read. A user who has it disabled gets
         // only a debug log: nothing is parsed or shown, and no error is logged.
-        if (!this.fcmSettings.isWatchlistFomoEnabled) {
+        if (!this.fcmSettings.isWatchlistFomoEnabled()) {
             // don't deal with data - not enabled
             Logger.debug(TAG, "handlePush called, but favorites fomo push is not enabled")
             return

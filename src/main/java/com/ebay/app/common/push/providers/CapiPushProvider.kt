@@ -24,6 +24,7 @@ import com.ebay.app.common.push.handlers.AdobeNotificationHandler
 import com.ebay.app.favorites.fomo.FomoPushHandler
 import com.ebay.app.featurePurchase.push.handlers.BumpUpPushHandler
 import com.ebay.app.search.savedSearch.notification.push.SavedSearchHandler
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.core.logging.Logger
 
@@ -204,7 +205,7 @@ class CapiPushProvider(private val mSettings: NotificationSettings, private val 
             PushProviderFactory.MessageType.CHAT_MESSAGE -> ChatMessageNotificationHandler.getInstance().handlePush(data)
             PushProviderFactory.MessageType.P2P_PAYMENT -> P2pPaymentNotificationHandler.getInstance().handlePush(data)
             PushProviderFactory.MessageType.WATCHLIST_FOMO -> FomoPushHandler().handlePush(data)
-            PushProviderFactory.MessageType.MARKETING -> DefaultAppConfig.getInstance().createPushHandler().handlePush(data)
+            PushProviderFactory.MessageType.MARKETING -> AppConfig.getInstance().createPushHandler().handlePush(data)
             PushProviderFactory.MessageType.ADOBE -> AdobeNotificationHandler().onMessageReceived(data)
             else -> {
                 Logger.error(TAG, "Bad notification type: $msgType")
