@@ -1,7 +1,7 @@
 package com.ebay.app.sponsoredAd.config
 
 import com.ebay.app.abTesting.firebase.FirebaseTestGroup
-import com.ebay.app.common.config.DefaultAppConfig
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.utils.GooglePlayServicesManager
 import com.ebay.app.externalPartner.TreebayListingProvider
 import com.ebay.app.externalPartner.config.TreebayConfig
@@ -170,7 +170,7 @@ open class SponsoredAdConfig2 {
         fun getInstance(): SponsoredAdConfig2 {
             // Read on every call; nothing is cached here, so the app config owns the single
             // instance.
-            val appConfig = DefaultAppConfig.getInstance()
+            val appConfig = AppConfig.getInstance()
             return appConfig.sponsoredAdConfig
         }
     }

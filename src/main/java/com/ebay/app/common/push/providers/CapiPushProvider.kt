@@ -205,7 +205,7 @@ class CapiPushProvider(private val mSettings: NotificationSettings, private val 
             PushProviderFactory.MessageType.CHAT_MESSAGE -> ChatMessageNotificationHandler.getInstance().handlePush(data)
             PushProviderFactory.MessageType.P2P_PAYMENT -> P2pPaymentNotificationHandler.getInstance().handlePush(data)
             PushProviderFactory.MessageType.WATCHLIST_FOMO -> FomoPushHandler().handlePush(data)
-            PushProviderFactory.MessageType.MARKETING -> AppConfig.getInstance().createPushHandler().handlePush(data)
+            PushProviderFactory.MessageType.MARKETING -> AppConfig.getInstance().createPushHandler().onMessageReceived(data)
             PushProviderFactory.MessageType.ADOBE -> AdobeNotificationHandler().onMessageReceived(data)
             else -> {
                 Logger.error(TAG, "Bad notification type: $msgType")
