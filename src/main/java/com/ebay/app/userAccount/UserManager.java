@@ -62,6 +62,10 @@ public class UserManager {
     public interface UserAccountListener {
         void onLoginStatusChanged(boolean loggedIn);
 
+        /** Told once a login has gone through (CapiPushProvider registers for push then). */
+        default void onLoggedIn(boolean loggedIn) {
+        }
+
         default void onAccountUpdated(boolean loggedIn) {
         }
     }
@@ -295,6 +299,9 @@ public class UserManager {
     private void notifyLoginStatusChanged(boolean loggedIn) {
         for (UserAccountListener listener : listeners) {
             listener.onLoginStatusChanged(loggedIn);
+            if (loggedIn) {
+                listener.onLoggedIn(true);
+            }
         }
     }
 
