@@ -1,38 +1,30 @@
 package com.ebay.app.p2pPayments.notifications;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.belrevex.messageBox.MessageBox;
 import com.ebay.app.R;
 import com.ebay.app.common.config.DefaultAppConfig;
 import com.ebay.app.common.notifications.NotificationChannelProvider;
 import com.ebay.app.common.utils.AppContext;
+import com.ebay.app.messageBox.push.notifications.ConversationPushHandler;
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity;
-import com.ebay.core.logging.Logger;
 
 /**
  * Handles the push of a payment request in a conversation: the conversation on screen is reloaded
  * (its PayPal header shows the request), any other gets a notification that opens it.
  */
-public class P2pPaymentNotificationHandler {
+public class P2pPaymentNotificationHandler extends ConversationPushHandler {
 
-    private static final String TAG = Logger.tagFor(P2pPaymentNotificationHandler.class);
     private static final Object LOCK = new Object();
     private static P2pPaymentNotificationHandler sInstance;
 
-    private final Context context;
-    private volatile String activeConversationId;
-
     private P2pPaymentNotificationHandler() {
-        context = AppContext.getInstance();
+        super(AppContext.getInstance(), "Payment request");
     }
 
     public static P2pPaymentNotificationHandler getInstance() {
@@ -46,36 +38,8 @@ public class P2pPaymentNotificationHandler {
         return sInstance;
     }
 
-    /** The conversation on screen; its payment requests are not notified. */
-    public void setActiveConversation(String conversationId) {
-        activeConversationId = conversationId;
-    }
-
-    public void clearActiveConversation() {
-        activeConversationId = null;
-    }
-
-    /**
-     * The push carries "conversationId", the text in "message" and optionally a "title"; one
-     * without a conversation id is dropped.
-     */
-    public void handlePush(Bundle pushMessage) {
-        String conversationId = pushMessage == null ? null : pushMessage.getString("conversationId");
-        if (TextUtils.isEmpty(conversationId)) {
-            Logger.error(TAG, "Payment request push without a conversation id, dropped");
-            return;
-        }
-
-        if (conversationId.equals(activeConversationId)) {
-            MessageBox.MessageBoxCompanion.getInstance().updateConversation(conversationId);
-            return;
-        }
-
-        String title = pushMessage.getString("title");
-        if (TextUtils.isEmpty(title)) {
-            title = context.getString(R.string.PushNotificationTitle, context.getString(R.string.app_name));
-        }
-        String text = pushMessage.getString("message", "");
+    @Override
+    protected void notify(String conversationId, String title, String text) {
         int notificationId = ("P2pPayment" + conversationId).hashCode();
 
         Intent openConversation = new Intent(context, MessageBoxSdkChatActivity.class)
