@@ -459,7 +459,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
     private void dismissOrderProgress() {
         Fragment frag = getFragmentManager().findFragmentByTag("orderProgress");
         if (frag != null) {
-            ((BaseDialogFragment) frag).forceDismiss();
+            ((BaseDialogFragment) frag).dismissAllowingStateLoss();
         }
     }
 
@@ -535,15 +535,15 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
         if (isNewAd()) {
             dialog = new ConfirmationDialog.DialogBuilder("orderCompleted")
                     .setTitle(getString(R.string.OrderConfirmation))
-                    .setPositiveButtonText(getString(R.string.MyAds)).setPositiveButtonCallback(getClass())
-                    .setNegativeButtonText(getString(R.string.PostAnotherAd)).setNegativeButtonCallback(getClass())
+                    .setPositiveButton(getString(R.string.MyAds)).setPositiveTarget(getClass())
+                    .setNegativeButton(getString(R.string.PostAnotherAd)).setNegativeTarget(getClass())
                     .setLayout(R.layout.promote_order_complete_view).setViewCallback(getClass())
                     .setArguments(params)
                     .build();
         } else {
             dialog = new ConfirmationDialog.DialogBuilder("orderCompleted")
                     .setTitle(getString(R.string.OrderConfirmation))
-                    .setPositiveButtonText(getString(R.string.MyAds)).setPositiveButtonCallback(getClass())
+                    .setPositiveButton(getString(R.string.MyAds)).setPositiveTarget(getClass())
                     .setLayout(R.layout.promote_order_complete_view).setViewCallback(getClass())
                     .setArguments(params)
                     .build();
@@ -663,7 +663,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
 
         // The error dimension is added only for failure events.
         if (trackResponse) {
-            tracker.addCustomDimensions(AnalyticsParams.errorParam(errorMessage));
+            tracker.addCustomParams(AnalyticsParams.errorParam(errorMessage));
         }
 
         tracker.sendEvent(effect);
@@ -676,7 +676,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
                 .setSubCategory("OrderPayment");
 
         if (trackResponse) {
-            tracker.addCustomDimensions(AnalyticsParams.errorParam(errorMessage));
+            tracker.addCustomParams(AnalyticsParams.errorParam(errorMessage));
         }
 
         tracker.sendEvent(event);
@@ -688,7 +688,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
                 .setCategory("OrderPayment");
 
         if (trackResponse) {
-            tracker.addCustomDimensions(AnalyticsParams.errorParam(errorMessage));
+            tracker.addCustomParams(AnalyticsParams.errorParam(errorMessage));
         }
 
         tracker.sendEvent(event);

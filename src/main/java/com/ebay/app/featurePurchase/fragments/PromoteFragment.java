@@ -578,7 +578,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
         // A single-ad order attaches the cached ad to the page view, and multi-ad orders send it
         // without one.
         if (order.isSingleOrder()) {
-            analyticsTracker.withAd(MyAdsRepository.getInstance().getAd(order.getSingleOrderAdId())).sendPageView(pageEvent);
+            analyticsTracker.setAd(MyAdsRepository.getInstance().getAd(order.getSingleOrderAdId())).sendPageView(pageEvent);
         } else {
             analyticsTracker.sendPageView(pageEvent);
         }
@@ -659,7 +659,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
         builder.setTitle(getString(R.string.Error))
                 .setMessage(getString(R.string.NoPromotionsAvailable))
                 .setPositiveButton(getString(R.string.OK))
-                .setCallbackClass(getClass())
+                .setTargetClass(getClass())
                 .build().show(getActivity(), getFragmentManager());
     }
 
@@ -669,7 +669,7 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
         builder.setTitle(getString(R.string.Attention))
                 .setMessage(getString(R.string.NotPromotable))
                 .setPositiveButton(getString(R.string.OK))
-                .setCallbackClass(getClass()).build()
+                .setTargetClass(getClass()).build()
                 .show(getActivity(), getFragmentManager());
     }
 
