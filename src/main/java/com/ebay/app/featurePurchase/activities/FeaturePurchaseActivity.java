@@ -44,8 +44,8 @@ public class FeaturePurchaseActivity extends FeaturePurchaseBaseActivity {
     public void showOrderComplete() {
         ConfirmationDialog orderCompletedDialog = new ConfirmationDialog.DialogBuilder("orderComplete")
                 .setTitle(getString(R.string.OrderConfirmation))
-                .setButtonText(getString(R.string.MyAds))
-                .setCallbackClass(PromoteReviewOrderFragment.class)
+                .setPositiveButton(getString(R.string.MyAds))
+                .setTargetClass(PromoteReviewOrderFragment.class)
                 .setLayout(R.layout.promote_order_complete_view)
                 .build();
         // The completion dialog cannot be dismissed by back or an outside touch; its callback

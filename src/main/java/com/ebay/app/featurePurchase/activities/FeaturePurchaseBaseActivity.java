@@ -176,7 +176,7 @@ public abstract class FeaturePurchaseBaseActivity extends BaseFragmentActivity {
         // only for user-managed accounts or payable ads.
         boolean isUserManagedAd = false;
         boolean isNewAd = true;
-        if (UserManager.getInstance().isUserManaged()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             isUserManagedAd = true;
             isNewAd = order.isNewAd();
         } else if (ad != null && ad.isPayable()) {
