@@ -368,8 +368,8 @@ public abstract class AppConfig extends DefaultAppConfig {
         return (AppConfig) DefaultAppConfig.getInstance();
     }
 
-    public com.ebay.app.userAccount.register.RegisterHandler getRegisterHandler() {
-        return new com.ebay.app.userAccount.register.RegisterHandler();
+    public com.ebay.app.userAccount.register.RegistrationFragmentProvider getRegisterHandler() {
+        return new com.ebay.app.userAccount.register.RegistrationFragmentProvider();
     }
 
     public com.ebay.app.userAccount.login.LoginHandler getLoginHandler() {

@@ -3,11 +3,13 @@ package com.ebay.app.userAccount.register.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import androidx.fragment.app.Fragment
 import com.ebay.app.R
 import com.ebay.app.common.analytics.AnalyticsTracker
 import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.fragments.BaseFragment
+import com.ebay.app.common.fragments.WebViewFragment
 import com.ebay.app.common.fragments.dialogs.SelectImageSourceDialog
 import com.ebay.app.common.fragments.dialogs.SelectImageSourceDialog.ImageSource
 import com.ebay.app.common.fragments.dialogs.SelectImageSourceDialog.ImageSourceListener
@@ -18,7 +20,8 @@ import com.ebay.app.imagepicker.ImagePickerBuilder
 import com.ebay.app.permissions.PermissionsChecker
 import com.ebay.app.permissions.PermissionsChecker.PermissionListener
 import com.ebay.app.permissions.PermissionsChecker.PermissionType
-import com.ebay.app.userAccount.ProfileImageUtils
+import com.ebay.app.userAccount.getImagePathFromIntent
+import com.ebay.app.userAccount.getPathFromUri
 import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.base.UserAccountActivity
 import com.ebay.app.userAccount.login.EcgAuthManager
@@ -34,7 +37,6 @@ import com.ebay.app.userAccount.register.events.RegistrationSuccessEvent
 import com.ebay.app.userAccount.register.events.ShowProgressEvent
 import com.ebay.app.userAccount.register.fragments.RegistrationFormFragment
 import com.ebay.app.userAccount.register.fragments.RegistrationStackFragment
-import com.ebay.app.userAccount.register.fragments.WebViewFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,8 +58,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
 
     private val permissionsChecker: PermissionsChecker = PermissionsChecker.getInstance()
 
-    override val activityTitle: String
-        get() = ""
+    override fun getActivityTitle(): String = ""
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
@@ -187,6 +188,7 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
     private fun launchCamera() {
         // The URI is kept in captureUri so the camera result handler can read the captured file.
         captureUri = CameraUtils.createCaptureUri(this)
+        startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, captureUri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA_PICTURE)
         AnalyticsTracker().addCommonParams().setPageName(RegistrationAnalyticsHelper.getPageName(this)).sendEvent("ProfileCameraBegin")
     }
 
@@ -224,14 +226,14 @@ class RegistrationActivity : UserAccountActivity(), ImageSourceListener, Permiss
         val imagePath = when (requestCode) {
             REQUEST_CAMERA_PICTURE -> {
                 if (resultCode == RESULT_OK) {
-                    ProfileImageUtils.getPathFromUri(captureUri)
+                    getPathFromUri(captureUri)
                 } else {
                     ""
                 }
             }
 
             REQUEST_PICTURE_PICKER -> {
-                ProfileImageUtils.getImagePathFromIntent(data)
+                getImagePathFromIntent(data)
             }
 
             else -> {
