@@ -290,6 +290,11 @@ public class UserManager {
         userProfile = null;
     }
 
+    /** A purchase has changed the features the account holds: its listeners are told. */
+    public void refreshFeatureInventory() {
+        notifyAccountUpdated();
+    }
+
     public void addUserAccountListener(UserAccountListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -1,0 +1,48 @@
+package com.ebay.app.userAccount.register.activate
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import com.ebay.app.R
+import com.ebay.app.common.activities.BaseActivity
+import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.networking.api.ApiCallback
+import com.ebay.app.common.networking.api.result.ApiErrorResult
+import com.ebay.app.userAccount.login.activities.LoginActivity
+import com.ebay.app.userAccount.login.activities.showAccountRequestError
+import com.ebay.app.userAccount.models.UserAccountActivation
+
+/**
+ * Activates a new account from the link of the e-mail sent after registration: the deep link's
+ * "token" and "signature" (under the extra "args") go to the server; once the account is active
+ * the login screen opens.
+ */
+class ActivationActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.account_request_activity)
+        requireViewById<TextView>(R.id.accountRequestMessage).setText(R.string.activation_in_progress)
+        requireViewById<View>(R.id.accountRequestInput).visibility = View.GONE
+        requireViewById<View>(R.id.accountRequestSubmit).visibility = View.GONE
+        val args = intent.getBundleExtra("args") ?: Bundle()
+        activate(args.getString("token") ?: "", args.getString("signature") ?: "")
+    }
+
+    private fun activate(token: String, signature: String) {
+        ApiProxy.getInstance().activateUserAccount(token, signature).enqueue(object : ApiCallback<UserAccountActivation>() {
+            override fun onSuccess(response: UserAccountActivation?) {
+                Toast.makeText(this@ActivationActivity, R.string.activation_done, Toast.LENGTH_LONG).show()
+                startActivity(Intent(this@ActivationActivity, LoginActivity::class.java))
+                finish()
+            }
+
+            override fun onFail(error: ApiErrorResult) {
+                showAccountRequestError(this@ActivationActivity, error)
+                finish()
+            }
+        })
+    }
+}
