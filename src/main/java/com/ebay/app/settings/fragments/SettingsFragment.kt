@@ -400,8 +400,7 @@ class SettingsFragment : BaseSettingsFragment(), CompoundButton.OnCheckedChangeL
             loginPreference.setButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     AnalyticsTracker()
-                            .asLoginEvent()
-                            .setLoginType("SignIn")
+                            .addCustomParams("loginType=SignIn;")
                             .setLabel("Settings")
                             .sendEvent("LoginRegChoice")
                     gotoLoginActivity(HomeActivity::class.java)

@@ -2,6 +2,7 @@ package com.ebay.app.common.fragments.dialogs;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,11 @@ public class BaseDialogFragment extends DialogFragment {
         boolean onKey(String dialogName, int keyCode, KeyEvent event, Bundle params);
     }
 
+    /** Hears that a dialog's own layout was inflated, to fill in its views. */
+    public interface DialogViewCallback {
+        void onDialogViewCreated(String dialogName, View view, Bundle params);
+    }
+
     public void show(FragmentActivity activity, FragmentManager fragmentManager) {
         show(activity, fragmentManager, getDialogName());
     }
@@ -49,8 +55,8 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * The activity or one of its fragments whose class is targetClass and that implements
-     * listenerType, or null.
+     * The activity or one of its fragments (support or framework, such as a preference screen)
+     * whose class is targetClass and that implements listenerType, or null.
      */
     protected <T> T findTarget(Class<?> targetClass, Class<T> listenerType) {
         FragmentActivity activity = getActivity();
@@ -60,7 +66,15 @@ public class BaseDialogFragment extends DialogFragment {
         if (targetClass.isInstance(activity) && listenerType.isInstance(activity)) {
             return listenerType.cast(activity);
         }
-        return findTarget(activity.getSupportFragmentManager(), targetClass, listenerType);
+        T target = findTarget(activity.getSupportFragmentManager(), targetClass, listenerType);
+        if (target == null) {
+            for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+                if (targetClass.isInstance(fragment) && listenerType.isInstance(fragment)) {
+                    return listenerType.cast(fragment);
+                }
+            }
+        }
+        return target;
     }
 
     private <T> T findTarget(FragmentManager fragmentManager, Class<?> targetClass, Class<T> listenerType) {
@@ -82,6 +96,13 @@ public class BaseDialogFragment extends DialogFragment {
         DialogCallback callback = findTarget(targetClass, DialogCallback.class);
         if (callback != null) {
             callback.onClick(getDialogName(), actionId, getParams());
+        }
+    }
+
+    protected void notifyViewCreated(Class<?> targetClass, View view) {
+        DialogViewCallback callback = findTarget(targetClass, DialogViewCallback.class);
+        if (callback != null) {
+            callback.onDialogViewCreated(getDialogName(), view, getParams());
         }
     }
 
