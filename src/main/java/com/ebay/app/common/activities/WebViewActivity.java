@@ -150,7 +150,7 @@ public class WebViewActivity extends BaseActivity2 {
                 case "CookiePolicy":
                 case "TermsAndConditions":
                     AnalyticsTracker analyticsTracker = new AnalyticsTracker();
-                    analyticsTracker.builder().setPageName("UserRegistrationForm").sendTapEvent("UserRegistrationLegalReturnClicked");
+                    analyticsTracker.setPageName("UserRegistrationForm").sendEvent("UserRegistrationLegalReturnClicked");
                     break;
             }
         }

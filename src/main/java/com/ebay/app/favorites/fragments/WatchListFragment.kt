@@ -14,7 +14,7 @@ import com.ebay.app.abTesting.AbTestingToggle
 import com.ebay.app.common.adapters.AdListRecyclerViewAdapter
 import com.ebay.app.common.adapters.BaseAdListAdapter
 import com.ebay.app.common.adapters.BaseRecyclerViewAdapter
-import com.ebay.app.common.analytics.AnalyticsBuilder
+import com.ebay.app.common.analytics.AnalyticsTracker
 import com.ebay.app.common.apptentive.ApptentiveWrapper
 import com.ebay.app.common.cache.AdRepository
 import com.ebay.app.common.fragments.AdListFragment
@@ -162,7 +162,7 @@ class WatchListFragment : AdListFragment() {
     private fun postStickyAd() {
         if (AbTestingToggle().isEnabled) {
             EventBus.getDefault()
-                    .d(PlainAdRequest(0, buildDfpParams(SponsoredAdPlacement.WATCHLIST_STICKY_BOTTOM)))
+                    .post(PlainAdRequest(0, buildDfpParams(SponsoredAdPlacement.WATCHLIST_STICKY_BOTTOM)))
         }
     }
 
@@ -214,9 +214,9 @@ class WatchListFragment : AdListFragment() {
         }
     }
 
-    override fun makeDimensions(): AnalyticsBuilder {
-        return AnalyticsBuilder()
-                .setDimensions("", "", "", null, null, Integer.toString(favoritesRepository.totalSize), "", "")
+    override fun makeDimensions(): AnalyticsTracker {
+        return AnalyticsTracker()
+                .setSearchDimensions("", "", "", null, null, Integer.toString(favoritesRepository.totalSize), "", "")
     }
 
     /**

@@ -64,12 +64,10 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
                         AddToListConsumer)
                 .subscribe(RxNetworking.observe<List<Ad>> {
                     onSuccess { ads ->
-                        val adList = AdList()
                         ads.forEach { it.setDetailsLoaded(true) }
-                        adList.adList = ArrayList(ads)
                         // The total counts only the ads that passed the check, not every database
                         // row.
-                        adList.totalAds = ads.size
+                        val adList = AdList(ArrayList(ads), ads.size, null, null)
                         callback.onSuccess(adList)
                         favoriteAdIds.clear()
                     }
