@@ -407,6 +407,11 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
                     }
                 }
                 break;
+
+            default:
+                // The network failure dialog's OK reaches onNetworkFailureDialogClick through the base.
+                super.onClick(tag, whichButton, b);
+                break;
         }
 
         // This flag is reset for every tag, including ones not matched above.
