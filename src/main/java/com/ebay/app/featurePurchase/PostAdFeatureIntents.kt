@@ -3,7 +3,7 @@ package com.ebay.app.featurePurchase
 import android.content.Context
 import android.content.Intent
 import com.ebay.app.common.activities.NotificationMediatorActivity
-import com.ebay.app.common.config.DefaultAppConfig
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.utils.DefaultAppInstance
 import com.ebay.app.featurePurchase.models.PurchasableItemOrder
@@ -22,7 +22,7 @@ import org.jetbrains.anko.intentFor
  */
 class PostAdFeatureIntents(
     val ad: Ad?,
-    private val appConfig: DefaultAppConfig = DefaultAppConfig.getInstance(),
+    private val appConfig: AppConfig = AppConfig.getInstance(),
     private val userManager: UserManager = UserManager.getInstance()) {
 
     /**
@@ -90,7 +90,7 @@ class PostAdFeatureIntents(
     private fun loadPurchaseOrder(ad: Ad): PurchasableItemOrder {
         return DefaultAppInstance.getInstance().getSharedPreferences("PostAdPrefs", Context.MODE_PRIVATE).run {
             // A missing key yields an empty string, which leads to the fallback order below.
-            val jsonOrder = getString("PostPurchaseItemOrder", "")
+            val jsonOrder = getString("PostPurchaseItemOrder", "").orEmpty()
             parsePurchaseOrder(jsonOrder, ad)
         }
     }
