@@ -179,7 +179,7 @@ public class MyAdsFragment extends AdListFragment implements View.OnClickListene
             case "errorDialog":
                 // Only a failure of the user-ads request logs out; other errors just close.
                 if ("GetUserAdsRequest".equals(parameters.getString("requestClass"))) {
-                    logoutAndGoToHome(makeDimensions().getDimensions());
+                    logoutAndGoToHome(makeDimensions());
                 }
                 break;
         }
@@ -564,7 +564,7 @@ public class MyAdsFragment extends AdListFragment implements View.OnClickListene
     }
 
     public void showApiError(ApiErrorResult errorResult) {
-        showErrorDialog(errorResult);
+        showErrorDialog(errorResult, null, null, null);
     }
 
     private void resetDeepLink() {

@@ -8,7 +8,7 @@ import com.ebay.app.common.adapters.AdListRecyclerViewAdapter;
 import com.ebay.app.common.adapters.BaseAdListAdapter;
 import com.ebay.app.common.adapters.BaseRecyclerViewAdapter;
 import com.ebay.app.common.adapters.ItemTouchHelperAdapter;
-import com.ebay.app.common.adapters.viewHolders.ClassifiedAdViewHolder;
+import com.ebay.app.common.adapters.viewholders.ClassifiedAdHolder;
 import com.ebay.app.common.analytics.AnalyticsTracker;
 import com.ebay.app.common.cache.AdRepository;
 import com.ebay.app.common.fragments.BaseFragment;
@@ -83,12 +83,12 @@ public class MyAdsListAdapter extends BaseAdListAdapter
     }
 
     @Override
-    protected ClassifiedAdViewHolder getClassifiedAdHolder(View parent, BaseRecyclerViewAdapter.OnItemClickListener listener) {
-        return createClassifiedAdHolder(parent, listener);
+    protected ClassifiedAdHolder getClassifiedAdHolder(View parent, BaseRecyclerViewAdapter.ViewHolderConfig config) {
+        return createClassifiedAdHolder(parent, config);
     }
 
-    protected MyAdViewHolder createClassifiedAdHolder(View parent, BaseRecyclerViewAdapter.OnItemClickListener listener) {
-        return new MyAdViewHolder(parent, this, listener);
+    protected MyAdViewHolder createClassifiedAdHolder(View parent, BaseRecyclerViewAdapter.ViewHolderConfig config) {
+        return new MyAdViewHolder(parent, this, config);
     }
 
     @Override

@@ -1,0 +1,129 @@
+package com.ebay.app.common.adapters;
+
+import com.ebay.app.common.adapters.viewholders.ClassifiedAdHolder;
+import com.ebay.app.common.cache.AdRepository;
+import com.ebay.app.common.fragments.BaseFragment;
+import com.ebay.app.common.models.AdInterface;
+import com.ebay.app.common.models.ad.Ad;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The ad list of an AdRepository: while resumed it shows each list the repository delivers.
+ * Rows can be activated (selected) by position; activated rows are drawn activated.
+ */
+public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRepository.AdUpdatedListener {
+
+    protected final AdRepository adRepository;
+    private final TreeSet<Integer> activatedPositions = new TreeSet<>();
+
+    public BaseAdListAdapter(BaseFragment fragment, AdRepository adRepository, DisplayType displayType,
+                             ActivationMode activationMode) {
+        super(fragment, new ArrayList<Ad>(), displayType, activationMode);
+        this.adRepository = adRepository;
+    }
+
+    @Override
+    public BaseFragment getContainingFragment() {
+        return (BaseFragment) super.getContainingFragment();
+    }
+
+    /** Whether the repository's ads are asked for as soon as the list resumes. */
+    protected boolean loadImmediately() {
+        return true;
+    }
+
+    public void resume() {
+        adRepository.addAdUpdatedListener(this);
+        if (loadImmediately()) {
+            adRepository.getAds(false, false);
+        }
+    }
+
+    public void pause() {
+        adRepository.removeAdUpdatedListener(this);
+    }
+
+    /** Shows the entries in place of the current ones; activations are dropped. */
+    protected void setData(List<? extends AdInterface> aList) {
+        activatedPositions.clear();
+        mAdList.clear();
+        mAdList.addAll(aList);
+        notifyDataSetChanged();
+    }
+
+    public AdInterface getItemAtPosition(int position) {
+        return mAdList.get(position);
+    }
+
+    /**
+     * How many classified ads the list holds from its start up to and including the position.
+     */
+    public int getClassifiedAdCountWithTopAdsAt(int position) {
+        int count = 0;
+        for (int i = 0; i <= position && i < mAdList.size(); i++) {
+            if (mAdList.get(i).getAdProvider() == AdInterface.AdProvider.CLASSIFIED) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public void onDeliverAdsList(List<Ad> ads, boolean hasMore) {
+        setData(ads);
+    }
+
+    @Override
+    public void onAdAdded(int index, Ad ad) {
+        setData(adRepository.getCachedAds());
+    }
+
+    @Override
+    public void onAdRemoved(Ad ad) {
+        setData(adRepository.getCachedAds());
+    }
+
+    @Override
+    public void onAdUpdated(Ad ad) {
+        setData(adRepository.getCachedAds());
+    }
+
+    /*--------------------------------------------------------------*
+     *  Activation
+     *--------------------------------------------------------------*/
+
+    public void toggleActivation(int id) {
+        if (!activatedPositions.remove(id)) {
+            activatedPositions.add(id);
+        }
+        notifyItemChanged(id);
+    }
+
+    public int getActivatedItemCount() {
+        return activatedPositions.size();
+    }
+
+    /** The activated positions in ascending order. */
+    public int[] getActivatedItemPositions() {
+        int[] positions = new int[activatedPositions.size()];
+        int i = 0;
+        for (int position : activatedPositions) {
+            positions[i++] = position;
+        }
+        return positions;
+    }
+
+    public void clearActivations() {
+        activatedPositions.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(ClassifiedAdHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        holder.itemView.setActivated(activatedPositions.contains(position));
+    }
+}

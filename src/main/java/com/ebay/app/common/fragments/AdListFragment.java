@@ -1,0 +1,291 @@
+package com.ebay.app.common.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ebay.app.R;
+import com.ebay.app.common.adapters.AdListRecyclerViewAdapter;
+import com.ebay.app.common.adapters.BaseAdListAdapter;
+import com.ebay.app.common.adapters.BaseRecyclerViewAdapter;
+import com.ebay.app.common.analytics.AnalyticsTracker;
+import com.ebay.app.common.cache.AdRepository;
+import com.ebay.app.common.models.AdList;
+import com.ebay.app.common.models.ad.Ad;
+import com.ebay.app.common.networking.NetworkStatusCallback;
+import com.ebay.app.common.networking.api.result.ApiErrorResult;
+
+import java.util.List;
+
+/**
+ * A list of ads from an AdRepository, pulled down to refresh. A tap opens the ad's page; in
+ * MULTIPLE activation mode a long press selects ads under an action mode. When a load ends the
+ * page view is reported and handleLoadingFinished is told; an empty list shows the no-ads view.
+ */
+public abstract class AdListFragment extends BaseFragment implements AdRepository.AdUpdatedListener,
+        NetworkStatusCallback, BaseRecyclerViewAdapter.ItemClickListener, ActionMode.Callback,
+        SwipeRefreshLayout.OnRefreshListener {
+
+    protected View mRootView;
+    protected RecyclerView mRecyclerView;
+    protected BaseAdListAdapter mRecyclerAdapter;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private ViewGroup noAdsContainer;
+    private ActionMode actionMode;
+
+    protected abstract BaseAdListAdapter getAdRepoRecyclerViewAdapter(AdRepository adRepository,
+                                                                      AdListRecyclerViewAdapter.DisplayType displayType,
+                                                                      BaseRecyclerViewAdapter.ActivationMode activationMode);
+
+    protected abstract AdRepository getRepository();
+
+    /** The ad page opened on a tap; it gets the ad's index in the repository as "position" in "args". */
+    protected abstract Class getAdDetailsActivity();
+
+    /** The layout shown when the list is empty. */
+    protected abstract int getNoAdsView();
+
+    public abstract String gaPageName();
+
+    /** Swipe handling of the rows; none by default. */
+    protected ItemTouchHelper getItemTouchHelper(BaseAdListAdapter adAdapter) {
+        return null;
+    }
+
+    protected AdListRecyclerViewAdapter.DisplayType getDisplayType() {
+        return AdListRecyclerViewAdapter.DisplayType.AD_LIST_CARD;
+    }
+
+    protected BaseRecyclerViewAdapter.ActivationMode getActionMode() {
+        return BaseRecyclerViewAdapter.ActivationMode.NONE;
+    }
+
+    /** Whether the list offers to save its search; lists that are not searches say no. */
+    protected boolean supportsSavedSearch() {
+        return true;
+    }
+
+    protected boolean allowSwipeRefresh() {
+        return true;
+    }
+
+    protected boolean shouldShowNoAdsView() {
+        return true;
+    }
+
+    /** The analytics dimensions of the list's page views. */
+    protected AnalyticsTracker makeDimensions() {
+        return new AnalyticsTracker();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.ad_list_fragment, container, false);
+        swipeRefreshLayout = mRootView.findViewById(R.id.ad_list_swipe_refresh);
+        mRecyclerView = mRootView.findViewById(R.id.ad_list_recycler_view);
+        noAdsContainer = mRootView.findViewById(R.id.ad_list_no_ads);
+
+        mRecyclerAdapter = getAdRepoRecyclerViewAdapter(getRepository(), getDisplayType(), getActionMode());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setAdapter(mRecyclerAdapter);
+        ItemTouchHelper itemTouchHelper = getItemTouchHelper(mRecyclerAdapter);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(mRecyclerView);
+        }
+
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setEnabled(allowSwipeRefresh());
+        inflater.inflate(getNoAdsView(), noAdsContainer, true);
+        if (this instanceof View.OnClickListener) {
+            View noAdsImage = noAdsContainer.findViewById(R.id.noAdsImage);
+            if (noAdsImage != null) {
+                noAdsImage.setOnClickListener((View.OnClickListener) this);
+            }
+        }
+        return mRootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdRepository repository = getRepository();
+        repository.addAdUpdatedListener(this);
+        repository.addNetworkStatusListener(this);
+        // Resumed last: the adapter may ask for the ads, and this fragment must hear of them.
+        mRecyclerAdapter.resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AdRepository repository = getRepository();
+        repository.removeAdUpdatedListener(this);
+        repository.removeNetworkStatusListener(this);
+        mRecyclerAdapter.pause();
+    }
+
+    @Override
+    public void onRefresh() {
+        getRepository().getAds(true, false);
+    }
+
+    /*--------------------------------------------------------------*
+     *  Repository
+     *--------------------------------------------------------------*/
+
+    @Override
+    public void onDeliverAdsList(List<Ad> ads, boolean hasMore) {
+        swipeRefreshLayout.setRefreshing(false);
+        if (ads.isEmpty()) {
+            onNoAds();
+        } else {
+            hideNoAds();
+        }
+        reportAdListPageViewToGoogleAnalytics(getRepository().getCurrentAdList());
+        handleLoadingFinished(true);
+    }
+
+    @Override
+    public void onAdAdded(int index, Ad ad) {
+        hideNoAds();
+    }
+
+    @Override
+    public void onAdRemoved(Ad ad) {
+        if (getRepository().getCachedAds().isEmpty()) {
+            onNoAds();
+        }
+    }
+
+    @Override
+    public void onAdUpdated(Ad ad) {
+    }
+
+    @Override
+    public void showProgress() {
+        swipeRefreshLayout.setRefreshing(true);
+    }
+
+    @Override
+    public void hideProgress() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onCapiError(ApiErrorResult error) {
+        swipeRefreshLayout.setRefreshing(false);
+        handleLoadingFinished(false);
+        handleNetworkError(error, null);
+    }
+
+    /** Called when a load of the list ends, successful or not. */
+    protected void handleLoadingFinished(boolean successful) {
+    }
+
+    /** The list is empty: shows the no-ads view in its place, when the list has one. */
+    protected void onNoAds() {
+        if (shouldShowNoAdsView()) {
+            mRecyclerView.setVisibility(View.GONE);
+            noAdsContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void hideNoAds() {
+        if (noAdsContainer != null) {
+            noAdsContainer.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void reportAdListPageViewToGoogleAnalytics(AdList adList) {
+        makeDimensions().sendPageView(gaPageName());
+    }
+
+    /** Drops the deep link's analytics path from the hosting intent, once a page view has carried it. */
+    protected void clearDeeplinkPath() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.getIntent().removeExtra("EcgDeeplinkPathForGa");
+        }
+    }
+
+    /*--------------------------------------------------------------*
+     *  Clicks and selection
+     *--------------------------------------------------------------*/
+
+    @Override
+    public void onItemClick(View view, int position) {
+        if (actionMode != null) {
+            toggleActivation(position);
+        } else {
+            onClick(position);
+        }
+    }
+
+    @Override
+    public void onItemLongPressed(int position) {
+        if (getActionMode() == BaseRecyclerViewAdapter.ActivationMode.MULTIPLE) {
+            toggleActivation(position);
+        }
+    }
+
+    private void toggleActivation(int position) {
+        mRecyclerAdapter.toggleActivation(position);
+        if (mRecyclerAdapter.getActivatedItemCount() == 0) {
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+        } else if (actionMode == null) {
+            FragmentActivity activity = getActivity();
+            if (activity instanceof AppCompatActivity) {
+                actionMode = ((AppCompatActivity) activity).startSupportActionMode(this);
+            }
+        } else {
+            actionMode.invalidate();
+        }
+    }
+
+    /** Opens the ad page of the ad at the list position. */
+    protected void onClick(int position) {
+        Bundle args = new Bundle();
+        args.putInt("position", mRecyclerAdapter.getClassifiedAdCountWithTopAdsAt(position) - 1);
+        Intent intent = new Intent(getActivity(), getAdDetailsActivity());
+        intent.putExtra("args", args);
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    /** Ends the selection once an action is chosen. */
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        mode.finish();
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        actionMode = null;
+        mRecyclerAdapter.clearActivations();
+    }
+}
