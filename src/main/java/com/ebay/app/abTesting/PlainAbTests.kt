@@ -32,3 +32,8 @@ class AdDetailsAbTest private constructor() : PlainAbTest("sAdDetailsAbTest") {
         fun getInstance(): AdDetailsAbTest = instance
     }
 }
+
+/** The test of opening the location search from the browse screen: only group B gets it. */
+class AbTestManager : PlainAbTest("sAbTestManager") {
+    fun isEnabled() = isGroupB()
+}

@@ -7,10 +7,11 @@ import com.ebay.app.abTesting.AbTestManager
 import com.ebay.app.common.activities.BaseActivity2
 import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.fragments.BaseFragment
+import com.ebay.app.common.location.LocationManager
 import com.ebay.app.common.location.LocationRepository
 import com.ebay.app.common.utils.ContextUtils
 import com.ebay.app.common.utils.StateUtils
-import com.ebay.app.search.activities.LocationSearchActivity
+import com.ebay.app.common.location.activity.LocationSuggestionActivity
 import com.ebay.app.search.browse.events.LocationChangedEvent
 import com.ebay.app.search.browse.fragments.BrowseFragment
 import org.greenrobot.eventbus.EventBus
@@ -40,7 +41,7 @@ class BrowseActivity : BaseActivity2() {
     fun openLocationSearch() {
         if (AbTestManager().isEnabled()) {
             val bundle = bundleOf(
-                    "locationId" to LocationRepository.getInstance().getCurrentLocationId()
+                    "locationId" to LocationManager.getCurrentLocationId()
             )
             if (AppConfig.getInstance().isDistanceSearchEnabled) {
                 bundle.putString("distance", StateUtils().getSearchDistance())
@@ -48,7 +49,7 @@ class BrowseActivity : BaseActivity2() {
 
             // Request code 15 must match the check in onActivityResult.
             startActivityForResult(
-                    applicationContext.intentFor<LocationSearchActivity>("args" to bundle),
+                    applicationContext.intentFor<LocationSuggestionActivity>("args" to bundle),
                     15
             )
         }

@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus
 open class LocationRefineOptions(
     private val locationRepository: LocationManager = LocationManager.getInstance(),
     private val locationSearchRepository: LocationRegistry = LocationRegistry.getInstance(),
-    analyticsBuilder: AnalyticsTracker = AnalyticsTracker()
-) : RefineDataSource(analyticsBuilder = analyticsBuilder), LocationRegistry.SearchListener {
+    private val analyticsTracker: AnalyticsTracker = AnalyticsTracker()
+) : RefineDataSource(), LocationRegistry.SearchListener {
 
     private var searchQuery: String = ""
 
@@ -43,13 +43,13 @@ open class LocationRefineOptions(
 
     private var localityNames: Set<String> = HashSet()
 
-    /** Options built by the last call to [createOptions]  */
+    /** Options built by the last call to [createRefineItems]  */
     private var lastOptions: List<RefineDrawerRow> = ArrayList()
 
     private var optionsListener: OptionsListener? = null
 
     /**
-     * Set when a row is picked while a query is typed. The next createOptions then drops the query
+     * Set when a row is picked while a query is typed. The next createRefineItems then drops the query
      * and its results via resetQuery.
      */
     private var queryPending = false
@@ -79,7 +79,7 @@ open class LocationRefineOptions(
         return if (isNearbyMode) {
             context.getString(R.string.stripe_nearby_title)
         } else {
-            ContextUtils.formatLocationName(listOf(locationRepository.getItem(locationId)))
+            ContextUtils.formatLocationNames(listOf(locationRepository.getItem(locationId)))
         }
     }
 
@@ -104,7 +104,7 @@ open class LocationRefineOptions(
         // Otherwise the parameters are returned unchanged.
         val gpsId = gpsLocationId
         if (gpsId != null) {
-            analyticsTracker.trackEvent(
+            analyticsTracker.sendEvent(
                 "RefineDrawerLocationGPSClicked"
             )
             applyLocationId(gpsId, searchParameters)
@@ -140,7 +140,7 @@ open class LocationRefineOptions(
         locationId = newLocationId
     }
 
-    override fun buildSelectionPair(itemPosition: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters> {
+    override fun selectPosition(itemPosition: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters> {
         if (searchQuery.isNotEmpty()) {
             queryPending = true
         }
@@ -195,7 +195,7 @@ open class LocationRefineOptions(
      * Rows are delivered later through notifyOptions, so an empty list is returned. A single
      * character neither searches nor clears.
      */
-    override fun filterOptions(itemPosition: Int, newText: String): List<RefineDrawerRow> {
+    override fun setPriceFromText(itemPosition: Int, newText: String): List<RefineDrawerRow> {
         searchQuery = newText
         if (newText.isEmpty()) {
             // If there is no query, remove all search results and go back to the default
@@ -249,8 +249,8 @@ open class LocationRefineOptions(
         )
     }
 
-    override fun createOptions(): MutableList<RefineDrawerRow> {
-        val options = super.createOptions()
+    override fun createRefineItems(): MutableList<RefineDrawerRow> {
+        val options = super.createRefineItems()
         options.add(locationHeader)
         // Runs before the branch so that a pending query falls back to the hierarchy rows in this
         // same build.
@@ -354,7 +354,7 @@ open class LocationRefineOptions(
 
     private fun createRefineDrawerOptionRow(location: Location, isBold: Boolean = false, showSubtitle: Boolean = false): RefineDrawerOptionRow {
         return createLocationOption(
-            ContextUtils.formatLocationName(listOf(location)),
+            ContextUtils.formatLocationNames(listOf(location)),
             location.id,
             if (showSubtitle) getLocationSubtitle(location) else "",
             isBold)
@@ -421,8 +421,8 @@ open class LocationRefineOptions(
 
     protected open fun readSearchParameters(searchParameters: SearchParameters) {
         // Read location parameters
-        locationId = if (searchParameters.searchHistogramParameters.locationIds.size > 0) {
-            searchParameters.searchHistogramParameters.locationIds.get(0)
+        locationId = if (searchParameters.locationIds.size > 0) {
+            searchParameters.locationIds.get(0)
         } else {
             null
         }
@@ -457,11 +457,11 @@ open class LocationRefineOptions(
         this.localityNames = locations
     }
 
-    override fun getCount(): Int {
-        // While refining, the count follows the rows from the last createOptions.
-        return if (isRefineActive) {
+    override fun getItemCount(): Int {
+        // While expanded, the count follows the rows from the last createRefineItems.
+        return if (isExpanded()) {
             lastOptions.size
-        } else super.getCount()
+        } else super.getItemCount()
     }
 
     /**
@@ -471,7 +471,7 @@ open class LocationRefineOptions(
      */
     open fun requestGeolocation() {
         val nearbyLocations: MutableList<Location> = ArrayList()
-        val location = Geolocation.getInstance().lastLocation
+        val location = Geolocation.getInstance().lastKnownLocation
         if (Geolocation.getInstance().isEnabled && location != null) {
             val thread = Thread {
                 val lat = location.latitude
@@ -503,16 +503,17 @@ open class LocationRefineOptions(
         }
     }
 
-    override fun hasGpsLocationId(): Boolean {
+    fun hasGpsLocationId(): Boolean {
         return gpsLocationId != null
     }
 
-    override fun addAnalyticsParams(attributeType: String, label: String, builder: AnalyticsTracker) {
-        // While a query is typed, it is added to the analytics params before the base ones.
+    private fun addAnalyticsParams(attributeType: String, label: String, builder: AnalyticsTracker = analyticsTracker) {
+        // While a query is typed, it is added to the analytics params before the location's.
         if (searchQuery.isNotEmpty()) {
-            builder.addParam(98, searchQuery)
+            builder.setCustomDimension(98, searchQuery)
         }
-        super.addAnalyticsParams(attributeType, label, builder)
+        builder.addCustomParams("$attributeType=$label;")
+        logRefineChange(attributeType, label)
     }
 
     fun setGpsLocationId(gpsLocationId: String?) {

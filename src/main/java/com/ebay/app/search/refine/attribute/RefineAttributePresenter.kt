@@ -6,6 +6,7 @@ import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.search.refine.events.RefineDrawerAsyncSourceUpdateEvent
 import com.ebay.app.search.refine.events.RefineDrawerListUpdateEvent
 import com.ebay.app.search.refine.events.RefineDrawerRowClickedEvent
+import com.ebay.app.search.refine.events.RefineDrawerRowExtraIconClickedEvent
 import com.ebay.app.search.refine.events.RefineDrawerRowTextChangedEvent
 import com.ebay.app.search.refine.models.RefineDrawerRow
 import org.greenrobot.eventbus.EventBus
@@ -15,7 +16,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Runs the refine drawer: its sections (AppConfig.createRefineFilters) are loaded for the current
  * search, their rows are posted as one list, and each tap or typed text goes to the section whose
- * rows hold that position; the section answers with its rows and the refined search.
+ * rows hold that position (a tap on a row's extra icon too); the section answers with its rows and
+ * the refined search.
  */
 class RefineAttributePresenter @JvmOverloads constructor(
     private var searchParameters: SearchParameters,
@@ -47,6 +49,14 @@ class RefineAttributePresenter @JvmOverloads constructor(
     fun onEvent(event: RefineDrawerRowClickedEvent) {
         locate(event.adapterPosition)?.let { (source, position) ->
             searchParameters = source.refineParameters(position, searchParameters).second
+            postRows()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: RefineDrawerRowExtraIconClickedEvent) {
+        locate(event.adapterPosition)?.let { (source, position) ->
+            searchParameters = source.applySelection(position, searchParameters).second
             postRows()
         }
     }

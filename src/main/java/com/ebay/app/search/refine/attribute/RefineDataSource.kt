@@ -106,6 +106,13 @@ abstract class RefineDataSource {
     }
 
     /**
+     * A tap on the extra icon of the row at position (the location section's GPS button).
+     */
+    open fun applySelection(position: Int, searchParameters: SearchParameters): Pair<List<RefineDrawerRow>, SearchParameters> {
+        return refineWith(searchParameters)
+    }
+
+    /**
      * Text typed into the row at position.
      */
     open fun setPriceFromText(position: Int, newText: String): List<RefineDrawerRow> {
