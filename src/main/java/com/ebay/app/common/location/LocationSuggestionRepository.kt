@@ -3,12 +3,12 @@ package com.ebay.app.common.location
 import com.ebay.app.common.location.models.LocationSuggestionList
 import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.common.network.ApiService
-import com.nytimes.android.external.store3.base.c
+import com.nytimes.android.external.store3.base.Fetcher
+import com.nytimes.android.external.store3.base.impl.MemoryPolicy
+import com.nytimes.android.external.store3.base.impl.Store
 import com.nytimes.android.external.store3.base.impl.StoreBuilder
-import com.nytimes.android.external.store3.base.impl.b
-import com.nytimes.android.external.store3.base.impl.g
 import io.reactivex.Single
-import io.reactivex.f.a_2
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,12 +23,12 @@ class LocationSuggestionRepository(private val apiProxy: ApiService = ApiProxy.g
      * Entries are keyed by the raw query string, so queries that differ only in case or whitespace
      * are cached separately.
      */
-    private val cache: g<LocationSuggestionList, String> = StoreBuilder.key<String, LocationSuggestionList>()
-            .a(object : c<LocationSuggestionList, String> {
-                override fun a(query: String): Single<LocationSuggestionList> =
-                        apiProxy.getLocationSuggestions(query).a(a_2.b())
+    private val cache: Store<LocationSuggestionList, String> = StoreBuilder.key<String, LocationSuggestionList>()
+            .fetcher(object : Fetcher<LocationSuggestionList, String> {
+                override fun fetch(query: String): Single<LocationSuggestionList> =
+                        apiProxy.getLocationSuggestions(query).subscribeOn(Schedulers.io())
             })
-            .a(b.a().b(100L).a(30L).a(TimeUnit.MINUTES).a())
+            .memoryPolicy(MemoryPolicy.builder().setMemorySize(100L).setExpireAfterWrite(30L).setExpireAfterTimeUnit(TimeUnit.MINUTES).build())
             .open()
 
     /**
@@ -36,7 +36,7 @@ class LocationSuggestionRepository(private val apiProxy: ApiService = ApiProxy.g
      *
      * @param query this is the location suggest query.
      */
-    fun getSuggestions(query: String): Single<LocationSuggestionList> = cache[query]
+    fun search(query: String): Single<LocationSuggestionList> = cache[query]
 
     companion object {
         /**

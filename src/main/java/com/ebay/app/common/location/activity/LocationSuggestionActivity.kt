@@ -12,9 +12,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.ebay.app.R
 import com.ebay.app.common.activities.BaseActivity
-import com.ebay.app.common.location.activity.presenter.LocationSuggestionPresenter
+import com.ebay.app.common.location.activity.presenter.SaveLocationPresenter
 import com.ebay.app.common.location.activity.presenter.LocationView
-import com.ebay.app.common.location.fragment.LocationSuggestionFragment
+import com.ebay.app.common.location.fragment.LocationSearchFragment
 import com.ebay.app.common.location.models.LocationResult
 import com.ebay.app.common.utils.StateUtils
 import kotlin.LazyThreadSafetyMode.NONE
@@ -29,7 +29,9 @@ class LocationSuggestionActivity : BaseActivity(), LocationView {
         // Nearby is offered only when the caller asked for it and StateUtils reports support.
         // supportsDisplayNearby still forwards the caller's original request.
         var nearbySupported = if (supportsDisplayNearby) StateUtils().isNearbySupported else false
-        LocationSuggestionFragment.newInstance(nearbySupported = nearbySupported, supportsDisplayNearby = supportsDisplayNearby)
+        // A caller may name the location to start from (BrowseActivity sends it in its "args").
+        LocationSearchFragment.newInstance(locationId = intent.getBundleExtra("args")?.getString("locationId"),
+                isMyLocation = nearbySupported, supportNearby = supportsDisplayNearby)
     }
 
     /**
@@ -37,7 +39,7 @@ class LocationSuggestionActivity : BaseActivity(), LocationView {
      * that fragment's locationResults.
      */
     private val presenter by lazy(NONE) {
-        LocationSuggestionPresenter(this, locationSuggestionFragment.locationResults)
+        SaveLocationPresenter(this, locationSuggestionFragment.getLocationResults())
     }
 
     override fun getRootView(): View? {
@@ -49,8 +51,8 @@ class LocationSuggestionActivity : BaseActivity(), LocationView {
         setContentView(R.layout.activity_location_suggestion)
         this.setSupportActionBar(findViewById<Toolbar>(R.id.locationSuggestionToolbar))
         supportFragmentManager.beginTransaction()
-                .a(R.id.locationSuggestionContainerLayout, locationSuggestionFragment)
-                .b()
+                .add(R.id.locationSuggestionContainerLayout, locationSuggestionFragment)
+                .commit()
     }
 
     override fun onStart() {
@@ -68,8 +70,8 @@ class LocationSuggestionActivity : BaseActivity(), LocationView {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean =
-            item?.itemId.let {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+            item.itemId.let {
                 when (it) {
                     android.R.id.home -> {
                         onBackPressed()

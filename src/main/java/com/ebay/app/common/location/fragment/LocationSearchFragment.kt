@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.Toast
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.fragments.BaseFragment
 import com.ebay.app.common.location.adapter.LocationSuggestionAdapter
-import com.ebay.app.common.location.fragment.presenter.LocationSuggestionPresenter
+import com.ebay.app.common.location.fragment.presenter.LocationSearchPresenter
 import com.ebay.app.common.location.fragment.presenter.LocationSearchView
 import com.ebay.app.common.location.models.LocationResult
 import com.ebay.app.common.location.models.LocationSuggestionList
@@ -24,23 +25,21 @@ import io.reactivex.rxkotlin.addTo
 import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.fragment_location_suggestion.*
-import kotlinx.android.synthetic.main.fragment_location_suggestion.view.*
 
 class LocationSearchFragment : BaseFragment(), DisposableHolder, LocationSearchView {
 
     // Built on first use from the arguments, so newInstance must have set them first. When an
     // argument is missing, the location id is null and both flags are false.
-    private val presenter: LocationSuggestionPresenter by lazy(LazyThreadSafetyMode.NONE) {
+    private val presenter: LocationSearchPresenter by lazy(LazyThreadSafetyMode.NONE) {
         val locationId = arguments?.getString("location_id")
         val isMyLocation = arguments?.getBoolean("is_my_location") ?: false
         val supportNearby = arguments?.getBoolean("support_nearby") ?: false
-        LocationSuggestionPresenter(this, locationId, isMyLocation, supportNearby)
+        LocationSearchPresenter(this, locationId, isMyLocation, supportNearby)
     }
 
     private val suggestionsAdapter: LocationSuggestionAdapter by lazy(LazyThreadSafetyMode.NONE) {
         LocationSuggestionAdapter().apply {
-            setOnItemClick { presenter.selectSuggestion(it) }
+            onItemClick = { presenter.selectSuggestion(it) }
         }
     }
 
@@ -50,17 +49,18 @@ class LocationSearchFragment : BaseFragment(), DisposableHolder, LocationSearchV
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_location_suggestion, group, false)
-        view.locationSuggestionRecyclerView.adapter = suggestionsAdapter
-        view.locationSuggestionRecyclerView.addItemDecoration(DividerItemDecoration(view.context, RecyclerView.VERTICAL))
+        val recyclerView = view.findViewById<RecyclerView>(R.id.locationSuggestionRecyclerView)!!
+        recyclerView.adapter = suggestionsAdapter
+        recyclerView.addItemDecoration(DividerItemDecoration(view.context, RecyclerView.VERTICAL))
 
-        showKeyboard(view.locationSuggestionSearchEditText)
+        showKeyboard(view.findViewById<EditText>(R.id.locationSuggestionSearchEditText)!!)
 
         return view
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        presenter.selectInitialLocation()
+        presenter.initialize()
     }
 
     override fun onStart() {
@@ -79,13 +79,13 @@ class LocationSearchFragment : BaseFragment(), DisposableHolder, LocationSearchV
                 .subscribeSafely { presenter.search(it.toString()) }
                 .addTo(disposables)
 
-        locationSuggestionSearchClearImageView.clicks { presenter.clearSearch() }
-        locationSuggestionMyLocationLayout.clicks { presenter.onMyLocationClicked() }
+        locationSuggestionSearchClearImageView.bindThrottledClicks { presenter.clearSearch() }
+        locationSuggestionMyLocationLayout.bindThrottledClicks { presenter.onMyLocationClicked() }
     }
 
     override fun onStop() {
         super.onStop()
-        unbindClicks()
+        disposeAll()
         presenter.onStop()
     }
 
@@ -113,7 +113,7 @@ class LocationSearchFragment : BaseFragment(), DisposableHolder, LocationSearchV
     }
 
     override fun showSuggestions(suggestions: LocationSuggestionList) {
-        suggestionsAdapter.setItems(suggestions)
+        suggestionsAdapter.submitList(suggestions.suggestions)
         // Posting waits until the new items have been laid out, so the list really lands on the
         // first item instead of keeping the old scroll offset.
         locationSuggestionRecyclerView.post { locationSuggestionRecyclerView.scrollToPosition(0) }
@@ -132,6 +132,13 @@ class LocationSearchFragment : BaseFragment(), DisposableHolder, LocationSearchV
     }
 
     fun getLocationResults(): Observable<LocationResult> = presenter.getResults()
+
+    // The layout's views, found by their ids.
+    private val locationSuggestionSearchEditText: EditText get() = requireView().findViewById<EditText>(R.id.locationSuggestionSearchEditText)!!
+    private val locationSuggestionSearchClearImageView: View get() = requireView().findViewById<View>(R.id.locationSuggestionSearchClearImageView)!!
+    private val locationSuggestionMyLocationLayout: View get() = requireView().findViewById<View>(R.id.locationSuggestionMyLocationLayout)!!
+    private val locationSuggestionRecyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.locationSuggestionRecyclerView)!!
+    private val locationSuggestionNoResultView: View get() = requireView().findViewById<View>(R.id.locationSuggestionNoResultView)!!
 
     companion object {
         // With the defaults, no location is preselected, the current location is not chosen and

@@ -1,6 +1,6 @@
 package com.ebay.app.common.location.models
 
-data class LocationSuggestionList(private val suggestions: List<LocationSuggestion> = emptyList()) {
+data class LocationSuggestionList(val suggestions: List<LocationSuggestion> = emptyList()) {
     val size: Int
         get() = suggestions.size
 

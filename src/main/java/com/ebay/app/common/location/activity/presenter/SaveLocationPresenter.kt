@@ -32,7 +32,7 @@ class SaveLocationPresenter(
     fun start() {
         // This clears all earlier subscriptions, so call bindLocationUpdates after start, never
         // before.
-        dispose()
+        disposeAll()
     }
 
     fun requestSave() {

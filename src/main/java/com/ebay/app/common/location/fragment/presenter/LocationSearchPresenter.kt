@@ -48,7 +48,7 @@ class LocationSearchPresenter(
     private val includeCurrentLocation: Boolean,
     private val locationRepository: LocationRepository = LocationRepository.getInstance(),
     private val locationSuggestionRepository: LocationSuggestionRepository =
-        LocationSuggestionRepository.getInstance(),
+        LocationSuggestionRepository.instance,
     private val permissionsChecker: PermissionsChecker = PermissionsChecker.getInstance(),
     private val currentLocationProcessor: LocationProcessor =
         DefaultAppConfig.getInstance().currentLocationProcessor,
@@ -95,7 +95,7 @@ class LocationSearchPresenter(
     fun onStop() {
         // Undoes everything subscribeToStreams() set up. The two must stay paired, or the listener
         // would be registered twice after a restart.
-        clearDisposables()
+        disposeAll()
         permissionsChecker.removeListener(this)
     }
 
@@ -198,7 +198,7 @@ class LocationSearchPresenter(
 
     private fun showSuggestionsState(state: SearchState.SuggestionsState) {
         // An empty suggestion list shows the empty message in place of the list.
-        val empty = state.suggestions.isEmpty()
+        val empty = state.suggestions.size == 0
         view.setSearchText(state.location)
         view.showSuggestions(state.suggestions)
         view.setListVisible(!empty)
@@ -218,7 +218,7 @@ class LocationSearchPresenter(
         // Only current-location results go through the processor's formatting, and
         // includeCurrentLocation is applied to them alone.
         return if (result.currentLocation) {
-            currentLocationProcessor.formatCurrentLocation(
+            currentLocationProcessor.formatSuggestion(
                 result.locationSuggestion,
                 includeCurrentLocation,
             )
@@ -238,7 +238,7 @@ class LocationSearchPresenter(
 
     private fun requestMyLocation(): Observable<LocationResult> =
         currentLocationProcessor
-            .currentLocationUpdates()
+            .currentLocation
             .flatMapObservable { resolveCurrentLocation(it) }
             .doOnError { currentLocationProcessor.reset() }
             .onErrorResumeNext(Observable.empty<LocationResult>())
