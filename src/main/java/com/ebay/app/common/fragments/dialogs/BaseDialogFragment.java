@@ -33,6 +33,11 @@ public class BaseDialogFragment extends DialogFragment {
         void onDialogViewCreated(String dialogName, View view, Bundle params);
     }
 
+    /** Hears that a dialog was dismissed. */
+    public interface DismissListener {
+        void onDismissed();
+    }
+
     public void show(FragmentActivity activity, FragmentManager fragmentManager) {
         show(activity, fragmentManager, getDialogName());
     }
@@ -75,6 +80,18 @@ public class BaseDialogFragment extends DialogFragment {
             }
         }
         return target;
+    }
+
+    /** findTarget for a target named by its class name, or null when there is no such class. */
+    protected <T> T findListener(String targetClassName, Class<T> listenerType) {
+        if (targetClassName == null) {
+            return null;
+        }
+        try {
+            return findTarget(Class.forName(targetClassName), listenerType);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     private <T> T findTarget(FragmentManager fragmentManager, Class<?> targetClass, Class<T> listenerType) {
