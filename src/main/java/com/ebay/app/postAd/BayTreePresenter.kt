@@ -1,6 +1,6 @@
 package com.ebay.app.postAd
 
-import com.ebay.app.common.categories.CategoryRepository
+import com.ebay.app.common.categories.CategoryManager
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.utils.DefaultAppInstance
@@ -15,7 +15,7 @@ import com.ebay.app.postAd.transmission.PostTransmissionEvent
  */
 open class BayTreePresenter(private val view: BayTreeView,
                        private val appConfig: DefaultAppConfig = DefaultAppConfig.getInstance(),
-                       private val categoryRepository: CategoryRepository = CategoryRepository.getInstance(),
+                       private val categoryRepository: CategoryManager = CategoryManager.getInstance(),
                        private val resourceRetriever: ResourceRetriever = DefaultAppInstance.getInstance() as ResourceRetriever,
                        private var iBayTreeAnalytics: PostAdTracker = DefaultPostAdTracker()) {
     /**
