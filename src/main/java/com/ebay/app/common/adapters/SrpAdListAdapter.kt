@@ -11,7 +11,7 @@ import com.ebay.app.common.models.AdInterface
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.utils.AdPositionHelper
 import com.ebay.app.common.utils.StateUtils
-import com.ebay.app.favorites.manager.FavoritesManager
+import com.ebay.app.favorites.config.FavoritesManager
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
 import com.ebay.app.sponsoredAd.definitions.SponsoredAdPlacement
 import com.ebay.app.sponsoredAd.factory.SponsoredAdParamsFactory

@@ -3,6 +3,7 @@ package com.ebay.app.common.analytics
 import android.net.Uri
 import android.text.TextUtils
 import com.ebay.app.abTesting.AbTestsManager
+import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.config.DefaultAppConfig
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.utils.StateUtils
@@ -67,7 +68,7 @@ object AnalyticsUtils {
 
     private fun addLibertyLabel(analyticsData: AnalyticsTracker) {
         // A null anywhere in the chain skips the label.
-        var networkConfig: DefaultLibertyConfig? = DefaultAppConfig.getInstance()?.getSponsoredAdConfig()?.createLibertyConfig()
+        var networkConfig: DefaultLibertyConfig? = AppConfig.getInstance()?.getSponsoredAdConfig()?.createLibertyConfig()
         if (networkConfig != null) {
             val buildId = networkConfig.createNetworkConfig().getBuildId()
             if (!buildId.isNullOrBlank()) {

@@ -65,9 +65,9 @@ class ApptentiveWrapper(private val sdkEnabled: Boolean = AppSettings.getInstanc
     private fun isEnabled() = apptentiveEnabledLazy.value
 
     companion object {
-        private val instance by lazy { ApptentiveWrapper() }
+        private val sharedInstance by lazy { ApptentiveWrapper() }
 
         @JvmStatic
-        fun getInstance(): ApptentiveWrapper = instance
+        fun getInstance(): ApptentiveWrapper = sharedInstance
     }
 }

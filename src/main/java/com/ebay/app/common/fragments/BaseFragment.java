@@ -1,6 +1,7 @@
 package com.ebay.app.common.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -128,7 +129,8 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
         ConfirmationDialog.DialogBuilder builder = new ConfirmationDialog.DialogBuilder("errorDialog")
                 .setTitle(title != null ? title : getString(R.string.Error))
                 .setMessage(message)
-                .setPositiveButton(getString(R.string.OK));
+                .setPositiveButton(getString(R.string.OK))
+                .setArguments(params);
         if (target != null) {
             builder.setPositiveTarget(target);
         }
@@ -141,6 +143,7 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
                 .setTitle(title != null ? title : getString(R.string.Error))
                 .setMessage(message != null ? message : getString(R.string.server_error))
                 .setPositiveButton(getString(R.string.OK))
+                .setArguments(params)
                 .build());
     }
 
@@ -180,6 +183,10 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
 
     protected void sendScreenView(String screenName) {
         new AnalyticsTracker().sendScreenView(screenName);
+    }
+
+    protected void gotoActivity(Class<?> activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
     }
 
     /** Shows the fragment in place of this one on the host's fragment stack. */

@@ -38,6 +38,7 @@ public class AppSettings {
     private static final String APP_BLOCKED = "appDisabled";
     private static final String INVITE_LINK = "inviteLink";
     private static final String INVITE_LINK_HANDLED = "inviteLinkHandled";
+    private static final String PAYPAL_NUDGE_DISMISSED = "paypalNudgeDismissed";
     private static final String DEFAULT_ENVIRONMENT = "Production";
 
     private static AppSettings instance;
@@ -207,5 +208,16 @@ public class AppSettings {
 
     public void clearInviteLink() {
         preferences().edit().remove(INVITE_LINK).apply();
+    }
+
+    /**
+     * True once the user swiped the My Ads PayPal card away.
+     */
+    public boolean isPaypalNudgeDismissed() {
+        return preferences().getBoolean(PAYPAL_NUDGE_DISMISSED, false);
+    }
+
+    public void dismissPaypalNudge() {
+        preferences().edit().putBoolean(PAYPAL_NUDGE_DISMISSED, true).apply();
     }
 }

@@ -2,6 +2,7 @@ package com.ebay.app.common.fragments.dialogs;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,11 @@ public class BaseDialogFragment extends DialogFragment {
     /** Hears a dialog's buttons; actionId is one of DialogInterface.BUTTON_*. */
     public interface DialogCallback {
         void onClick(String dialogName, int actionId, Bundle params);
+    }
+
+    /** Gets the body view of a dialog with its own layout, once it is made, to fill it in. */
+    public interface DialogViewCallback {
+        void onDialogViewCreated(String dialogName, View view, Bundle params);
     }
 
     /** Hears a dialog's keys; returns true when it consumed the key. */
@@ -82,6 +88,13 @@ public class BaseDialogFragment extends DialogFragment {
         DialogCallback callback = findTarget(targetClass, DialogCallback.class);
         if (callback != null) {
             callback.onClick(getDialogName(), actionId, getParams());
+        }
+    }
+
+    protected void notifyViewCreated(Class<?> targetClass, View view) {
+        DialogViewCallback callback = findTarget(targetClass, DialogViewCallback.class);
+        if (callback != null) {
+            callback.onDialogViewCreated(getDialogName(), view, getParams());
         }
     }
 

@@ -3,6 +3,8 @@ package com.ebay.app.common.fragments.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,6 +22,8 @@ public class ConfirmationDialog extends BaseDialogFragment {
     private static final String ARG_NEGATIVE_TARGET = "negativeTarget";
     private static final String ARG_CANCEL_TARGET = "cancelTarget";
     private static final String ARG_CANCELABLE = "cancelable";
+    private static final String ARG_LAYOUT = "layout";
+    private static final String ARG_VIEW_TARGET = "viewTarget";
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -28,6 +32,11 @@ public class ConfirmationDialog extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
                 .setTitle(args.getString(ARG_TITLE))
                 .setMessage(args.getString(ARG_MESSAGE));
+        if (args.getInt(ARG_LAYOUT) != 0) {
+            View view = LayoutInflater.from(requireActivity()).inflate(args.getInt(ARG_LAYOUT), null);
+            builder.setView(view);
+            notifyViewCreated((Class<?>) args.getSerializable(ARG_VIEW_TARGET), view);
+        }
         if (args.getString(ARG_POSITIVE) != null) {
             builder.setPositiveButton(args.getString(ARG_POSITIVE), new DialogInterface.OnClickListener() {
                 @Override
@@ -115,6 +124,18 @@ public class ConfirmationDialog extends BaseDialogFragment {
         /** The parameters handed back with each button and key event. */
         public DialogBuilder setArguments(Bundle params) {
             args.putBundle(ARG_PARAMS, params);
+            return this;
+        }
+
+        /** The dialog's body below the message: this layout. */
+        public DialogBuilder setLayout(int layoutResId) {
+            args.putInt(ARG_LAYOUT, layoutResId);
+            return this;
+        }
+
+        /** Gets the layout's view once it is made (a DialogViewCallback). */
+        public DialogBuilder setViewCallback(Class<?> target) {
+            args.putSerializable(ARG_VIEW_TARGET, target);
             return this;
         }
 

@@ -17,6 +17,8 @@ class SelectImageSourceDialog(
 
     interface ImageSourceListener {
         fun onImageSourceSelected(selectedSource: ImageSource)
+
+        fun onDialogCancelled()
     }
 
     fun show() {
@@ -25,6 +27,7 @@ class SelectImageSourceDialog(
         AlertDialog.Builder(context)
             .setTitle(title)
             .setItems(labels) { _, which -> listener.onImageSourceSelected(sources[which]) }
+            .setOnCancelListener { listener.onDialogCancelled() }
             .show()
     }
 }
