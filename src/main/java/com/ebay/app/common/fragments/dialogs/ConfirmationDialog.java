@@ -109,6 +109,17 @@ public class ConfirmationDialog extends BaseDialogFragment {
             return setNegativeTarget(target);
         }
 
+        /** A layout shown below the message; the view target fills in its views. */
+        public DialogBuilder setLayout(int layoutResId) {
+            args.putInt(ARG_LAYOUT, layoutResId);
+            return this;
+        }
+
+        public DialogBuilder setViewCallback(Class<?> target) {
+            args.putSerializable(ARG_VIEW_TARGET, target);
+            return this;
+        }
+
         public DialogBuilder setCancelTarget(Class<?> target) {
             args.putSerializable(ARG_CANCEL_TARGET, target);
             return this;
