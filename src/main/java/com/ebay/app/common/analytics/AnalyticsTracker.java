@@ -5,6 +5,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.ebay.app.common.models.ad.Ad;
+import com.ebay.app.featurePurchase.models.PurchasableItem;
+import com.ebay.app.featurePurchase.models.PurchasableItemOrder;
 import com.ebay.app.search.models.SearchParameters;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
@@ -138,6 +141,66 @@ public class AnalyticsTracker {
     public AnalyticsTracker setSearchParameters(SearchParameters parameters) {
         return setSearchDimensions(parameters.getCategoryId(), parameters.getFormattedLocationIds(), parameters.getKeyword(),
                 null, null, null, parameters.getMaxDistance(), parameters.getSortType());
+    }
+
+    /**
+     * The dimensions of the ad the hit is about: its category and location ids (dimensions 10 and
+     * 12) and its id as the "adId" param. A null ad adds nothing.
+     */
+    public AnalyticsTracker setAd(Ad ad) {
+        if (ad != null) {
+            if (!TextUtils.isEmpty(ad.getCategoryId())) {
+                setCustomDimension(10, ad.getCategoryId());
+            }
+            if (!TextUtils.isEmpty(ad.getLocationId())) {
+                setCustomDimension(12, ad.getLocationId());
+            }
+            setAdId(ad.getId());
+        }
+        return this;
+    }
+
+    public AnalyticsTracker setAdId(String adId) {
+        addParam("adId", adId);
+        return this;
+    }
+
+    /**
+     * The ads a page of a list showed, as the "impressions" param: each ad's id and index in the
+     * results page, in list order.
+     */
+    public AnalyticsTracker setAds(List<Ad> ads) {
+        StringBuilder impressions = new StringBuilder();
+        for (Ad ad : ads) {
+            impressions.append(impressions.length() == 0 ? "" : ",").append(ad.getId()).append(':').append(ad.getResultPageIndex());
+        }
+        return addCustomParams("impressions=" + impressions + ";");
+    }
+
+    /**
+     * The order's items ("ftr1=A;ftr2=B;" as AnalyticsParams builds them), its id, the page it began
+     * on, its payment method and the step ("checkout"/"purchase").
+     */
+    public AnalyticsTracker setOrderParams(PurchasableItemOrder order, String fromPageKey, String paymentMethod, String actionName) {
+        List<PurchasableItem> items = new ArrayList<>();
+        for (String adId : order.getOrderedAdIds()) {
+            items.addAll(order.getOrderedItemsForAd(adId));
+        }
+        addCustomParams(AnalyticsParams.purchasableItemsParam(items));
+        addParam("orderId", order.getUUID());
+        addParam("fromPage", fromPageKey);
+        addParam("paymentMethod", paymentMethod);
+        addParam("orderAction", actionName);
+        return this;
+    }
+
+    /**
+     * The labels every hit of the app carries: logged in or not, the A/B test and ad network
+     * labels, and the stored label.
+     */
+    public AnalyticsTracker addCommonParams() {
+        AnalyticsUtils.INSTANCE.populateAnalyticsData(this);
+        return this;
     }
 
     /**

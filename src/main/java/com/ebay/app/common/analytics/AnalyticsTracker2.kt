@@ -14,7 +14,7 @@ class AnalyticsTracker2 {
      * Adds the impressions of ads to tracker, the hit the caller then sends.
      */
     fun sendImpressions(tracker: AnalyticsTracker, ads: List<Ad>, nonInteractive: Boolean): AnalyticsTracker2 {
-        tracker.addCustomParams("impressions=" + ads.joinToString(",") { "${it.id}:${it.resultPageIndex}" } + ";")
+        tracker.setAds(ads)
         if (nonInteractive) {
             tracker.nonInteractive()
         }

@@ -93,11 +93,15 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
         return blockingProgressBarVisible;
     }
 
+    /** The dialog's OK comes back to this fragment, in onNetworkFailureDialogClick. */
     public void startNetworkFailureDialog() {
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
-            activity.startNetworkFailureDialog();
+            activity.startNetworkFailureDialog(getClass());
         }
+    }
+
+    public void onNetworkFailureDialogClick(Bundle data) {
     }
 
     protected void onNetworkUnavailable() {
@@ -156,6 +160,9 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
 
     @Override
     public void onClick(String dialogName, int actionId, Bundle params) {
+        if ("networkFailureDialog".equals(dialogName)) {
+            onNetworkFailureDialogClick(params);
+        }
     }
 
     /** The title the host's action bar shows for this fragment; null leaves it unchanged. */
@@ -187,6 +194,33 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
 
     protected void gotoActivity(Class<?> activityClass) {
         startActivity(new Intent(getActivity(), activityClass));
+    }
+
+    /** Opens the activity; when the user is not logged in, the login screen comes first. */
+    protected void gotoLoginActivity(Class<?> activityAfterLogin) {
+        gotoLoginActivity(activityAfterLogin, (Bundle) null);
+    }
+
+    protected void gotoLoginActivity(Class<?> activityAfterLogin, Bundle args) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.gotoLoginActivity(activityAfterLogin, args);
+        }
+    }
+
+    /** Opens the login screen, showing the message that tells why, then the activity, if any. */
+    protected void gotoLoginActivity(Class<?> activityAfterLogin, String message) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.gotoLoginActivity(activityAfterLogin, message);
+        }
+    }
+
+    protected void logoutAndGoToHome(AnalyticsTracker tracker) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.logoutAndGoToHome(tracker);
+        }
     }
 
     /** Shows the fragment in place of this one on the host's fragment stack. */

@@ -23,11 +23,6 @@ public class BaseDialogFragment extends DialogFragment {
         void onClick(String dialogName, int actionId, Bundle params);
     }
 
-    /** Gets the body view of a dialog with its own layout, once it is made, to fill it in. */
-    public interface DialogViewCallback {
-        void onDialogViewCreated(String dialogName, View view, Bundle params);
-    }
-
     /** Hears a dialog's keys; returns true when it consumed the key. */
     public interface DialogKeyListener {
         boolean onKey(String dialogName, int keyCode, KeyEvent event, Bundle params);

@@ -138,18 +138,6 @@ public class ConfirmationDialog extends BaseDialogFragment {
             return this;
         }
 
-        /** The dialog's body below the message: this layout. */
-        public DialogBuilder setLayout(int layoutResId) {
-            args.putInt(ARG_LAYOUT, layoutResId);
-            return this;
-        }
-
-        /** Gets the layout's view once it is made (a DialogViewCallback). */
-        public DialogBuilder setViewCallback(Class<?> target) {
-            args.putSerializable(ARG_VIEW_TARGET, target);
-            return this;
-        }
-
         public DialogBuilder setCancelable(boolean cancelable) {
             args.putBoolean(ARG_CANCELABLE, cancelable);
             return this;
