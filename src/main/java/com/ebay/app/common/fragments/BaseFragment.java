@@ -16,10 +16,12 @@ import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity;
 import com.ebay.app.common.activities.BaseActivity2;
 import com.ebay.app.common.analytics.AnalyticsTracker;
+import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.fragments.dialogs.BaseDialogFragment;
 import com.ebay.app.common.fragments.dialogs.ConfirmationDialog;
 import com.ebay.app.common.networking.api.ApiErrorCode;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.featurePurchase.flows.BasePurchaseFlow;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -221,6 +223,11 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
         if (activity != null) {
             activity.logoutAndGoToHome(tracker);
         }
+    }
+
+    /** How this screen's feature purchases are paid: the configuration's purchase flow. */
+    protected BasePurchaseFlow getPaymentStrategy() {
+        return AppConfig.getInstance().createFeaturePurchaseHandler(getActivity());
     }
 
     /** Shows the fragment in place of this one on the host's fragment stack. */
