@@ -581,7 +581,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
     }
 
     private void trackBeginFeatures() {
-        new AnalyticsTracker().setAd(ad).setPageName(AnalyticsUtils.getRecentPageView(1))
+        new AnalyticsTracker().setAd(ad).setPageName(AnalyticsUtils.INSTANCE.getRecentPageView(1))
                 .setCustomParams(this.isBumpUp() ? "push=BumpUp;" : "")
                 .sendEvent("FeatureAdBegin");
     }
