@@ -62,7 +62,7 @@ class PostAdFeatureIntents(
                 // activity is used when it names one.
                 val activityClassName = when {
                     !ad.hasId() -> MyAdsActivity::class.java.name
-                    purchaseIntent?.component != null -> purchaseIntent.component.className
+                    purchaseIntent?.component != null -> purchaseIntent.component!!.className
                     else -> MyAdsActivity::class.java.name
                 }
                 val category = if (ad.hasId()) "OrderOptions" else "MyAdsMain"
