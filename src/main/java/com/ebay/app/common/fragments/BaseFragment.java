@@ -1,6 +1,7 @@
 package com.ebay.app.common.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,10 +16,12 @@ import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity;
 import com.ebay.app.common.activities.BaseActivity2;
 import com.ebay.app.common.analytics.AnalyticsTracker;
+import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.fragments.dialogs.BaseDialogFragment;
 import com.ebay.app.common.fragments.dialogs.ConfirmationDialog;
 import com.ebay.app.common.networking.api.ApiErrorCode;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.featurePurchase.flows.BasePurchaseFlow;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -92,11 +95,15 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
         return blockingProgressBarVisible;
     }
 
+    /** The dialog's OK comes back to this fragment, in onNetworkFailureDialogClick. */
     public void startNetworkFailureDialog() {
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
-            activity.startNetworkFailureDialog();
+            activity.startNetworkFailureDialog(getClass());
         }
+    }
+
+    public void onNetworkFailureDialogClick(Bundle data) {
     }
 
     protected void onNetworkUnavailable() {
@@ -128,7 +135,8 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
         ConfirmationDialog.DialogBuilder builder = new ConfirmationDialog.DialogBuilder("errorDialog")
                 .setTitle(title != null ? title : getString(R.string.Error))
                 .setMessage(message)
-                .setPositiveButton(getString(R.string.OK));
+                .setPositiveButton(getString(R.string.OK))
+                .setArguments(params);
         if (target != null) {
             builder.setPositiveTarget(target);
         }
@@ -141,6 +149,7 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
                 .setTitle(title != null ? title : getString(R.string.Error))
                 .setMessage(message != null ? message : getString(R.string.server_error))
                 .setPositiveButton(getString(R.string.OK))
+                .setArguments(params)
                 .build());
     }
 
@@ -153,6 +162,9 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
 
     @Override
     public void onClick(String dialogName, int actionId, Bundle params) {
+        if ("networkFailureDialog".equals(dialogName)) {
+            onNetworkFailureDialogClick(params);
+        }
     }
 
     /** The title the host's action bar shows for this fragment; null leaves it unchanged. */
@@ -180,6 +192,42 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
 
     protected void sendScreenView(String screenName) {
         new AnalyticsTracker().sendScreenView(screenName);
+    }
+
+    protected void gotoActivity(Class<?> activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
+    }
+
+    /** Opens the activity; when the user is not logged in, the login screen comes first. */
+    protected void gotoLoginActivity(Class<?> activityAfterLogin) {
+        gotoLoginActivity(activityAfterLogin, (Bundle) null);
+    }
+
+    protected void gotoLoginActivity(Class<?> activityAfterLogin, Bundle args) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.gotoLoginActivity(activityAfterLogin, args);
+        }
+    }
+
+    /** Opens the login screen, showing the message that tells why, then the activity, if any. */
+    protected void gotoLoginActivity(Class<?> activityAfterLogin, String message) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.gotoLoginActivity(activityAfterLogin, message);
+        }
+    }
+
+    protected void logoutAndGoToHome(AnalyticsTracker tracker) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.logoutAndGoToHome(tracker);
+        }
+    }
+
+    /** How this screen's feature purchases are paid: the configuration's purchase flow. */
+    protected BasePurchaseFlow getPaymentStrategy() {
+        return AppConfig.getInstance().createFeaturePurchaseHandler(getActivity());
     }
 
     /** Shows the fragment in place of this one on the host's fragment stack. */
