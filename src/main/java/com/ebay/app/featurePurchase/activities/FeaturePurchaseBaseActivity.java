@@ -71,7 +71,7 @@ public abstract class FeaturePurchaseBaseActivity extends BaseFragmentActivity {
         } else if (purchaseOrder != null && purchaseOrder.isNewAd()) {
             pageKey = "PostAdSuccess";
         } else {
-            pageKey = AnalyticsUtils.getRecentPageView();
+            pageKey = AnalyticsUtils.INSTANCE.getRecentPageView();
         }
 
         super.onCreate(savedInstanceState);
