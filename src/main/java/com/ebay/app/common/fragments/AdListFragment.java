@@ -22,6 +22,7 @@ import com.ebay.app.common.adapters.BaseAdListAdapter;
 import com.ebay.app.common.adapters.BaseRecyclerViewAdapter;
 import com.ebay.app.common.analytics.AnalyticsTracker;
 import com.ebay.app.common.cache.AdRepository;
+import com.ebay.app.common.models.AdInterface;
 import com.ebay.app.common.models.AdList;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.networking.NetworkStatusCallback;
@@ -225,8 +226,17 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
      *  Clicks and selection
      *--------------------------------------------------------------*/
 
+    /** Taps and long presses count on classified ads only; other rows (cards, nudges) handle their own. */
+    private boolean isClassifiedAd(int position) {
+        return position >= 0 && position < mRecyclerAdapter.getItemCount()
+                && mRecyclerAdapter.getItemAtPosition(position).getAdProvider() == AdInterface.AdProvider.CLASSIFIED;
+    }
+
     @Override
     public void onItemClick(View view, int position) {
+        if (!isClassifiedAd(position)) {
+            return;
+        }
         if (actionMode != null) {
             toggleActivation(position);
         } else {
@@ -236,7 +246,7 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
 
     @Override
     public void onItemLongPressed(int position) {
-        if (getActionMode() == BaseRecyclerViewAdapter.ActivationMode.MULTIPLE) {
+        if (getActionMode() == BaseRecyclerViewAdapter.ActivationMode.MULTIPLE && isClassifiedAd(position)) {
             toggleActivation(position);
         }
     }

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ebay.app.common.adapters.ItemTouchHelperAdapter;
+import com.ebay.app.common.adapters.ItemTouchHelperAdapter.Companion.Direction;
 import com.ebay.app.common.adapters.viewholders.ClassifiedAdHolder;
 
 /**
@@ -31,8 +32,6 @@ public class ItemSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        adapter.onItemSwiped(viewHolder.getAdapterPosition(), direction == ItemTouchHelper.LEFT
-                ? ItemTouchHelperAdapter.Companion.Direction.LEFT
-                : ItemTouchHelperAdapter.Companion.Direction.RIGHT);
+        adapter.onItemSwiped(viewHolder.getAdapterPosition(), direction == ItemTouchHelper.LEFT ? Direction.LEFT : Direction.RIGHT);
     }
 }
