@@ -27,6 +27,7 @@ import com.ebay.app.common.models.AdList;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.networking.NetworkStatusCallback;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
@@ -42,8 +43,11 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
     protected View mRootView;
     protected RecyclerView mRecyclerView;
     protected BaseAdListAdapter mRecyclerAdapter;
+    /** The no-ads view: a container holding the layout getNoAdsView() names. */
+    protected View mNoAdsView;
+    /** A message a subclass shows over the list, such as an undo offer. */
+    protected Snackbar mSnackbar;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ViewGroup noAdsContainer;
     private ActionMode actionMode;
 
     protected abstract BaseAdListAdapter getAdRepoRecyclerViewAdapter(AdRepository adRepository,
@@ -96,7 +100,7 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         mRootView = inflater.inflate(R.layout.ad_list_fragment, container, false);
         swipeRefreshLayout = mRootView.findViewById(R.id.ad_list_swipe_refresh);
         mRecyclerView = mRootView.findViewById(R.id.ad_list_recycler_view);
-        noAdsContainer = mRootView.findViewById(R.id.ad_list_no_ads);
+        mNoAdsView = mRootView.findViewById(R.id.ad_list_no_ads);
 
         mRecyclerAdapter = getAdRepoRecyclerViewAdapter(getRepository(), getDisplayType(), getActionMode());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -108,9 +112,9 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
 
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setEnabled(allowSwipeRefresh());
-        inflater.inflate(getNoAdsView(), noAdsContainer, true);
+        inflater.inflate(getNoAdsView(), (ViewGroup) mNoAdsView, true);
         if (this instanceof View.OnClickListener) {
-            View noAdsImage = noAdsContainer.findViewById(R.id.noAdsImage);
+            View noAdsImage = mNoAdsView.findViewById(R.id.noAdsImage);
             if (noAdsImage != null) {
                 noAdsImage.setOnClickListener((View.OnClickListener) this);
             }
@@ -154,7 +158,7 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         } else {
             hideNoAds();
         }
-        reportAdListPageViewToGoogleAnalytics(getRepository().getCurrentAdList());
+        triggerAnalyticsPageViewOrEvent(new Bundle());
         handleLoadingFinished(true);
     }
 
@@ -198,16 +202,26 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
     /** The list is empty: shows the no-ads view in its place, when the list has one. */
     protected void onNoAds() {
         if (shouldShowNoAdsView()) {
-            mRecyclerView.setVisibility(View.GONE);
-            noAdsContainer.setVisibility(View.VISIBLE);
+            showNoAdsView();
         }
     }
 
+    protected void showNoAdsView() {
+        mRecyclerView.setVisibility(View.GONE);
+        mNoAdsView.setVisibility(View.VISIBLE);
+    }
+
     protected void hideNoAds() {
-        if (noAdsContainer != null) {
-            noAdsContainer.setVisibility(View.GONE);
+        if (mNoAdsView != null) {
+            mNoAdsView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** A loaded list is reported as a page view of the repository's current page. */
+    public void triggerAnalyticsPageViewOrEvent(Bundle analyticsBundle) {
+        AdList adList = getRepository().getCurrentAdList();
+        reportAdListPageViewToGoogleAnalytics(adList != null ? adList : new AdList());
     }
 
     protected void reportAdListPageViewToGoogleAnalytics(AdList adList) {
