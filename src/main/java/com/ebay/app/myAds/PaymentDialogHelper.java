@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.Subscribe;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows a payment confirmation dialog and opens the payment website after an OK EulaEvent. It also
- * submits feature orders and opens the invoice page for each order.
+ * Shows a payment confirmation dialog; after an OK EulaEvent it submits the dialog's feature order
+ * and opens the order's invoice page, or opens the payment website when there is no order.
  */
 public class PaymentDialogHelper {
     /**
@@ -36,6 +36,8 @@ public class PaymentDialogHelper {
      * is collected, dispatchPayment opens nothing.
      */
     private WeakReference<FragmentActivity> fragmentRef;
+    /** The order the confirmed payment is for; without one the payment website opens. */
+    private PurchasableItemOrder order;
     public static PaymentDialogHelper instance ;
 
     public static PaymentDialogHelper getInstance() {
@@ -45,8 +47,9 @@ public class PaymentDialogHelper {
         return instance;
     }
 
-    public void showPaymentDialog(final FragmentActivity fragmentActivity) {
+    public void showPaymentDialog(final FragmentActivity fragmentActivity, PurchasableItemOrder order) {
         fragmentRef = new WeakReference<>(fragmentActivity);
+        this.order = order;
         ConfirmationDialog dialog = new ConfirmationDialog.DialogBuilder("linkToWebDialog")
                 .setTitle(fragmentActivity.getString(R.string.MakePayment))
                 .setMessage(fragmentActivity.getString(R.string.MakePaymentMessage))
@@ -114,6 +117,10 @@ public class PaymentDialogHelper {
         }
     }
     private void dispatchPayment() {
-        openWebsite(fragmentRef.get());
+        if (order != null) {
+            submitOrder(fragmentRef.get(), order);
+        } else {
+            openWebsite(fragmentRef.get());
+        }
     }
 }
