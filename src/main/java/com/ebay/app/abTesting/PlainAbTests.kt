@@ -37,3 +37,9 @@ class AdDetailsAbTest private constructor() : PlainAbTest("sAdDetailsAbTest") {
 class AbTestManager : PlainAbTest("sAbTestManager") {
     fun isEnabled() = isGroupB()
 }
+
+/** The test of the watchlist's sponsored ads: only group B gets them. */
+class AbTestingToggle : PlainAbTest("sAbTestingToggle") {
+    val isEnabled: Boolean
+        get() = isGroupB()
+}
