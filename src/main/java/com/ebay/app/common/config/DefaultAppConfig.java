@@ -93,8 +93,8 @@ public abstract class DefaultAppConfig {
     /**
      * This returns null until setInstance has been called.
      */
-    public static DefaultAppConfig getInstance() {
-        return instance;
+    public static AppConfig getInstance() {
+        return (AppConfig) instance;
     }
 
     public static void setInstance(DefaultAppConfig created) {
@@ -219,6 +219,8 @@ public abstract class DefaultAppConfig {
 
     /** Registers which tooltips were shown and dismissed. */
     public abstract com.ebay.app.common.tooltip.ToolTipManager getToolTipsManager();
+
+    public abstract com.ebay.app.postAd.config.PostAdConfig getPostAdConfig();
 
     public com.ebay.app.postAd.config.AdFeaturesQueryConfig getAdFeaturesQueryConfig() {
         return new com.ebay.app.postAd.config.AdFeaturesQueryConfig();
