@@ -1,5 +1,6 @@
 package com.ebay.app.common.cache;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -149,6 +150,19 @@ public abstract class AdRepository {
         mLastPageReached = adList.getAdList().isEmpty() || mAdCache.size() >= mTotalSize;
         notifyHideProgress();
         deliverAdsList(mLastPageReached);
+        notifyPageLoaded(adList);
+    }
+
+    /**
+     * Tells the network status listeners of the page that arrived, under "adList", so they can send
+     * its page view.
+     */
+    protected void notifyPageLoaded(AdList adList) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("adList", adList);
+        for (NetworkStatusCallback listener : networkStatusListeners) {
+            listener.triggerAnalyticsPageViewOrEvent(bundle);
+        }
     }
 
     protected void deliverAdsList(boolean isLastPage) {

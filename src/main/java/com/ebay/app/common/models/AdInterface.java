@@ -11,6 +11,7 @@ public interface AdInterface {
         CAS_AD,
         ZIP_RECRUITER_AD,
         SAVE_SEARCH_NUDGE,
+        MY_ADS_PAYPAL_NUDGE,
         ADSENSE_AD,
         ADSENSE_BACKFILL_AD,
         SRP_TEXT_AD,
