@@ -921,7 +921,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         if (isAdded() && isEditMode() && ad.hasPaidListingType()) {
             ViewStub vs = view.findViewById(R.id.edit_active_listing_type_stub);
             AdListingTypeLabelBinder binder = new AdListingTypeLabelBinder();
-            binder.bind(view, vs, getActivity(), ad);
+            binder.bindListingTypeLabel(view, vs, getActivity(), ad);
 
             View labelContainer = view.findViewById(R.id.active_listing_type_container);
             if (labelContainer != null) {
@@ -1416,7 +1416,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
                     isSameValue(lastUserEmail, userEmail) && isSameAttributes(lastAttributes, attributes)) {
                 applyPostingFee();
             } else {
-                FeaturePurchaseManager.getInstance().checkPostingFee(locationId, categoryId, userEmail, getAd().getAttributeDataList(), this);
+                FeaturePurchaseManager.getInstance().requestFeaturePurchase(locationId, categoryId, userEmail, getAd().getAttributeDataList(), this);
                 lastUserEmail = userEmail;
                 lastAttributes = attributes;
                 lastLocationId2 = locationId;

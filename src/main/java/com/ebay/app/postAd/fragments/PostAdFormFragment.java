@@ -13,6 +13,10 @@ public abstract class PostAdFormFragment extends AbstractPostAdFragment implemen
     /** The screen name of the step, for posting or for editing. */
     protected abstract String getTrackingName();
 
+    /** Clears what the step holds; a step without state of its own has nothing to clear. */
+    protected void resetForm() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();

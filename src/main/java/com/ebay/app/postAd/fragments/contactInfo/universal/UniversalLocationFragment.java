@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ebay.app.R;
+import com.ebay.app.common.location.event.LocationUpdatedEvent;
 import com.ebay.app.common.utils.ProgressBarHost;
 import com.ebay.app.postAd.events.AddressEntry;
 import com.ebay.app.postAd.fragments.PostAdFormFragment;
@@ -21,6 +22,10 @@ import com.ebay.app.postAd.fragments.contactInfo.GeocodeTask;
 import com.ebay.app.postAd.transmission.AdTransmitter;
 import com.ebay.app.postAd.utils.LocationViewState;
 import com.google.android.gms.maps.model.LatLng;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The location step of the post form: the address or postal code of the item, looked up with the
@@ -66,12 +71,20 @@ public class UniversalLocationFragment extends PostAdFormFragment implements Con
         presenter.setPrecise(preciseSwitch.isChecked());
         preciseSwitch.setOnCheckedChangeListener(preciseListener);
         presenter.initializeLocation();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         presenter.dispose();
         super.onDestroyView();
+    }
+
+    /** The location found for the position the presenter saved (LocationUpdater). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LocationUpdatedEvent event) {
+        presenter.onNearestLocationResult(event);
     }
 
     private boolean onAddressEntered() {

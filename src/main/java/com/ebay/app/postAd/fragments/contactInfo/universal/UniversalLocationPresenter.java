@@ -9,9 +9,9 @@ import com.ebay.app.common.categories.CategoryManager;
 import com.ebay.app.common.categories.models.Category;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.location.LocationManager;
-import com.ebay.app.common.location.LocationSearch;
+import com.ebay.app.common.location.LocationSuggestionRepository;
 import com.ebay.app.common.location.LocationUpdater;
-import com.ebay.app.common.location.events.NearestLocationResult;
+import com.ebay.app.common.location.event.LocationUpdatedEvent;
 import com.ebay.app.common.location.models.Location;
 import com.ebay.app.common.location.models.LocationSuggestion;
 import com.ebay.app.common.location.models.LocationSuggestionList;
@@ -41,7 +41,7 @@ public class UniversalLocationPresenter
     private ConversationRepository view;
     private Ad ad;
     private AdTransmitter adManager;
-    private LocationSearch locationLookup;
+    private LocationSuggestionRepository locationLookup;
     private PostAdUniversalLocation addressFields;
 
     private AppConfig config;
@@ -56,7 +56,7 @@ public class UniversalLocationPresenter
 
     private LocationSuggestion selectedSuggestion;
 
-    protected UniversalLocationPresenter(ConversationRepository view, Ad ad, AdTransmitter adManager, AppConfig config, LocationSearch locationLookup) {
+    protected UniversalLocationPresenter(ConversationRepository view, Ad ad, AdTransmitter adManager, AppConfig config, LocationSuggestionRepository locationLookup) {
         this.view = view;
         this.ad = ad;
         this.adManager = adManager;
@@ -66,10 +66,10 @@ public class UniversalLocationPresenter
     }
 
     /**
-     * Uses the shared AppConfig and LocationSearch instances.
+     * Uses the shared AppConfig and LocationSuggestionRepository instances.
      */
     UniversalLocationPresenter(ConversationRepository view, Ad ad, AdTransmitter adManager) {
-        this(view, ad, adManager, com.ebay.app.common.config.AppConfig.getInstance(), LocationSearch.getInstance());
+        this(view, ad, adManager, com.ebay.app.common.config.AppConfig.getInstance(), LocationSuggestionRepository.getInstance());
     }
 
     public void onStart() {
@@ -315,7 +315,7 @@ public class UniversalLocationPresenter
     /**
      * A lookup without a location is only logged, and the stored location id is kept.
      */
-    void onNearestLocationResult(NearestLocationResult nearestLocation) {
+    void onNearestLocationResult(LocationUpdatedEvent nearestLocation) {
 
         if (nearestLocation.getLocation() != null) {
             Log.d(TAG, "Nearest Location Lookup Success: " + nearestLocation.getLocation().getId()
@@ -336,7 +336,7 @@ public class UniversalLocationPresenter
         Logger.debug(TAG, "Looking up location id by locality: " + locality);
         if (locality != null) {
             UniversalLocationPresenter viewModel = this;
-            disposables.add(locationLookup.searchLocality(locality)
+            disposables.add(locationLookup.search(locality)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             list -> viewModel.applyFirstSuggestion(list),
