@@ -34,6 +34,7 @@ object AnalyticsUtils {
     private val TAG = Logger.tagFor(AnalyticsManager::class.java)
 
 
+    @JvmStatic
     fun getRecentPageView(): String {
         return getRecentPageView(0)
     }
@@ -100,6 +101,7 @@ object AnalyticsUtils {
      * Returns the page view name of the page with the given index in the recent page view stack. The zero index is the
      * most recent page view. Returns an empty string if no page view is found.
      */
+    @JvmStatic
     fun getRecentPageView(index: Int): String {
         synchronized(lock) {
             if (recentPageViews.isNotEmpty()) {
