@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.ebay.app.R;
 import com.ebay.app.common.adDetails.AdDetailsLoader;
 import com.ebay.app.common.analytics.AnalyticsParams;
@@ -208,7 +210,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
     }
 
     private void showPaymentDialog() {
-        PaymentDialogHelper.getInstance().showPaymentDialog(ContextUtils.getActivity(mContext), order);
+        PaymentDialogHelper.getInstance().showPaymentDialog((FragmentActivity) ContextUtils.getActivity(mContext), order);
     }
 
     private boolean canSkip(MenuItem skip) {
