@@ -678,7 +678,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
         AnalyticsTracker tracker = new AnalyticsTracker()
                 .setAd(ad)
                 .setCategory("PostAdSummary")
-                .setSubCategory("OrderPayment");
+                .setLabel("OrderPayment");
 
         if (trackResponse) {
             tracker.addCustomParams(AnalyticsParams.errorParam(errorMessage));
