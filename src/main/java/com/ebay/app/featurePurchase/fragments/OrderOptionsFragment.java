@@ -416,6 +416,10 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
                     redirectToMyAds();
                 }
                 break;
+            case "networkFailureDialog":
+                // The base hands the network failure dialog's OK to onNetworkFailureDialogClick.
+                super.onClick(tag, which, args);
+                break;
             default:
                 finish();
                 break;
