@@ -409,7 +409,7 @@ public class OrderOptionsFragment extends PromoteFragment implements FeatureSele
         switch (tag) {
             case "errorDialog":
                 // For the error dialog, a bump-up just closes, anything else goes to My Ads; every
-                // other tag closes.
+                // other tag but the network failure dialog closes.
                 if (isBumpUp()) {
                     finish();
                 } else {
