@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ebay.app.R;
 import com.ebay.app.common.adapters.viewholders.ClassifiedAdHolder;
@@ -19,7 +20,7 @@ import java.util.List;
  * which subclasses may replace, and is filled by the presenter the holder returns for the ad.
  * Clicks go to the fragment when it is an {@link BaseRecyclerViewAdapter.ItemClickListener}.
  */
-public class AdListRecyclerViewAdapter extends BaseRecyclerViewAdapter<ClassifiedAdHolder> {
+public class AdListRecyclerViewAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewHolder> {
 
     /** How a row of an ad list is shown. */
     public enum DisplayType {
@@ -67,16 +68,16 @@ public class AdListRecyclerViewAdapter extends BaseRecyclerViewAdapter<Classifie
     }
 
     @Override
-    public ClassifiedAdHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_list_card, parent, false);
         ItemClickListener listener = containingFragment instanceof ItemClickListener ? (ItemClickListener) containingFragment : null;
         return getClassifiedAdHolder(view, new ViewHolderConfig(listener, mActivationMode));
     }
 
     @Override
-    public void onBindViewHolder(ClassifiedAdHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Ad ad = (Ad) mAdList.get(position);
-        holder.bindAd(ad).present(ad);
+        ((ClassifiedAdHolder) holder).bindAd(ad).present(ad);
     }
 
     @Override

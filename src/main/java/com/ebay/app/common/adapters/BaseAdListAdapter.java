@@ -1,9 +1,16 @@
 package com.ebay.app.common.adapters;
 
-import com.ebay.app.common.adapters.viewholders.ClassifiedAdHolder;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ebay.app.R;
+import com.ebay.app.common.adapters.viewholders.MyAdsPaypalNudgeViewHolder;
 import com.ebay.app.common.cache.AdRepository;
 import com.ebay.app.common.fragments.BaseFragment;
 import com.ebay.app.common.models.AdInterface;
+import com.ebay.app.common.models.MyAdsPaypalNudge;
 import com.ebay.app.common.models.ad.Ad;
 
 import java.util.ArrayList;
@@ -12,7 +19,8 @@ import java.util.TreeSet;
 
 /**
  * The ad list of an AdRepository: while resumed it shows each list the repository delivers.
- * Rows can be activated (selected) by position; activated rows are drawn activated.
+ * Rows can be activated (selected) by position; activated rows are drawn activated. The My Ads
+ * PayPal card among the entries gets its own row.
  */
 public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRepository.AdUpdatedListener {
 
@@ -122,8 +130,28 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
     }
 
     @Override
-    public void onBindViewHolder(ClassifiedAdHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
-        holder.itemView.setActivated(activatedPositions.contains(position));
+    public int getItemViewType(int position) {
+        return mAdList.get(position).getAdProvider() == AdInterface.AdProvider.MY_ADS_PAYPAL_NUDGE
+                ? DisplayType.MY_ADS_PAYPAL_NUDGE.ordinal()
+                : mDisplayType.ordinal();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == DisplayType.MY_ADS_PAYPAL_NUDGE.ordinal()) {
+            return new MyAdsPaypalNudgeViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.my_ads_paypal_nudge, parent, false));
+        }
+        return super.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof MyAdsPaypalNudgeViewHolder) {
+            ((MyAdsPaypalNudgeViewHolder) holder).bind((MyAdsPaypalNudge) mAdList.get(position));
+        } else {
+            super.onBindViewHolder(holder, position);
+            holder.itemView.setActivated(activatedPositions.contains(position));
+        }
     }
 }

@@ -15,19 +15,19 @@ class MyAdsPaypalNudgeViewHolder(view: View) : AdViewHolder<MyAdsPaypalNudge>(vi
             field = value
             // The card is looked up on every assignment rather than cached, so this setter works
             // on whatever layout is currently inflated.
-            val card = itemView.findViewById<View>(R.id.my_ads_paypal_nudge_card)
+            val card = itemView.findViewById<View>(R.id.my_ads_paypal_nudge_card)!!
             card.visibility = field
         }
     var dismissVisibility = View.GONE
         set(value) {
             field = value
-            val dismissContainer = itemView.findViewById<View>(R.id.my_ads_paypal_dismiss_contaner)
+            val dismissContainer = itemView.findViewById<View>(R.id.my_ads_paypal_dismiss_contaner)!!
             dismissContainer.visibility = field
 
             // The drawable is rebuilt on every assignment, even when the container is being
             // hidden.
             val dismissDrawable = ToastUtils.getDrawable(R.drawable.ic_user_profile_settings_white, R.color.halfTransparentBlack)
-            val dismissImage = itemView.findViewById<ImageView>(R.id.my_ads_paypal_dismiss_image)
+            val dismissImage = itemView.findViewById<ImageView>(R.id.my_ads_paypal_dismiss_image)!!
             dismissImage.setImageDrawable(dismissDrawable)
         }
     var clickListener: View.OnClickListener? = null
@@ -35,7 +35,7 @@ class MyAdsPaypalNudgeViewHolder(view: View) : AdViewHolder<MyAdsPaypalNudge>(vi
             field = value
             // Assigning null removes any listener left over from an earlier bind of this recycled
             // holder.
-            itemView.findViewById<View>(R.id.my_ads_paypal_nudge_card).setOnClickListener(value)
+            itemView.findViewById<View>(R.id.my_ads_paypal_nudge_card)!!.setOnClickListener(value)
         }
 
     public override fun bind(nudge: MyAdsPaypalNudge?) {
