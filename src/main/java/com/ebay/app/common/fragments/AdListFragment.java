@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * A list of ads from an AdRepository, pulled down to refresh. A tap opens the ad's page; in
- * MULTIPLE activation mode a long press selects ads under an action mode. When a load ends the
+ * MULTIPLE activation mode a long press selects ads under an action mode. When a page arrives its
  * page view is reported and handleLoadingFinished is told; an empty list shows the no-ads view.
  */
 public abstract class AdListFragment extends BaseFragment implements AdRepository.AdUpdatedListener,
@@ -158,8 +158,6 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         } else {
             hideNoAds();
         }
-        triggerAnalyticsPageViewOrEvent(new Bundle());
-        handleLoadingFinished(true);
     }
 
     @Override
@@ -218,10 +216,15 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         }
     }
 
-    /** A loaded list is reported as a page view of the repository's current page. */
+    /**
+     * A page arrived from the server: its page view ("adList" in the bundle) is reported, then the
+     * load counts as finished.
+     */
+    @Override
     public void triggerAnalyticsPageViewOrEvent(Bundle analyticsBundle) {
-        AdList adList = getRepository().getCurrentAdList();
+        AdList adList = analyticsBundle.getParcelable("adList");
         reportAdListPageViewToGoogleAnalytics(adList != null ? adList : new AdList());
+        handleLoadingFinished(true);
     }
 
     protected void reportAdListPageViewToGoogleAnalytics(AdList adList) {
