@@ -205,14 +205,14 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
     }
 
     protected void showNoAdsView() {
-        mRecyclerView.setVisibility(View.GONE);
+        swipeRefreshLayout.setVisibility(View.GONE);
         mNoAdsView.setVisibility(View.VISIBLE);
     }
 
     protected void hideNoAds() {
         if (mNoAdsView != null) {
             mNoAdsView.setVisibility(View.GONE);
-            mRecyclerView.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
     }
 
