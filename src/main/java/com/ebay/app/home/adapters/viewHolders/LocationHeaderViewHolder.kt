@@ -94,7 +94,7 @@ class LocationHeaderViewHolder(
         if (StateUtils().isCurrentLocationSelected()) {
             if (AppConfig.getInstance().isHomeFeedCurrentLocationEnabled() && hasLocationPermission()) {
                 val location = LocationRepository.getInstance().selectedLocations.first()
-                myLocation.text = currentLocationProcessor.getLocationName(location)
+                myLocation.text = currentLocationProcessor.formatLocation(location)
             } else {
                 requestLocation()
             }
