@@ -2,8 +2,11 @@ package com.ebay.app.indexing;
 
 import android.net.Uri;
 
+import com.ebay.app.common.location.LocationManager;
 import com.ebay.app.search.models.SearchParameters;
 import com.ebay.app.search.models.SearchParametersFactory;
+
+import java.util.List;
 
 /**
  * Reads the search a deep link or shortcut URI asks for.
@@ -31,6 +34,22 @@ public class SearchIndexer {
         }
         if (keywords != null) {
             builder.setKeyword(keywords);
+        }
+        return builder.build();
+    }
+
+    /**
+     * The search of an SRP link without query parameters: the path after the dimension path ends
+     * in the category id, as a category link's last segment does (DeepLinkRouter); the locations
+     * are the user's current ones.
+     */
+    public SearchParameters searchParametersFromPath(Uri uri, String dimensionPath) {
+        SearchParametersFactory.Builder builder = new SearchParametersFactory.Builder()
+                .setLocationIds(LocationManager.getInstance().getLocationIds());
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        List<String> segments = Uri.parse(path.startsWith(dimensionPath) ? path.substring(dimensionPath.length()) : "").getPathSegments();
+        if (!segments.isEmpty()) {
+            builder.setCategoryId(segments.get(segments.size() - 1));
         }
         return builder.build();
     }
