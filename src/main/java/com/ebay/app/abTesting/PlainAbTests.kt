@@ -38,7 +38,7 @@ class AbTestManager : PlainAbTest("sAbTestManager") {
     fun isEnabled() = isGroupB()
 }
 
-/** The test of the watchlist's sponsored ads: only group B gets them. */
+/** The test of sponsored ads in the results and watchlist lists: only group B gets them. */
 class AbTestingToggle : PlainAbTest("sAbTestingToggle") {
     val isEnabled: Boolean
         get() = isGroupB()

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ebay.app.R;
-import com.ebay.app.abTesting.AbTestingManager;
+import com.ebay.app.abTesting.AbTestingToggle;
 import com.ebay.app.common.adapters.AdListRecyclerViewAdapter;
 import com.ebay.app.common.adapters.BaseAdListAdapter;
 import com.ebay.app.common.adapters.BaseRecyclerViewAdapter;
@@ -340,7 +340,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * Enabled when either the A/B test or the VIP config allows it.
      */
     private boolean isSponsoredAdsEnabled() {
-        return new AbTestingManager().isTestEnabled() || SponsoredAdConfig2.Companion.getInstance().isVipEnabled();
+        return new AbTestingToggle().isEnabled() || SponsoredAdConfig2.Companion.getInstance().isVipEnabled();
     }
 
     @Override
