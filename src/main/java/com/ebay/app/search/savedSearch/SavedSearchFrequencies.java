@@ -11,4 +11,7 @@ public interface SavedSearchFrequencies {
     String[] getFrequencyLabels(String searchUrl, Context context);
 
     String[] getFrequencyValues(String searchUrl, Context context);
+
+    /** The index of the frequency chosen when the dialog opens. */
+    int getDefaultFrequencyIndex(String searchUrl);
 }
