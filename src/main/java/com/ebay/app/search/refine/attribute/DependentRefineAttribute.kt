@@ -31,7 +31,7 @@ class DependentRefineAttribute(attributeData: AttributeData, private val depende
     private val isWithinOptionLimit: Boolean
         get() {
             val optionsList = attributeData.optionsList ?: return false
-            val attribDPCount = DefaultAppConfig.getInstance().dpValue
+            val attribDPCount = DefaultAppConfig.getInstance().getDPValue()
             return attribDPCount > 0 && attribDPCount <= optionsList.size
         }
 
