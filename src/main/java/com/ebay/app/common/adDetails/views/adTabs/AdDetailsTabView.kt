@@ -174,7 +174,7 @@ abstract class AdDetailsTabView @JvmOverloads constructor(
             progressBar.visibility = View.VISIBLE
             sponsoredAdLoader = SponsoredAdLoaderView(it).also { adLoader ->
                 adContainer.addView(adLoader)
-                adLoader.setAdVisibilityListener(object : SponsoredAdLoaderView.AdVisibilityListener {
+                adLoader.adVisibilityListener = object : SponsoredAdLoaderView.AdVisibilityListener {
                     override fun onAdShown() {
                         progressBar.visibility = View.GONE
                         // The ad may arrive after the tab was collapsed. It is then loaded but
@@ -189,7 +189,7 @@ abstract class AdDetailsTabView @JvmOverloads constructor(
                     override fun onAdHidden() {
                         progressBar.visibility = View.GONE
                     }
-                })
+                }
                 adLoader.display(SponsoredAdConfig2.getInstance()
                         .createSrpStrategy()
                         .select(SponsoredAdParamsFactory.vipAdvertisingTabAd(dfpParamData, tabIndex, context)),
