@@ -46,13 +46,13 @@ class ToolTipDialog @JvmOverloads constructor(
 
         // After this line highlightPadding holds pixels. Every rectangle computation and
         // setHighlight use it in pixels.
-        highlightPadding = dip(findViewById<ToolTipDialogView>(R.id.dialogToolTipView), highlightPadding)
+        highlightPadding = findViewById<ToolTipDialogView>(R.id.dialogToolTipView)!!.dip(highlightPadding)
 
-        findViewById<ToolTipDialogView>(R.id.dialogToolTipView).apply {
+        findViewById<ToolTipDialogView>(R.id.dialogToolTipView)!!.apply {
             titleText = toolTip.title
             descriptionText = toolTip.description
             buttonText = toolTip.buttonText
-            findViewById<TextView>(R.id.tooltipViewButton).setOnClickListener {
+            findViewById<TextView>(R.id.tooltipViewButton)!!.setOnClickListener {
                 dismiss()
             }
         }
@@ -74,10 +74,10 @@ class ToolTipDialog @JvmOverloads constructor(
      */
     fun highlightTarget(target: View, anchor: Int) {
         val targetRect = computeTargetRect(target)
-        findViewById<HighlightingView>(R.id.dialogToolTipHighlightingBackground).setHighlight(targetRect, this.highlightPadding)
+        findViewById<HighlightingView>(R.id.dialogToolTipHighlightingBackground)!!.setHighlight(targetRect, this.highlightPadding)
         // The tooltip is positioned from the padded rectangle, so it sits below the padding rather
         // than the view itself.
-        findViewById<ToolTipDialogView>(R.id.dialogToolTipView).showNear(
+        findViewById<ToolTipDialogView>(R.id.dialogToolTipView)!!.showNear(
             targetRect.left.toInt(),
             targetRect.bottom.toInt(),
             (targetRect.right - targetRect.left).toInt(),
