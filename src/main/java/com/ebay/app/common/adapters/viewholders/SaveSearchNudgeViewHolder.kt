@@ -31,7 +31,7 @@ class SaveSearchNudgeViewHolder(view: View) : AdViewHolder<SaveSearchNudge>(view
     }
 
     override fun setSaveSearchVisible(visible: Boolean) {
-        val layout = itemView.findViewById<View>(R.id.save_search_nudge_card_layout)
+        val layout = itemView.findViewById<View>(R.id.save_search_nudge_card_layout)!!
         layout.changeVisibility(visible)
     }
 }
