@@ -66,10 +66,10 @@ public class WebsiteUrlPresenter {
     }
 
     private void trackWebsiteClick() {
-        analytics.withAd(ad)
-                .withDefaultDimensions()
-                .withPageType("VIP")
-                .withLabel("btn=WebsiteURL")
+        analytics.setAd(ad)
+                .addCommonParams()
+                .setPageName("VIP")
+                .setLabel("btn=WebsiteURL")
                 .sendEvent("R2SExternalBegin");
     }
 
