@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ebay.app.common.analytics.CrashlyticsTracker;
+import com.ebay.app.common.config.AppConfig;
 import com.ebay.core.rx.RxErrorHandler;
+import com.ebay.kijiji.it.ItalyConfig;
 
 /**
  * The app's Application class: starts the process-wide parts when the process starts.
@@ -19,6 +21,8 @@ public class DefaultAppInstance extends AppContext {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The site's configuration: every part of the app reads it through AppConfig.getInstance().
+        AppConfig.setInstance(new ItalyConfig());
         RxErrorHandler.registerErrorHandler();
         CrashlyticsTracker.INSTANCE.initialize(this);
     }
