@@ -29,10 +29,9 @@ open class SponsoredAdViewHolder(view: ViewGroup) : AdViewHolder<SponsoredAdItem
         return BaseSponsoredAdPresenter(this)
     }
 
-    override val displayType: AdListRecyclerViewAdapter.DisplayType
-        get() = AdListRecyclerViewAdapter.DisplayType.SPONSORED_AD
+    override fun getDisplayType(): AdListRecyclerViewAdapter.DisplayType = AdListRecyclerViewAdapter.DisplayType.SPONSORED_AD
 
-    override fun display(ad: SponsoredAdItem) {
+    override fun bind(ad: SponsoredAdItem) {
         Log.i(TAG, "display: $adapterPosition")
 
         // A new presenter is made on every bind; the previous one is dropped, not reused.
@@ -42,16 +41,17 @@ open class SponsoredAdViewHolder(view: ViewGroup) : AdViewHolder<SponsoredAdItem
         presenter?.bindAdParams(ad.paramData)
     }
 
-    override fun onPause() {}
+    fun onPause() {}
     override fun hideLoadingIndicator() {
-        super.hideLoadingIndicator()
         adContainer?.requestLayout()
     }
 
     override fun showLoadingIndicator() {
-        super.showLoadingIndicator()
         adContainer?.requestLayout()
     }
+
+    // The row is the ad's container, so it is always shown.
+    override fun showAdView() {}
 
     public override fun hideAdView() {
         adContainer?.removeAllViews()
@@ -74,7 +74,7 @@ open class SponsoredAdViewHolder(view: ViewGroup) : AdViewHolder<SponsoredAdItem
         }
     }
 
-    override fun recycle() {
+    fun recycle() {
         // Clears the old ad before the holder is reused, then returns the presenter to its loading
         // state.
         hideAdView()
@@ -102,7 +102,7 @@ open class SponsoredAdViewHolder(view: ViewGroup) : AdViewHolder<SponsoredAdItem
         }
     }
 
-    override fun showPostAdCta() {
+    fun showPostAdCta() {
         adContainer?.let {
 
             val adPostCTA = LayoutInflater.from(context)

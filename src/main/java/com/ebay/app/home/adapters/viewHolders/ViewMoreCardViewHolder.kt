@@ -18,7 +18,7 @@ import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.search.models.SearchParametersFactory
 
 class ViewMoreCardViewHolder(adView: View) : AdViewHolder<Ad>(adView) {
-    override fun displayType(): AdListRecyclerViewAdapter.DisplayType {
+    override fun getDisplayType(): AdListRecyclerViewAdapter.DisplayType {
         return AdListRecyclerViewAdapter.DisplayType.HOME_FEED_VIEW_MORE_CARD
     }
 
