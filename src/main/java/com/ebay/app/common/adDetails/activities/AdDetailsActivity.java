@@ -7,17 +7,22 @@ import com.ebay.app.common.activities.BaseActivity;
 import com.ebay.app.common.adDetails.AdDetailsLoader;
 import com.ebay.app.common.adDetails.PageType;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
+import com.ebay.app.common.adDetails.events.ImageTag;
+import com.ebay.app.common.callback.ContextHelper;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
 import com.ebay.app.sponsoredAd.definitions.SponsoredAdPlacement;
 import com.ebay.app.sponsoredAd.models.DfpParamData;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one ad's details. The ad comes in the "args" extra, as the ad itself ("ad") or as a
  * position ("position") in the list the subclass shows. An ad known only by its id is loaded
- * first. The page's views bind on the sticky AdPageLabelEvent this screen posts.
+ * first. The page's views bind on the sticky AdPageLabelEvent this screen posts; the links they
+ * hand off (ImageTag events) open in the browser.
  */
 public class AdDetailsActivity extends BaseActivity {
     protected Ad ad;
@@ -69,6 +74,29 @@ public class AdDetailsActivity extends BaseActivity {
      */
     protected PageType getPageType(Ad ad) {
         return ad.belongsToSignedInUser() ? PageType.SELLER_VIP : PageType.VIP;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * A link the page hands off (the ad's website, a partner's apply page, a tab's call to action)
+     * opens in the browser; a missing one is ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ImageTag link) {
+        if (link.getValue() != null) {
+            new ContextHelper(this).launchUrl(link.getValue());
+        }
     }
 
     @Override
