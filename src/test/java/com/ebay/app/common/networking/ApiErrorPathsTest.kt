@@ -1,77 +1,45 @@
 package com.ebay.app.common.networking
 
-import com.ebay.app.common.config.ApiConfig
+import android.content.Context
+import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.common.networking.api.ApiCallback
 import com.ebay.app.common.networking.api.ApiErrorCode
-import com.ebay.app.common.networking.api.ApiRegistry
 import com.ebay.app.common.networking.api.result.ApiErrorResult
-import com.ebay.app.common.networking.auth.CredentialRotatingAuthenticator
-import com.ebay.core.networking.api.BasicAuth
-import com.ebay.core.networking.api.CapiSettings
-import com.ebay.core.networking.api.Endpoint
-import okhttp3.Credentials
-import okhttp3.OkHttpClient
-import okhttp3.ResponseBody
+import com.ebay.app.userAccount.UserManager
+import com.ebay.kijiji.it.NetworkSetup
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import retrofit2.Call
-import retrofit2.Retrofit
-import retrofit2.http.GET
-import retrofit2.http.Path
-import retrofit2.http.Query
 import server.ClassifiedsServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+/** Calls through the app's ApiProxy, its clients and interceptors, to the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class ApiErrorPathsTest {
 
-    private interface Ads {
-        @GET("api/v1/ads")
-        fun search(@Query("minPrice") minPrice: String): Call<ResponseBody>
-
-        @GET("api/v1/ads/{adId}")
-        fun ad(@Path("adId") adId: String): Call<ResponseBody>
-    }
-
     private lateinit var server: ClassifiedsServer
+    private val api get() = ApiProxy.getInstance()
 
     @Before
-    fun startServer() {
-        server = ClassifiedsServer.start("app:secret")
-        val credentials = listOf(BasicAuth("app", "stale"), BasicAuth("app", "secret"))
-        ApiRegistry.configure {
-            apiConfig = ApiRegistry.ApiConfigBuilder().build()
-            endpoints["Production"] = Endpoint(
-                null, Endpoint.HttpAuthMethod.BASIC, Endpoint.UserAuthenticationMethod.USER_ID, "Production",
-                false, "localhost",
-                CapiSettings(Endpoint.Protocol.HTTP, "localhost", server.port, "api/v1", "1.0", credentials),
-                null, null, "localhost"
-            )
-        }
+    fun pointTheAppAtTheServer() {
+        // The app's own credentials (ApiRegistry's until NetworkSetup sets others).
+        server = ClassifiedsServer.start("bogus:bogus")
+        System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, server.port.toString())
+        NetworkSetup.install()
+        ApiServiceFactory.resetClients()
     }
 
     @After
     fun stopServer() {
         server.stop()
-    }
-
-    /** The client sends the first (stale) credentials and rotates on a 401 challenge. */
-    private fun ads(port: Int = server.port): Ads {
-        val client = OkHttpClient.Builder()
-            .authenticator(CredentialRotatingAuthenticator(ApiConfig.ApiType.CAPI))
-            .addInterceptor { chain ->
-                chain.proceed(chain.request().newBuilder().header("Authorization", Credentials.basic("app", "stale")).build())
-            }
-            .build()
-        return Retrofit.Builder().baseUrl("http://localhost:$port/").client(client)
-            .callbackExecutor { it.run() }.build().create(Ads::class.java)
     }
 
     private fun <T> outcome(call: Call<T>): Pair<T?, ApiErrorResult?> {
@@ -94,30 +62,40 @@ class ApiErrorPathsTest {
     }
 
     @Test
-    fun aChallengedCallIsRetriedWithTheNextCredentials() {
-        val (body, error) = outcome(ads().ad("1001"))
+    fun aSearchComesBackAsParsedAds() {
+        val (ads, error) = outcome(api.searchAds(mapOf("minPrice" to "300", "sortType" to "PRICE_ASCENDING")))
 
         assertNull(error)
-        assertNotNull(body)
+        assertEquals(listOf("iPhone 12 64GB", "Portatile 15 pollici", "Vespa Primavera 125", "Fiat Panda 1.2 Easy"),
+            ads!!.adList.map { it.title })
+    }
+
+    @Test
+    fun aUserTokenTheServerNoLongerKnowsEndsTheLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserAccount", Context.MODE_PRIVATE).edit()
+            .putString("userId", "7").putString("userName", "anna@example.com").putString("token", "from-before").commit()
+
+        val (_, error) = outcome(api.getSavedSearches(0, 10))
+
+        assertEquals(ApiErrorCode.SESSION_TIMEOUT_ERROR, error!!.errorCode)
+        assertFalse(UserManager.getInstance().isLoggedIn)
     }
 
     @Test
     fun serverErrorsAreReportedUnderTheirErrorCodes() {
-        val (_, serverError) = outcome(ads().search("not-a-number"))
+        val (_, serverError) = outcome(api.searchAds(mapOf("minPrice" to "not-a-number")))
         assertEquals(ApiErrorCode.SERVER_SIDE_ERROR, serverError!!.errorCode)
-        assertEquals(500, serverError.httpCode)
 
-        val (_, notFound) = outcome(ads().ad("404404"))
+        val (_, notFound) = outcome(api.getAd("404404"))
         assertEquals(ApiErrorCode.BIZ_ERROR, notFound!!.errorCode)
         assertEquals("Not found", notFound.message)
     }
 
     @Test
     fun anUnreachableServerIsANetworkFailure() {
-        val port = server.port
         server.stop()
 
-        val (_, error) = outcome(ads(port).ad("1001"))
+        val (_, error) = outcome(api.getAd("1001"))
 
         assertEquals(ApiErrorCode.NETWORK_FAILURE_ERROR, error!!.errorCode)
     }

@@ -1,6 +1,8 @@
 package com.ebay.app.common.startup
 
 import android.content.Intent
+import android.os.PowerManager
+import android.view.WindowManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -8,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * SplashScreenPresenter.startApp's routing: a launch intent first, then onboarding (nav-bar test on
@@ -23,7 +26,9 @@ class SplashScreenPresenterTest {
     private fun route(intent: SplashScreenIntent = SplashScreenIntent(null, false, false),
                       firstLaunch: Boolean = true): StartActivityState {
         val presenter = SplashScreenPresenter(
-            splashScreenUtils = DeviceStateMonitor(null, null, null),
+            splashScreenUtils = RuntimeEnvironment.getApplication().run {
+                DeviceStateMonitor(getSystemService(PowerManager::class.java), getSystemService(WindowManager::class.java), contentResolver)
+            },
             splashScreenIntent = intent,
             isFirstLaunch = firstLaunch
         )
