@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ebay.app.common.analytics.CrashlyticsTracker;
+import com.ebay.app.common.analytics.GoogleAnalyticsTracker;
+import com.ebay.app.common.apptentive.ApptentiveWrapper;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.core.rx.RxErrorHandler;
 import com.ebay.kijiji.it.ItalyConfig;
@@ -25,6 +27,9 @@ public class DefaultAppInstance extends AppContext {
         AppConfig.setInstance(new ItalyConfig());
         RxErrorHandler.registerErrorHandler();
         CrashlyticsTracker.INSTANCE.initialize(this);
+        GoogleAnalyticsTracker.initialize();
+        ApptentiveWrapper.getInstance().registerCallbacks(this);
+        ApptentiveWrapper.getInstance().register();
     }
 
     /**
