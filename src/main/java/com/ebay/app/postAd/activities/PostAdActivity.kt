@@ -20,7 +20,8 @@ import com.ebay.app.postAd.transmission.PostAdTransmissionManager
 open class PostAdActivity : BaseActivity2(), PostAdHost {
 
     private var postingAd: Ad = Ad()
-    private var categoryMetadata: CategoryPostMetadata? = null
+    /** The chosen category's post metadata; without a category, empty metadata (nothing supported). */
+    private var categoryMetadata = CategoryPostMetadata()
     private val features = ArrayList<PurchasableFeature>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,10 +65,10 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
         setAd(ad)
     }
 
-    override fun getCategoryMetadata(): CategoryPostMetadata? = categoryMetadata
+    override fun getCategoryMetadata(): CategoryPostMetadata = categoryMetadata
 
     override fun setCategoryMetadata(categoryPostMetadata: CategoryPostMetadata?) {
-        categoryMetadata = categoryPostMetadata
+        categoryMetadata = categoryPostMetadata ?: CategoryPostMetadata()
     }
 
     override fun getPurchasableFeatures(): ArrayList<PurchasableFeature> = features
@@ -95,7 +96,7 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
     override fun clearDraft() {
         DraftAd.getInstance().clear()
         postingAd = Ad()
-        categoryMetadata = null
+        categoryMetadata = CategoryPostMetadata()
     }
 
     /** Opened on a category (deep link), whose ad was put in the draft: the form resumes it. */
