@@ -1,0 +1,42 @@
+package com.ebay.app.testing
+
+import android.content.Intent
+import android.os.Looper
+import com.ebay.kijiji.it.NetworkSetup
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ClassifiedsServer
+import java.time.Duration
+
+/** The replacement server for the account and post-ad tests, started before the Application reads its port. */
+fun startServer(): ClassifiedsServer = ClassifiedsServer.start("bogus:bogus").also {
+    System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, it.port.toString())
+}
+
+/** A user the server knows, registered straight on the server (what registration is for is its own test). */
+fun ClassifiedsServer.registerUser(email: String, password: String) {
+    val request = Request.Builder()
+        .url("http://localhost:$port/${ClassifiedsServer.CAPI_PATH}/users/register?userName=$email&password=$password")
+        .header("Authorization", okhttp3.Credentials.basic("bogus", "bogus"))
+        .post("<user-registration/>".toRequestBody())
+        .build()
+    OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { it.toString() } }
+}
+
+/**
+ * Runs the main looper while the app's background work finishes, until it starts an activity (returned)
+ * or [done] holds.
+ */
+fun settle(done: () -> Boolean = { false }): Intent? {
+    val app = RuntimeEnvironment.getApplication()
+    repeat(50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        shadowOf(app).nextStartedActivity?.let { return it }
+        if (done()) return null
+        Thread.sleep(40)
+    }
+    return null
+}
