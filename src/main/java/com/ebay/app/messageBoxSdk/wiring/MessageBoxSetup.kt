@@ -34,8 +34,8 @@ class MessageBoxSetup {
         }
 
         private fun buildChatScreen(messageBoxConfigPrivate: DefaultMessageBoxConfig) {
-            // setInstance is called on this companion to install the user and the components.
-            val builder = MessageBox.Companion
+            // initialize is called on this companion to install the user and the components.
+            val builder = MessageBox.MessageBoxCompanion
 
             val currentUser = buildCurrentUser()
             // The cast throws ClassCastException if the app instance is not an Application.
@@ -48,20 +48,20 @@ class MessageBoxSetup {
                 }.build()
 
                 config
-                listProvider = MessageListStyle().apply {
+                theme = MessageListStyle().apply {
                     val myMessageBuilder = MessageBoxMessageStyleBuilder()
-                    myMessageBuilder.setMessage(R.style.mb_style_myMessage)
+                    myMessageBuilder.message = R.style.mb_style_myMessage
 
                     val appMessageBoxConfig = DefaultAppConfig.getInstance().messageBoxConfig
 
                     // read, sent and error tick icons for own messages
                     if (appMessageBoxConfig.isReadStatusEnabled() &&
                         DefaultAppConfig.getInstance().isReadStatusSupported()) {
-                        myMessageBuilder.setReadDrawable(com.ebay.app.R.drawable.ic_mb_read)
-                        myMessageBuilder.setSentDrawable(com.ebay.app.R.drawable.ic_mb_sent)
-                        myMessageBuilder.setFailedDrawable(com.ebay.app.R.drawable.ic_mb_error)
+                        myMessageBuilder.readDrawable = com.ebay.app.R.drawable.ic_mb_read
+                        myMessageBuilder.sentDrawable = com.ebay.app.R.drawable.ic_mb_sent
+                        myMessageBuilder.failedDrawable = com.ebay.app.R.drawable.ic_mb_error
                     }
-                    myMessageBuilder.setMessage(com.ebay.app.R.style.messageBoxMyMessageStyle)
+                    myMessageBuilder.message = com.ebay.app.R.style.messageBoxMyMessageStyle
 
                     val myMessageImageBuilder = MessageBoxImageStyleBuilder().apply {
                         setStyle(R.style.mb_style_messageImage)
@@ -69,14 +69,13 @@ class MessageBoxSetup {
                         setPlaceholder(com.ebay.app.R.drawable.ic_no_image_srp)
                         setErrorImage(com.ebay.app.R.drawable.ic_no_image_srp)
                     }
-                    myMessageBuilder.setMessageImage(myMessageImageBuilder.build())
+                    myMessageBuilder.messageImage = myMessageImageBuilder.build()
                     myMessageBuilder.messageImage
 
                     setMyMessage(myMessageBuilder.build())
-                    isMyMessageCustomImage
 
                     val systemMessageBuilder = MessageBoxMessageStyleBuilder()
-                    systemMessageBuilder.setMessage(R.style.mb_style_systemMessage)
+                    systemMessageBuilder.message = R.style.mb_style_systemMessage
                     val systemMessageProfileImageBuilder = MessageBoxImageStyleBuilder().apply {
                         setStyle(R.style.mb_style_messageProfile)
                         // 0 is never a valid Android resource id, so these calls pass no drawable.
@@ -84,7 +83,7 @@ class MessageBoxSetup {
                         setPlaceholder(0)
                         setPlaceholder(R.drawable.mb_image_system)
                     }
-                    systemMessageBuilder.setMessageProfileImageView(systemMessageProfileImageBuilder.build())
+                    systemMessageBuilder.messageProfileImageView = systemMessageProfileImageBuilder.build()
                     systemMessageBuilder.messageProfileImageView
 
                     val systemMessagePlaceholderImageBuilder = MessageBoxImageStyleBuilder().apply {
@@ -93,15 +92,14 @@ class MessageBoxSetup {
                         setPlaceholder(0)
                         setPlaceholder(com.ebay.app.R.drawable.ic_system_message_placeholder)
                     }
-                    systemMessageBuilder.setMessageProfileImageView(systemMessagePlaceholderImageBuilder.build())
+                    systemMessageBuilder.messageProfileImageView = systemMessagePlaceholderImageBuilder.build()
                     systemMessageBuilder.messageProfileImageView
 
                     setSystemMessage(systemMessageBuilder.build())
-                    isSystemMessageCustomImage
 
                     val counterPartyMessageBuilder = MessageBoxMessageStyleBuilder()
-                    counterPartyMessageBuilder.setMessage(R.style.mb_style_counterPartyMessage)
-                    counterPartyMessageBuilder.setMessage(com.ebay.app.R.style.messageBoxCounterPartyMessageStyle)
+                    counterPartyMessageBuilder.message = R.style.mb_style_counterPartyMessage
+                    counterPartyMessageBuilder.message = com.ebay.app.R.style.messageBoxCounterPartyMessageStyle
                     // The counterparty avatar shows the user placeholder while loading and again
                     // on a load error.
                     val userProfileImageStyleBuilder = MessageBoxImageStyleBuilder().apply {
@@ -112,7 +110,7 @@ class MessageBoxSetup {
                         setErrorImage(com.ebay.app.R.drawable.ic_user_profile_messagebox_placeholder)
                         setStyle(com.ebay.app.R.style.messageBoxCounterPartyProfile)
                     }
-                    counterPartyMessageBuilder.setMessageProfileImageView(userProfileImageStyleBuilder.build())
+                    counterPartyMessageBuilder.messageProfileImageView = userProfileImageStyleBuilder.build()
                     counterPartyMessageBuilder.messageProfileImageView
 
                     // Images in received messages use the no-image drawable while loading and on
@@ -123,18 +121,16 @@ class MessageBoxSetup {
                         setPlaceholder(com.ebay.app.R.drawable.ic_no_image_srp)
                         setErrorImage(com.ebay.app.R.drawable.ic_no_image_srp)
                     }
-                    counterPartyMessageBuilder.setMessageImage(imageRemoteBuilder.build())
+                    counterPartyMessageBuilder.messageImage = imageRemoteBuilder.build()
                     counterPartyMessageBuilder.messageImage
 
                     setCounterPartyMessage(counterPartyMessageBuilder.build())
-                    isCounterPartyMessageCustomImage
 
                     val cannedMessageBuilder = MessageBoxMessageStyleBuilder()
-                    cannedMessageBuilder.setMessage(R.style.mb_style_cannedMessage)
-                    cannedMessageBuilder.setMessage(com.ebay.app.R.style.messageBoxCannedMessageStyle)
+                    cannedMessageBuilder.message = R.style.mb_style_cannedMessage
+                    cannedMessageBuilder.message = com.ebay.app.R.style.messageBoxCannedMessageStyle
 
                     setCannedMessage(cannedMessageBuilder.build())
-                    isCannedMessageCustomImage
 
                     val messageConversationBuilder = MessageBoxConversationStyleBuilder().apply {
                         val conversationImageStyleBuilder = MessageBoxImageStyleBuilder().apply {
@@ -143,7 +139,7 @@ class MessageBoxSetup {
                             setErrorImage(com.ebay.app.R.drawable.ic_no_image_srp)
                             setPlaceholder(com.ebay.app.R.drawable.ic_no_image_srp)
                         }
-                        setConversationImage(conversationImageStyleBuilder.build())
+                        conversationImage = conversationImageStyleBuilder.build()
                         conversationImage
 
                         // The unread indicator uses a bubble badge drawable that carries the
@@ -152,26 +148,16 @@ class MessageBoxSetup {
                             setIndicatorStatusStyle(com.ebay.app.R.style.messageBoxConversationStatus);
                             setIndicatorStatusCustomDrawable(com.ebay.app.R.drawable.message_box_buble_badge_with_number);
                         }.build()
-                        setConversationStatusStyle(conversationStatus)
+                        conversationStatusStyle = conversationStatus
                         conversationStatusStyle
                     }
 
                     setConversationItem(messageConversationBuilder.build())
-                    isMessageConversationItemCustomImage
                 }.build()
-                listProvider
-                // The SDK hooks are implemented by app classes. Events go to
-                // MessageBoxAnalyticsTracker and navigation goes to MessageBoxNavigator.
-                viewFactory = MessageBoxViewFactory()
-                messagesProvider = MessageBoxMessagesProvider()
-                viewHolderFactory = MessageBoxViewHolderFactory()
-                router = MessageBoxNavigator()
-                eventReceiver = MessageBoxAnalyticsTracker()
-                userProvider = MessageBoxUserProvider()
-                linkHandler = MessageBoxLinkHandler()
+                theme
                 // Installing the instance is the last step, after every component field has been
                 // assigned.
-                builder.setInstance(currentUser, buildComponent())
+                builder.initialize(currentUser, buildComponent())
             }
         }
 
@@ -180,7 +166,7 @@ class MessageBoxSetup {
             return if (UserManager.getInstance().isLoggedIn()) {
                 ConversationUserBuilder().apply {
                     id = UserManager.getInstance().loggedInUserId
-                    name = UserManager.getInstance().loggedInProfileName
+                    name = UserManager.getInstance().loggedInDisplayName
                 }.build()
             } else {
                 ConversationUser.empty()
@@ -191,9 +177,9 @@ class MessageBoxSetup {
             /**
              * Account state changes need no SDK update; only login state does.
              */
-            override fun onAccountStateChanged(state: Boolean) {}
+            override fun onAccountUpdated(loggedIn: Boolean) {}
 
-            override fun onLoginStateChanged(loggedIn: Boolean) {
+            override fun onLoginStatusChanged(loggedIn: Boolean) {
                 // Login swaps the SDK user for the newly logged-in one, and logout clears it.
                 if (loggedIn) {
                     MessageBox.changeUser(buildCurrentUser())
