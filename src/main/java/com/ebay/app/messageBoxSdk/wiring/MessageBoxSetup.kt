@@ -166,7 +166,7 @@ class MessageBoxSetup {
             return if (UserManager.getInstance().isLoggedIn()) {
                 ConversationUserBuilder().apply {
                     id = UserManager.getInstance().loggedInUserId
-                    name = UserManager.getInstance().loggedInDisplayName
+                    name = UserManager.getInstance().loggedInDisplayName.orEmpty()
                 }.build()
             } else {
                 ConversationUser.empty()

@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment
 class SplashScreenPresenterTest {
 
     @After
-    fun clearLaunchIntent() = DeviceStateMonitor.setLaunchIntent(null)
+    fun clearLaunchIntentAndRemoteConfig() {
+        DeviceStateMonitor.setLaunchIntent(null)
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+    }
 
     private fun route(intent: SplashScreenIntent = SplashScreenIntent(null, false, false),
                       firstLaunch: Boolean = true): StartActivityState {
