@@ -14,19 +14,21 @@ import com.belrevex.messageBox.style.MessageListStyle
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
-import com.ebay.app.testing.TestAppInstance
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The Application installs MessageBox for every test; a test that needs its conversation service to answer
- * through the handlers below installs this one in its place.
+ * MessageBox can be initialized once per test JVM: tests share one instance whose conversation
+ * service answers through the handlers below.
  */
 object TestMessageBox {
     var conversationsHandler: (ConversationListDescriptor) -> Single<List<TimestampedMessage>> = { Single.just(listOf()) }
     var conversationHandler: (ConversationDescriptor) -> Maybe<Conversation> = { Maybe.empty() }
     var deleteConversationHandler: (String) -> Completable = { Completable.complete() }
+    private var initialized = false
+
     fun ensureInitialized() {
-        TestAppInstance.allowMessageBoxInitialize()
+        if (initialized) return
+        initialized = true
         val service = ConversationRepositoryBuilder().apply {
             conversationsHandler = { TestMessageBox.conversationsHandler(it) }
             conversationHandler = { TestMessageBox.conversationHandler(it) }

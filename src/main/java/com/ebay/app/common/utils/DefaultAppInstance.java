@@ -7,7 +7,6 @@ import com.ebay.app.common.analytics.CrashlyticsTracker;
 import com.ebay.app.common.analytics.GoogleAnalyticsTracker;
 import com.ebay.app.common.apptentive.ApptentiveWrapper;
 import com.ebay.app.common.config.AppConfig;
-import com.ebay.app.messageBoxSdk.wiring.MessageBoxSetup;
 import com.ebay.core.rx.RxErrorHandler;
 import com.ebay.kijiji.it.ItalyConfig;
 
@@ -31,7 +30,6 @@ public class DefaultAppInstance extends AppContext {
         GoogleAnalyticsTracker.initialize();
         ApptentiveWrapper.getInstance().registerCallbacks(this);
         ApptentiveWrapper.getInstance().register();
-        MessageBoxSetup.initialize();
     }
 
     /**

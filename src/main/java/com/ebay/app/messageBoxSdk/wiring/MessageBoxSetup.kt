@@ -155,6 +155,15 @@ class MessageBoxSetup {
                     setConversationItem(messageConversationBuilder.build())
                 }.build()
                 theme
+                // The SDK hooks are implemented by app classes. Events go to
+                // MessageBoxAnalyticsTracker and navigation goes to MessageBoxNavigator.
+                viewFactory = MessageBoxViewFactory()
+                messagesProvider = MessageBoxMessagesProvider()
+                viewHolderFactory = MessageBoxViewHolderFactory()
+                router = MessageBoxNavigator()
+                eventReceiver = MessageBoxAnalyticsTracker()
+                userProvider = MessageBoxUserProvider()
+                linkHandler = MessageBoxLinkHandler()
                 // Installing the instance is the last step, after every component field has been
                 // assigned.
                 builder.initialize(currentUser, buildComponent())
