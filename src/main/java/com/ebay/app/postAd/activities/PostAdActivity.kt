@@ -20,7 +20,8 @@ import com.ebay.app.postAd.transmission.PostAdTransmissionManager
 open class PostAdActivity : BaseActivity2(), PostAdHost {
 
     private var postingAd: Ad = Ad()
-    private var categoryMetadata: CategoryPostMetadata? = null
+    /** Empty while the ad has no category: the form reads what the category supports. */
+    private var categoryMetadata: CategoryPostMetadata = CategoryPostMetadata()
     private val features = ArrayList<PurchasableFeature>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +68,7 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
     override fun getCategoryMetadata(): CategoryPostMetadata? = categoryMetadata
 
     override fun setCategoryMetadata(categoryPostMetadata: CategoryPostMetadata?) {
-        categoryMetadata = categoryPostMetadata
+        categoryMetadata = categoryPostMetadata ?: CategoryPostMetadata()
     }
 
     override fun getPurchasableFeatures(): ArrayList<PurchasableFeature> = features
@@ -95,7 +96,7 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
     override fun clearDraft() {
         DraftAd.getInstance().clear()
         postingAd = Ad()
-        categoryMetadata = null
+        categoryMetadata = CategoryPostMetadata()
     }
 
     /** Opened on a category (deep link), whose ad was put in the draft: the form resumes it. */
