@@ -1,0 +1,60 @@
+package com.ebay.app.settings.fragments
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.ebay.app.R
+import com.ebay.app.common.networking.api.ApiCallback
+import com.ebay.app.common.networking.api.result.ApiErrorResult
+import com.ebay.app.home.activities.HomeActivity
+import com.ebay.app.settings.activities.SettingsActivity
+import com.ebay.app.testing.registerUser
+import com.ebay.app.testing.settle
+import com.ebay.app.testing.startServer
+import com.ebay.app.userAccount.UserManager
+import com.ebay.app.userAccount.models.UserAuthentication
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import server.ClassifiedsServer
+
+/** J14/J16: the settings screen's log-out row signs the user out and goes back to Home. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsLogoutTest {
+    companion object {
+        private lateinit var server: ClassifiedsServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startTheServer() {
+            server = startServer().apply { registerUser("anna@example.com", "secret1") }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun theLogoutRowSignsOutAndOpensHome() {
+        UserManager.getInstance().login("anna@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
+            override fun onSuccess(response: UserAuthentication) {}
+            override fun onFail(apiError: ApiErrorResult) {}
+        })
+        settle { UserManager.getInstance().isLoggedIn }
+        assertTrue(UserManager.getInstance().isLoggedIn)
+
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settle { activity.findViewById<android.view.View>(R.id.settingsLogoutButton) != null }
+        activity.findViewById<android.view.View>(R.id.settingsLogoutButton)!!.performClick()
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        assertEquals(HomeActivity::class.java.name, settle()?.component?.className)
+        assertFalse(UserManager.getInstance().isLoggedIn)
+    }
+}
