@@ -20,8 +20,8 @@ import com.ebay.app.postAd.transmission.PostAdTransmissionManager
 open class PostAdActivity : BaseActivity2(), PostAdHost {
 
     private var postingAd: Ad = Ad()
-    /** Empty while the ad has no category: the form reads what the category supports. */
-    private var categoryMetadata: CategoryPostMetadata = CategoryPostMetadata()
+    /** The chosen category's post metadata; without a category, empty metadata (nothing supported). */
+    private var categoryMetadata = CategoryPostMetadata()
     private val features = ArrayList<PurchasableFeature>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ open class PostAdActivity : BaseActivity2(), PostAdHost {
         setAd(ad)
     }
 
-    override fun getCategoryMetadata(): CategoryPostMetadata? = categoryMetadata
+    override fun getCategoryMetadata(): CategoryPostMetadata = categoryMetadata
 
     override fun setCategoryMetadata(categoryPostMetadata: CategoryPostMetadata?) {
         categoryMetadata = categoryPostMetadata ?: CategoryPostMetadata()
