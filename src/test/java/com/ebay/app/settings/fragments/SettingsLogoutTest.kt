@@ -21,11 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 
 /** J14/J16: the settings screen's log-out row signs the user out and goes back to Home. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // a screen tall enough for the whole settings list
 class SettingsLogoutTest {
     companion object {
         private lateinit var server: ClassifiedsServer
