@@ -9,43 +9,43 @@ import com.ebay.app.common.utils.ToastUtils
 import com.ebay.app.indexing.DeepLinkData
 
 open class ExternalDeepLinkActivity : BaseDeepLinkActivity() {
-    override fun handleIntent(intent: Intent) = processDeepLink(intent)
+    override fun handleDeepLink(intent: Intent) = processDeepLink(intent)
 
     private fun processDeepLink(intent: Intent) {
         val deepLinkUrl = intent.data
 
         // An intent without data gets no tracking, flags or extras.
         deepLinkUrl?.let { url ->
-            trackDeepLink(url)
+            storeDeepLinkUri(url)
 
             val indexingHandler = DefaultAppConfig.getInstance().createIndexingHandler(url)
 
-            // Only handled links are reported as handled, after their launch. Unhandled ones go to
-            // the fallback untracked.
-            if (indexingHandler.isHandled) {
-                launchDeepLink(indexingHandler.host, url, referrer)
+            // Each link is kept as the campaign under its host; only handled links are also
+            // reported as handled.
+            if (indexingHandler.isHandled()) {
+                trackDeepLink(indexingHandler.getHost(), url, referrer)
                 DeepLinkTracker.trackHandledDeepLink(url)
             } else {
-                fallbackDeepLink(indexingHandler.host, url, referrer)
+                trackDeepLink(indexingHandler.getHost(), url, referrer)
             }
 
             applyDeepLinkSegment(indexingHandler)
 
             // Flags are replaced only when the handler supplies them. Otherwise the intent keeps
             // its own.
-            indexingHandler.intentFlags?.let {
+            indexingHandler.getIntentFlags()?.let {
                 intent.flags = it
             }
 
-            intent.putExtras(indexingHandler.extras)
+            intent.putExtras(indexingHandler.getExtras())
         }
     }
 
     private fun applyDeepLinkSegment(indexingHandler: DeepLinkData) {
         // No segment means no state change and no toast.
-        if (indexingHandler.userSegment == null) return
+        if (indexingHandler.getUserSegment() == null) return
 
-        val segment = indexingHandler.userSegment
+        val segment = indexingHandler.getUserSegment()
         val stateUtils = StateUtils()
         stateUtils.setUserSegment(segment)
         ToastUtils.showToast("Segment set: $segment", Toast.LENGTH_LONG)

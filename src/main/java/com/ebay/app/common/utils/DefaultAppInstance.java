@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ebay.app.common.analytics.CrashlyticsTracker;
 import com.ebay.app.common.config.AppConfig;
+import com.ebay.app.common.shortcuts.DynamicShortcuts;
 import com.ebay.core.rx.RxErrorHandler;
 import com.ebay.kijiji.it.ItalyConfig;
 
@@ -25,6 +26,7 @@ public class DefaultAppInstance extends AppContext {
         AppConfig.setInstance(new ItalyConfig());
         RxErrorHandler.registerErrorHandler();
         CrashlyticsTracker.INSTANCE.initialize(this);
+        DynamicShortcuts.getInstance(this).refreshShortcuts();
     }
 
     /**

@@ -2,24 +2,20 @@ package com.ebay.app.common.activities
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.common.utils.AppSettings
-import com.ebay.kijiji.it.NetworkSetup
+import com.ebay.app.testing.DeepLinkStart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ClassifiedsServer
-import java.time.Duration
 
 /**
  * J22: a web link to an ad on the site's host opens the splash screen, which starts the app and then
@@ -28,16 +24,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class UniversalDeepLinkTest {
 
-    private lateinit var server: ClassifiedsServer
-
-    @Before
-    fun startServer() {
-        server = ClassifiedsServer.start("bogus:bogus")
-        System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, server.port.toString())
-    }
+    private val start = DeepLinkStart()
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() = start.stop()
 
     @Test
     fun aWebLinkToAnAdOpensTheAdsPageThroughTheSplashScreen() {
@@ -50,15 +40,8 @@ class UniversalDeepLinkTest {
         assertEquals(SplashScreenActivity::class.java.name, splashIntent.component!!.className)
         assertTrue(deepLink.isFinishing)
 
-        Robolectric.buildActivity(SplashScreenActivity::class.java, splashIntent).setup()
-        var next: Intent? = null
-        for (i in 1..50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            next = shadowOf(app).nextStartedActivity
-            if (next != null) break
-            Thread.sleep(40)
-        }
-        assertEquals(SingleAdDetailsActivity::class.java.name, next!!.component!!.className)
+        val next = start.openThroughSplash(splashIntent)
+        assertEquals(SingleAdDetailsActivity::class.java.name, next.component!!.className)
         assertEquals("cas_123", next.getBundleExtra("args")!!.getParcelable<Ad>("ad")!!.id)
     }
 }

@@ -1,0 +1,46 @@
+package com.ebay.app.common.shortcuts
+
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import com.ebay.app.common.activities.ExternalDeepLinkActivity
+import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.app.testing.DeepLinkStart
+import com.ebay.app.search.browse.activities.BrowseAdListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J22, launcher shortcuts: the app sets up its search, post and my-ads shortcuts when it starts; the
+ * search shortcut's link opens the app's link screen, which starts the app and then the ad list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LauncherShortcutTest {
+
+    private val start = DeepLinkStart()
+
+    @After
+    fun stopServer() = start.stop()
+
+    @Test
+    fun theSearchShortcutOpensTheAdListThroughTheSplashScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val shortcuts = app.getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts
+        assertEquals(setOf("shortcutsearch", "shortcutpost", "shortcutmyads"), shortcuts.map { it.id }.toSet())
+
+        val link = shortcuts.first { it.id == "shortcutsearch" }.intent!!
+        assertEquals(ExternalDeepLinkActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val deepLink = Robolectric.buildActivity(ExternalDeepLinkActivity::class.java, Intent(link)).create().get()
+        val splashIntent = shadowOf(deepLink).nextStartedActivity
+        assertEquals(SplashScreenActivity::class.java.name, splashIntent.component!!.className)
+        assertTrue(deepLink.isFinishing)
+
+        assertEquals(BrowseAdListActivity::class.java.name, start.openThroughSplash(splashIntent).component!!.className)
+    }
+}
