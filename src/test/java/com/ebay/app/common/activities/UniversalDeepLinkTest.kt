@@ -6,7 +6,8 @@ import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.common.utils.AppSettings
-import com.ebay.app.testing.DeepLinkStart
+import com.ebay.app.testing.settle
+import com.ebay.app.testing.startServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,10 +25,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UniversalDeepLinkTest {
 
-    private val start = DeepLinkStart()
+    private val server = startServer()
 
     @After
-    fun stopServer() = start.stop()
+    fun stopServer() = server.stop()
 
     @Test
     fun aWebLinkToAnAdOpensTheAdsPageThroughTheSplashScreen() {
@@ -40,7 +41,8 @@ class UniversalDeepLinkTest {
         assertEquals(SplashScreenActivity::class.java.name, splashIntent.component!!.className)
         assertTrue(deepLink.isFinishing)
 
-        val next = start.openThroughSplash(splashIntent)
+        Robolectric.buildActivity(SplashScreenActivity::class.java, splashIntent).setup()
+        val next = settle()!!
         assertEquals(SingleAdDetailsActivity::class.java.name, next.component!!.className)
         assertEquals("cas_123", next.getBundleExtra("args")!!.getParcelable<Ad>("ad")!!.id)
     }

@@ -4,7 +4,8 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import com.ebay.app.common.activities.ExternalDeepLinkActivity
 import com.ebay.app.common.startup.SplashScreenActivity
-import com.ebay.app.testing.DeepLinkStart
+import com.ebay.app.testing.settle
+import com.ebay.app.testing.startServer
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +24,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LauncherShortcutTest {
 
-    private val start = DeepLinkStart()
+    private val server = startServer()
 
     @After
-    fun stopServer() = start.stop()
+    fun stopServer() = server.stop()
 
     @Test
     fun theSearchShortcutOpensTheAdListThroughTheSplashScreen() {
@@ -41,6 +42,7 @@ class LauncherShortcutTest {
         assertEquals(SplashScreenActivity::class.java.name, splashIntent.component!!.className)
         assertTrue(deepLink.isFinishing)
 
-        assertEquals(BrowseAdListActivity::class.java.name, start.openThroughSplash(splashIntent).component!!.className)
+        Robolectric.buildActivity(SplashScreenActivity::class.java, splashIntent).setup()
+        assertEquals(BrowseAdListActivity::class.java.name, settle()!!.component!!.className)
     }
 }
