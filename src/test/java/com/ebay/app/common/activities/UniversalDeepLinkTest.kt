@@ -8,7 +8,8 @@ import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.common.utils.AppSettings
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
-import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.ClassifiedsServer
 
 /**
  * J22: a web link to an ad on the site's host opens the splash screen, which starts the app and then
@@ -25,10 +27,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UniversalDeepLinkTest {
 
-    private val server = startServer()
+    companion object {
+        private lateinit var server: ClassifiedsServer
 
-    @After
-    fun stopServer() = server.stop()
+        // The Application reads the server's port when it starts, before the test is built.
+        @JvmStatic
+        @BeforeClass
+        fun startTheServer() {
+            server = startServer()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
+    }
 
     @Test
     fun aWebLinkToAnAdOpensTheAdsPageThroughTheSplashScreen() {

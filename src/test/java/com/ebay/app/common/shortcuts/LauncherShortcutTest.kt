@@ -7,7 +7,8 @@ import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
-import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.ClassifiedsServer
 
 /**
  * J22, launcher shortcuts: the app sets up its search, post and my-ads shortcuts when it starts; the
@@ -24,10 +26,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LauncherShortcutTest {
 
-    private val server = startServer()
+    companion object {
+        private lateinit var server: ClassifiedsServer
 
-    @After
-    fun stopServer() = server.stop()
+        // The Application reads the server's port when it starts, before the test is built.
+        @JvmStatic
+        @BeforeClass
+        fun startTheServer() {
+            server = startServer()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
+    }
 
     @Test
     fun theSearchShortcutOpensTheAdListThroughTheSplashScreen() {
