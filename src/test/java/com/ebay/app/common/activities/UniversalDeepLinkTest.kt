@@ -2,16 +2,16 @@ package com.ebay.app.common.activities
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.common.utils.AppSettings
-import com.ebay.kijiji.it.NetworkSetup
-import org.junit.After
+import com.ebay.app.testing.settle
+import com.ebay.app.testing.startServer
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
-import java.time.Duration
 
 /**
  * J22: a web link to an ad on the site's host opens the splash screen, which starts the app and then
@@ -28,16 +27,20 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class UniversalDeepLinkTest {
 
-    private lateinit var server: ClassifiedsServer
+    companion object {
+        private lateinit var server: ClassifiedsServer
 
-    @Before
-    fun startServer() {
-        server = ClassifiedsServer.start("bogus:bogus")
-        System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, server.port.toString())
+        // The Application reads the server's port when it starts, before the test is built.
+        @JvmStatic
+        @BeforeClass
+        fun startTheServer() {
+            server = startServer()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun aWebLinkToAnAdOpensTheAdsPageThroughTheSplashScreen() {
@@ -51,14 +54,8 @@ class UniversalDeepLinkTest {
         assertTrue(deepLink.isFinishing)
 
         Robolectric.buildActivity(SplashScreenActivity::class.java, splashIntent).setup()
-        var next: Intent? = null
-        for (i in 1..50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            next = shadowOf(app).nextStartedActivity
-            if (next != null) break
-            Thread.sleep(40)
-        }
-        assertEquals(SingleAdDetailsActivity::class.java.name, next!!.component!!.className)
+        val next = settle()!!
+        assertEquals(SingleAdDetailsActivity::class.java.name, next.component!!.className)
         assertEquals("cas_123", next.getBundleExtra("args")!!.getParcelable<Ad>("ad")!!.id)
     }
 }
