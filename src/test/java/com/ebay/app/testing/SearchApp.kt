@@ -1,0 +1,47 @@
+package com.ebay.app.testing
+
+import android.content.Intent
+import android.os.Looper
+import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.kijiji.it.NetworkSetup
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ClassifiedsServer
+import java.time.Duration
+
+/**
+ * The search area's tests: the replacement server runs from @BeforeClass, as the Application reads its
+ * port when it is made (before each test); [startApp] lets the splash screen load categories and
+ * locations from it.
+ */
+object SearchApp {
+    lateinit var server: ClassifiedsServer
+
+    /** The app keeps the first port it was given for the whole run, so a later class's server takes that port again. */
+    fun startServer() {
+        val port = System.getProperty(NetworkSetup.SERVER_PORT_PROPERTY)?.toIntOrNull()
+        server = if (port != null) ClassifiedsServer.start(port, "bogus:bogus") else ClassifiedsServer.start("bogus:bogus")
+        System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, server.port.toString())
+    }
+
+    fun stopServer() = server.stop()
+
+    /** Runs the launcher until it has opened Home (the activity it opened); forgets the activities it started. */
+    fun startApp(): Intent? {
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        return settle().also { shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() }
+    }
+
+    /** Runs the main looper while the app's background work finishes (or until done); the activity it starts, if any. */
+    fun settle(done: () -> Boolean = { false }): Intent? {
+        val app = RuntimeEnvironment.getApplication()
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shadowOf(app).nextStartedActivity?.let { return it }
+            if (done()) return null
+            Thread.sleep(40)
+        }
+        return null
+    }
+}
