@@ -5,12 +5,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
-import com.ebay.app.common.location.DefaultLocationSuggestionLauncher
 import com.ebay.app.common.location.LocationManager
 import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.testing.SearchApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J5: type a place, pick the server's suggestion, save: the browse screen now searches there. */
+/** J5: from the browse screen (its A/B test's group B), type a place, pick the server's suggestion, save: the browse screen now searches there. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseLocationTest {
     companion object {
@@ -27,12 +29,19 @@ class ChooseLocationTest {
         @JvmStatic @AfterClass fun stop() = SearchApp.stopServer()
     }
 
+    @After
+    fun resetRemoteConfig() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+    }
+
     @Test
     fun aPickedSuggestionIsSavedAndReturnedToTheCaller() {
         SearchApp.startApp()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("sAbTestManager" to "B_ON"))
         val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
-        DefaultLocationSuggestionLauncher().launch(browse, 15, false)
+        browse.requireViewById<TextView>(R.id.browse_location).performClick()
         val intent = shadowOf(browse).nextStartedActivity
+        assertEquals(LocationSuggestionActivity::class.java.name, intent.component?.className)
 
         val controller = Robolectric.buildActivity(LocationSuggestionActivity::class.java, intent).setup()
         val activity = controller.get()
@@ -53,5 +62,14 @@ class ChooseLocationTest {
         shadowOf(browse).receiveResult(intent, Activity.RESULT_OK, result)
         SearchApp.settle { browse.requireViewById<TextView>(R.id.browse_location).text == "Roma" }
         assertEquals("Roma", browse.requireViewById<TextView>(R.id.browse_location).text.toString())
+    }
+
+    @Test
+    fun outsideTestGroupBTheLocationTapOpensNothing() {
+        SearchApp.startApp()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("sAbTestManager" to "A_ON"))
+        val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
+        browse.requireViewById<TextView>(R.id.browse_location).performClick()
+        assertNull(shadowOf(browse).nextStartedActivity)
     }
 }
