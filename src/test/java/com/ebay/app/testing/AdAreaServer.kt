@@ -20,10 +20,10 @@ object AdAreaServer {
 
     /** Runs the main looper until [done] holds while the app's background work finishes. */
     fun settle(done: () -> Boolean = { false }) {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
-            Thread.sleep(40)
+            Thread.sleep(80)
         }
     }
 

@@ -40,7 +40,8 @@ public class AdDetailsActivity extends BaseActivity {
                 @Override
                 public void onAdLoaded(Ad loaded) {
                     loaded.setDetailsLoaded(true);
-                    showAd(loaded);
+                    // The API's callbacks come on a background thread.
+                    runOnUiThread(() -> showAd(loaded));
                 }
 
                 @Override

@@ -9,6 +9,7 @@ import com.ebay.app.favorites.data.db.FavoritesDbWorker
 import com.ebay.core.networking.rx.RxNetworking
 import com.ebay.core.networking.rx.ignoreErrorWhen
 import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -62,6 +63,7 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
                 .collect(
                         Callable { mutableListOf<Ad>() },
                         AddToListConsumer)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxNetworking.observe<List<Ad>> {
                     onSuccess { ads ->
                         ads.forEach { it.setDetailsLoaded(true) }
