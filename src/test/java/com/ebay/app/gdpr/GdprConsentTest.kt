@@ -1,14 +1,13 @@
 package com.ebay.app.gdpr
 
-import android.content.Context
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.ebay.app.R
 import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.app.gdpr.repository.GdprRepositoryImpl
 import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import server.ClassifiedsServer
 
 /** J17: the start fetches the consents, Home shows the consent dialog, and Accept stores them and closes it. */
@@ -31,10 +29,6 @@ class GdprConsentTest {
         fun startTheServer() {
             server = startServer()
         }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
     }
 
     @Test
@@ -49,8 +43,8 @@ class GdprConsentTest {
         dialog()!!.requireView().requireViewById<Button>(R.id.gdprAcceptButton).performClick()
         settle { dialog() == null }
         assertNull(dialog())
-        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("gdpr_preferences", Context.MODE_PRIVATE)
-        assertEquals(1L, stored.getLong("gdpr_vendor_list_version", -1))
-        assertTrue(stored.getBoolean("isConsentedToEverything", false))
+        // Read back through the repository's own preferences (the repository outlives a test's Application).
+        assertTrue(GdprRepositoryImpl.getInstance().isConsentedToEverything())
+        assertTrue(GdprRepositoryImpl.getInstance().isPersonalizedAdsAllowed())
     }
 }

@@ -9,7 +9,6 @@ import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.postAd.activities.PostActivity
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,10 +33,6 @@ class PostAdTest {
         fun startTheServer() {
             server = startServer()
         }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
     }
 
     @Test

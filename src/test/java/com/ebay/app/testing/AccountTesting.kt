@@ -11,10 +11,17 @@ import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
 import java.time.Duration
 
-/** The replacement server for the account and post-ad tests, started before the Application reads its port. */
-fun startServer(): ClassifiedsServer = ClassifiedsServer.start("bogus:bogus").also {
-    System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, it.port.toString())
+/**
+ * The replacement server for the account and post-ad tests, one for all of them: the app's network
+ * singletons keep the port they first read, so a later test class serves on that same port again.
+ */
+private val server: ClassifiedsServer by lazy {
+    System.getProperty(NetworkSetup.SERVER_PORT_PROPERTY)?.toIntOrNull()
+        ?.let { runCatching { ClassifiedsServer.start(it, "bogus:bogus") }.getOrNull() }
+        ?: ClassifiedsServer.start("bogus:bogus").also { System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, it.port.toString()) }
 }
+
+fun startServer(): ClassifiedsServer = server
 
 /** A user the server knows, registered straight on the server (what registration is for is its own test). */
 fun ClassifiedsServer.registerUser(email: String, password: String) {
@@ -23,7 +30,7 @@ fun ClassifiedsServer.registerUser(email: String, password: String) {
         .header("Authorization", okhttp3.Credentials.basic("bogus", "bogus"))
         .post("<user-registration/>".toRequestBody())
         .build()
-    OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { it.toString() } }
+    OkHttpClient().newCall(request).execute().use { check(it.isSuccessful || it.code == 409) { it.toString() } }
 }
 
 /**

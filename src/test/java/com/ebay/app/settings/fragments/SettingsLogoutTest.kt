@@ -12,7 +12,6 @@ import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.models.UserAuthentication
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,10 +36,6 @@ class SettingsLogoutTest {
         fun startTheServer() {
             server = startServer().apply { registerUser("anna@example.com", "secret1") }
         }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
     }
 
     @Test

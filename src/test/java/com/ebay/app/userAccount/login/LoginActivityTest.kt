@@ -9,7 +9,6 @@ import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.login.activities.LoginActivity
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,10 +31,6 @@ class LoginActivityTest {
         fun startTheServer() {
             server = startServer().apply { registerUser("anna@example.com", "secret1") }
         }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
     }
 
     @Test
