@@ -211,11 +211,14 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getAdListFromMap(params: Map<String, String>): Call<AdList> = MappedCall(capi.getAdListFromMap(params), AD_LIST)
 
-    override fun postNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.postNotifications(notifications), NotificationMapper())
+    override fun postNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.postNotifications(NotificationMapper().toRaw(subscriptions(notifications))), NotificationMapper())
 
-    override fun updateNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.updateNotifications(notifications), NotificationMapper())
+    override fun updateNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.updateNotifications(NotificationMapper().toRawWithSecondaryId(subscriptions(notifications))), NotificationMapper())
 
-    override fun deleteNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.deleteNotifications(notifications), NotificationMapper())
+    override fun deleteNotifications(notifications: Set<Notification>): Call<NotificationResponse> = MappedCall(capi.deleteNotifications(NotificationMapper().toRaw(subscriptions(notifications))), NotificationMapper())
+
+    /** The classic API takes the subscriptions with the device's push token (NotificationMapper fills it in). */
+    private fun subscriptions(notifications: Set<Notification>) = NotificationResponse().apply { this.notifications.addAll(notifications) }
 
     override fun uploadPicture(body: RequestBody): Call<TkAdPicture> = capiWithTimeouts.uploadPicture(body)
 

@@ -190,13 +190,13 @@ interface CapiService {
     fun loginWithCredentials(@Header("X-ECG-Authorization-User") ecgToken: String, @Query("username") username: String, @Query("password") password: String): Call<LoginResponse>
 
     @POST("notifications")
-    fun postNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<RawNotificationResponse>
+    fun postNotifications(@Body notifications: RawNotificationResponse): Call<RawNotificationResponse>
 
     @PUT("notifications")
-    fun updateNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<RawNotificationResponse>
+    fun updateNotifications(@Body notifications: RawNotificationResponse): Call<RawNotificationResponse>
 
     @HTTP(method = "DELETE", path = "notifications", hasBody = true)
-    fun deleteNotifications(@Body notifications: Set<@JvmSuppressWildcards Notification>): Call<RawNotificationResponse>
+    fun deleteNotifications(@Body notifications: RawNotificationResponse): Call<RawNotificationResponse>
 
     @POST("pictures")
     fun uploadPicture(@Body body: RequestBody): Call<TkAdPicture>
