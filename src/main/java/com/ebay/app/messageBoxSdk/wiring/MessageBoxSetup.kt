@@ -155,6 +155,15 @@ class MessageBoxSetup {
                     setConversationItem(messageConversationBuilder.build())
                 }.build()
                 theme
+                // The SDK hooks are implemented by app classes. Events go to
+                // MessageBoxAnalyticsTracker and navigation goes to MessageBoxNavigator.
+                viewFactory = MessageBoxViewFactory()
+                messagesProvider = MessageBoxMessagesProvider()
+                viewHolderFactory = MessageBoxViewHolderFactory()
+                router = MessageBoxNavigator()
+                eventReceiver = MessageBoxAnalyticsTracker()
+                userProvider = MessageBoxUserProvider()
+                linkHandler = MessageBoxLinkHandler()
                 // Installing the instance is the last step, after every component field has been
                 // assigned.
                 builder.initialize(currentUser, buildComponent())
@@ -166,7 +175,7 @@ class MessageBoxSetup {
             return if (UserManager.getInstance().isLoggedIn()) {
                 ConversationUserBuilder().apply {
                     id = UserManager.getInstance().loggedInUserId
-                    name = UserManager.getInstance().loggedInDisplayName
+                    name = UserManager.getInstance().loggedInDisplayName.orEmpty()
                 }.build()
             } else {
                 ConversationUser.empty()
