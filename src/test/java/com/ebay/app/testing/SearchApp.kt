@@ -1,14 +1,12 @@
 package com.ebay.app.testing
 
 import android.content.Intent
-import android.os.Looper
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.kijiji.it.NetworkSetup
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
-import java.time.Duration
 
 /**
  * The search area's tests: the replacement server runs from @BeforeClass, as the Application reads its
@@ -31,17 +29,5 @@ object SearchApp {
     fun startApp(): Intent? {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         return settle().also { shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() }
-    }
-
-    /** Runs the main looper while the app's background work finishes (or until done); the activity it starts, if any. */
-    fun settle(done: () -> Boolean = { false }): Intent? {
-        val app = RuntimeEnvironment.getApplication()
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            shadowOf(app).nextStartedActivity?.let { return it }
-            if (done()) return null
-            Thread.sleep(40)
-        }
-        return null
     }
 }

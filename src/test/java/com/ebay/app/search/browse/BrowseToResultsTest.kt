@@ -8,6 +8,7 @@ import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
 import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.testing.SearchApp
+import com.ebay.app.testing.settle
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -41,7 +42,7 @@ class BrowseToResultsTest {
 
         val repository = SearchRepositoryFactory().getRepository(parameters)
         repository.getAds(false, false)
-        SearchApp.settle { repository.currentSize > 0 }
+        settle { repository.currentSize > 0 }
         assertEquals(setOf("Fiat Panda 1.2 Easy", "Vespa Primavera 125"), repository.cachedAds.map { it.title }.toSet())
     }
 }

@@ -8,6 +8,7 @@ import com.ebay.app.R
 import com.ebay.app.common.location.LocationManager
 import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.testing.SearchApp
+import com.ebay.app.testing.settle
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.AfterClass
@@ -47,7 +48,7 @@ class ChooseLocationTest {
         val activity = controller.get()
         activity.requireViewById<EditText>(R.id.locationSuggestionSearchEditText).setText("Rom")
         val list = activity.requireViewById<RecyclerView>(R.id.locationSuggestionRecyclerView)
-        SearchApp.settle { (list.adapter?.itemCount ?: 0) > 0 }
+        settle { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -60,7 +61,7 @@ class ChooseLocationTest {
         assertEquals(listOf("2"), LocationManager.getInstance().locationIds)
 
         shadowOf(browse).receiveResult(intent, Activity.RESULT_OK, result)
-        SearchApp.settle { browse.requireViewById<TextView>(R.id.browse_location).text == "Roma" }
+        settle { browse.requireViewById<TextView>(R.id.browse_location).text == "Roma" }
         assertEquals("Roma", browse.requireViewById<TextView>(R.id.browse_location).text.toString())
     }
 
