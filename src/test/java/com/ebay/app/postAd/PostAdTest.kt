@@ -1,45 +1,81 @@
 package com.ebay.app.postAd
 
+import android.content.DialogInterface
+import android.location.Address
+import android.location.Geocoder
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
+import com.ebay.app.common.networking.api.ApiCallback
+import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.app.featurePurchase.activities.PostFlowFeaturePurchaseActivity
 import com.ebay.app.postAd.activities.PostActivity
+import com.ebay.app.postAd.activities.PostInProgressActivity
+import com.ebay.app.postAd.transmission.PostAdService
+import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
+import com.ebay.app.userAccount.UserManager
+import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
+import server.adSummaries
+import java.util.Locale
 
 /**
- * J10, as far as it runs: after the start the post form opens, and its category row takes a category
- * down the server's tree (the submit itself does not go through yet: the title and description stay
- * invalid and the location step is not filled).
+ * J10: a signed-in user fills the post form (title, category down the server's tree, description,
+ * the location step), accepts the terms and posts; the ad reaches the server and the post flow
+ * goes on to promoting it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PostAdTest.MilanoGeocoder::class])
 class PostAdTest {
+    /** The device's geocoder (Robolectric has none that answers) finds the typed street in Milano. */
+    @Implements(Geocoder::class)
+    class MilanoGeocoder {
+        @Implementation
+        fun getFromLocationName(name: String, max: Int): List<Address> = listOf(Address(Locale.ITALY).apply {
+            setAddressLine(0, "Via Dante 10, 20121 Milano MI"); locality = "Milano"; postalCode = "20121"; countryCode = "IT"; latitude = 45.466; longitude = 9.186
+        })
+    }
+
     companion object {
         private lateinit var server: ClassifiedsServer
 
         @JvmStatic
         @BeforeClass
         fun startTheServer() {
-            server = startServer()
+            server = startServer().apply { registerUser("marco@example.com", "secret1") }
         }
     }
 
     @Test
-    fun thePostFormOpensAfterTheStartAndTakesACategoryFromTheTree() {
+    fun aFilledFormPostsTheAdToTheServerAndGoesOnToPromoteIt() {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         settle()
+        UserManager.getInstance().login("marco@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
+            override fun onSuccess(response: UserAuthentication) {}
+            override fun onFail(apiError: ApiErrorResult) {}
+        })
+        settle { UserManager.getInstance().isLoggedIn }
+        // The title and description fields start listening when their window shows, which
+        // Robolectric does only when asked to mark windows visible (the form's window only).
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
         val activity = Robolectric.buildActivity(PostActivity::class.java).setup().get()
+        System.setProperty("robolectric.areWindowsMarkedVisible", "false")
         settle()
         activity.requireViewById<EditText>(R.id.titleEditText).setText("Vespa 50 special")
         activity.requireViewById<View>(R.id.post_ad_category).performClick()
@@ -49,7 +85,29 @@ class PostAdTest {
             list.performItemClick(list.getChildAt(position), position, position.toLong())
         }
         settle { activity.getAd().categoryId == "3" }
-        assertEquals("3", activity.getAd().categoryId)
-        assertEquals("Moto e scooter", ((activity.requireViewById<View>(R.id.post_ad_category) as android.view.ViewGroup).getChildAt(0) as TextView).text.toString())
+        activity.requireViewById<EditText>(R.id.descriptionEditText).setText("Una Vespa del 1975, in ordine, sempre in garage.")
+
+        activity.requireViewById<View>(R.id.post_ad_location_contact_spoke).performClick()
+        settle()
+        activity.requireViewById<View>(R.id.universal_contact_location_clickable).performClick()
+        settle()
+        activity.requireViewById<EditText>(R.id.universalLocationAddress).apply { setText("Via Dante 10, Milano") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle { activity.getAd().locationId != null }
+        activity.requireViewById<View>(R.id.universalLocationSave).performClick()
+        settle()
+        activity.onBackPressed()
+        settle()
+
+        activity.requireViewById<View>(R.id.post_ad_button).performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the terms
+        val progress = settle()!!
+        assertEquals(PostInProgressActivity::class.java.name, progress.component?.className)
+        // Robolectric runs no service by itself: the post service the app started runs here.
+        Robolectric.buildService(PostAdService::class.java).create().startCommand(0, 1)
+        Robolectric.buildActivity(PostInProgressActivity::class.java, progress).setup()
+        val next = settle()
+        assertTrue(server.adSummaries.toString(), listOf("Vespa 50 special", "3", "4", "marco@example.com") in server.adSummaries)
+        assertEquals(PostFlowFeaturePurchaseActivity::class.java.name, next?.component?.className)
     }
 }
