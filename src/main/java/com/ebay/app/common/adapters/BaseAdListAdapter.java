@@ -1,5 +1,6 @@
 package com.ebay.app.common.adapters;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -24,13 +25,23 @@ import java.util.TreeSet;
  */
 public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRepository.AdUpdatedListener {
 
-    protected final AdRepository adRepository;
+    protected final AdRepository mAdRepository;
+    protected final Context mContext;
+    /** The screen the list belongs to. */
+    protected final PageType mPageType;
     private final TreeSet<Integer> activatedPositions = new TreeSet<>();
 
     public BaseAdListAdapter(BaseFragment fragment, AdRepository adRepository, DisplayType displayType,
                              ActivationMode activationMode) {
+        this(fragment, adRepository, null, displayType, activationMode);
+    }
+
+    public BaseAdListAdapter(BaseFragment fragment, AdRepository adRepository, PageType pageType,
+                             DisplayType displayType, ActivationMode activationMode) {
         super(fragment, new ArrayList<Ad>(), displayType, activationMode);
-        this.adRepository = adRepository;
+        this.mAdRepository = adRepository;
+        this.mContext = fragment.getContext();
+        this.mPageType = pageType;
     }
 
     @Override
@@ -44,14 +55,14 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
     }
 
     public void resume() {
-        adRepository.addAdUpdatedListener(this);
+        mAdRepository.addAdUpdatedListener(this);
         if (loadImmediately()) {
-            adRepository.getAds(false, false);
+            mAdRepository.getAds(false, false);
         }
     }
 
     public void pause() {
-        adRepository.removeAdUpdatedListener(this);
+        mAdRepository.removeAdUpdatedListener(this);
     }
 
     /** Shows the entries in place of the current ones; activations are dropped. */
@@ -64,6 +75,48 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
 
     public AdInterface getItemAtPosition(int position) {
         return mAdList.get(position);
+    }
+
+    /** The number of entries the list holds. */
+    public int getActualItemCount() {
+        return mAdList.size();
+    }
+
+    /** Whether the entry at the position comes from the provider. */
+    protected boolean isAd(AdInterface.AdProvider provider, int position) {
+        return position >= 0 && position < mAdList.size() && mAdList.get(position).getAdProvider() == provider;
+    }
+
+    protected void clearAdList() {
+        mAdList.clear();
+    }
+
+    /** Empties the list. */
+    public void removeAllAds() {
+        clearAdList();
+        notifyDataSetChanged();
+    }
+
+    /** Removes the entry at the index and destroys it (a sponsored ad lets its ad go). */
+    protected void destroyAdAt(int index) {
+        mAdList.remove(index).destroy();
+        notifyItemRemoved(index);
+    }
+
+    protected void addAtPosition(AdInterface ad, int index) {
+        mAdList.add(index, ad);
+        notifyItemInserted(index);
+    }
+
+    /** The list is done with: its entries are destroyed (sponsored ads let their ads go). */
+    public void destroy() {
+        for (AdInterface ad : mAdList) {
+            ad.destroy();
+        }
+    }
+
+    /** Told of each row bound, by position. */
+    protected void sendApptentiveEvent(int position) {
     }
 
     /**
@@ -86,17 +139,17 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
 
     @Override
     public void onAdAdded(int index, Ad ad) {
-        setData(adRepository.getCachedAds());
+        setData(mAdRepository.getCachedAds());
     }
 
     @Override
     public void onAdRemoved(Ad ad) {
-        setData(adRepository.getCachedAds());
+        setData(mAdRepository.getCachedAds());
     }
 
     @Override
     public void onAdUpdated(Ad ad) {
-        setData(adRepository.getCachedAds());
+        setData(mAdRepository.getCachedAds());
     }
 
     /*--------------------------------------------------------------*
@@ -153,5 +206,6 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
             super.onBindViewHolder(holder, position);
             holder.itemView.setActivated(activatedPositions.contains(position));
         }
+        sendApptentiveEvent(position);
     }
 }

@@ -19,16 +19,21 @@ import com.ebay.app.sponsoredAd.models.DfpParamData
 import com.ebay.app.sponsoredAd.models.SponsoredAd
 import com.ebay.app.sponsoredAd.models.SponsoredAdItem
 import com.ebay.app.sponsoredAd.models.SponsoredAdPlaceholder2
+import com.ebay.app.search.models.SearchParameters
 import com.ebay.core.logging.Logger
 import java.util.ConcurrentModificationException
 
-open class SrpAdListAdapter(fragment: AdListFragment<*>, repository: AdRepository, pageType: AdListRecyclerViewAdapter.PageType, requestedViewType: AdListRecyclerViewAdapter.DisplayType, mode: BaseRecyclerViewAdapter.ActivationMode) : BaseAdListAdapter(fragment, repository, pageType, requestedViewType, mode) {
+open class SrpAdListAdapter(fragment: AdListFragment, repository: AdRepository, pageType: AdListRecyclerViewAdapter.PageType, requestedViewType: AdListRecyclerViewAdapter.DisplayType, mode: BaseRecyclerViewAdapter.ActivationMode) : BaseAdListAdapter(fragment, repository, pageType, requestedViewType, mode) {
 
     private var adCount = 0
     private var organicAdCount = 0
     private var adContainer: ViewGroup? = null
     private var scrollPosition = 0
     private val adsByPosition: SparseArray<AdInterface>? = SparseArray<AdInterface>()
+    protected var mSearchParameters: SearchParameters? = null
+    protected var mDfpParamData: DfpParamData? = null
+    val dfpParamData: DfpParamData?
+        get() = mDfpParamData
 
     companion object {
         private val TAG = Logger.tagFor(SrpAdListAdapter::class.java)
@@ -40,6 +45,15 @@ open class SrpAdListAdapter(fragment: AdListFragment<*>, repository: AdRepositor
 
     fun setScrollPosition(position: Int) {
         scrollPosition = position
+    }
+
+    fun setSearchParameters(searchParameters: SearchParameters?) {
+        mSearchParameters = searchParameters
+    }
+
+    /** The screen has stopped: the sponsored ads pause. */
+    fun release() {
+        mAdList.forEach { it.pause() }
     }
 
     override fun setData(adList: MutableList<out AdInterface>) {
@@ -280,7 +294,7 @@ open class SrpAdListAdapter(fragment: AdListFragment<*>, repository: AdRepositor
 
     fun updateDfpPageNumber(pageNumber: Int) {
         mDfpParamData?.apply {
-            setPageNumber(Integer.toString(pageNumber))
+            this.pageNumber = Integer.toString(pageNumber)
         }
     }
 
@@ -291,7 +305,7 @@ open class SrpAdListAdapter(fragment: AdListFragment<*>, repository: AdRepositor
             restoreAds()
             mDfpParamData?.apply {
                 // A trailing watchlist ad is added only when there are no further pages.
-                if ((placement == SponsoredAdPlacement.WATCHLIST_INLINE_BOTTOM) && !canLoadMore()) {
+                if ((placement == SponsoredAdPlacement.WATCHLIST_INLINE_BOTTOM) && !mAdRepository.canLoadMore()) {
                     addTrailingAd()
                 }
             }
@@ -346,7 +360,7 @@ open class SrpAdListAdapter(fragment: AdListFragment<*>, repository: AdRepositor
             false
         } else when (mDfpParamData?.placement) {
             SponsoredAdPlacement.SRP_DISPLAY -> {
-                SponsoredAdConfig2.getInstance().isSrpEnabled
+                SponsoredAdConfig2.getInstance().isSrpEnabled()
             }
             SponsoredAdPlacement.WATCHLIST_INLINE_BOTTOM -> {
                 FavoritesManager.getInstance().isWatchlistEnabled

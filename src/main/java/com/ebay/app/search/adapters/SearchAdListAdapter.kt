@@ -3,12 +3,12 @@ package com.ebay.app.search.adapters
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.adapters.AdListRecyclerViewAdapter.DisplayType
 import com.ebay.app.common.adapters.AdListRecyclerViewAdapter.PageType
 import com.ebay.app.common.adapters.BaseRecyclerViewAdapter.ActivationMode
 import com.ebay.app.common.adapters.SrpAdListAdapter
-import com.ebay.app.common.adapters.viewholders.AdViewHolder
 import com.ebay.app.common.adapters.viewholders.ExtendedSearchInfoViewHolder
 import com.ebay.app.common.apptentive.ApptentiveManager
 import com.ebay.app.common.apptentive.ApptentiveWrapper
@@ -17,7 +17,7 @@ import com.ebay.app.common.fragments.AdListFragment
 import com.ebay.app.common.models.AdInterface
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.search.models.SaveSearchNudge
-import com.ebay.app.search.repositories.SearchResultsRepository
+import com.ebay.app.search.ads.SearchRepository
 import com.ebay.app.search.savedSearch.manager.SavedSearchListener
 import com.ebay.app.search.savedSearch.manager.SavedSearchManager
 import com.ebay.app.search.savedSearch.models.SavedSearch
@@ -27,7 +27,7 @@ import com.ebay.app.sponsoredAd.models.SponsoredAdItem
  * Keeps save search nudges in the results in step with saved searches created or deleted anywhere,
  * by listening to SavedSearchManager for as long as the adapter lives.
  */
-class SearchAdListAdapter(fragment: AdListFragment<*>,
+class SearchAdListAdapter(fragment: AdListFragment,
                           repository: AdRepository,
                           pageType: PageType,
                           requestedViewType: DisplayType,
@@ -58,7 +58,7 @@ class SearchAdListAdapter(fragment: AdListFragment<*>,
         }
     }
 
-    override fun onCreateViewHolder(recyclerView: ViewGroup, viewType: Int): AdViewHolder<*> {
+    override fun onCreateViewHolder(recyclerView: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is used as a DisplayType ordinal, so it must be a valid index or values()
         // throws.
         if (DisplayType.values()[viewType] == DisplayType.EXTENDED_SEARCH_INFO) {
@@ -69,7 +69,7 @@ class SearchAdListAdapter(fragment: AdListFragment<*>,
         }
     }
 
-    override fun onBindViewHolder(adViewHolder: AdViewHolder<*>, pos: Int) {
+    override fun onBindViewHolder(adViewHolder: RecyclerView.ViewHolder, pos: Int) {
         // A position outside the list yields null, which skips the nudge refresh and the logging,
         // while the base class still binds.
         val ad = if ((mAdList != null) && (pos >= 0) && (pos < mAdList.size)) mAdList[pos] else null
@@ -98,8 +98,8 @@ class SearchAdListAdapter(fragment: AdListFragment<*>,
         get() {
             var result = false
 
-            if (mAdRepository is SearchResultsRepository) {
-                result = (mAdRepository as SearchResultsRepository).isHoldingAds()
+            if (mAdRepository is SearchRepository) {
+                result = (mAdRepository as SearchRepository).isHoldingAds()
             }
 
             return result

@@ -39,6 +39,9 @@ class SearchRepository(searchParameters: SearchParameters) : AdRepositoryBase(se
         super.onAdListLoaded(page, adList)
     }
 
+    /** Whether the results are kept from the list for now: never, each page is delivered as it arrives. */
+    fun isHoldingAds(): Boolean = false
+
     fun clearCacheIfStale() {
         if (lastFetchTime < System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5)) {
             resetContent()
