@@ -101,6 +101,11 @@ public class AnalyticsTracker {
         return this;
     }
 
+    /** The id the server gave the search results the hit is about. */
+    public AnalyticsTracker setCorrelationId(String correlationId) {
+        return TextUtils.isEmpty(correlationId) ? this : addCustomParams("correlationId=" + correlationId + ";");
+    }
+
     public AnalyticsTracker addCustomParams(String params) {
         if (!TextUtils.isEmpty(params)) {
             customParams = customParams + (customParams.isEmpty() || customParams.endsWith(";") ? "" : ";") + params;

@@ -1,7 +1,9 @@
 package com.ebay.app.common.analytics
 
 import com.ebay.app.common.models.AdList
+import com.ebay.app.common.cache.AdRepository
 import com.ebay.app.common.models.ad.Ad
+import com.ebay.app.search.models.SearchParameters
 
 /**
  * Analytics of a list of ads: the ads a page of results showed (their impressions), as the
@@ -31,6 +33,16 @@ class AnalyticsTracker2 {
             tracker.addCustomParams("correlationId=$correlationId;")
         }
         return this
+    }
+
+    /**
+     * A tap on an ad among search results: the ad, its search and the results' correlation id, with
+     * how many results were loaded as the label.
+     */
+    fun trackAdClick(ad: Ad, searchParameters: SearchParameters?, repository: AdRepository, correlationId: String?) {
+        tracker.setAd(ad).setSearchParameters(searchParameters).setLabel(repository.currentSize.toString())
+        setCorrelationId(correlationId)
+        tracker.sendEvent("ResultsAdClick")
     }
 
     fun setScreenName(screenName: String): AnalyticsTracker2 {

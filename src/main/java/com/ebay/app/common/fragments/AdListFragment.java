@@ -47,6 +47,10 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
     protected View mNoAdsView;
     /** A message a subclass shows over the list, such as an undo offer. */
     protected Snackbar mSnackbar;
+    /** The container of a sponsored ad shown above the list. */
+    protected ViewGroup mAdSenseView;
+    /** The first list position shown when the list was last left. */
+    protected int mScrollPosition;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ActionMode actionMode;
 
@@ -102,7 +106,7 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         mRecyclerView = mRootView.findViewById(R.id.ad_list_recycler_view);
         mNoAdsView = mRootView.findViewById(R.id.ad_list_no_ads);
 
-        mRecyclerAdapter = getAdRepoRecyclerViewAdapter(getRepository(), getDisplayType(), getActionMode());
+        setupRecyclerViewAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mRecyclerAdapter);
         ItemTouchHelper itemTouchHelper = getItemTouchHelper(mRecyclerAdapter);
@@ -122,6 +126,22 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         return mRootView;
     }
 
+    protected void setupRecyclerViewAdapter() {
+        mRecyclerAdapter = getAdRepoRecyclerViewAdapter(getRepository(), getDisplayType(), getActionMode());
+    }
+
+    /** Finds the container above the list that a sponsored ad is shown in. */
+    protected void inflateAdSenseContainer() {
+        mAdSenseView = mRootView.findViewById(R.id.ad_list_adsense_container);
+    }
+
+    protected void saveScrollPosition() {
+        RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            mScrollPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -139,6 +159,13 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         repository.removeAdUpdatedListener(this);
         repository.removeNetworkStatusListener(this);
         mRecyclerAdapter.pause();
+        saveScrollPosition();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRecyclerAdapter.destroy();
     }
 
     @Override
@@ -256,7 +283,8 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         }
         if (actionMode != null) {
             toggleActivation(position);
-        } else {
+        } else if (!handleAdViewHolderClickLocally(mRecyclerView.findViewHolderForAdapterPosition(position),
+                (Ad) mRecyclerAdapter.getItemAtPosition(position))) {
             onClick(position);
         }
     }
@@ -284,10 +312,30 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
         }
     }
 
+    /** The index, in the repository, of the ad at the list position. */
+    protected int getAdjustedPosition(int position) {
+        return mRecyclerAdapter.getClassifiedAdCountWithTopAdsAt(position) - 1;
+    }
+
+    /** What the ad page gets in "args" besides the ad's position. */
+    protected Bundle getAdDetailsArgs() {
+        return new Bundle();
+    }
+
+    /** Told of a tap on an ad, before its page opens. */
+    protected void trackAdClick(Ad ad) {
+    }
+
+    /** Whether the list handles a tap on the ad's row itself; otherwise the ad's page opens. */
+    protected boolean handleAdViewHolderClickLocally(RecyclerView.ViewHolder viewHolder, Ad ad) {
+        return false;
+    }
+
     /** Opens the ad page of the ad at the list position. */
     protected void onClick(int position) {
-        Bundle args = new Bundle();
-        args.putInt("position", mRecyclerAdapter.getClassifiedAdCountWithTopAdsAt(position) - 1);
+        trackAdClick((Ad) mRecyclerAdapter.getItemAtPosition(position));
+        Bundle args = getAdDetailsArgs();
+        args.putInt("position", getAdjustedPosition(position));
         Intent intent = new Intent(getActivity(), getAdDetailsActivity());
         intent.putExtra("args", args);
         startActivity(intent);

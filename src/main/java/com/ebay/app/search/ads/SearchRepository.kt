@@ -42,6 +42,17 @@ class SearchRepository(searchParameters: SearchParameters) : AdRepositoryBase(se
     /** Whether the results are kept from the list for now: never, each page is delivered as it arrives. */
     fun isHoldingAds(): Boolean = false
 
+    /** Whether the results send the user to another search instead: the server names none. */
+    fun shouldRedirect(): Boolean = false
+
+    /** How many results the search has in the chosen location. */
+    fun getLocalResultsTotalSize(): Int = totalSize
+
+    /** The results are loaded anew on the next request. */
+    fun refresh() {
+        resetContent()
+    }
+
     fun clearCacheIfStale() {
         if (lastFetchTime < System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5)) {
             resetContent()

@@ -7,7 +7,10 @@ import com.ebay.app.search.models.SearchParameters
  * One repository per search, so going back to a search shows the results already loaded.
  */
 class SearchRepositoryFactory {
-    private val repositories = HashMap<SearchParameters, SearchRepository>()
+    companion object {
+        /** Shared by every factory: the results list and the ad pages it opens see the same results. */
+        private val repositories = HashMap<SearchParameters, SearchRepository>()
+    }
 
     fun getRepository(searchParameters: SearchParameters): SearchRepository =
         repositories.getOrPut(searchParameters) { SearchRepository(searchParameters) }

@@ -34,7 +34,8 @@ import com.ebay.app.common.fragments.dialogs.ConfirmationDialog;
 import com.ebay.app.common.location.LocationManager;
 import com.ebay.app.common.models.AdList;
 import com.ebay.app.common.models.ad.Ad;
-import com.ebay.app.common.networking.ApiCallback;
+import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.common.networking.ErrorCallback;
 import com.ebay.app.common.networking.api.ApiErrorCode;
 import com.ebay.app.common.utils.AppContext;
 import com.ebay.app.common.utils.ContextUtils;
@@ -128,6 +129,11 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     @Override
     protected Class getAdDetailsActivity() {
         return SearchAdDetailsActivity.class;
+    }
+
+    @Override
+    protected int getNoAdsView() {
+        return R.layout.search_no_ads;
     }
 
     @Override
@@ -253,11 +259,11 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         } else if (errorCode == ApiErrorCode.SESSION_TIMEOUT_ERROR) {
             gotoLoginActivity(null, getString(R.string.SessionTimeoutMessage));
         } else {
-            showErrorDialog(null, null, null, null);
+            showErrorDialog((ApiErrorResult) null, null, null, null);
         }
     }
 
-    protected ApiCallback apiCallback = new ApiCallback() {
+    protected ErrorCallback apiCallback = new ErrorCallback() {
         @Override
         public void onError(ApiErrorCode errorCode) {
             if (isAdded()) {
@@ -281,9 +287,9 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
                 .setTitle(getString(R.string.deleteSavedSearchTitle))
                 .setMessage(getDeleteMessage())
                 .setPositiveButton(getString(R.string.Delete))
-                .setPositiveButtonTarget(this.getClass())
+                .setPositiveTarget(this.getClass())
                 .setNegativeButton(getString(R.string.Cancel))
-                .setNegativeButtonTarget(this.getClass())
+                .setNegativeTarget(this.getClass())
                 .build()
                 .show(getActivity(), getFragmentManager());
     }
@@ -349,7 +355,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         // is cleared before super.onResume, so a toast triggered from there is still shown.
         isResuming = true;
         if (mRecyclerAdapter != null) {
-            ((SearchAdListAdapter) mRecyclerAdapter).updateDfpParamData(createSponsoredAd(SponsoredAdPlacement.SRP_DISPLAY));
+            ((SearchAdListAdapter) mRecyclerAdapter).applyDfpParamData(createSponsoredAd(SponsoredAdPlacement.SRP_DISPLAY));
             ((SearchAdListAdapter) mRecyclerAdapter).setSearchParameters(mSearchParameters);
         }
 
@@ -513,7 +519,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * it; the parameters listener is removed from the old one and re-added below only while
      * resumed, keeping it paired with onResume and onPause.
      */
-    protected AdRepositoryBase getSearchRepository() {
+    protected SearchRepository getSearchRepository() {
         if (searchRepository == null) {
             searchRepository = mRepositoryFactory.getRepository(mSearchParameters);
         } else {
@@ -563,7 +569,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         ((SearchAdListAdapter) mRecyclerAdapter).setScrollPosition(mScrollPosition);
         ((SearchAdListAdapter) mRecyclerAdapter).setSearchParameters(mSearchParameters);
         ((SearchAdListAdapter) mRecyclerAdapter).setDfpParamData(createSponsoredAd(SponsoredAdPlacement.SRP_DISPLAY));
-        ((SearchAdListAdapter) mRecyclerAdapter).setAdSenseView(mAdSenseView);
+        ((SearchAdListAdapter) mRecyclerAdapter).setAdContainer(mAdSenseView);
     }
 
     protected SearchAdListAdapter createSearchAdapter(AdRepository repository, AdListRecyclerViewAdapter.DisplayType displayType, BaseRecyclerViewAdapter.ActivationMode actionType) {
@@ -697,7 +703,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     @Override
     protected void trackAdClick(Ad ad) {
         new AnalyticsTracker2()
-                .trackAdClick(ad, mSearchParameters, getSearchRepository(), getCurrentSearchCorrelationId());
+                .trackAdClick(ad, mSearchParameters, getSearchRepository(), correlationId);
     }
 
     /**
@@ -831,7 +837,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * display.
      */
     protected void showResultsToast() {
-        runOnUiThread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 int resultCount = searchRepository.getLocalResultsTotalSize();
@@ -878,7 +884,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         // The content url and sticky bottom ad are updated only for a non-empty result. An empty
         // or missing list posts just the ready event when sponsored ads are enabled.
         if (adList != null && adList.getTotalAds() > 0) {
-            runOnUiThread(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     updateDfpContentUrl(adList.getSelfPublicWebsite());
@@ -911,7 +917,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
 
     private void updateAdapterPageNumber() {
         if (mRecyclerAdapter != null) {
-            ((SearchAdListAdapter) mRecyclerAdapter).setCurrentPage(getSearchRepository().getCurrentPage() + 1);
+            ((SearchAdListAdapter) mRecyclerAdapter).updateDfpPageNumber(getSearchRepository().getCurrentPage() + 1);
         }
     }
 
@@ -969,7 +975,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     public void onEventMainThread(SearchAnalyticsEvent event) {
         AnalyticsTracker tracker = new AnalyticsTracker()
                 .setCorrelationId(correlationId);
-        tracker.putDimension(109, event.getDimensionValue());
+        tracker.setCustomDimension(109, event.getDimensionValue());
         tracker.sendEvent(event.getEventName());
     }
 
@@ -1028,7 +1034,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (SponsoredAdConfig2.getInstance().isLibertyEnabled()) {
+            if (SponsoredAdConfig2.getInstance().getLibertyEnabled2()) {
                 EventBus.getDefault().post(new SearchScrollEvent(newState != RecyclerView.SCROLL_STATE_IDLE));
             }
         }

@@ -1,13 +1,18 @@
 package com.ebay.app.common.fragments.dialogs;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import com.ebay.app.common.utils.ToastUtils;
+import com.ebay.app.userAccount.login.activities.LoginActivity;
 
 /**
  * Base of the app's dialogs. A dialog reports its buttons and keys to a target named by class:
@@ -33,6 +38,11 @@ public class BaseDialogFragment extends DialogFragment {
         void onDialogViewCreated(String dialogName, View view, Bundle params);
     }
 
+    /** Hears an action of a dialog other than its buttons. */
+    public interface DialogClickListener {
+        void onDialogAction(String dialogName, Bundle params);
+    }
+
     /** Hears that a dialog was dismissed. */
     public interface DismissListener {
         void onDismissed();
@@ -47,6 +57,21 @@ public class BaseDialogFragment extends DialogFragment {
             return;
         }
         fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+    }
+
+    /**
+     * Opens the login screen, showing the message that tells why; the activity hears how it ended
+     * under the request code.
+     */
+    protected void gotoLoginActivityForResult(Class<?> activityAfterLogin, String message, int requestCode, Bundle args) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (message != null) {
+            ToastUtils.show(message, Toast.LENGTH_LONG);
+        }
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), requestCode);
     }
 
     public String getDialogName() {

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Dialog that names a search, picks alert channels and frequency, and creates it through
- * SavedSearchManager. The create result comes back through onSavedSearchCreated or onSaveError.
+ * SavedSearchManager. The create result comes back through onSavedSearchCreated or onError.
  */
 public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFragment.DialogClickListener, BaseDialogFragment.DialogCallback, BaseDialogFragment.DialogViewCallback, SavedSearchListener.CreateCallback {
 
@@ -496,7 +496,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         if (isEmailAvailable()) {
             SavedSearchAlertType alert = new SavedSearchAlertType();
             alert.destinationType = SavedSearchAlertType.DestinationType.EMAIL;
-            alert.destination = UserManager.getInstance().getEmail();
+            alert.destination = UserManager.getInstance().getLoggedInUsername();
             // An alert is added for every available channel, even an unchecked one. It is marked
             // INACTIVE unless both its box is checked and the frequency is not "0".
             alert.status = !frequency.equals("0") && emailCheckBox.isChecked() ? SavedSearchAlertType.StatusType.ACTIVE : SavedSearchAlertType.StatusType.INACTIVE;
@@ -508,7 +508,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         // Add push notification alert if enabled
         if (isPushAvailable()) {
             // The push destination is the provider's current registration channel id.
-            String pushChannelId = PushProviderFactory.Companion.getProvider().getRegistration().getChannelId();
+            String pushChannelId = PushProviderFactory.Companion.getInstance().getProvider().getDeviceToken();
 
             SavedSearchAlertType alert = new SavedSearchAlertType();
             alert.destinationType = SavedSearchAlertType.DestinationType.PUSH_NOTIFICATION;
@@ -526,7 +526,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         // Tracking
         trackSaveAttempt();
 
-        // The outcome arrives asynchronously through onSavedSearchCreated or onSaveError.
+        // The outcome arrives asynchronously through onSavedSearchCreated or onError.
         SavedSearchManager.getInstance().create(search);
     }
 
@@ -602,7 +602,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
     }
 
     @Override
-    public void onSaveError(ApiErrorCode errorCode) {
+    public void onError(ApiErrorCode errorCode) {
         // Failure tracking stats
         new AnalyticsTracker().setCategory("SaveSearch").setSearchUrl(searchUrl).setLabel(getSelectedFrequencyLabel()).setCustomDimension(151, fromLoginFlow ? "Yes" : "No").sendEvent("SaveSearchFail");
 
@@ -642,9 +642,9 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
             dialog = new ConfirmationDialog.DialogBuilder(SAVE_SEARCH_COMPLETE_DIALOG)
                     .setTitle((String)null)
                     .setPositiveButton(getString(R.string.OK))
-                    .setPositiveListener(getClass())
-                    .setContentLayout(R.layout.saved_search_success_with_tutorial_layout)
-                    .setContentViewListener(getClass())
+                    .setPositiveTarget(getClass())
+                    .setLayout(R.layout.saved_search_success_with_tutorial_layout)
+                    .setViewCallback(getClass())
                     .build();
         } else {
             // In this class isEmailAvailable always returns true, so this stays false unless a
@@ -667,20 +667,20 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
                 dialog = new ConfirmationDialog.DialogBuilder(SAVE_SEARCH_COMPLETE_DIALOG)
                         .setTitle(title)
                         .setPositiveButton(getString(R.string.GoToSettings))
-                            .setPositiveListener(getClass())
+                            .setPositiveTarget(getClass())
                         .setNegativeButton(getString(R.string.NoThanks))
-                            .setNegativeListener(getClass())
+                            .setNegativeTarget(getClass())
                         .setCancelable(true)
-                            .setCancelListener(getClass())
-                        .setContentLayout(contentLayoutResourceId)
-                            .setContentViewListener(getClass())
+                            .setCancelTarget(getClass())
+                        .setLayout(contentLayoutResourceId)
+                            .setViewCallback(getClass())
                         .build();
             } else {
                 dialog = new ConfirmationDialog.DialogBuilder(SAVE_SEARCH_COMPLETE_DIALOG).setTitle(title)
                         .setPositiveButton(getString(R.string.OK))
-                            .setPositiveListener(getClass())
-                        .setContentLayout(contentLayoutResourceId)
-                            .setContentViewListener(getClass())
+                            .setPositiveTarget(getClass())
+                        .setLayout(contentLayoutResourceId)
+                            .setViewCallback(getClass())
                         .build();
             }
         }
@@ -706,7 +706,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         // Do nothing.
     }
     @Override
-    public void onDialogViewAction(String tag, View view, Bundle data) {
+    public void onDialogViewCreated(String tag, View view, Bundle data) {
         // Do nothing.
     }
     @Override
@@ -740,7 +740,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
             dismissDialog();
             ((BaseActivity2)getActivity()).gotoLoginActivity(null, getString(R.string.SessionTimeoutMessage));
         } else {
-            ConfirmationDialog dialog = new ConfirmationDialog.DialogBuilder(ERROR_DIALOG).setTitle(getString(R.string.Error)).setMessage(message).setPositiveButton(getString(R.string.OK)).setPositiveListener(getClass()).build();
+            ConfirmationDialog dialog = new ConfirmationDialog.DialogBuilder(ERROR_DIALOG).setTitle(getString(R.string.Error)).setMessage(message).setPositiveButton(getString(R.string.OK)).setPositiveTarget(getClass()).build();
             dialog.show(getActivity(), getFragmentManager());
         }
     }

@@ -1,0 +1,6 @@
+package com.ebay.app.externalPartner.events
+
+/**
+ * Partner (Treebay) listings for the current search could not be loaded.
+ */
+class TreebayNotLoadedEvent
