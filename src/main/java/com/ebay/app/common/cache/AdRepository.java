@@ -88,7 +88,7 @@ public abstract class AdRepository {
     /**
      * Handles the answer to a page request: the page's ads are added to the cache and the list is
      * delivered; a failure is reported to the network status listeners. Either way the queue moves
-     * on.
+     * on. Answers arrive on a background thread; the listeners are told on the main thread.
      */
     protected class AdListCallback extends ApiCallback<AdList> {
         private final int page;
@@ -99,14 +99,18 @@ public abstract class AdRepository {
 
         @Override
         public void onSuccess(AdList adList) {
-            onAdListLoaded(page, adList != null ? adList : new AdList());
-            mTaskQueue.processQueue();
+            handler.post(() -> {
+                onAdListLoaded(page, adList != null ? adList : new AdList());
+                mTaskQueue.processQueue();
+            });
         }
 
         @Override
         public void onFail(ApiErrorResult error) {
-            onNetworkErrorWhileRetrievingAds(error);
-            mTaskQueue.processQueue();
+            handler.post(() -> {
+                onNetworkErrorWhileRetrievingAds(error);
+                mTaskQueue.processQueue();
+            });
         }
     }
 

@@ -1,12 +1,12 @@
 package com.ebay.app.search.browse
 
 import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.home.activities.HomeActivity
-import com.ebay.app.search.ads.SearchRepositoryFactory
 import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
-import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.settle
 import org.junit.AfterClass
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3: browse the categories the server has, tap one, and its results come from the server. */
+/** J3: browse the categories the server has, tap one, and its results screen lists the server's ads of it. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseToResultsTest {
     companion object {
@@ -36,13 +36,12 @@ class BrowseToResultsTest {
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(BrowseAdListActivity::class.java.name, next.component?.className)
-        val args = next.getBundleExtra("args")!!
-        assertEquals("Motori", args.getString("com.ebay.app.ACTION_BAR_TITLE"))
-        val parameters = args.getParcelable<SearchParameters>("search-parameters")!!
-
-        val repository = SearchRepositoryFactory().getRepository(parameters)
-        repository.getAds(false, false)
-        settle { repository.currentSize > 0 }
-        assertEquals(setOf("Fiat Panda 1.2 Easy", "Vespa Primavera 125"), repository.cachedAds.map { it.title }.toSet())
+        val results = Robolectric.buildActivity(BrowseAdListActivity::class.java, next).setup().get()
+        assertEquals("Motori", results.supportActionBar?.title)
+        val ads = results.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
+        settle { (ads.adapter?.itemCount ?: 0) > 0 }
+        ads.measure(0, 0); ads.layout(0, 0, 1000, 4000)
+        val titles = (0 until ads.childCount).map { ads.getChildAt(it).requireViewById<TextView>(R.id.ad_card_title).text.toString() }
+        assertEquals(setOf("Fiat Panda 1.2 Easy", "Vespa Primavera 125"), titles.toSet())
     }
 }
