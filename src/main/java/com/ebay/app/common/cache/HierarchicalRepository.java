@@ -184,10 +184,10 @@ public abstract class HierarchicalRepository<T extends HierarchicalItem<T>> {
     }
 
     /**
-     * True while a store read or a network fetch is running.
+     * True while a store read or a network fetch is running, or while nothing is loaded yet.
      */
     public boolean isLoading() {
-        return isRefreshing;
+        return isRefreshing || isEmpty();
     }
 
     private void startBackgroundRefresh() {

@@ -10,7 +10,6 @@ import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.login.LoginAllowList
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -82,9 +81,8 @@ class SplashScreenPresenter(
             uiState.onNext(UiState.ShowingNotice)
         }
 
-        splashScreenTaskManager.runStartupTasks()
         splashScreenTaskManager.onStartupTasksError
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOnMain()
             .subscribe {
                 // While idle, counting down or started, task events are ignored so they cannot
                 // replace that state.
@@ -105,6 +103,7 @@ class SplashScreenPresenter(
             }
             .addTo(disposable)
 
+        splashScreenTaskManager.runStartupTasks()
         appSettings.markStartupTasksStarted()
         NotificationTracker.trackNotificationSettings()
     }
