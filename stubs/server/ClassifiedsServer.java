@@ -1074,7 +1074,8 @@ public class ClassifiedsServer {
     }
 
     private static String savedSearchXml(Map<String, String> search) {
-        return search.get("body").replaceFirst("<([\\w:-]+)([ >])", "<$1 id=\"" + search.get("id") + "\"$2");
+        // The id as the root's attribute and as its first element (the app's saved-search model reads the element).
+        return search.get("body").replaceFirst("<([\\w:-]+)([^>]*)>", "<$1 id=\"" + search.get("id") + "\"$2><id>" + search.get("id") + "</id>");
     }
 
     /** Reads the fields of an ad from its XML, keeping those the body leaves out. */

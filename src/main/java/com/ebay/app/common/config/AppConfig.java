@@ -1904,10 +1904,26 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     /**
-     * Alert frequencies are off (isSavedSearchFrequencyEnabled), so no site gives a list of them.
+     * Alert frequencies are off (isSavedSearchFrequencyEnabled): the user is not asked, and every
+     * alert is sent daily.
      */
     public com.ebay.app.search.savedSearch.SavedSearchFrequencies getSavedSearchFrequencies() {
-        return null;
+        return new com.ebay.app.search.savedSearch.SavedSearchFrequencies() {
+            @Override
+            public String[] getFrequencyLabels(String searchUrl, android.content.Context context) {
+                return new String[]{context.getString(com.ebay.app.R.string.SavedSearchDaily)};
+            }
+
+            @Override
+            public String[] getFrequencyValues(String searchUrl, android.content.Context context) {
+                return new String[]{"DAILY"};
+            }
+
+            @Override
+            public int getDefaultFrequencyIndex(String searchUrl) {
+                return 0;
+            }
+        };
     }
 
     public boolean isSavedSearchNameEditable() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,21 @@ public abstract class AdListFragment extends BaseFragment implements AdRepositor
     /** The analytics dimensions of the list's page views. */
     protected AnalyticsTracker makeDimensions() {
         return new AnalyticsTracker();
+    }
+
+    /** A list that offers to save its search has the save-search item in the action bar. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(supportsSavedSearch());
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (supportsSavedSearch()) {
+            inflater.inflate(R.menu.ad_list_save_search, menu);
+        }
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
