@@ -110,6 +110,7 @@ public class ClassifiedsServer {
         String status = "ACTIVE";
         String userId;
         String email;
+        String phone;
         long created;
         final Map<String, String> attributes = new LinkedHashMap<>();
         final List<String> pictures = new ArrayList<>();
@@ -201,6 +202,7 @@ public class ClassifiedsServer {
             ad.locationId = parts[3];
             ad.price = parts[4].isEmpty() ? null : Double.valueOf(parts[4]);
             ad.created = System.currentTimeMillis() - ads.size() * 3600_000L;
+            ad.phone = parts.length > 6 && !parts[6].isEmpty() ? parts[6] : null;
             for (String attribute : parts[5].split(";")) {
                 if (attribute.contains("=")) {
                     ad.attributes.put(attribute.substring(0, attribute.indexOf('=')), attribute.substring(attribute.indexOf('=') + 1));
@@ -996,6 +998,12 @@ public class ClassifiedsServer {
         xml.append("<ad:ad-status><ad:value>").append(ad.status).append("</ad:value></ad:ad-status>");
         xml.append("<ad:user-id>").append(xml(ad.userId)).append("</ad:user-id>");
         xml.append("<ad:email>").append(xml(ad.email)).append("</ad:email>");
+        if (ad.phone != null) {
+            xml.append("<ad:phone>").append(xml(ad.phone)).append("</ad:phone>");
+        }
+        // The poster can be reached by phone and SMS when the ad has a number, by e-mail and chat when it has an address.
+        String methods = (ad.phone != null ? "phone,sms," : "") + (ad.email != null ? "email,chat" : "");
+        xml.append("<ad:contact-methods><ad:value>").append(methods).append("</ad:value></ad:contact-methods>");
         xml.append("<ad:start-date-time>").append(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(ad.created))).append("</ad:start-date-time>");
         xml.append("<attr:attributes>");
         for (Map.Entry<String, String> attribute : ad.attributes.entrySet()) {
@@ -1094,6 +1102,10 @@ public class ClassifiedsServer {
         Matcher location = Pattern.compile("<loc:location[^>]*\\bid=\"([^\"]+)\"").matcher(body);
         if (location.find()) {
             ad.locationId = location.group(1);
+        }
+        String phone = element(body, "ad:phone");
+        if (!phone.isEmpty()) {
+            ad.phone = phone;
         }
         String amount = element(body, "types:amount");
         if (!amount.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.ebay.app.common.adDetails
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.ebay.app.R
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J7: an ad known by its id (deep link) is loaded from the server and its page shows it. */
+/** J7: an ad known by its id (deep link) is loaded from the server and its page shows it; its call button dials the poster. */
 @RunWith(RobolectricTestRunner::class)
 class AdDetailsActivityTest {
     private val server: ClassifiedsServer = AdAreaServer.start()
@@ -23,7 +24,7 @@ class AdDetailsActivityTest {
     fun stopServer() = server.stop()
 
     @Test
-    fun anAdKnownByIdLoadsAndShowsItsTitleAndDescription() {
+    fun anAdKnownByIdLoadsShowsItsTitleAndDescriptionAndCallsItsPoster() {
         SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "1001")
         val activity = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, AdAreaServer.nextStarted()).setup().get()
         // Robolectric leaves the window GONE; the page's sections bind while it is visible.
@@ -34,5 +35,10 @@ class AdDetailsActivityTest {
         assertEquals("Fiat Panda 1.2 Easy", title.text.toString())
         assertEquals("Unico proprietario, tagliandi regolari",
                 activity.requireViewById<TextView>(R.id.adDescription).text.toString())
+
+        activity.requireViewById<View>(R.id.ad_details_bottom_button_phone).performClick()
+        val dial = AdAreaServer.nextStarted()!!
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+39 02 1234567", dial.dataString)
     }
 }

@@ -1,6 +1,8 @@
 package com.ebay.app.common.adDetails.activities;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity;
@@ -8,9 +10,12 @@ import com.ebay.app.common.adDetails.AdDetailsLoader;
 import com.ebay.app.common.adDetails.PageType;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.events.ImageTag;
+import com.ebay.app.common.adDetails.views.presenters.AdContactPresenter;
 import com.ebay.app.common.callback.ContextHelper;
+import com.ebay.app.common.events.ContactButtonClickEvent;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.contactPoster.actions.ContactActionRouter;
 import com.ebay.app.sponsoredAd.definitions.SponsoredAdPlacement;
 import com.ebay.app.sponsoredAd.models.DfpParamData;
 
@@ -22,15 +27,17 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one ad's details. The ad comes in the "args" extra, as the ad itself ("ad") or as a
  * position ("position") in the list the subclass shows. An ad known only by its id is loaded
  * first. The page's views bind on the sticky AdPageLabelEvent this screen posts; the links they
- * hand off (ImageTag events) open in the browser.
+ * hand off (ImageTag events) open in the browser, and the contact bar's taps reach the poster.
  */
 public class AdDetailsActivity extends BaseActivity {
     protected Ad ad;
+    private AdContactPresenter contactPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_details_activity);
+        contactPresenter = new AdContactPresenter(new ContactActionRouter(this), new Handler(Looper.getMainLooper()));
         Bundle args = getIntent().getBundleExtra("args");
         if (args == null) {
             args = new Bundle();
@@ -67,6 +74,8 @@ public class AdDetailsActivity extends BaseActivity {
     protected void showAd(Ad ad) {
         this.ad = ad;
         setTitle(ad.getTitle());
+        contactPresenter.setAd(ad);
+        contactPresenter.loadUserRatings();
         EventBus.getDefault().postSticky(new AdPageLabelEvent(ad, getPageType(ad)));
     }
 
@@ -98,6 +107,11 @@ public class AdDetailsActivity extends BaseActivity {
         if (link.getValue() != null) {
             new ContextHelper(this).launchUrl(link.getValue());
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ContactButtonClickEvent event) {
+        contactPresenter.onContactMethodSelected(event);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.ebay.app.common.utils.CompletionCallback
 import com.ebay.app.contactPoster.actions.ContactActionRouter
 import com.ebay.app.userAccount.models.UserRatings
 
-class AdContactPresenter(
+class AdContactPresenter @JvmOverloads constructor(
     private val contactActionRouter: ContactActionRouter,
     private val handler: Handler,
     private val adCountIncrementer: AdCounterTracker = AdCounterTracker(),
