@@ -36,22 +36,20 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
     private val favoriteAdIds: MutableList<String> = mutableListOf()
 
     override fun addFavorite(newAd: Ad, callback: FavoritesManager.AdCallback) {
-        // The insert runs on the scheduler, but the callback fires right away, before the row is
-        // written.
-        Single.just(newAd).subscribeOn(scheduler).subscribe(Consumer { ad ->
+        // The insert runs on the scheduler; the callback waits for the row, so a reload queued
+        // after it finds the ad.
+        Single.just(newAd).subscribeOn(scheduler).map { ad ->
             val values = ContentValues()
             values.put("ad_id", ad.id)
             dbWorker.insert(values)
-        })
-
-        callback.onComplete(newAd)
+            ad
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { ad -> callback.onComplete(ad) })
     }
 
     override fun removeFavorite(deletedAd: Ad, callback: FavoritesManager.AdCallback) {
-        // The delete is also fire-and-forget, so the callback does not wait for it.
-        Single.just(deletedAd).subscribeOn(scheduler).subscribe(Consumer { ad -> dbWorker.delete(ad.id) })
-
-        callback.onComplete(deletedAd)
+        // The callback also waits for the delete, so a reload queued after it no longer finds the ad.
+        Single.just(deletedAd).subscribeOn(scheduler).map { ad -> dbWorker.delete(ad.id); ad }
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { ad -> callback.onComplete(ad) })
     }
 
     override fun loadFavorites(start: Int, count: Int, callback: FavoritesManager.AdListCallback) {
