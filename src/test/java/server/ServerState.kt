@@ -2,3 +2,6 @@ package server
 
 /** The push subscription requests the server has received (bodies of POST/PUT notifications), for the tests. */
 val ClassifiedsServer.pushSubscriptions: List<String> get() = notifications
+
+/** The ids of the ads users have reported (POST ads/{id}/flags), for the tests. */
+val ClassifiedsServer.flaggedAdIds: List<String> get() = flags.map { it[0] }

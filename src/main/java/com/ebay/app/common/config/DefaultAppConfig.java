@@ -147,6 +147,11 @@ public abstract class DefaultAppConfig {
         return defaultLongitude;
     }
 
+    /** Whether users may report an ad from its page. */
+    public boolean isFlagAdEnabled() {
+        return flagAdEnabled;
+    }
+
     public boolean isSavedSearchEnabled() {
         return savedSearchesEnabled;
     }

@@ -21,4 +21,12 @@ public class FlagAdReason {
         this.commentRequired = commentRequired;
         this.commentMode = commentMode;
     }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getLabel() {
+        return label;
+    }
 }

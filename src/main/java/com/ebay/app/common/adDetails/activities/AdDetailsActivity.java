@@ -3,6 +3,11 @@ package com.ebay.app.common.adDetails.activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity;
@@ -12,22 +17,30 @@ import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.events.ImageTag;
 import com.ebay.app.common.adDetails.views.presenters.AdContactPresenter;
 import com.ebay.app.common.callback.ContextHelper;
+import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.events.ContactButtonClickEvent;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.common.utils.Callback2;
 import com.ebay.app.contactPoster.actions.ContactActionRouter;
+import com.ebay.app.flagAds.FlaggedAdsManager;
+import com.ebay.app.flagAds.models.FlagAdReason;
 import com.ebay.app.sponsoredAd.definitions.SponsoredAdPlacement;
 import com.ebay.app.sponsoredAd.models.DfpParamData;
+import com.ebay.app.userAccount.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 /**
  * Shows one ad's details. The ad comes in the "args" extra, as the ad itself ("ad") or as a
  * position ("position") in the list the subclass shows. An ad known only by its id is loaded
  * first. The page's views bind on the sticky AdPageLabelEvent this screen posts; the links they
  * hand off (ImageTag events) open in the browser, and the contact bar's taps reach the poster.
+ * Another user's ad can be reported from the menu.
  */
 public class AdDetailsActivity extends BaseActivity {
     protected Ad ad;
@@ -76,6 +89,7 @@ public class AdDetailsActivity extends BaseActivity {
         setTitle(ad.getTitle());
         contactPresenter.setAd(ad);
         contactPresenter.loadUserRatings();
+        invalidateOptionsMenu();
         EventBus.getDefault().postSticky(new AdPageLabelEvent(ad, getPageType(ad)));
     }
 
@@ -112,6 +126,53 @@ public class AdDetailsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContactButtonClickEvent event) {
         contactPresenter.onContactMethodSelected(event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (ad != null && ad.getDetailsLoaded() && AppConfig.getInstance().isFlagAdEnabled()
+                && !ad.belongsToSignedInUser() && !new FlaggedAdsManager().isAdFlagged(ad.getId())) {
+            menu.add(Menu.NONE, R.id.flag_ad_menu_item, Menu.NONE, R.string.flag_ad_title);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.flag_ad_menu_item) {
+            showFlagAdReasons();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The user picks why the ad is reported; the report goes to the server in the user's name.
+     */
+    private void showFlagAdReasons() {
+        final List<FlagAdReason> reasons = AppConfig.getInstance().getFlagAdReasons();
+        String[] labels = new String[reasons.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = reasons.get(i).getLabel();
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.flag_ad_title)
+                .setItems(labels, (dialog, which) -> new FlaggedAdsManager().flagAd(ad.getId(), reasons.get(which).getCode(),
+                        UserManager.getInstance().getLoggedInUsername(), null, new Callback2<Void>() {
+                            @Override
+                            public void onSuccess(Void result) {
+                                runOnUiThread(() -> {
+                                    Toast.makeText(AdDetailsActivity.this, R.string.flag_ad_sent, Toast.LENGTH_SHORT).show();
+                                    invalidateOptionsMenu();
+                                });
+                            }
+
+                            @Override
+                            public void onFail(ApiErrorResult error) {
+                                runOnUiThread(() -> Toast.makeText(AdDetailsActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show());
+                            }
+                        }))
+                .show();
     }
 
     @Override
