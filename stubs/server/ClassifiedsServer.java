@@ -70,7 +70,7 @@ public class ClassifiedsServer {
     final List<String[]> flags = new ArrayList<>();
     final List<String> notifications = new ArrayList<>();
     final Map<String, Integer> counters = new LinkedHashMap<>();
-    final List<String[]> messages = new ArrayList<>();
+    final Map<String, Map<String, Object>> conversations = new LinkedHashMap<>();
     final Map<String, String> pictures = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> consents = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> followed = new LinkedHashMap<>();
@@ -709,20 +709,59 @@ public class ClassifiedsServer {
                 return;
             }
             case "POST replies": {
-                messages.add(new String[]{user == null ? "" : user.id, body});
+                // replies/conversation: the user's message to an ad's poster opens their conversation, or adds to it.
+                JsonObject reply = GSON.fromJson(body, JsonObject.class);
+                AdRecord ad = ads.get(reply.get("adId").getAsString());
+                if (ad == null || user == null) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                Map<String, Object> conversation = null;
+                for (Map<String, Object> candidate : conversations.values()) {
+                    if (ad.id.equals(candidate.get("adId")) && user.id.equals(candidate.get("adReplierId"))) conversation = candidate;
+                }
+                if (conversation == null) {
+                    User owner = findUserById(ad.userId);
+                    conversation = new LinkedHashMap<>();
+                    conversation.put("uid", String.valueOf(ids.incrementAndGet()));
+                    conversation.put("adId", ad.id);
+                    conversation.put("adSubject", ad.title);
+                    conversation.put("adFirstImgUrl", ad.pictures.isEmpty() ? null : ad.pictures.get(0));
+                    conversation.put("adOwnerId", ad.userId);
+                    conversation.put("adOwnerName", owner == null ? null : owner.displayName);
+                    conversation.put("adReplierId", user.id);
+                    conversation.put("adReplierName", user.displayName);
+                    conversation.put("adReplierEmail", user.email);
+                    conversation.put("flaggedBuyer", false);
+                    conversation.put("flaggedSeller", false);
+                    conversation.put("messages", new ArrayList<Map<String, Object>>());
+                    conversations.put((String) conversation.get("uid"), conversation);
+                }
+                addMessage(conversation, user, reply.get("message").getAsString());
                 send(exchange, 204, null, "");
                 return;
             }
-            case "GET conversations": {
-                StringBuilder list = new StringBuilder("{\"conversations\":[");
-                String separator = "";
-                for (String[] message : messages) {
-                    if (user != null && user.id.equals(message[0])) {
-                        list.append(separator).append(message[1]);
-                        separator = ",";
-                    }
+            case "GET users":
+            case "POST users": {
+                // users/{userId}/conversations[/{conversationId}]: the user's conversations, as owner or replier;
+                // a POST adds the user's message to one.
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> conversation : conversations.values()) {
+                    if (user != null && (user.id.equals(conversation.get("adOwnerId")) || user.id.equals(conversation.get("adReplierId")))) mine.add(conversation);
                 }
-                send(exchange, 200, "application/json", list.append("]}").toString());
+                if (p.length == 3 && p[2].equals("conversations") && method.equals("GET")) {
+                    sendJson(exchange, 200, mine);
+                    return;
+                }
+                Map<String, Object> conversation = p.length == 4 && p[2].equals("conversations") ? conversations.get(p[3]) : null;
+                if (conversation == null || !mine.contains(conversation)) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                if (method.equals("POST")) {
+                    addMessage(conversation, user, GSON.fromJson(body, JsonObject.class).get("message").getAsString());
+                }
+                sendJson(exchange, 200, conversation);
                 return;
             }
             case "GET suggestions": {
@@ -1219,6 +1258,19 @@ public class ClassifiedsServer {
 
     private static String unxml(String value) {
         return value.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+    }
+
+    /** A message of the user in the conversation, to the other side. */
+    @SuppressWarnings("unchecked")
+    private void addMessage(Map<String, Object> conversation, User sender, String text) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", String.valueOf(ids.incrementAndGet()));
+        message.put("messageContent", text);
+        message.put("sentDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new java.util.Date()));
+        message.put("senderId", sender.id);
+        message.put("direction", sender.id.equals(conversation.get("adOwnerId")) ? "TO_BUYER" : "TO_OWNER");
+        message.put("isRead", false);
+        ((List<Map<String, Object>>) conversation.get("messages")).add(message);
     }
 
     private static String json(String value) {

@@ -14,21 +14,19 @@ import com.belrevex.messageBox.style.MessageListStyle
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
+import com.ebay.app.testing.TestAppInstance
 import org.robolectric.RuntimeEnvironment
 
 /**
- * MessageBox can be initialized once per test JVM: tests share one instance whose conversation
- * service answers through the handlers below.
+ * The Application installs MessageBox for every test; a test that needs its conversation service to answer
+ * through the handlers below installs this one in its place.
  */
 object TestMessageBox {
     var conversationsHandler: (ConversationListDescriptor) -> Single<List<TimestampedMessage>> = { Single.just(listOf()) }
     var conversationHandler: (ConversationDescriptor) -> Maybe<Conversation> = { Maybe.empty() }
     var deleteConversationHandler: (String) -> Completable = { Completable.complete() }
-    private var initialized = false
-
     fun ensureInitialized() {
-        if (initialized) return
-        initialized = true
+        TestAppInstance.allowMessageBoxInitialize()
         val service = ConversationRepositoryBuilder().apply {
             conversationsHandler = { TestMessageBox.conversationsHandler(it) }
             conversationHandler = { TestMessageBox.conversationHandler(it) }

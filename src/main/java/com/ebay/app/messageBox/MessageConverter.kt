@@ -27,7 +27,7 @@ class MessageConverter(private val userManager: UserManager = UserManager.getIns
      */
     private fun resolveLoggedInUserId(): String{
         return if (messageBoxConfig.shouldUseRealUserId()) {
-            userManager.realLoggedInUserId
+            userManager.loggedInUserId
         }
         else {
             userManager.loggedInUserId

@@ -54,6 +54,12 @@ interface PapiService {
     @GET("conversations")
     fun getConversations(@Query("adId") adId: String): Call<ConversationList>
 
+    @GET("users/{userId}/conversations")
+    fun getRawConversations(@Path("userId") userId: String): Single<List<RawPapiConversation>>
+
+    @POST("users/{userId}/conversations/{conversationId}")
+    fun sendConversationMessage(@Path("userId") userId: String, @Path("conversationId") conversationId: String, @Body message: Map<String, String>): Single<RawPapiConversation>
+
     @GET("users/{userId}/ratings")
     fun getUserRatings(@Path("userId") userId: String): Single<UserRatings>
 

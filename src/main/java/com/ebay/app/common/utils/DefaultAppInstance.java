@@ -8,6 +8,7 @@ import com.ebay.app.common.analytics.GoogleAnalyticsTracker;
 import com.ebay.app.common.apptentive.ApptentiveWrapper;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.shortcuts.DynamicShortcuts;
+import com.ebay.app.messageBoxSdk.wiring.MessageBoxSetup;
 import com.ebay.core.rx.RxErrorHandler;
 import com.ebay.kijiji.it.ItalyConfig;
 
@@ -32,6 +33,7 @@ public class DefaultAppInstance extends AppContext {
         ApptentiveWrapper.getInstance().registerCallbacks(this);
         ApptentiveWrapper.getInstance().register();
         DynamicShortcuts.getInstance(this).refreshShortcuts();
+        MessageBoxSetup.initialize();
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.ebay.app.messageBox.analytics
 
-import com.ebay.app.common.analytics.AnalyticsBuilder
+import com.ebay.app.common.analytics.AnalyticsTracker
 import com.ebay.app.common.analytics.AnalyticsUtils
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.userAccount.models.UserRatings
 
 class ChatAnalytics {
     fun trackChatSuccess(ad: Ad, conversationId: String) {
-        newAnalyticsBuilder(ad, conversationId).track("R2SChatSuccess")
+        newAnalyticsBuilder(ad, conversationId).sendEvent("R2SChatSuccess")
     }
 
     fun trackChatBegin(ad: Ad, userRatings: UserRatings?) {
@@ -15,21 +15,21 @@ class ChatAnalytics {
         val analyticsBuilder = newAnalyticsBuilder(ad, null)
 
         userRatings?.let {
-            analyticsBuilder.withUserRatings(it)
+            analyticsBuilder.addCustomParams("posterRating=${it.averageRating};posterRatingCount=${it.ratingCounts.total};")
         }
 
-        analyticsBuilder.track("R2SChatBegin")
+        analyticsBuilder.sendEvent("R2SChatBegin")
     }
 
     fun trackChatContinue(ad: Ad, conversationId: String) {
-        newAnalyticsBuilder(ad, conversationId).track("R2SChatContinue")
+        newAnalyticsBuilder(ad, conversationId).sendEvent("R2SChatContinue")
     }
 
-    private fun newAnalyticsBuilder(ad: Ad, conversationId: String?): AnalyticsBuilder {
-        return AnalyticsBuilder().withAd(ad)
-                .withDefaults()
-                .withPageView(AnalyticsUtils.getRecentPageView())
+    private fun newAnalyticsBuilder(ad: Ad, conversationId: String?): AnalyticsTracker {
+        return AnalyticsTracker().setAd(ad)
+                .addCommonParams()
+                .setPageName(AnalyticsUtils.getRecentPageView())
                 // 144 is the conversation id custom field
-                .addCustomField(144, conversationId)
+                .setCustomDimension(144, conversationId)
     }
 }

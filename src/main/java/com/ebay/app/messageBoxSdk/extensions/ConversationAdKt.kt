@@ -16,10 +16,10 @@ fun Ad.toConversationAd(): ConversationAd {
     val profile = UserProfileRepository.getInstance().getUserProfile(userId)
     builder.setIdentifier(id)
     builder.setTitle(title)
-    builder.setImageUrl(pictures.firstListUrl ?: "")
+    builder.setImageUrl(pictures.firstOrNull()?.adListUrl ?: "")
     val userBuilder = ConversationUserBuilder()
-    userBuilder.setId(userId ?: "")
-    userBuilder.setName(profile?.displayName ?: posterContactName ?: "")
+    userBuilder.id = userId ?: ""
+    userBuilder.name = profile?.displayName ?: posterContactName ?: ""
     builder.setSeller(userBuilder.build())
     return builder.build()
 }

@@ -45,7 +45,7 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
      * Every buyer and seller comparison below goes through this method.
      */
     private fun getCurrentUserId(): String {
-        return if (oldMessageBoxConfig.shouldUseRealUserId()) userManager.realLoggedInUserId else userManager.loggedInUserId
+        return if (oldMessageBoxConfig.shouldUseRealUserId()) userManager.loggedInUserId else userManager.loggedInUserId
     }
 
     /**

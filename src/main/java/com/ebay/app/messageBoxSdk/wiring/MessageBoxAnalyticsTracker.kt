@@ -26,11 +26,11 @@ class MessageBoxAnalyticsTracker(
     override fun event(action: String, label: String, conversation: Conversation) {
         // The subscription is not kept, so this load cannot be cancelled. A failed profile load
         // becomes an empty UserProfile and does not stop the event.
-        RxAdDetailsRetriever().load(conversation.ad.id)
+        RxAdDetailsRetriever().getAdDetails(conversation.ad.identifier)
                 .flatMap(SendAdProfileLoader(conversation))
                 .doOnEvent { (ad, profile), _ ->
                     trackMessageSent(action, ad, conversation)
-                    com.ebay.app.common.analytics.AnalyticsTracker().trackAd(ad).trackLabel(label).trackConversation(conversation).trackCounterPartyProfile(profile).sendEvent(action)
+                    com.ebay.app.common.analytics.AnalyticsTracker().setAd(ad).setLabel(label).setCustomDimension(144, conversation.identifier).addCustomParams("counterPartyId=${profile.userId};").sendEvent(action)
                 }
                 .subscribe()
     }
@@ -40,11 +40,11 @@ class MessageBoxAnalyticsTracker(
         if (conversation == Conversation.empty()) {
             com.ebay.app.common.analytics.AnalyticsTracker().sendScreenView(screenName)
         } else {
-            RxAdDetailsRetriever().load(conversation.ad.id)
+            RxAdDetailsRetriever().getAdDetails(conversation.ad.identifier)
                     .flatMap(ScreenAdProfileLoader(conversation))
                     .doOnEvent { (ad, profile), _ ->
                         trackAdConversation(screenName, ad, conversation)
-                        com.ebay.app.common.analytics.AnalyticsTracker().trackAd(ad).trackConversation(conversation).trackCounterPartyProfile(profile).sendScreenView(screenName)
+                        com.ebay.app.common.analytics.AnalyticsTracker().setAd(ad).setCustomDimension(144, conversation.identifier).addCustomParams("counterPartyId=${profile.userId};").sendScreenView(screenName)
                     }
                     .subscribe()
         }
@@ -94,7 +94,7 @@ class MessageBoxAnalyticsTracker(
 
         override fun apply(ad: Ad): Single<Pair<Ad, UserProfile>> = loadProfile(ad)
 
-        private fun loadProfile(ad: Ad): Single<Pair<Ad, UserProfile>> = RxUserProfileRepository().loadProfile(conversation.counterParty.id)
+        private fun loadProfile(ad: Ad): Single<Pair<Ad, UserProfile>> = RxUserProfileRepository().getUserProfile(conversation.counterParty.id)
                 .onErrorReturn(EmptyProfileOnScreenError)
                 .map(ScreenAdProfilePairer(ad))
 
@@ -114,7 +114,7 @@ class MessageBoxAnalyticsTracker(
 
         override fun apply(ad: Ad): Single<Pair<Ad, UserProfile>> = loadProfile(ad)
 
-        private fun loadProfile(ad: Ad): Single<Pair<Ad, UserProfile>> = RxUserProfileRepository().loadProfile(conversation.counterParty.id)
+        private fun loadProfile(ad: Ad): Single<Pair<Ad, UserProfile>> = RxUserProfileRepository().getUserProfile(conversation.counterParty.id)
                 .onErrorReturn(EmptyProfileOnError)
                 .map(AdProfilePairer(ad))
 

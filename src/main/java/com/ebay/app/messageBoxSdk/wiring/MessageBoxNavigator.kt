@@ -18,12 +18,12 @@ class MessageBoxNavigator(private val messageBoxConfig: DefaultMessageBoxConfig 
     override fun openImageGallery(context: Context, imageUrls: List<String>, selectedPosition: Int) {
         // A position at or past the list size opens nothing. Only the selected image is opened.
         if (imageUrls.size > selectedPosition) {
-            MessageBoxChatZoomImageActivity.launcher.start(context, imageUrls[selectedPosition])
+            MessageBoxChatZoomImageActivity.start(context, imageUrls[selectedPosition])
         }
     }
 
     override fun openImage(context: Context, imageUrl: String) {
-        MessageBoxChatZoomImageActivity.launcher.start(context, imageUrl)
+        MessageBoxChatZoomImageActivity.start(context, imageUrl)
     }
 
     override fun openAdDetails(context: Context, adId: String) {

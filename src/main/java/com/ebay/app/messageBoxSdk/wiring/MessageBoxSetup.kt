@@ -157,13 +157,13 @@ class MessageBoxSetup {
                 theme
                 // The SDK hooks are implemented by app classes. Events go to
                 // MessageBoxAnalyticsTracker and navigation goes to MessageBoxNavigator.
-                viewFactory = MessageBoxViewFactory()
-                messagesProvider = MessageBoxMessagesProvider()
+                networkClient = MessageBoxViewFactory()
+                conversationRepository = MessageBoxMessagesProvider()
                 viewHolderFactory = MessageBoxViewHolderFactory()
                 router = MessageBoxNavigator()
-                eventReceiver = MessageBoxAnalyticsTracker()
+                analytics = MessageBoxAnalyticsTracker()
                 userProvider = MessageBoxUserProvider()
-                linkHandler = MessageBoxLinkHandler()
+                navigator = MessageBoxLinkHandler()
                 // Installing the instance is the last step, after every component field has been
                 // assigned.
                 builder.initialize(currentUser, buildComponent())

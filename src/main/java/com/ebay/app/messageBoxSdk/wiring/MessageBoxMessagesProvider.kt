@@ -1,0 +1,70 @@
+package com.ebay.app.messageBoxSdk.wiring
+
+import com.ebay.app.common.networking.PapiService
+import com.ebay.app.common.networking.RetrofitServices
+import com.ebay.app.messageBox.MessageConverter
+import com.ebay.app.messageBox.models.RawPapiConversation
+import com.ebay.app.messageBox.repository.ConversationRepository as AppConversationRepository
+import com.ebay.app.messageBoxSdk.extensions.toSdkConversation
+import com.ebay.app.userAccount.UserManager
+import com.belrevex.messageBox.ConversationRepository
+import com.belrevex.messageBox.models.Conversation
+import com.belrevex.messageBox.models.ConversationDescriptor
+import com.belrevex.messageBox.models.ConversationListDescriptor
+import com.belrevex.messageBox.models.MessageDescriptor
+import com.belrevex.messageBox.models.TimestampedMessage
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+
+/**
+ * The message box's conversations: the signed-in user's conversations on the server, read into the
+ * app's conversation model (kept in the app's conversation repository) and turned into the SDK's.
+ */
+class MessageBoxMessagesProvider(
+        private val userManager: UserManager = UserManager.getInstance(),
+        private val appConversations: AppConversationRepository = AppConversationRepository.instance
+) : ConversationRepository {
+
+    private val papi: PapiService by lazy { RetrofitServices().createPapiService() }
+
+    // A signed-out user has no conversations.
+    override fun getConversations(conversationListDescriptor: ConversationListDescriptor): Single<List<TimestampedMessage>> =
+            if (!userManager.isLoggedIn) Single.just(emptyList()) else papi.getRawConversations(userManager.loggedInUserId)
+                    .flatMap { raw -> Observable.fromIterable(raw).concatMapSingle { toSdk(it) }.toList() }
+                    .map<List<TimestampedMessage>> { it }
+
+    override fun getConversation(conversationDescriptor: ConversationDescriptor): Maybe<Conversation> =
+            Single.fromCallable {
+                val response = papi.getRawConversation(userManager.loggedInUserId, conversationDescriptor.conversationId, MESSAGES_TAIL).execute()
+                response.body() ?: throw RuntimeException("Conversation ${conversationDescriptor.conversationId}: HTTP ${response.code()}")
+            }.flatMap { toSdk(it) }.toMaybe()
+
+    override fun sendMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> =
+            papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
+                    .flatMap { toSdk(it) }.toMaybe()
+
+    override fun deleteConversation(conversationId: String): Completable =
+            Completable.error(UnsupportedOperationException("Conversations are not deleted on the server"))
+
+    // A message is sent at once, so nothing is left to cancel.
+    override fun cancelMessage(messageDescriptor: MessageDescriptor): Completable = Completable.complete()
+
+    override fun archiveConversation(conversationId: String): Completable =
+            Completable.error(UnsupportedOperationException("Conversations are not archived on the server"))
+
+    override fun markConversationRead(conversationId: String): Completable = Completable.complete()
+
+    override fun findConversationByMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> = Maybe.empty()
+
+    private fun toSdk(raw: RawPapiConversation): Single<Conversation> {
+        val conversation = MessageConverter().convertConversation(raw)!!
+        appConversations.save(conversation)
+        return conversation.toSdkConversation()
+    }
+
+    private companion object {
+        const val MESSAGES_TAIL = 100
+    }
+}
