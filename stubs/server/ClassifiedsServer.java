@@ -70,7 +70,7 @@ public class ClassifiedsServer {
     final List<String[]> flags = new ArrayList<>();
     final List<String> notifications = new ArrayList<>();
     final Map<String, Integer> counters = new LinkedHashMap<>();
-    final List<String[]> messages = new ArrayList<>();
+    final Map<String, Map<String, Object>> conversations = new LinkedHashMap<>();
     final Map<String, String> pictures = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> consents = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> followed = new LinkedHashMap<>();
@@ -110,6 +110,7 @@ public class ClassifiedsServer {
         String status = "ACTIVE";
         String userId;
         String email;
+        String phone;
         long created;
         final Map<String, String> attributes = new LinkedHashMap<>();
         final List<String> pictures = new ArrayList<>();
@@ -201,6 +202,7 @@ public class ClassifiedsServer {
             ad.locationId = parts[3];
             ad.price = parts[4].isEmpty() ? null : Double.valueOf(parts[4]);
             ad.created = System.currentTimeMillis() - ads.size() * 3600_000L;
+            ad.phone = parts.length > 6 && !parts[6].isEmpty() ? parts[6] : null;
             for (String attribute : parts[5].split(";")) {
                 if (attribute.contains("=")) {
                     ad.attributes.put(attribute.substring(0, attribute.indexOf('=')), attribute.substring(attribute.indexOf('=') + 1));
@@ -709,20 +711,59 @@ public class ClassifiedsServer {
                 return;
             }
             case "POST replies": {
-                messages.add(new String[]{user == null ? "" : user.id, body});
+                // replies/conversation: the user's message to an ad's poster opens their conversation, or adds to it.
+                JsonObject reply = GSON.fromJson(body, JsonObject.class);
+                AdRecord ad = ads.get(reply.get("adId").getAsString());
+                if (ad == null || user == null) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                Map<String, Object> conversation = null;
+                for (Map<String, Object> candidate : conversations.values()) {
+                    if (ad.id.equals(candidate.get("adId")) && user.id.equals(candidate.get("adReplierId"))) conversation = candidate;
+                }
+                if (conversation == null) {
+                    User owner = findUserById(ad.userId);
+                    conversation = new LinkedHashMap<>();
+                    conversation.put("uid", String.valueOf(ids.incrementAndGet()));
+                    conversation.put("adId", ad.id);
+                    conversation.put("adSubject", ad.title);
+                    conversation.put("adFirstImgUrl", ad.pictures.isEmpty() ? null : ad.pictures.get(0));
+                    conversation.put("adOwnerId", ad.userId);
+                    conversation.put("adOwnerName", owner == null ? null : owner.displayName);
+                    conversation.put("adReplierId", user.id);
+                    conversation.put("adReplierName", user.displayName);
+                    conversation.put("adReplierEmail", user.email);
+                    conversation.put("flaggedBuyer", false);
+                    conversation.put("flaggedSeller", false);
+                    conversation.put("messages", new ArrayList<Map<String, Object>>());
+                    conversations.put((String) conversation.get("uid"), conversation);
+                }
+                addMessage(conversation, user, reply.get("message").getAsString());
                 send(exchange, 204, null, "");
                 return;
             }
-            case "GET conversations": {
-                StringBuilder list = new StringBuilder("{\"conversations\":[");
-                String separator = "";
-                for (String[] message : messages) {
-                    if (user != null && user.id.equals(message[0])) {
-                        list.append(separator).append(message[1]);
-                        separator = ",";
-                    }
+            case "GET users":
+            case "POST users": {
+                // users/{userId}/conversations[/{conversationId}]: the user's conversations, as owner or replier;
+                // a POST adds the user's message to one.
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> conversation : conversations.values()) {
+                    if (user != null && (user.id.equals(conversation.get("adOwnerId")) || user.id.equals(conversation.get("adReplierId")))) mine.add(conversation);
                 }
-                send(exchange, 200, "application/json", list.append("]}").toString());
+                if (p.length == 3 && p[2].equals("conversations") && method.equals("GET")) {
+                    sendJson(exchange, 200, mine);
+                    return;
+                }
+                Map<String, Object> conversation = p.length == 4 && p[2].equals("conversations") ? conversations.get(p[3]) : null;
+                if (conversation == null || !mine.contains(conversation)) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                if (method.equals("POST")) {
+                    addMessage(conversation, user, GSON.fromJson(body, JsonObject.class).get("message").getAsString());
+                }
+                sendJson(exchange, 200, conversation);
                 return;
             }
             case "GET suggestions": {
@@ -996,6 +1037,12 @@ public class ClassifiedsServer {
         xml.append("<ad:ad-status><ad:value>").append(ad.status).append("</ad:value></ad:ad-status>");
         xml.append("<ad:user-id>").append(xml(ad.userId)).append("</ad:user-id>");
         xml.append("<ad:email>").append(xml(ad.email)).append("</ad:email>");
+        if (ad.phone != null) {
+            xml.append("<ad:phone>").append(xml(ad.phone)).append("</ad:phone>");
+        }
+        // The poster can be reached by phone and SMS when the ad has a number, by e-mail and chat when it has an address.
+        String methods = (ad.phone != null ? "phone,sms," : "") + (ad.email != null ? "email,chat" : "");
+        xml.append("<ad:contact-methods><ad:value>").append(methods).append("</ad:value></ad:contact-methods>");
         xml.append("<ad:start-date-time>").append(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(ad.created))).append("</ad:start-date-time>");
         xml.append("<attr:attributes>");
         for (Map.Entry<String, String> attribute : ad.attributes.entrySet()) {
@@ -1095,6 +1142,10 @@ public class ClassifiedsServer {
         Matcher location = Pattern.compile("<loc:location[^>]*\\bid=\"([^\"]+)\"").matcher(body);
         if (location.find()) {
             ad.locationId = location.group(1);
+        }
+        String phone = element(body, "ad:phone");
+        if (!phone.isEmpty()) {
+            ad.phone = phone;
         }
         String amount = element(body, "types:amount");
         if (!amount.isEmpty()) {
@@ -1220,6 +1271,19 @@ public class ClassifiedsServer {
 
     private static String unxml(String value) {
         return value.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+    }
+
+    /** A message of the user in the conversation, to the other side. */
+    @SuppressWarnings("unchecked")
+    private void addMessage(Map<String, Object> conversation, User sender, String text) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", String.valueOf(ids.incrementAndGet()));
+        message.put("messageContent", text);
+        message.put("sentDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new java.util.Date()));
+        message.put("senderId", sender.id);
+        message.put("direction", sender.id.equals(conversation.get("adOwnerId")) ? "TO_BUYER" : "TO_OWNER");
+        message.put("isRead", false);
+        ((List<Map<String, Object>>) conversation.get("messages")).add(message);
     }
 
     private static String json(String value) {
