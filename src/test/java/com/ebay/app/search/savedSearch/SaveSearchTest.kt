@@ -4,12 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.networking.api.ApiCallback
 import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.search.activities.SearchAdListActivity
 import com.ebay.app.search.models.SearchParametersFactory
 import com.ebay.app.search.savedSearch.activities.SavedSearchActivity
+import com.ebay.app.search.savedSearch.activities.SavedSearchAdListActivity
 import com.ebay.app.search.savedSearch.fragments.SaveSearchDialog
 import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.registerUser
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.savedSearchBodies
 
-/** J6: a search saved from its results screen is stored on the server and listed among the saved searches. */
+/** J6: a search saved from its results screen is stored on the server, listed among the saved searches, and opens its results from there. */
 @RunWith(RobolectricTestRunner::class)
 class SaveSearchTest {
     companion object {
@@ -37,7 +40,7 @@ class SaveSearchTest {
     }
 
     @Test
-    fun aSearchSavedFromItsResultsIsOnTheServerAndInTheList() {
+    fun aSearchSavedFromItsResultsIsOnTheServerInTheListAndOpensItsResults() {
         SearchApp.startApp()
         UserManager.getInstance().login("sara@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
             override fun onSuccess(response: UserAuthentication) {}
@@ -62,5 +65,14 @@ class SaveSearchTest {
         val list = saved.requireViewById<ListView>(R.id.saved_search_list)
         settle { list.adapter != null && list.adapter.count > 0 }
         assertEquals("Scooters", list.adapter.getItem(0))
+
+        shadowOf(list).performItemClick(0)
+        val opened = shadowOf(saved).nextStartedActivity
+        assertEquals(SavedSearchAdListActivity::class.java.name, opened.component?.className)
+        val ads = Robolectric.buildActivity(SavedSearchAdListActivity::class.java, opened).setup().get()
+            .requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
+        settle { (ads.adapter?.itemCount ?: 0) > 0 }
+        ads.measure(0, 0); ads.layout(0, 0, 1000, 4000)
+        assertEquals("Vespa Primavera 125", ads.getChildAt(0).requireViewById<TextView>(R.id.ad_card_title).text)
     }
 }
