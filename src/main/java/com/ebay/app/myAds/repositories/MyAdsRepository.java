@@ -1,5 +1,8 @@
 package com.ebay.app.myAds.repositories;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ebay.app.common.cache.AdRepository;
 import com.ebay.app.common.cache.QueuedTask;
 import com.ebay.app.common.models.AdList;
@@ -13,6 +16,10 @@ import com.ebay.app.userAccount.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The signed-in user's ads, page by page from the server. Deleting an ad and switching it between
  * active and paused go to the server first; the cache follows the server's answer.
@@ -22,6 +29,7 @@ public class MyAdsRepository extends AdRepository {
     private static MyAdsRepository instance;
 
     private final UserManager userManager;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
     /** Set when the cached ads no longer match the server; the next getAds loads them again. */
     private boolean cacheStale;
 
@@ -39,7 +47,7 @@ public class MyAdsRepository extends AdRepository {
     @Override
     protected QueuedTask createGetAdsTask(final int page, final int pageSize) {
         return new AdsTask(page, pageSize, () ->
-                apiService.getAdList(userManager.getLoggedInUserId(), page).enqueue(new AdListCallback(page)));
+                apiService.getAdList(userManager.getLoggedInUserId(), page).enqueue(onMainThread(new AdListCallback(page))));
     }
 
     /**
@@ -91,7 +99,7 @@ public class MyAdsRepository extends AdRepository {
      */
     @Override
     protected QueuedTask createDeleteTask(final Ad ad, final int position, final DeleteAdRequest deleteAdRequest) {
-        return new QueuedTask(() -> apiService.deleteAd(ad).enqueue(new ApiCallback<Void>() {
+        return new QueuedTask(() -> apiService.deleteAd(ad).enqueue(onMainThread(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Void response) {
                 removeFromCache(ad);
@@ -103,7 +111,7 @@ public class MyAdsRepository extends AdRepository {
                 notifyApiError(error);
                 mTaskQueue.processQueue();
             }
-        }));
+        })));
     }
 
     /**
@@ -113,7 +121,7 @@ public class MyAdsRepository extends AdRepository {
     public void toggleAdStatus(final Ad ad) {
         final Ad.AdStatus newStatus = ad.isActive() ? Ad.AdStatus.PAUSED : Ad.AdStatus.ACTIVE;
         mTaskQueue.enqueue(new QueuedTask(() ->
-                apiService.updateAdStatus(userManager.getLoggedInUsername(), ad.getId(), newStatus).enqueue(new ApiCallback<Void>() {
+                apiService.updateAdStatus(userManager.getLoggedInUsername(), ad.getId(), newStatus).enqueue(onMainThread(new ApiCallback<Void>() {
                     @Override
                     public void onSuccess(Void response) {
                         ad.setStatus(newStatus);
@@ -126,6 +134,24 @@ public class MyAdsRepository extends AdRepository {
                         notifyApiError(error);
                         mTaskQueue.processQueue();
                     }
-                })));
+                }))));
+    }
+
+    /**
+     * The API calls back on a background thread; the cache and the list it feeds live on the main
+     * thread.
+     */
+    private <T> Callback<T> onMainThread(final Callback<T> callback) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                mainThread.post(() -> callback.onResponse(call, response));
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                mainThread.post(() -> callback.onFailure(call, t));
+            }
+        };
     }
 }
