@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.bumptech.glide.request.a.f
+import com.bumptech.glide.request.target.Target
 import com.ebay.app.R
 import com.ebay.app.common.adDetails.ImageLoaders
 import com.ebay.app.common.glide.GlideImageLoader
@@ -17,7 +17,7 @@ open class ImagePagerItem(val imageUrl: String, private val label: String? = nul
     /**
      * Glide request for the current view; null before the first load and after recycle.
      */
-    private var request: f<Drawable>?= null
+    private var request: Target<Drawable>?= null
 
     override fun createView(position: Int, container: ViewGroup, listener: View.OnClickListener?): View {
         // Release any previous request before creating a new view.

@@ -3,8 +3,9 @@ package com.ebay.app.common.adDetails.pager
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
+import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ebay.app.common.glide.GlideImageLoader
 import com.ebay.app.common.glide.GlideTargets
 import com.ebay.app.common.glide.RequestCallback
@@ -35,8 +36,8 @@ class ZoomImageItem(imageUrl: String,
 
             val glideRequest = GlideImageLoader.with(this)
                     .load(imageUrl)
-                    .diskCacheStrategy(h.e)
-                    .dontTransition()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .transition(GenericTransitionOptions.withNoTransition())
                     .priority(if (position == currentIndex) Priority.IMMEDIATE else Priority.NORMAL)
 
             glideRequest.listener(GlideTargets.create(this, object : RequestCallback {
