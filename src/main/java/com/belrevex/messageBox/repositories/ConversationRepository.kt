@@ -7,8 +7,10 @@ import com.belrevex.messageBox.models.ConversationListDescriptorBuilder
 import com.belrevex.messageBox.models.ErrorWhile
 import com.belrevex.messageBox.models.Message
 import com.belrevex.messageBox.models.MessageBoxError
+import com.belrevex.messageBox.models.MessageFlag
 import com.belrevex.messageBox.models.TimestampedMessage
 import com.belrevex.messageBox.models.happenedWhile
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -124,6 +126,12 @@ internal class ConversationRepository(
                 { publishList(conversationList.value.orEmpty().filterNot { it is Conversation && it.identifier == conversationId }) },
                 { errorSubject.onNext(it happenedWhile ErrorWhile.DeletingConversation) }
             )
+    }
+
+    /** Marks the conversation as reported by the user. */
+    fun markFlagged(conversationId: String): Completable = Completable.fromAction {
+        val subject = subjectFor(conversationId)
+        subject.value?.let { subject.onNext(it.copy(flagState = MessageFlag.FlaggedByMe())) }
     }
 
     /** Publishes a conversation that came back from the service under the descriptor's id. */

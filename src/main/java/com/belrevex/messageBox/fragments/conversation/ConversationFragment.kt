@@ -23,7 +23,7 @@ import com.belrevex.messageBox.extensions.hideKeyboardFromFragment
 import com.belrevex.messageBox.extensions.trackScreen
 import com.belrevex.messageBox.layouts.ConversationLayout
 import com.belrevex.messageBox.models.ConversationAd
-import com.belrevex.messageBox.models.ConversationScreen
+import com.belrevex.messageBox.models.ConversationItem
 import com.belrevex.messageBox.models.ConversationUser
 import com.belrevex.messageBox.models.ConversationState
 import com.belrevex.messageBox.repositories.CurrentConversationSupplier
@@ -39,7 +39,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import org.jetbrains.anko.support.v4.UI
 
-class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
+class ConversationFragment : Fragment(), ConversationView, ConversationItem {
 
     private lateinit var presenter: ConversationPresenterImpl
     private lateinit var state: ConversationFragmentState
@@ -63,21 +63,23 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
      */
     private val scrollDiffs: Observable<Int> = scrollDiffsRelay
     private val currentConversation: Observable<ConversationState> = currentConversationRelay
-    private val layout = ConversationLayout(
-        context,
-        currentConversation = currentConversation
-    )
+    private val layout by lazy {
+        ConversationLayout(
+            context,
+            conversationChanges = currentConversation
+        )
+    }
 
     val conversationState: Observable<ConversationState> get() = currentConversation
 
     /**
      * getString needs an attached context and throws if the fragment is detached.
      */
-    override val sendImagePrefix: String
+    val sendImagePrefix: String
         get() = getString(R.string.mb_string_send_image_prefix)
 
-    override fun setFlaggedViewText(text: String) {
-        layout.flaggedView.text = text
+    override fun showFlagMessage(message: String) {
+        layout.flaggedView.text = message
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +108,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         trackScreen("AdConversation")
         // Every subscription made here is released in onStop, so streams run only while the
         // fragment is started.
-        presenter.subscribeToStreams()
+        presenter.attachView()
         // Observed on the main thread because the relay's consumers update views.
         CurrentConversationSupplier.instance.conversationStream
                 .observeOn(AndroidSchedulers.mainThread())
@@ -114,7 +116,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
                     currentConversationRelay.accept(conversationState)
                     // Errors are still forwarded to the relay. Logging is only an addition.
                     if (conversationState is ConversationState.Error)
-                        Log.e("MessageBoxError", "Error while ${conversationState.error.message}")
+                        Log.e("MessageBoxError", "Error while ${conversationState.error}")
                 }
                 .disposeWith(disposables)
 
@@ -142,10 +144,10 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        layout.composeMessage.setOnImageRetrieve {
+        layout.composeMessage.onImageRetrieve = {
             presenter.showAttachmentLimit()
         }
-        layout.composeMessage.setOnSendMessage {
+        layout.composeMessage.onSendMessage = {
             presenter.sendMessage(it)
         }
     }
@@ -165,7 +167,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         menu.findItem(R.id.mb_menu_user_profile)?.let {
             // The title is formatted with the presenter's current user name each time the menu is
             // prepared.
-            it.title = getString(R.string.mb_string_user_profile, presenter.currentUserName)
+            it.title = getString(R.string.mb_string_user_profile, presenter.getCurrentUserName())
         }
     }
 
@@ -193,8 +195,8 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         else -> super.onOptionsItemSelected(item)
     }
 
-    override fun pickImages(pickedImages: List<Uri>, requestCode: Int) {
-        imagePicker.sendImages(this, pickedImages, requestCode)
+    override fun showAttachmentLimit(pickedImages: List<Uri>, maxAllowedAttachments: Int) {
+        imagePicker.sendImages(this, pickedImages, maxAllowedAttachments)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -206,105 +208,111 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         }
     }
 
-    override fun showInputField() {
+    override fun showFlagLabel() {
         layout.flaggedView.changeVisibility(true)
     }
 
-    override fun hideInputField() {
+    override fun hideFlagLabel() {
         layout.flaggedView.changeVisibility(false)
     }
 
-    override fun hideImageArea() {
+    override fun hideNoFlagLabel() {
         layout.composeMessage.changeVisibility(false)
     }
 
-    override fun showImageArea() {
+    override fun showNoFlagLabel() {
         layout.composeMessage.changeVisibility(true)
     }
 
-    override fun resetImagePicker() {
-        layout.composeMessage.resetImagePicker()
+    override fun setAttachmentBadgeVisible(visible: Boolean) {
+        layout.composeMessage.isPickImageBadgeVisible = visible
     }
 
-    override fun openImagePicker() {
+    override fun hideNoFlagButton() {
         hideKeyboardFromFragment()
     }
 
-    override fun showFlagItem() {
+    override fun showFlagMenu() {
         flagVisible = true
         // invalidateOptionsMenu makes onPrepareOptionsMenu reapply the flags. When there is no
         // activity, the flag is kept and applied the next time the menu is prepared.
         activity?.invalidateOptionsMenu()
     }
 
-    override fun hideFlagItem() {
+    override fun hideFlagMenu() {
         flagVisible = false
         activity?.invalidateOptionsMenu()
     }
 
-    override fun showDeleteItem() {
+    override fun showDeleteOption() {
         deleteVisible = true
         activity?.invalidateOptionsMenu()
     }
 
-    override fun hideDeleteItem() {
+    override fun hideDeleteOption() {
         deleteVisible = false
         activity?.invalidateOptionsMenu()
     }
 
-    override fun showBlockItem() {
+    override fun showBlockUserOption() {
         blockVisible = true
         activity?.invalidateOptionsMenu()
     }
 
-    override fun hideBlockItem() {
+    override fun hideBlockUserOption() {
         blockVisible = false
         activity?.invalidateOptionsMenu()
     }
 
-    override fun openConversationDialog(conversationId: String, user: ConversationUser) {
+    override fun showDetails(conversationId: String, user: ConversationUser) {
         // Nothing opens while the fragment has no activity.
         activity?.let { activity ->
-            MessageBox.instance.provider.dialogs.conversationDialog.opener(activity, conversationId, user, this)
+            MessageBox.instance.provider.config.blockUserConfig.blockUserCallback(activity, conversationId, user, this)
         }
     }
 
-    override fun closeScreen() {
+    override fun onConversationDeleted() {
         activity?.finish()
     }
 
-    override fun setPickImageBadge(text: String) {
+    override fun setAttachmentBadgeText(text: String) {
         layout.composeMessage.setPickImageBadge(text)
     }
 
-    override fun setInputText(text: String) {
+    override fun setComposeText(text: String) {
         layout.composeMessage.setInputText(text)
     }
 
-    override fun getInputTextChanges(): Observable<String> =
-        layout.composeMessage.getInputTextChangeObservable()
+    override fun composeTextChanges(): Observable<String> =
+        layout.composeMessage.inputTextChangeObservable
 
-    override fun setSendEnabled(enabled: Boolean) {
-        layout.composeMessage.setSendEnabled(enabled)
+    override fun getComposeText(): String = layout.composeMessage.inputText
+
+    override fun focusInput() {
+        layout.composeMessage.requestInputFocus()
     }
 
-    override fun showUserMenu(user: ConversationUser) {
+    fun setSendEnabled(enabled: Boolean) {
+        if (enabled) layout.composeMessage.enableSendMessage() else layout.composeMessage.disableSendMessage()
+    }
+
+    override fun showUserProfile(user: ConversationUser) {
         context?.let { safeContext ->
-            MessageBox.instance.provider.userMenu.showOn(safeContext, user)
+            MessageBox.instance.provider.router.openUserProfile(safeContext, user)
         }
     }
 
     private fun inflateAdapters(inflater: LayoutInflater) {
         val viewFactory = MessageBox.instance.provider.viewProvider
-        viewFactory.bindAdView(inflater, layout.adViewContainer, currentConversation)
-        viewFactory.bindStickyTopView(inflater, layout.stickyTopView, currentConversation)
+        viewFactory.renderAd(inflater, layout.adViewContainer, currentConversation)
+        viewFactory.onConversationChanges(inflater, layout.stickyTopView, currentConversation)
         attachAdapter(viewFactory, inflater)
     }
 
     private fun attachAdapter(viewFactory: ViewFactory, inflater: LayoutInflater) {
         // If createView returns null, no tooltip is attached.
         viewFactory.createView(inflater)?.let { view ->
-            viewFactory.attachTooltip(AnchoredToolTip(context, view, layout.stickyTopView))
+            viewFactory.bindView(AnchoredToolTip(context, view, layout.stickyTopView))
         }
     }
 
@@ -319,7 +327,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         fun createForAd(conversationAd: ConversationAd, openKeyboard: Boolean = false): ConversationFragment {
             CurrentConversationSupplier.instance.apply {
                 clear()
-                setConversationAd(conversationAd)
+                this.conversationAd = conversationAd
             }
             return createInstance(openKeyboard)
         }
@@ -327,7 +335,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationScreen {
         fun createForId(conversationId: String, openKeyboard: Boolean = false): ConversationFragment {
             CurrentConversationSupplier.instance.apply {
                 clear()
-                setConversationId(conversationId)
+                this.conversationId = conversationId
             }
             return createInstance(openKeyboard)
         }

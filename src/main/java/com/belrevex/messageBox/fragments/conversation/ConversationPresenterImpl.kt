@@ -44,7 +44,7 @@ internal class ConversationPresenterImpl(
     private val messageCreator: MessageCreator = MessageCreator.instance,
     private val messageBox: MessageBox = MessageBox.instance,
     private val messageDraftPersister: MessageBoxStorage = MessageDraftSource.instance,
-    private val imageHelper: ImageHelper = ImageHelper.instance()
+    private val imageHelper: ImageHelper = ImageHelper.instance
 ) : DisposableOwner {
 
     /**
@@ -86,7 +86,7 @@ internal class ConversationPresenterImpl(
         // switchMapSingle drops the result of an earlier flag request if another flag request
         // arrives before it finishes.
         val flaggedConversation = conversationFlag
-            .map { currentConversationSupplier.currentConversation }
+            .map { currentConversationSupplier.getCurrentConversation() }
             .conversation()
             .switchMapSingle { conversation ->
                 conversationRepository.markFlagged(conversation.identifier)
@@ -113,7 +113,7 @@ internal class ConversationPresenterImpl(
             .subscribeSafety {
                 // -1 is the initial value before any index has been selected
                 if (it != -1) {
-                    conversationRepository.refreshConversation(currentConversationSupplier.conversationId)
+                    messageBox.updateConversation(currentConversationSupplier.conversationId)
                 }
             }
             .disposeWith(disposable)
@@ -129,7 +129,7 @@ internal class ConversationPresenterImpl(
         currentConversation
             .conversationId()
             .take(1)
-            .flatMapMaybe { messageDraftPersister.loadDraft(it) }
+            .flatMapMaybe { messageDraftPersister.getMessageBox(it) }
             .onErrorComplete()
             .defaultIfEmpty(Draft("", "", emptyList()))
             .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ internal class ConversationPresenterImpl(
             view.hideDeleteOption()
         }
 
-        when (messageBoxConfig.blockUserConfig.enabled) {
+        when (messageBoxConfig.blockUserConfig.enable) {
             true -> view.showBlockUserOption()
             false -> view.hideBlockUserOption()
         }
@@ -214,7 +214,7 @@ internal class ConversationPresenterImpl(
     fun onImagesPicked(pickedImages: List<Uri>) {
         // With attachments enabled, images are staged in the fragment state for the next send.
         // Otherwise each image is sent at once as its own message.
-        if (messageBoxConfig.messageAttachmentsConfig.enabled) {
+        if (messageBoxConfig.messageAttachmentsConfig.enable) {
             copyImagesAndStore(pickedImages)
         } else {
             attachPickedImages(pickedImages)
@@ -224,7 +224,7 @@ internal class ConversationPresenterImpl(
     private fun copyImagesAndStore(out: List<Uri>) {
         // Picks beyond the limit are dropped. With a limit of 3 and 5 picks, only the first 3 are
         // kept. A negative limit makes take() throw.
-        val input = out.take(messageBoxConfig.messageAttachmentsConfig.maxAllowedAttachments)
+        val input = out.take(messageBoxConfig.messageAttachmentsConfig.maxNumberOfImageAttachments)
 
         copyImagesIfNeeded(input)
             .toList()
@@ -310,23 +310,21 @@ internal class ConversationPresenterImpl(
         analyticsReceiver.event("ConversationsDeleteAttempt")
 
         // Fire-and-forget: the view is told the conversation is deleted without waiting for the
-        // result, and delete errors are discarded.
+        // result; delete errors go to the repository's error stream.
         conversationRepository
             .deleteConversation(currentConversationSupplier.conversationId)
-            .subscribe(NoOpAction, DeleteErrorConsumer)
-            .ignoreResult()
 
         view.onConversationDeleted()
     }
 
     fun showAttachmentLimit() =
-        view.showAttachmentLimit(state.pickedImages, messageBoxConfig.messageAttachmentsConfig.maxAllowedAttachments)
+        view.showAttachmentLimit(state.pickedImages, messageBoxConfig.messageAttachmentsConfig.maxNumberOfImageAttachments)
 
     /**
      * Falls back to Conversation.empty() when the state is not Content or holds no conversation.
      */
     private fun getCurrentConversationOrDefault(): Conversation =
-        when (val state = currentConversationSupplier.currentConversation) {
+        when (val state = currentConversationSupplier.getCurrentConversation()) {
             is ConversationState.Content -> state.conversation ?: Conversation.empty()
             else -> Conversation.empty()
         }
@@ -342,7 +340,7 @@ internal class ConversationPresenterImpl(
     }
 
     fun showConversationDetails() {
-        val state = currentConversationSupplier.currentConversation
+        val state = currentConversationSupplier.getCurrentConversation()
         // Details are shown only in the Content state; in any other state nothing happens.
         if (state is ConversationState.Content) {
             view.showDetails(state.conversation.identifier, state.conversation.counterParty)
