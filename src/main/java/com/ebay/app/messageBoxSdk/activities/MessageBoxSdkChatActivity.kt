@@ -2,6 +2,8 @@ package com.ebay.app.messageBoxSdk.activities
 
 import android.content.Context
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.ebay.app.messageBoxSdk.fragments.MessageBoxSdkConversationFragment
 import com.ebay.app.common.activities.BaseActivity2
 
 /**
@@ -14,6 +16,10 @@ class MessageBoxSdkChatActivity : BaseActivity2() {
         fun start(context: Context, conversationId: String) {
             context.startActivity(Intent(context, MessageBoxSdkChatActivity::class.java).putExtra("conversation_id", conversationId))
         }
+    }
+
+    override fun getInitialFragment(): Fragment = MessageBoxSdkConversationFragment().apply {
+        arguments = this@MessageBoxSdkChatActivity.arguments
     }
 
     companion object {

@@ -21,15 +21,17 @@ import com.ebay.app.messageBoxSdk.dialogs.ReportConversationDialog
 import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.belrevex.messageBox.fragments.conversation.ConversationFragment
 import com.belrevex.messageBox.models.ConversationAd
+import com.ebay.app.common.models.ad.Ad
+import com.ebay.app.messageBoxSdk.extensions.toConversationAd
 import com.belrevex.messageBox.models.ConversationState
 import io.reactivex.Observable
 
 class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversationView {
-    private val presenter: MessageBoxSdkConversationFragmentPresenter by lazy {
+    internal val presenter: MessageBoxSdkConversationFragmentPresenter by lazy {
         MessageBoxSdkConversationFragmentPresenter(this)
     }
 
-    private val mContactActionRouter: ContactActionRouter by lazy {
+    internal val mContactActionRouter: ContactActionRouter by lazy {
         ContactActionRouter(context)
     }
 
@@ -45,7 +47,7 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
     ): View? {
 
         val conversationId = arguments?.getString("conversation_id")
-        val conversationAd = arguments?.getParcelable<ConversationAd>("conversation_ad")
+        val conversationAd = arguments?.getParcelable<Ad>("conversation_ad")?.toConversationAd()
 
         // This must come before the transaction below. It assigns conversationFragment through
         // showConversationById or showConversationAd, and an unassigned lateinit would throw.
@@ -57,8 +59,8 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
         val fragmentTransition = childFragmentManager.beginTransaction()
 
         fragmentTransition
-            .a(R.id.conversation_fragment_container, conversationFragment)
-            .b()
+            .add(R.id.conversation_fragment_container, conversationFragment)
+            .commit()
 
         return view
     }
@@ -66,17 +68,17 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
     override fun requestConversation(): Observable<ConversationState> {
         // Only valid after onCreateView has assigned conversationFragment. The presenter
         // subscribes in onStart, which follows it.
-        return conversationFragment.currentConversation
+        return conversationFragment.conversationState
     }
 
     override fun showConversationById(conversationId: String) {
         conversationFragment =
-            ConversationFragment.FACTORY.createForId(conversationId)
+            ConversationFragment.createForId(conversationId)
     }
 
     override fun showConversationAd(conversationAd: ConversationAd) {
         conversationFragment =
-            ConversationFragment.FACTORY.createForAd(conversationAd)
+            ConversationFragment.createForAd(conversationAd)
     }
 
     override fun getActionBarTitle(): String {

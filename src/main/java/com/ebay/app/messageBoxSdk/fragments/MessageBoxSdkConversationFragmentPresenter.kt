@@ -36,7 +36,7 @@ class MessageBoxSdkConversationFragmentPresenter(
     }
 
     fun stop() {
-        disposables.a()
+        disposables.clear()
         unsubscribeAll()
     }
 
@@ -104,7 +104,7 @@ class MessageBoxSdkConversationFragmentPresenter(
             view.updateActionBarTitle2()
         }
 
-        loadAdDetails(conversation.ad.id) { ad ->
+        loadAdDetails(conversation.ad.identifier) { ad ->
             updateContactOptions(ad)
             view.refreshOptionsMenu()
         }
@@ -116,7 +116,7 @@ class MessageBoxSdkConversationFragmentPresenter(
     ) {
         // A failure is passed on as a null name rather than dropped, so the caller can still fall
         // back.
-        rxUserProfileRepository.getUserProfile(userId).a({ userProfile ->
+        rxUserProfileRepository.getUserProfile(userId).subscribe({ userProfile ->
             onSuccess(userProfile.displayName)
         }, { onSuccess(null) }).disposeWith(disposables)
     }
@@ -124,7 +124,7 @@ class MessageBoxSdkConversationFragmentPresenter(
     private fun loadAdDetails(adId: String, onSuccess: (ad: Ad) -> Unit) {
         // On error the callback never runs, so the contact options keep their previous values,
         // which are hidden by default.
-        rxAdDetailsRetriever.getAdDetails(adId).a({ ad ->
+        rxAdDetailsRetriever.getAdDetails(adId).subscribe({ ad ->
             onSuccess(ad)
         }, { /* errors are ignored */ }).disposeWith(disposables)
     }
