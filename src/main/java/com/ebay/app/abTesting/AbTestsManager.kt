@@ -28,6 +28,11 @@ object AbTestsManager : PtgValueSource {
      */
     private var labelPrefix = ""
 
+    init {
+        // The labels of the tests loaded first, so requests carry them before any reload.
+        populateAbLabels()
+    }
+
     fun setLabelPrefix(labelPrefix: String?) {
         // Null clears the prefix to an empty string.
         AbTestsManager.labelPrefix = labelPrefix ?: ""

@@ -1,5 +1,6 @@
 package com.ebay.app.abTesting.firebase
 
+import com.ebay.app.abTesting.AbTestsManager
 import com.ebay.app.common.startup.SplashTaskState
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.reactivex.Observable
@@ -16,11 +17,13 @@ object FirebaseRemoteConfigManager {
 
     /**
      * Emits once the remote config has loaded, whether the fetch succeeded or failed, so a failed
-     * fetch never holds up the startup tasks.
+     * fetch never holds up the startup tasks. The A/B tests are read again from the loaded values,
+     * which also gives the requests their test group labels.
      */
     @JvmStatic
     fun getConfigLoaded(): Observable<SplashTaskState.TaskIdle> =
         remoteConfig.listenForFirebaseConfigLoad()
             .onErrorComplete()
+            .doOnComplete { AbTestsManager.reloadAbTests() }
             .andThen(Observable.just(SplashTaskState.TaskIdle))
 }
