@@ -5,3 +5,9 @@ val ClassifiedsServer.pushSubscriptions: List<String> get() = notifications
 
 /** Title, category, location and owner's e-mail of each ad the server holds, for the tests. */
 val ClassifiedsServer.adSummaries: List<List<String?>> get() = ads.values.map { listOf(it.title, it.categoryId, it.locationId, it.email) }
+
+/** The bodies of the saved searches the server holds, for the tests. */
+val ClassifiedsServer.savedSearchBodies: List<String> get() = savedSearches.values.map { it["body"].orEmpty() }
+
+/** The ids of the ads users have reported (POST ads/{id}/flags), for the tests. */
+val ClassifiedsServer.flaggedAdIds: List<String> get() = flags.map { it[0] }
