@@ -696,10 +696,11 @@ public class ClassifiedsServer {
             case "POST orders": {
                 Map<String, Object> order = new LinkedHashMap<>();
                 if (p.length > 1 && p[1].equals("reconcile")) {
-                    // Payments are never taken: a known order stays unpaid.
+                    // Payments are never taken: a known order stays unpaid (told as text, which the
+                    // app shows as it is).
                     String orderId = GSON.fromJson(body, JsonObject.class).get("orderId").getAsString();
-                    send(exchange, orders.containsKey(orderId) ? 402 : 404, "application/json",
-                            "{\"message\":\"" + (orders.containsKey(orderId) ? "Order " + orderId + " is unpaid" : "Not found") + "\"}");
+                    send(exchange, orders.containsKey(orderId) ? 402 : 404, "text/plain",
+                            orders.containsKey(orderId) ? "Order " + orderId + " is unpaid" : "Not found");
                     return;
                 }
                 order.put("id", String.valueOf(ids.incrementAndGet()));
@@ -707,7 +708,17 @@ public class ClassifiedsServer {
                 order.put("request", GSON.fromJson(body, JsonObject.class));
                 order.put("status", "UNPAID");
                 orders.put((String) order.get("id"), order);
-                sendJson(exchange, 201, Collections.singletonMap("id", order.get("id")));
+                // The placed order as the app reads it: its invoice, and the page where it is paid
+                // (the payment provider stand-in; its answer is reconciled as unpaid).
+                Map<String, Object> invoice = new LinkedHashMap<>();
+                invoice.put("id", "invoice-" + order.get("id"));
+                invoice.put("secureToken", UUID.randomUUID().toString());
+                Map<String, Object> placed = new LinkedHashMap<>();
+                placed.put("id", order.get("id"));
+                placed.put("invoice", invoice);
+                placed.put("payment", Collections.singletonMap("redirectUrl",
+                        "http://localhost:" + getPort() + "/" + PAPI_PATH + "/orders/" + order.get("id") + "/checkout"));
+                sendJson(exchange, 201, placed);
                 return;
             }
             case "POST replies": {

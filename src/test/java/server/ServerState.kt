@@ -11,3 +11,12 @@ val ClassifiedsServer.savedSearchBodies: List<String> get() = savedSearches.valu
 
 /** The ids of the ads users have reported (POST ads/{id}/flags), for the tests. */
 val ClassifiedsServer.flaggedAdIds: List<String> get() = flags.map { it[0] }
+
+/** The id of the ad with the given title, for the tests. */
+fun ClassifiedsServer.adIdOf(title: String): String = ads.values.first { it.title == title }.id
+
+/** The status of each order placed on the server, for the tests. */
+val ClassifiedsServer.orderStatuses: List<Any?> get() = orders.values.map { it["status"] }
+
+/** The ids of the orders placed on the server, for the tests. */
+val ClassifiedsServer.orderIds: List<String> get() = orders.keys.toList()

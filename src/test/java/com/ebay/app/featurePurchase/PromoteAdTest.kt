@@ -1,0 +1,82 @@
+package com.ebay.app.featurePurchase
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.ebay.app.R
+import com.ebay.app.common.config.AppConfig
+import com.ebay.app.common.networking.api.ApiCallback
+import com.ebay.app.common.networking.api.result.ApiErrorResult
+import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.app.featurePurchase.activities.FeaturePurchaseActivity
+import com.ebay.app.featurePurchase.models.PurchasableItemOrder
+import com.ebay.app.featurePurchase.views.PurchasableFeatureView
+import com.ebay.app.testing.registerUser
+import com.ebay.app.testing.settle
+import com.ebay.app.testing.startServer
+import com.ebay.app.userAccount.UserManager
+import com.ebay.app.userAccount.models.UserAuthentication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.ClassifiedsServer
+import server.adIdOf
+import server.orderIds
+import server.orderStatuses
+
+/**
+ * J13: the owner of an ad picks a promotion, checks out and pays on the payment page; the order
+ * the server took stays unpaid and the screen says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PromoteAdTest {
+    companion object {
+        private lateinit var server: ClassifiedsServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startTheServer() {
+            server = startServer().apply { registerUser("marco@example.com", "secret1") }
+        }
+    }
+
+    private fun View.find(match: (View) -> Boolean): View? =
+        if (match(this)) this else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(match) } }
+
+    @Test
+    fun aChosenPromotionIsOrderedAndItsPaymentIsAnsweredUnpaid() {
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        settle()
+        UserManager.getInstance().login("marco@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
+            override fun onSuccess(response: UserAuthentication) {}
+            override fun onFail(apiError: ApiErrorResult) {}
+        })
+        settle { UserManager.getInstance().isLoggedIn }
+        val intent = AppConfig.getInstance().createFeaturePurchaseHandler(RuntimeEnvironment.getApplication())
+            .createIntent(PurchasableItemOrder(server.adIdOf("Vespa Primavera 125"), FeatureConstants.SellingPoint.MY_ADS))
+        val activity = Robolectric.buildActivity(FeaturePurchaseActivity::class.java, intent).setup().get()
+        val decor = activity.window.decorView
+        settle { decor.find { it is PurchasableFeatureView } != null }
+        decor.find { it is PurchasableFeatureView && it.find { text -> text is TextView && text.text == "Promote highlight" } != null }!!.performClick()
+        settle()
+        activity.requireViewById<View>(R.id.promoteButtonBar).performClick()
+        settle { decor.find { it is WebView } != null }
+        val page = decor.find { it is WebView } as WebView
+        assertEquals(listOf("UNPAID"), server.orderStatuses)
+        assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.contains("/orders/"))
+
+        // The payment page sends the user back to the app's confirmation address.
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, AppConfig.getInstance().payPalSuccessUrl + "?tx=1")
+        settle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.contains("unpaid") == true }
+        assertEquals("Order ${server.orderIds.single()} is unpaid", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)?.text.toString())
+        assertEquals(listOf("UNPAID"), server.orderStatuses)
+    }
+}
