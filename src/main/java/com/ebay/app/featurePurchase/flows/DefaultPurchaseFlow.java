@@ -3,6 +3,8 @@ package com.ebay.app.featurePurchase.flows;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ebay.app.common.activities.BaseActivity2;
@@ -106,7 +108,8 @@ public class DefaultPurchaseFlow extends BasePurchaseFlow {
         ApiProxy.getInstance().placeFeatureOrder(request).enqueue(new ApiCallback<RawFeatureOrderResponse>() {
             @Override
             public void onSuccess(RawFeatureOrderResponse response) {
-                handleResponse(response);
+                // The answer arrives on a background thread; the screens change on the main one.
+                new Handler(Looper.getMainLooper()).post(() -> handleResponse(response));
             }
 
             public void handleResponse(RawFeatureOrderResponse response) {
@@ -136,8 +139,10 @@ public class DefaultPurchaseFlow extends BasePurchaseFlow {
 
             @Override
             public void onFail(ApiErrorResult error) {
-                hideProgress();
-                showMessage(error.getMessage());
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    hideProgress();
+                    showMessage(error.getMessage());
+                });
             }
         });
     }

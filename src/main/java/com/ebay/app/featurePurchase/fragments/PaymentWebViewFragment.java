@@ -53,6 +53,7 @@ import com.ebay.app.userAccount.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class PaymentWebViewFragment extends WebViewFragment implements BaseDialogFragment.DialogCallback, BaseDialogFragment.DialogViewCallback {
 
@@ -133,7 +134,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe(sticky = true)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OrderCompletedEvent event) {
         // Consume the sticky event
         EventBus.getDefault().removeStickyEvent(OrderCompletedEvent.class);
@@ -141,7 +142,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
         onPurchaseComplete();
     }
 
-    @Subscribe(sticky = true)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OrderErrorEvent event) {
         // Consume the sticky event
         EventBus.getDefault().removeStickyEvent(OrderErrorEvent.class);

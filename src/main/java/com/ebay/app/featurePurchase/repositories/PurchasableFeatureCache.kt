@@ -1,5 +1,7 @@
 package com.ebay.app.featurePurchase.repositories
 
+import android.os.Handler
+import android.os.Looper
 import com.ebay.app.common.cache.DatedValue
 import com.ebay.app.common.networking.api.ApiCallback
 import com.ebay.app.common.networking.api.result.ApiErrorResult
@@ -124,7 +126,8 @@ class PurchasableFeatureCache protected constructor(private val purchasableItemM
             // gets this entry.
             cacheInstance.cachedPackages[parameters] = DatedValue(pip)
 
-            cacheInstance.dispatchSuccess(parameters, pip, callback)
+            // The answer arrives on a background thread; the listeners are screens.
+            Handler(Looper.getMainLooper()).post { cacheInstance.dispatchSuccess(parameters, pip, callback) }
         }
 
         /**
@@ -133,7 +136,7 @@ class PurchasableFeatureCache protected constructor(private val purchasableItemM
          */
         override fun onFail(error: ApiErrorResult?) {
             cacheInstance.dispatchCacheHit(parameters, callback)
-            cacheInstance.dispatchError(parameters, error, callback)
+            Handler(Looper.getMainLooper()).post { cacheInstance.dispatchError(parameters, error, callback) }
         }
     }
 
