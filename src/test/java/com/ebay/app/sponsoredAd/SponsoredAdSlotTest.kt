@@ -1,0 +1,76 @@
+package com.ebay.app.sponsoredAd
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
+import com.ebay.app.sponsoredAd.definitions.GoogleNewSrpAdDefinition
+import com.ebay.app.sponsoredAd.definitions.SponsoredAdPlacement
+import com.ebay.app.sponsoredAd.factory.SponsoredAdParamsFactory
+import com.ebay.app.sponsoredAd.googleAd.views.SponsoredAdView
+import com.ebay.app.sponsoredAd.models.DfpParamData
+import com.ebay.app.sponsoredAd.models.SponsoredAd
+import com.ebay.app.sponsoredAd.models.SponsoredAdItem
+import com.ebay.app.sponsoredAd.models.SponsoredAdParams
+import com.ebay.app.sponsoredAd.providers.SponsoredAdProvider
+import com.ebay.app.sponsoredAd.views.SponsoredAdLoaderView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J24: an ad page's sponsored slot asks its providers in order; with every ad service unfilled it
+ * collapses (and says so), and an ad that a later provider fills is shown in the slot.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SponsoredAdSlotTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val shown = mutableListOf<Boolean>()
+
+    private fun slot() = SponsoredAdLoaderView(activity).apply {
+        adVisibilityListener = object : SponsoredAdLoaderView.AdVisibilityListener {
+            override fun onAdShown() { shown += true }
+            override fun onAdHidden() { shown += false }
+        }
+    }
+
+    @Test
+    fun unfilledSlotsOfTheAdPageCollapse() {
+        val tab = slot()
+        tab.display(SponsoredAdConfig2.getInstance().createSrpStrategy()
+                .select(SponsoredAdParamsFactory.vipAdvertisingTabAd(DfpParamData(SponsoredAdPlacement.VIP_ADVERTISING_TAB), 0, activity)))
+        val bottom = slot()
+        bottom.display(GoogleNewSrpAdDefinition().select(SponsoredAdParamsFactory.vipBottomDisplayAd(DfpParamData(SponsoredAdPlacement.VIP_BOTTOM_DISPLAY), activity)))
+
+        assertEquals(listOf(false, false), shown)
+        assertEquals(View.GONE to View.GONE, tab.visibility to bottom.visibility)
+    }
+
+    @Test
+    fun anAdFilledAfterAnUnfilledProviderIsShownInTheSlot() {
+        val params = SponsoredAdParamsFactory.vipBottomDisplayAd(DfpParamData(SponsoredAdPlacement.VIP_BOTTOM_DISPLAY), activity)
+        val unfilled = GoogleNewSrpAdDefinition().select(params).providers().single()
+        val adView = TestAdView(activity)
+        val filled = object : SponsoredAdProvider(params) {
+            override val providerType = ProviderType.DFP
+            override fun requestAd(listener: AdListener) = listener.onAdLoaded(object : SponsoredAd() {
+                override val adView: SponsoredAdView = adView
+            })
+        }
+        val bottom = slot()
+        bottom.display(SponsoredAdItem(params, unfilled, filled))
+
+        assertEquals(listOf(true), shown)
+        assertEquals(View.VISIBLE, bottom.visibility)
+        assertSame(bottom, (adView.parent as View).parent)
+    }
+
+    private class TestAdView(context: Context) : View(context), SponsoredAdView {
+        override fun setAd(ad: SponsoredAd) {}
+        override fun startDelay(delayMillis: Long) {}
+        override fun destroy() {}
+    }
+}
