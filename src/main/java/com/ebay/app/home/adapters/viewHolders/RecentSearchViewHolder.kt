@@ -8,6 +8,7 @@ import com.ebay.app.R
 import com.ebay.app.common.adapters.animators.RecyclerItemAnimator
 import com.ebay.app.home.adapters.RecentSearchAdapter
 import com.ebay.app.home.adapters.viewHolders.adWidgets.ListWidgetPresenter
+import com.ebay.app.home.models.ListWidget
 import com.ebay.app.home.models.RecentSearchWidget
 
 class RecentSearchViewHolder(view: View) :
@@ -33,10 +34,10 @@ class RecentSearchViewHolder(view: View) :
     // ListWidgetPresenter.View
 
     override fun setItemCount(count: Int) {
-        titleText.setText(count)
+        titleText.text = context.getString(R.string.RecentSearches) + " (" + count + ")"
     }
 
-    override fun showItems(items: List<RecentSearchWidget.Item>) {
+    override fun showItems(items: List<ListWidget.ViewItem>) {
         // Every call to showItems replaces the adapter with a new one built from the given items.
         recyclerView.adapter = RecentSearchAdapter(context, items)
     }
