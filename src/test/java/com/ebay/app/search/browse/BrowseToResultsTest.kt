@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.home.activities.HomeActivity
+import com.ebay.app.search.activities.SearchAdDetailsActivity
 import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
 import com.ebay.app.testing.SearchApp
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3: browse the categories the server has, tap one, and its results screen lists the server's ads of it. */
+/** J3: browse the categories the server has, tap one: its results screen lists the server's ads of it, and a tap on one opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseToResultsTest {
     companion object {
@@ -43,5 +44,10 @@ class BrowseToResultsTest {
         ads.measure(0, 0); ads.layout(0, 0, 1000, 4000)
         val titles = (0 until ads.childCount).map { ads.getChildAt(it).requireViewById<TextView>(R.id.ad_card_title).text.toString() }
         assertEquals(setOf("Fiat Panda 1.2 Easy", "Vespa Primavera 125"), titles.toSet())
+
+        ads.getChildAt(1).performClick()
+        val page = shadowOf(results).nextStartedActivity
+        assertEquals(SearchAdDetailsActivity::class.java.name, page.component?.className)
+        assertEquals(titles[1], Robolectric.buildActivity(SearchAdDetailsActivity::class.java, page).setup().get().title)
     }
 }
