@@ -1,10 +1,12 @@
 package com.ebay.app.search.savedSearch
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.networking.api.ApiCallback
@@ -29,9 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.savedSearchBodies
 
-/** J6: a search saved from its results screen is stored on the server, listed among the saved searches, and opens its results from there. */
+/** J6: a search saved from its results screen is stored on the server, listed among the saved searches, opens its results from there, and is deleted from them. */
 @RunWith(RobolectricTestRunner::class)
 class SaveSearchTest {
     companion object {
@@ -40,7 +43,7 @@ class SaveSearchTest {
     }
 
     @Test
-    fun aSearchSavedFromItsResultsIsOnTheServerInTheListAndOpensItsResults() {
+    fun aSavedSearchIsOnTheServerListedOpensItsResultsAndIsDeletedFromThem() {
         SearchApp.startApp()
         UserManager.getInstance().login("sara@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
             override fun onSuccess(response: UserAuthentication) {}
@@ -69,10 +72,16 @@ class SaveSearchTest {
         shadowOf(list).performItemClick(0)
         val opened = shadowOf(saved).nextStartedActivity
         assertEquals(SavedSearchAdListActivity::class.java.name, opened.component?.className)
-        val ads = Robolectric.buildActivity(SavedSearchAdListActivity::class.java, opened).setup().get()
-            .requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
+        val savedResults = Robolectric.buildActivity(SavedSearchAdListActivity::class.java, opened).setup().get()
+        val ads = savedResults.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
         settle { (ads.adapter?.itemCount ?: 0) > 0 }
         ads.measure(0, 0); ads.layout(0, 0, 1000, 4000)
         assertEquals("Vespa Primavera 125", ads.getChildAt(0).requireViewById<TextView>(R.id.ad_card_title).text)
+
+        shadowOf(savedResults).clickMenuItem(R.id.save_search) // saved already: the item deletes it, once confirmed
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { SearchApp.server.savedSearchBodies.isEmpty() }
+        assertTrue(SearchApp.server.savedSearchBodies.isEmpty())
     }
 }
