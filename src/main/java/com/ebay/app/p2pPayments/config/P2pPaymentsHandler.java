@@ -5,6 +5,13 @@ package com.ebay.app.p2pPayments.config;
  */
 public interface P2pPaymentsHandler {
 
+    /** Whether users can pay each other in the app. */
+    boolean isEnabled();
+
     class Default implements P2pPaymentsHandler {
+        @Override
+        public boolean isEnabled() {
+            return false;
+        }
     }
 }

@@ -29,7 +29,7 @@ import com.ebay.app.userAccount.views.BaseProfileView
 open class UserProfileView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseProfileView(context, attrs, defStyleAttr) {
     init {
         LayoutInflater.from(context).inflate(R.layout.ad_details_user_profile, this, true)
-        val containerView = findViewById<ConstraintLayout>(R.id.profileContainerView)
+        val containerView = findViewById<ConstraintLayout>(R.id.profileContainerView)!!
         containerView.setOnClickListener {
             // A tap does nothing until the presenter has an ad. With an ad, it logs
             // "RelatedAdSearch" and opens that poster's ad list.
@@ -48,30 +48,30 @@ open class UserProfileView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun showProfilePlaceholder() {
-        setProfileImage(findViewById<RoundedImageView>(R.id.profileImageView), R.drawable.ic_user_profile_image_placeholder)
+        setProfileImage(findViewById<RoundedImageView>(R.id.profileImageView)!!, R.drawable.ic_user_profile_image_placeholder)
     }
 
 
     fun hideUserAdCount() {
-        findViewById<TextView>(R.id.userAdCountView).changeVisibility(false)
+        findViewById<TextView>(R.id.userAdCountView)!!.changeVisibility(false)
     }
 
     fun hideMemberSince() {
-        findViewById<TextView>(R.id.userProfileMemberSinceView).changeVisibility(false)
+        findViewById<TextView>(R.id.userProfileMemberSinceView)!!.changeVisibility(false)
     }
 
     fun setVerificationText(verificationText: String) {
-        val textView = findViewById<TextView>(R.id.verificationView)
+        val textView = findViewById<TextView>(R.id.verificationView)!!
         textView.text = verificationText
         textView.changeVisibility(true)
     }
 
     fun setRating(rating: Float, ratingCount: Int) {
-        val ratingCountView = findViewById<TextView>(R.id.userProfileRatingsNumberView)
+        val ratingCountView = findViewById<TextView>(R.id.userProfileRatingsNumberView)!!
         // The plural form is chosen by ratingCount, and the same count fills the format argument.
         ratingCountView.text = ratingCountView.resources.getQuantityString(R.plurals.user_profile_ratings_count, ratingCount, ratingCount)
         ratingCountView.changeVisibility(true)
-        val ratingView = findViewById<RatingBar>(R.id.userProfileRatingBarView)
+        val ratingView = findViewById<RatingBar>(R.id.userProfileRatingBarView)!!
         ratingView.rating = rating
         ratingView.changeVisibility(true)
 
@@ -79,50 +79,50 @@ open class UserProfileView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun hideRating() {
-        findViewById<RatingBar>(R.id.userProfileRatingBarView).changeVisibility(false)
-        findViewById<TextView>(R.id.userProfileRatingsNumberView).changeVisibility(false)
+        findViewById<RatingBar>(R.id.userProfileRatingBarView)!!.changeVisibility(false)
+        findViewById<TextView>(R.id.userProfileRatingsNumberView)!!.changeVisibility(false)
     }
 
     fun hideVerification() {
-        findViewById<TextView>(R.id.verificationView).changeVisibility(false)
+        findViewById<TextView>(R.id.verificationView)!!.changeVisibility(false)
     }
 
     fun showPaypalLogo() {
-        findViewById<ImageView>(R.id.paypalLinkedLogoView).changeVisibility(true)
+        findViewById<ImageView>(R.id.paypalLinkedLogoView)!!.changeVisibility(true)
     }
 
     fun hidePaypalLogo() {
-        findViewById<ImageView>(R.id.paypalLinkedLogoView).changeVisibility(false)
+        findViewById<ImageView>(R.id.paypalLinkedLogoView)!!.changeVisibility(false)
     }
 
     fun setDisplayName(displayName: String) {
-        val profileName = findViewById<TextView>(R.id.userProfileNameView)
+        val profileName = findViewById<TextView>(R.id.userProfileNameView)!!
         profileName.text = displayName
         profileName.changeVisibility(true)
     }
 
     fun setAdCount(adCount: Int) {
         val adCountTxt = getAdCountText(adCount)
-        val adCountView = findViewById<TextView>(R.id.userAdCountView)
+        val adCountView = findViewById<TextView>(R.id.userAdCountView)!!
         adCountView.text = adCountTxt
         adCountView.changeVisibility(true)
     }
 
     fun setMemberSinceText(memberSinceText: String) {
-        val memberSinceTextView = findViewById<TextView>(R.id.userProfileMemberSinceView)
+        val memberSinceTextView = findViewById<TextView>(R.id.userProfileMemberSinceView)!!
         memberSinceTextView.text = memberSinceText
         memberSinceTextView.changeVisibility(true)
     }
 
     fun showPaypalBadge() {
-        val verificationView = findViewById<TextView>(R.id.verificationView)
+        val verificationView = findViewById<TextView>(R.id.verificationView)!!
         // Both badge methods only change the start drawable of verificationView. The view becomes
         // visible only through setVerificationText.
         verificationView.setStartDrawableId(paypalDrawableResId)
     }
 
     fun showEmailVerifiedBadge() {
-        val verificationView = findViewById<TextView>(R.id.verificationView)
+        val verificationView = findViewById<TextView>(R.id.verificationView)!!
         verificationView.setStartDrawableId(emailVerifiedDrawableResId)
     }
 
@@ -131,31 +131,31 @@ open class UserProfileView @JvmOverloads constructor(context: Context, attrs: At
      * hides the same four, so the two methods must change together.
      */
     fun setResponseTimeText(userResponseTimeText: String) {
-        val responseTimeTextView = findViewById<TextView>(R.id.userResponseTimeTextView)
+        val responseTimeTextView = findViewById<TextView>(R.id.userResponseTimeTextView)!!
         responseTimeTextView.text = userResponseTimeText
         responseTimeTextView.changeVisibility(true)
 
-        val responseTimeLayout = findViewById<LinearLayout>(R.id.userResponseTimeLayout)
+        val responseTimeLayout = findViewById<LinearLayout>(R.id.userResponseTimeLayout)!!
         responseTimeLayout.changeVisibility(true)
 
-        val responseTimeIcon = findViewById<ImageView>(R.id.userResponseTimeIconView)
+        val responseTimeIcon = findViewById<ImageView>(R.id.userResponseTimeIconView)!!
         responseTimeIcon.changeVisibility(true)
 
-        val dividerView = findViewById<View>(R.id.responseTimeDividerView)
+        val dividerView = findViewById<View>(R.id.responseTimeDividerView)!!
         dividerView.changeVisibility(true)
     }
 
     fun hideResponseTime() {
-        val responseTimeLayout = findViewById<LinearLayout>(R.id.userResponseTimeLayout)
+        val responseTimeLayout = findViewById<LinearLayout>(R.id.userResponseTimeLayout)!!
         responseTimeLayout.changeVisibility(false)
 
-        val responseTimeIcon = findViewById<ImageView>(R.id.userResponseTimeIconView)
+        val responseTimeIcon = findViewById<ImageView>(R.id.userResponseTimeIconView)!!
         responseTimeIcon.changeVisibility(false)
 
-        val responseTimeTextView = findViewById<TextView>(R.id.userResponseTimeTextView)
+        val responseTimeTextView = findViewById<TextView>(R.id.userResponseTimeTextView)!!
         responseTimeTextView.changeVisibility(false)
 
-        val dividerView = findViewById<View>(R.id.responseTimeDividerView)
+        val dividerView = findViewById<View>(R.id.responseTimeDividerView)!!
         dividerView.changeVisibility(false)
 
     }
@@ -174,7 +174,7 @@ open class UserProfileView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun hideProfileName() {
-        val nameView = findViewById<TextView>(R.id.userProfileNameView)
+        val nameView = findViewById<TextView>(R.id.userProfileNameView)!!
         // INVISIBLE rather than GONE keeps the name's space in the layout, so the other rows do
         // not shift.
         nameView.visibility = View.INVISIBLE
