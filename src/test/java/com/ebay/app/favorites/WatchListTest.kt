@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.favorites.activities.FavoritesActivity
+import com.ebay.app.favorites.data.db.FavoritesDbWorker
 import com.ebay.app.favorites.repositories.FavoritesRepository
 import com.ebay.app.testing.AdAreaServer
 import org.junit.After
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J8: an ad watched from its card shows on the watchlist screen, fetched from the server; removed, it leaves it. */
+/** J8: an ad watched from its card shows on the watchlist screen, fetched from the server; removed, it leaves the list and the stored watchlist. */
 @RunWith(RobolectricTestRunner::class)
 class WatchListTest {
     private val server: ClassifiedsServer = AdAreaServer.start()
@@ -26,8 +27,9 @@ class WatchListTest {
     @Test
     fun aWatchedAdIsListedAndRemovedAgain() {
         val repository = FavoritesRepository.getInstance()
-        // As the ad card's heart does.
+        // As the ad card's heart does. A reload empties the repository's task queue, so it waits for the add.
         repository.addAd(Ad("1002"))
+        AdAreaServer.settle { repository.cachedAds.isNotEmpty() }
         repository.forceRefresh()
 
         val activity = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
@@ -38,8 +40,8 @@ class WatchListTest {
         assertEquals(1, list.adapter!!.itemCount)
 
         repository.deleteAd(repository.cachedAds[0])
-        repository.forceRefresh()
         AdAreaServer.settle { list.adapter!!.itemCount == 0 }
         assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(listOf<Ad>(), FavoritesDbWorker.getInstance().ads)
     }
 }
