@@ -11,9 +11,8 @@ import java.time.Duration
 
 /** The replacement server for the ad-area job tests. */
 object AdAreaServer {
-    /** Starts it and points the app's API at it (the Application has already read the endpoint). */
-    fun start(): ClassifiedsServer = ClassifiedsServer.start("bogus:bogus").also {
-        System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, it.port.toString())
+    /** Starts the testing helpers' one server and points the app's API at it (the Application has already read the endpoint). */
+    fun start(): ClassifiedsServer = startServer().also {
         NetworkSetup.install()
         ApiProxy.getInstance().apply { reset(); reload() }
     }

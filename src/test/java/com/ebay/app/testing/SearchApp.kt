@@ -2,7 +2,6 @@ package com.ebay.app.testing
 
 import android.content.Intent
 import com.ebay.app.common.startup.SplashScreenActivity
-import com.ebay.kijiji.it.NetworkSetup
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,11 +15,9 @@ import server.ClassifiedsServer
 object SearchApp {
     lateinit var server: ClassifiedsServer
 
-    /** The app keeps the first port it was given for the whole run, so a later class's server takes that port again. */
+    /** The testing helpers' one server (AccountTesting), which the app keeps for the whole run. */
     fun startServer() {
-        val port = System.getProperty(NetworkSetup.SERVER_PORT_PROPERTY)?.toIntOrNull()
-        server = if (port != null) ClassifiedsServer.start(port, "bogus:bogus") else ClassifiedsServer.start("bogus:bogus")
-        System.setProperty(NetworkSetup.SERVER_PORT_PROPERTY, server.port.toString())
+        server = com.ebay.app.testing.startServer()
     }
 
     fun stopServer() = server.stop()
