@@ -744,9 +744,10 @@ public class ClassifiedsServer {
                 return;
             }
             case "GET users":
-            case "POST users": {
+            case "POST users":
+            case "DELETE users": {
                 // users/{userId}/conversations[/{conversationId}]: the user's conversations, as owner or replier;
-                // a POST adds the user's message to one.
+                // a POST adds the user's message to one, a DELETE removes it.
                 List<Map<String, Object>> mine = new ArrayList<>();
                 for (Map<String, Object> conversation : conversations.values()) {
                     if (user != null && (user.id.equals(conversation.get("adOwnerId")) || user.id.equals(conversation.get("adReplierId")))) mine.add(conversation);
@@ -758,6 +759,11 @@ public class ClassifiedsServer {
                 Map<String, Object> conversation = p.length == 4 && p[2].equals("conversations") ? conversations.get(p[3]) : null;
                 if (conversation == null || !mine.contains(conversation)) {
                     send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                if (method.equals("DELETE")) {
+                    conversations.remove(p[3]);
+                    send(exchange, 204, null, "");
                     return;
                 }
                 if (method.equals("POST")) {

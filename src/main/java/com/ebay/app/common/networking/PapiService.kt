@@ -57,6 +57,9 @@ interface PapiService {
     @GET("users/{userId}/conversations")
     fun getRawConversations(@Path("userId") userId: String): Single<List<RawPapiConversation>>
 
+    @DELETE("users/{userId}/conversations/{conversationId}")
+    fun deleteConversation(@Path("userId") userId: String, @Path("conversationId") conversationId: String): Completable
+
     @POST("users/{userId}/conversations/{conversationId}")
     fun sendConversationMessage(@Path("userId") userId: String, @Path("conversationId") conversationId: String, @Body message: Map<String, String>): Single<RawPapiConversation>
 

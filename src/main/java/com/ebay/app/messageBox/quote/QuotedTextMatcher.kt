@@ -17,7 +17,7 @@ object QuotedTextMatcher {
 
     init {
         val appSettings = AppSettings.getInstance()
-        baseUrlPattern = "http[s]?://" + appSettings.settings.baseUrl
+        baseUrlPattern = "http[s]?://" + appSettings.endpoint.host
 
         val appConfig = DefaultAppConfig.getInstance()
         val messageBoxConfig = appConfig.messageBoxConfig

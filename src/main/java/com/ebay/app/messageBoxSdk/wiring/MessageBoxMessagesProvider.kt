@@ -46,7 +46,7 @@ class MessageBoxMessagesProvider(
                     .flatMap { toSdk(it) }.toMaybe()
 
     override fun deleteConversation(conversationId: String): Completable =
-            Completable.error(UnsupportedOperationException("Conversations are not deleted on the server"))
+            papi.deleteConversation(userManager.loggedInUserId, conversationId)
 
     // A message is sent at once, so nothing is left to cancel.
     override fun cancelMessage(messageDescriptor: MessageDescriptor): Completable = Completable.complete()
