@@ -106,6 +106,14 @@ class ConversationListFragment : Fragment(), ActionMode.Callback, ActionModeOwne
             )
             .setActionTextColor(Color.WHITE)
 
+        // The selected conversations are deleted once the snackbar goes without an Undo.
+        val conversationIds = actionModeProvider.activatedConversations.toList()
+        snackbar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                if (event != DISMISS_EVENT_ACTION) conversationIds.forEach { ConversationRepository.instance.deleteConversation(it) }
+            }
+        })
+
         if (undoable) {
             snackbar.apply {
                 // An undoable delete stays for 5 s (5000 ms) instead of the short default, leaving

@@ -63,6 +63,20 @@ class MessageBoxInboxTest {
     }
 
     @Test
+    fun aConversationDeletedFromTheInboxLeavesTheServer() {
+        val activity = Robolectric.buildActivity(MessageBoxSdkActivity::class.java).setup().get()
+        val list = activity.requireViewById<RecyclerView>(R.id.mb_id_conversationRecyclerView)
+        settle { list.childCount > 0 }
+
+        list.getChildAt(0).performLongClick()
+        settle { activity.findViewById<View>(R.id.mb_menu_conversation_delete) != null }
+        activity.requireViewById<View>(R.id.mb_menu_conversation_delete).performClick()
+        settle { call("users/${UserManager.getInstance().loggedInUserId}/conversations").use { it.body!!.string() == "[]" } }
+
+        call("users/${UserManager.getInstance().loggedInUserId}/conversations").use { assertEquals("[]", it.body!!.string()) }
+    }
+
+    @Test
     fun aTextSentInTheConversationReachesTheServer() {
         val conversationId = call("users/${UserManager.getInstance().loggedInUserId}/conversations").use {
             Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1]
