@@ -6,17 +6,14 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.ebay.app.R
 import com.ebay.app.common.config.AppConfig
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.featurePurchase.activities.FeaturePurchaseActivity
 import com.ebay.app.featurePurchase.models.PurchasableItemOrder
 import com.ebay.app.featurePurchase.views.PurchasableFeatureView
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
-import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -55,11 +52,7 @@ class PromoteAdTest {
     fun aChosenPromotionIsOrderedAndItsPaymentIsAnsweredUnpaid() {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         settle()
-        UserManager.getInstance().login("marco@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        settle { UserManager.getInstance().isLoggedIn }
+        logIn("marco@example.com", "secret1")
         val intent = AppConfig.getInstance().createFeaturePurchaseHandler(RuntimeEnvironment.getApplication())
             .createIntent(PurchasableItemOrder(server.adIdOf("Vespa Primavera 125"), FeatureConstants.SellingPoint.MY_ADS))
         val activity = Robolectric.buildActivity(FeaturePurchaseActivity::class.java, intent).setup().get()

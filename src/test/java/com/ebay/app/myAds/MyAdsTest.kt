@@ -7,15 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.myAds.activities.MyAdsActivity
 import com.ebay.app.myAds.fragments.MyAdsFragment
 import com.ebay.app.myAds.repositories.MyAdsRepository
 import com.ebay.app.testing.AdAreaServer
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,11 +33,7 @@ class MyAdsTest {
     @Test
     fun theUsersAdIsListedAndDeleted() {
         server.registerUser("marco@example.com", "secret1")
-        UserManager.getInstance().login("marco@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        AdAreaServer.settle { UserManager.getInstance().isLoggedIn }
+        logIn("marco@example.com", "secret1")
         ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio" }).execute()
 
         val activity = Robolectric.buildActivity(MyAdsActivity::class.java).setup().get()

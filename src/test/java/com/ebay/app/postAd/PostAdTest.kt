@@ -8,18 +8,15 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.featurePurchase.activities.PostFlowFeaturePurchaseActivity
 import com.ebay.app.postAd.activities.PostActivity
 import com.ebay.app.postAd.activities.PostInProgressActivity
 import com.ebay.app.postAd.transmission.PostAdService
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
-import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -66,11 +63,7 @@ class PostAdTest {
     fun aFilledFormPostsTheAdToTheServerAndGoesOnToPromoteIt() {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         settle()
-        UserManager.getInstance().login("marco@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        settle { UserManager.getInstance().isLoggedIn }
+        logIn("marco@example.com", "secret1")
         // The title and description fields start listening when their window shows, which
         // Robolectric does only when asked to mark windows visible (the form's window only).
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")

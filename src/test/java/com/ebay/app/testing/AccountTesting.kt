@@ -2,6 +2,10 @@ package com.ebay.app.testing
 
 import android.content.Intent
 import android.os.Looper
+import com.ebay.app.common.networking.api.ApiCallback
+import com.ebay.app.common.networking.api.result.ApiErrorResult
+import com.ebay.app.userAccount.UserManager
+import com.ebay.app.userAccount.models.UserAuthentication
 import com.ebay.kijiji.it.NetworkSetup
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -46,4 +50,13 @@ fun settle(done: () -> Boolean = { false }): Intent? {
         Thread.sleep(40)
     }
     return null
+}
+
+/** Signs a known user in through the app's UserManager, as the log-in screen does, and waits for the session. */
+fun logIn(email: String, password: String) {
+    UserManager.getInstance().login(email, password, object : ApiCallback<UserAuthentication>() {
+        override fun onSuccess(response: UserAuthentication) {}
+        override fun onFail(apiError: ApiErrorResult) {}
+    })
+    settle { UserManager.getInstance().isLoggedIn }
 }

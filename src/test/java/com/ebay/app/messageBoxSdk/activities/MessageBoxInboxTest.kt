@@ -7,13 +7,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrevex.messageBox.R
 import com.ebay.app.common.networking.AuthHeaders
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -43,11 +41,7 @@ class MessageBoxInboxTest {
     /** Bruno signs in and writes to the poster of a seed ad: the server opens their conversation. */
     @Before
     fun signInAndWriteToAPoster() {
-        UserManager.getInstance().login("bruno@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        settle { UserManager.getInstance().isLoggedIn }
+        logIn("bruno@example.com", "secret1")
         call("replies/conversation", """{"adId":"1001","message":"Is it still available?"}""").use { assertEquals(204, it.code) }
     }
 

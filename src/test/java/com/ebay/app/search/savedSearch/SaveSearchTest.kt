@@ -9,18 +9,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.search.activities.SearchAdListActivity
 import com.ebay.app.search.models.SearchParametersFactory
 import com.ebay.app.search.savedSearch.activities.SavedSearchActivity
 import com.ebay.app.search.savedSearch.activities.SavedSearchAdListActivity
 import com.ebay.app.search.savedSearch.fragments.SaveSearchDialog
 import com.ebay.app.testing.SearchApp
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
-import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,11 +42,7 @@ class SaveSearchTest {
     @Test
     fun aSavedSearchIsOnTheServerListedOpensItsResultsAndIsDeletedFromThem() {
         SearchApp.startApp()
-        UserManager.getInstance().login("sara@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        settle { UserManager.getInstance().isLoggedIn }
+        logIn("sara@example.com", "secret1")
 
         val args = Bundle().apply { putParcelable("search-parameters", SearchParametersFactory.Builder().setKeyword("vespa").build()) }
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchAdListActivity::class.java).putExtra("args", args)

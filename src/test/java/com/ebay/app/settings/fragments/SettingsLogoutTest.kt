@@ -3,15 +3,13 @@ package com.ebay.app.settings.fragments
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.settings.activities.SettingsActivity
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,11 +38,7 @@ class SettingsLogoutTest {
 
     @Test
     fun theLogoutRowSignsOutAndOpensHome() {
-        UserManager.getInstance().login("anna@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        settle { UserManager.getInstance().isLoggedIn }
+        logIn("anna@example.com", "secret1")
         assertTrue(UserManager.getInstance().isLoggedIn)
 
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

@@ -4,14 +4,11 @@ import android.preference.Preference
 import android.provider.Settings
 import android.widget.ListView
 import com.ebay.app.R
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.settings.activities.SettingsActivity
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
-import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,11 +37,7 @@ class SettingsPushToggleTest {
     @Test
     fun theSavedSearchToggleSubscribesOnTheServer() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        UserManager.getInstance().login("anna@example.com", "secret1", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        settle { UserManager.getInstance().isLoggedIn }
+        logIn("anna@example.com", "secret1")
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val title = activity.getString(R.string.settings_push_saved_search)
         fun list() = activity.findViewById<ListView>(android.R.id.list)
