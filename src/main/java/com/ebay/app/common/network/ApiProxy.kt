@@ -177,7 +177,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun registerUser(oAuthUserToken: String, userName: String, userProfile: UserProfile): Call<UserRegistration> = capi.registerUser(oAuthUserToken, userName, userProfile)
 
-    override fun updateAdWithToken(oAuthUserToken: String, adId: String, ecgToken: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdWithToken(oAuthUserToken, adId, ecgToken, CapiAdMapper().mapToRaw(ad)), AD)
+    override fun updateAdWithToken(oAuthUserToken: String, adId: String, ecgToken: String, ad: Ad): Call<Ad> = MappedCall(capiWithTimeouts.updateAdWithToken(oAuthUserToken, ecgToken, adId, CapiAdMapper().mapToRaw(ad)), AD)
 
     override fun updateUserEmail(oAuthUserToken: String, email: String): Call<Void> = capi.updateUserEmail(oAuthUserToken, email)
 

@@ -126,7 +126,7 @@ interface CapiService {
     fun updateAdForUser(@Path("userName") userName: String, @Query("userId") userId: String, @Body ad: TkAd): Call<TkAd>
 
     @PUT("users/{userName}/ads/{adId}")
-    fun updateAdWithToken(@Path("userName") userName: String, @Query("userId") userId: String, @Path("adId") adId: String, @Body ad: TkAd): Call<TkAd>
+    fun updateAdWithToken(@Path("userName") userName: String, @Path("adId") adId: String, @Query("userId") userId: String, @Body ad: TkAd): Call<TkAd>
 
     @PUT("users/{userName}/ads/{adId}/status")
     fun updateAdStatus(@Path("userName") userName: String, @Path("adId") adId: String, @Query("status") status: Ad.AdStatus): Call<Void>
