@@ -10,19 +10,16 @@ import com.ebay.app.R
 import com.ebay.app.common.fragments.AdListFragment
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
-import com.ebay.app.common.networking.api.ApiCallback
-import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.myAds.activities.MyAdsActivity
 import com.ebay.app.myAds.fragments.MyAdsFragment
 import com.ebay.app.myAds.repositories.MyAdsRepository
 import com.ebay.app.postAd.activities.EditAdActivity
 import com.ebay.app.postAd.transmission.PostAdService
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
-import com.ebay.app.userAccount.UserManager
-import com.ebay.app.userAccount.models.UserAuthentication
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,11 +47,7 @@ class EditAdTest {
     fun anEditedTitleReachesTheServer() {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         settle()
-        UserManager.getInstance().login("giulia@example.com", "secret2", object : ApiCallback<UserAuthentication>() {
-            override fun onSuccess(response: UserAuthentication) {}
-            override fun onFail(apiError: ApiErrorResult) {}
-        })
-        settle { UserManager.getInstance().isLoggedIn }
+        logIn("giulia@example.com", "secret2")
         val id = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio, taglia 54."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
 
         val myAds = Robolectric.buildActivity(MyAdsActivity::class.java).setup().get()
