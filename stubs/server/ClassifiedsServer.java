@@ -783,6 +783,26 @@ public class ClassifiedsServer {
                 sendJson(exchange, 200, conversation);
                 return;
             }
+            case "GET notification-center": {
+                // The user's notification center: each message another user wrote to the user, read or not yet read.
+                if (user == null) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                List<Map<String, Object>> notifications = new ArrayList<>();
+                for (Map<String, Object> conversation : conversations.values()) {
+                    if (!user.id.equals(conversation.get("adOwnerId")) && !user.id.equals(conversation.get("adReplierId"))) continue;
+                    for (Map<String, Object> message : (List<Map<String, Object>>) conversation.get("messages")) {
+                        if (user.id.equals(message.get("senderId"))) continue;
+                        Map<String, Object> notification = new LinkedHashMap<>();
+                        notification.put("id", message.get("id"));
+                        notification.put("isRead", message.get("isRead"));
+                        notifications.add(notification);
+                    }
+                }
+                sendJson(exchange, 200, Collections.singletonMap("notifications", notifications));
+                return;
+            }
             case "GET suggestions": {
                 Map<String, Node> tree = p.length > 1 && p[1].equals("locations") ? locations : categories;
                 String q = lower(query.get("q"));

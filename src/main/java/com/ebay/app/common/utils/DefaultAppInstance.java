@@ -9,6 +9,8 @@ import com.ebay.app.common.apptentive.ApptentiveWrapper;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.shortcuts.DynamicShortcuts;
 import com.ebay.app.messageBoxSdk.wiring.MessageBoxSetup;
+import com.ebay.app.notificationCenter.utils.NotificationCenterUtils;
+import com.ebay.app.userAccount.UserManager;
 import com.ebay.core.rx.RxErrorHandler;
 import com.ebay.kijiji.it.ItalyConfig;
 
@@ -34,6 +36,11 @@ public class DefaultAppInstance extends AppContext {
         ApptentiveWrapper.getInstance().register();
         DynamicShortcuts.getInstance(this).refreshShortcuts();
         MessageBoxSetup.initialize();
+        // The notification center runs while a user is signed in.
+        if (NotificationCenterUtils.getInstance().isEnabled()) {
+            NotificationCenterUtils.getInstance().refresh();
+            UserManager.getInstance().addUserAccountListener(loggedIn -> NotificationCenterUtils.getInstance().setActive(loggedIn));
+        }
     }
 
     /**

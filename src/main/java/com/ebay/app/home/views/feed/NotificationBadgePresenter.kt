@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 class NotificationBadgePresenter(
         private val view: NotificationBadgeView,
         private val repository: NotificationCenterRepository = NotificationCenterRepository.getInstance(),
-        private val notificationCenterUtils: NotificationCenterUtils = NotificationCenterUtils.getInstance(),
+        private val notificationCenterUtils: NotificationCenterUtils = NotificationCenterUtils.instance,
         private val userManager: UserManager = UserManager.getInstance(),
         private val homeFeedAbTest: HomeFeedAbTest = HomeFeedAbTest(),
         private val unreadChangeDisposable: CompositeDisposable = CompositeDisposable()
