@@ -111,6 +111,9 @@ public class ClassifiedsServer {
         String userId;
         String email;
         String phone;
+        /** The ad's street address as the app sends it (an ad:ad-address element), and whether the map may show it exactly. */
+        String address;
+        String visibleOnMap;
         long created;
         final Map<String, String> attributes = new LinkedHashMap<>();
         final List<String> pictures = new ArrayList<>();
@@ -203,6 +206,12 @@ public class ClassifiedsServer {
             ad.price = parts[4].isEmpty() ? null : Double.valueOf(parts[4]);
             ad.created = System.currentTimeMillis() - ads.size() * 3600_000L;
             ad.phone = parts.length > 6 && !parts[6].isEmpty() ? parts[6] : null;
+            if (parts.length > 7 && !parts[7].isEmpty()) {
+                String[] address = parts[7].split(";", -1);
+                ad.address = "<ad:ad-address><types:street>" + address[0] + "</types:street><types:city>" + address[1]
+                        + "</types:city><types:latitude>" + address[2] + "</types:latitude><types:longitude>" + address[3] + "</types:longitude></ad:ad-address>";
+                ad.visibleOnMap = address[4];
+            }
             for (String attribute : parts[5].split(";")) {
                 if (attribute.contains("=")) {
                     ad.attributes.put(attribute.substring(0, attribute.indexOf('=')), attribute.substring(attribute.indexOf('=') + 1));
@@ -1059,6 +1068,12 @@ public class ClassifiedsServer {
         }
         // The poster can be reached by phone and SMS when the ad has a number, by e-mail and chat when it has an address.
         String methods = (ad.phone != null ? "phone,sms," : "") + (ad.email != null ? "email,chat" : "");
+        if (ad.address != null) {
+            xml.append(ad.address);
+        }
+        if (ad.visibleOnMap != null) {
+            xml.append("<ad:visible-on-map>").append(ad.visibleOnMap).append("</ad:visible-on-map>");
+        }
         xml.append("<ad:contact-methods><ad:value>").append(methods).append("</ad:value></ad:contact-methods>");
         xml.append("<ad:start-date-time>").append(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(ad.created))).append("</ad:start-date-time>");
         xml.append("<attr:attributes>");
@@ -1163,6 +1178,14 @@ public class ClassifiedsServer {
         String phone = element(body, "ad:phone");
         if (!phone.isEmpty()) {
             ad.phone = phone;
+        }
+        Matcher address = Pattern.compile("<ad:ad-address.*?</ad:ad-address>", Pattern.DOTALL).matcher(body);
+        if (address.find()) {
+            ad.address = address.group();
+        }
+        String visibleOnMap = element(body, "ad:visible-on-map");
+        if (!visibleOnMap.isEmpty()) {
+            ad.visibleOnMap = visibleOnMap;
         }
         String amount = element(body, "types:amount");
         if (!amount.isEmpty()) {

@@ -97,7 +97,7 @@ public class AdDetailsBottomButton extends CardView implements ApplyButtonPresen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDisplayContactButtonEvent(ContactClickEvent event) {
-        presenter.bindOrHide(event.getAd(), event.shouldDisplay());
+        presenter.bindOrHide(event.getAd(), event.isFallback());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class AdDetailsBottomButton extends CardView implements ApplyButtonPresen
         AnalyticsTracker tracker = new AnalyticsTracker();
         // Sends the tracking event before the link is handed on, so the click is tracked even if
         // the link is unusable.
-        tracker.setAd(ad).addAdDetails().setLabel("ApplyOnline").sendEvent("R2SExternalBegin");
+        tracker.setAd(ad).setLabel("ApplyOnline").sendEvent("R2SExternalBegin");
 
         Uri uri = Uri.parse(ad.getJobLink());
         if (uri != null) {
