@@ -56,20 +56,20 @@ class InviteRequestRepository private constructor(private val apiProxy: ApiServi
         store.read(cacheKey)
             .filter { it.isNotEmpty() }
             .map { it.first() }
-            .flatMap {  inviteRequest ->
+            .flatMapSingleElement {  inviteRequest ->
                 // Mark the request cancelled right away and restore it if the API call fails
                 val cancelledInviteRequest = P2pFundingOptions
                     .Builder(inviteRequest)
                     .setState(P2pState.CANCELLED.getName()).build()
                 store.write(cacheKey, listOf(cancelledInviteRequest))
-                MessageBox.getInstance().clearCachedConversation()
+                MessageBox.instance.clearCachedConversation()
                 apiProxy.getStringByName(adId)
                     .doOnError { store.write(cacheKey, listOf(inviteRequest)) }
             }
             .doFinally {
                 // Runs on success, failure or an empty read, so the conversation cache is always
                 // dropped once the cancel settles.
-                MessageBox.getInstance().clearCachedConversation()
+                MessageBox.instance.clearCachedConversation()
             }
             .subscribe()
     }
@@ -90,7 +90,7 @@ class InviteRequestRepository private constructor(private val apiProxy: ApiServi
                 logOfferSuccess()
             }
             .doOnError { logOfferFailure(RetrofitException.from(it).toErrorMessage()) }
-            .doFinally { MessageBox.getInstance().clearCachedConversation() }
+            .doFinally { MessageBox.instance.clearCachedConversation() }
     }
 
     fun getInviteRequests(conversation: Conversation): Single<List<P2pFundingOptions>> {
