@@ -11,7 +11,7 @@ import com.ebay.app.postAd.config.DefaultPostConfig
 class CategoryPostMetadataMapper(
     private val mAttributeMapper: AttributeMapper,
     private val mPostConfig: DefaultPostConfig,
-) : RawMapper {
+) : RawMapper<CategoryPostMetadata, Any> {
 
     constructor() : this(AttributeMapper(), DefaultPostConfig.get())
 

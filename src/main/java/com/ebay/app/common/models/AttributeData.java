@@ -171,12 +171,24 @@ public class AttributeData implements Parcelable {
         return dependentParent;
     }
 
+    public void setDependentParent(String dependentParent) {
+        this.dependentParent = dependentParent;
+    }
+
     public boolean hasDependentParent() {
         return dependentParent != null && !dependentParent.isEmpty();
     }
 
     public boolean isSupportedForPost() {
         return supportedForPost;
+    }
+
+    public void setSupportedForPost(boolean supportedForPost) {
+        this.supportedForPost = supportedForPost;
+    }
+
+    public void setRequiredToPost(boolean requiredToPost) {
+        this.requiredToPost = requiredToPost;
     }
 
     public boolean isRequiredToPost() {

@@ -1,8 +1,10 @@
 package com.ebay.app.common.network
 
+import com.ebay.app.common.categories.CategoryPostMetadataMapper
 import com.ebay.app.common.categories.models.Category
 import com.ebay.app.common.categories.models.CategoryPostMetadata
 import com.ebay.app.common.categories.models.CategorySuggestionList
+import com.ebay.app.common.categories.models.RawMetaData
 import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.location.models.Location
 import com.ebay.app.common.location.models.LocationSuggestionList
@@ -286,7 +288,7 @@ class ApiProxy private constructor() : ApiService {
 
     override fun submitById(id: String): Call<Void> = capi.submitById(id)
 
-    override fun getCategoryPostMetadata(categoryId: String): Call<CategoryPostMetadata> = capi.getCategoryPostMetadata(categoryId)
+    override fun getCategoryPostMetadata(categoryId: String): Call<CategoryPostMetadata> = MappedCall(capi.getCategoryPostMetadata(categoryId), RawMapper<CategoryPostMetadata, RawMetaData> { CategoryPostMetadataMapper().mapFromRaw(it) })
 
     override fun getNotificationCenter(regionid: Int, ecgToken: String): Single<NotificationList> = papi.getNotificationCenter(regionid, ecgToken)
 

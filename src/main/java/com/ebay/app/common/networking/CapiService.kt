@@ -1,6 +1,6 @@
 package com.ebay.app.common.networking
 
-import com.ebay.app.common.categories.models.CategoryPostMetadata
+import com.ebay.app.common.categories.models.RawMetaData
 import com.ebay.app.common.location.models.raw.RawCapiLocationSuggestionList
 import com.ebay.app.common.models.AdList
 import com.ebay.app.common.models.ad.Ad
@@ -72,7 +72,7 @@ interface CapiService {
     fun replyToAdEmail(@Body replyToAdDto: RawReplyToAdEmail, @Query("sendCopy") flag: Boolean?, @Query("version") version: String?): Call<ReplyToAdResponse>
 
     @GET("categories/{categoryId}/metadata/post")
-    fun getCategoryPostMetadata(@Path("categoryId") categoryId: String): Call<CategoryPostMetadata>
+    fun getCategoryPostMetadata(@Path("categoryId") categoryId: String): Call<RawMetaData>
 
     @GET("users/{userId}/ads")
     fun getAdList(@Path("userId") userId: String, @Query("page") page: Int): Call<TkAdList>

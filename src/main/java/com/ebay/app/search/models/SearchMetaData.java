@@ -1,6 +1,10 @@
 package com.ebay.app.search.models;
 
 import com.ebay.app.common.models.ad.SupportedValuesContainer;
+import com.ebay.app.common.models.raw.RawAttribute;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the server says about a search's category: the values the refine sources offer.
@@ -19,5 +23,12 @@ public class SearchMetaData {
 
     public SupportedValuesContainer getPriceTypes() {
         return priceTypes;
+    }
+
+    /** The attributes the category's ads carry, as the server writes them. */
+    private List<RawAttribute> attributes = new ArrayList<>();
+
+    public List<RawAttribute> getAttributes() {
+        return attributes;
     }
 }

@@ -3,12 +3,19 @@ package com.ebay.app.common.models.ad;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
+
 /**
  * One value a field accepts (ad type, price type, attribute option...), with its localized label.
  */
+@Root(name = "supported-value", strict = false)
 public class SupportedValue implements Parcelable {
 
+    @Text(required = false)
     public String value;
+    @Attribute(name = "localized-label", required = false)
     public String localizedLabel;
 
     public SupportedValue() {

@@ -536,7 +536,7 @@ public class RefineChipBuilder {
             return;
         }
         
-        Category category = categoryManager.getCategory(parameters.getCategoryId());
+        Category category = categoryManager.getItem(parameters.getCategoryId());
         // Unless the type was already handled, a category chip is always added, whatever the
         // category.
         addChip(chips, new CategoryChip(category));
@@ -559,7 +559,7 @@ public class RefineChipBuilder {
         // When the chip is hidden, the type is still marked handled below, so no later pass can
         // add it.
         if (searchHelper.shouldHideMaxDistance(parameters)  
-                || isExcludedCategory(categoryManager.getCategory(parameters.getCategoryId()))) {
+                || isExcludedCategory(categoryManager.getItem(parameters.getCategoryId()))) {
            // We don't want to show the maxDistance chip.
         } else {
             // Null, empty, "0" and "zero" (in any case) all count as having no distance set. In
@@ -585,7 +585,7 @@ public class RefineChipBuilder {
             return;
         }
         
-        Category category = categoryManager.getCategory(parameters.getCategoryId());
+        Category category = categoryManager.getItem(parameters.getCategoryId());
         // Excluded categories get no location chip at all, not even a placeholder.
         if(!isExcludedCategory(category)) {
             // Explicit location ids take precedence over coordinates. With coordinates and no ids,
