@@ -20,3 +20,6 @@ val ClassifiedsServer.orderStatuses: List<Any?> get() = orders.values.map { it["
 
 /** The ids of the orders placed on the server, for the tests. */
 val ClassifiedsServer.orderIds: List<String> get() = orders.keys.toList()
+
+/** The display name of each user the server knows, by e-mail, for the tests. */
+val ClassifiedsServer.registeredNames: Map<String, String?> get() = usersByEmail.mapValues { it.value.displayName }

@@ -1934,8 +1934,9 @@ public abstract class AppConfig extends DefaultAppConfig {
         return false;
     }
 
+    /** The app's own registration form (RegistrationActivity, its presenter, UserManager.registerUser). */
     public boolean isNativeRegistrationEnabled() {
-        return false;
+        return true;
     }
 
     public String getRegistrationWebViewUrl() {
@@ -1962,8 +1963,9 @@ public abstract class AppConfig extends DefaultAppConfig {
         return false;
     }
 
+    /** A valid registration form is sent on (else the form says registration is unavailable). */
     public boolean isRegistrationNextStepEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isPostAdEnabled() {

@@ -11,7 +11,7 @@ import com.ebay.app.userAccount.login.helpers.LoginHelper
 import com.ebay.app.userAccount.login.socialLogin.SocialLoginConfig
 import com.ebay.app.userAccount.login.socialLogin.SocialLoginProvider
 import com.ebay.app.userAccount.models.UserRegistration
-import com.ebay.app.userAccount.register.RegistrationTracker
+import com.ebay.app.userAccount.register.RegistrationAnalyticsHelper as RegistrationTracker
 import com.ebay.app.userAccount.register.fragments.views.RegistrationView
 import com.google.android.gms.auth.api.credentials.Credential
 
@@ -256,9 +256,9 @@ open class RegistrationGetStartedFragmentPresenter(
     }
 
     private fun bindErrorHints() {
-        view.setPasswordHint(RegistrationTracker.emailHint())
-        view.setEmailHint(RegistrationTracker.nameHint())
-        view.setNameHint(RegistrationTracker.passwordHint())
+        view.setPasswordHint(RegistrationTracker.passwordHint())
+        view.setEmailHint(RegistrationTracker.emailHint())
+        view.setNameHint(RegistrationTracker.nameHint())
     }
 
     private fun hideSpinnerState() {
