@@ -89,6 +89,19 @@ public class BaseActivity extends AppCompatActivity {
         PermissionsChecker.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
+    /**
+     * The arguments the activity was started with: the intent's "args" bundle, else its extras,
+     * empty when there are none.
+     */
+    public Bundle getArguments() {
+        Bundle args = getIntent().getBundleExtra("args");
+        if (args != null) {
+            return args;
+        }
+        Bundle extras = getIntent().getExtras();
+        return extras != null ? extras : new Bundle();
+    }
+
     /** The view that holds the screen; snackbars attach to it. */
     public View getRootView() {
         return findViewById(android.R.id.content);

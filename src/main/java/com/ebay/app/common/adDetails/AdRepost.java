@@ -30,10 +30,15 @@ public class AdRepost {
     }
 
     public void repost() {
+        repost(new Bundle());
+    }
+
+    /** The event of the reposted ad carries the given extras. */
+    public void repost(final Bundle extras) {
         api.postAd(ad).enqueue(new ApiCallback<Ad>() {
             @Override
             public void onSuccess(Ad reposted) {
-                EventBus.getDefault().post(new AdBundleEvent(reposted, new Bundle()));
+                EventBus.getDefault().post(new AdBundleEvent(reposted, extras));
             }
 
             @Override
