@@ -9,5 +9,5 @@ interface AdSettings {
     fun markContacted(ad: Ad?)
     fun trackApplyClick(ad: Ad)
     fun trackBuy(ad: Ad)
-    fun onImageClicked(ad: Ad)
+    fun onImageClicked(ad: Ad?)
 }

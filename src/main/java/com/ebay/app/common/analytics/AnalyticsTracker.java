@@ -261,6 +261,11 @@ public class AnalyticsTracker {
         AnalyticsManager.getInstance().sendEvent(this);
     }
 
+    /** Sends the ways of contact the page offers, ";"-separated in the label. */
+    public void sendContactActions(List<Ad.ContactMethod> actions) {
+        setLabel(TextUtils.join(";", actions)).sendEvent("ContactActionsShown");
+    }
+
     public void sendPageView(String pageName) {
         this.pageName = pageName;
         AnalyticsManager.getInstance().sendPageView(this);

@@ -21,6 +21,7 @@ import com.ebay.app.common.fragments.dialogs.BaseDialogFragment;
 import com.ebay.app.common.fragments.dialogs.ConfirmationDialog;
 import com.ebay.app.common.networking.api.ApiErrorCode;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
+import com.ebay.app.common.utils.WindowUtils;
 import com.ebay.app.featurePurchase.flows.BasePurchaseFlow;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -58,6 +59,11 @@ public class BaseFragment extends Fragment implements BaseDialogFragment.DialogC
     public BaseActivity getBaseActivity() {
         FragmentActivity activity = getActivity();
         return activity instanceof BaseActivity ? (BaseActivity) activity : null;
+    }
+
+    /** The height of the system's status bar in pixels, for views drawn beneath it. */
+    protected int getStatusBarHeight() {
+        return WindowUtils.getInstance().getStatusBarHeight(getResources().getConfiguration());
     }
 
     public void showProgressBar() {

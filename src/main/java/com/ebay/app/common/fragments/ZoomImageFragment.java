@@ -103,7 +103,7 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
             fromVipPreview = savedInstanceState.getBoolean("FromVipPreview", false);
         }
 
-        hasOptionsMenu();
+        setHasOptionsMenu(true);
 
         new AnalyticsTracker()
                 .setAd(ad)
@@ -175,7 +175,7 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
         // The reference is cleared so that a later stop does not act on a snackbar from an earlier
         // session.
         if (snackbar != null) {
-            snackbar.g();
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -268,16 +268,16 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // With RESULT_OK, request 21 contacts the poster directly and request 10 goes
-                // through contactPoster. Both are skipped when there is no ad.
+                // With RESULT_OK, request 21 opens the chat with the poster and request 10 the e-mail
+                // form. Both are skipped when there is no ad.
                 case 21:
                     if (ad != null) {
-                        contactActions.contactPosterDirectly(ad);
+                        contactActions.openReplyForm(ad);
                     }
                     break;
                 case 10:
                     if (ad != null) {
-                        contactActions.contactPoster(ad);
+                        contactActions.openContactForm(ad);
                     }
                     break;
             }
@@ -294,9 +294,9 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
         position = selectedPosition;
         // Every page change posts whether the newly selected page is the sponsored slot.
         if (isSponsoredAdPosition()) {
-            EventBus.a().d(new SponsoredAdVisibilityEvent(true));
+            EventBus.getDefault().post(new SponsoredAdVisibilityEvent(true));
         } else {
-            EventBus.a().d(new SponsoredAdVisibilityEvent(false));
+            EventBus.getDefault().post(new SponsoredAdVisibilityEvent(false));
         }
         updateActionBarTitle();
         setCounterVisible(true);
@@ -489,13 +489,13 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     private void postImmersiveOff() {
-        EventBus.a().d(new ContactClickEvent(ad, false));
+        EventBus.getDefault().post(new ContactClickEvent(ad, false));
     }
 
     private void postImmersiveOn() {
         // The flag is true only on photo pages. On the sponsored slot this posts the same false
         // value as postImmersiveOff.
-        EventBus.a().d(new ContactClickEvent(ad, !isSponsoredAdPosition()));
+        EventBus.getDefault().post(new ContactClickEvent(ad, !isSponsoredAdPosition()));
     }
 
     private void setCounterVisible(boolean visible) {
@@ -513,7 +513,7 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
             if (actionBar != null) {
                 if (immersiveOn) {
                     getBaseActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                    actionBar.b();
+                    actionBar.show();
                 } else {
                     getBaseActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -521,7 +521,7 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE);
-                    actionBar.c();
+                    actionBar.hide();
                 }
             }
             gradientView.setVisibility(immersiveOn ? View.VISIBLE : View.GONE);
@@ -615,7 +615,7 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
         if (imageAdapter != null && viewPager != null) {
             imageAdapter.removeSponsoredItems();
         }
-        Glide.b(getActivity()).f();
+        Glide.get(getActivity()).clearMemory();
         super.onDestroy();
     }
 
@@ -636,7 +636,7 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
                 }
             }
         });
-        snackbar.f();
+        snackbar.show();
     }
 
     @Override

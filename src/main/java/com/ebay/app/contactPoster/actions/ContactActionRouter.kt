@@ -3,6 +3,7 @@ package com.ebay.app.contactPoster.actions
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import com.ebay.app.common.analytics.AnalyticsTracker
 import com.ebay.app.common.events.ContactButtonClickEvent
@@ -27,6 +28,12 @@ class ContactActionRouter(private val context: Context?) {
             Ad.ContactMethod.EMAIL -> emailClick()
             Ad.ContactMethod.CHAT -> openReplyForm(ad)
         }
+    }
+
+    /** The ways of contact this device can carry out: a call and an SMS only where it has a phone. */
+    fun getAvailableActions(): List<Ad.ContactMethod> {
+        val telephony = context?.packageManager?.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) == true
+        return Ad.ContactMethod.values().filter { telephony || (it != Ad.ContactMethod.PHONE && it != Ad.ContactMethod.SMS) }
     }
 
     fun phoneClick() {

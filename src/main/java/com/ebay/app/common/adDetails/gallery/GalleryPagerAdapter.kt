@@ -281,7 +281,7 @@ open class GalleryPagerAdapter : PagerAdapter, View.OnClickListener {
                 }
             }
 
-            if (sponsoredAdView?.isPresenterActive() == false) {
+            if (sponsoredAdView?.isPresenterActive == false) {
                 val scheduleInfo =
                     SponsoredAdParamsFactory.vipGalleryAd(dfpParams, this.context)
                 sponsoredAdView?.display(
