@@ -10,41 +10,52 @@ import com.ebay.app.R
 import com.ebay.app.common.activities.SingleAdDetailsActivity
 import com.ebay.app.search.activities.ViewAddressLocationActivity
 import com.ebay.app.testing.AdAreaServer
-import org.junit.After
+import com.ebay.app.testing.startServer
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ClassifiedsServer
 
 /**
- * J7 address: an ad whose exact address is not for the map shows its street on its page; a tap
- * opens the area around it on the app's own map screen.
+ * J7 address: an ad whose exact address is not for the map shows its street on its page and a tap
+ * opens the area around it on the app's own map screen; an exact address opens in the maps app.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdDetailsAddressTest {
-    private val server: ClassifiedsServer = AdAreaServer.start()
+    companion object {
+        @JvmStatic @BeforeClass fun start() { startServer() }
 
-    @After
-    fun stopServer() = server.stop()
+        @JvmStatic @AfterClass fun stop() = startServer().stop()
+    }
 
-    @Test
-    fun anAdsAddressShowsAndATapOpensItsAreaOnTheMapScreen() {
-        // A maps app takes geo: links, so the address row is live.
+    init {
+        AdAreaServer.start()
+    }
+
+    /** Opens the page of the ad with this id, with a maps app on the device (it takes geo: links), and checks its address. */
+    private fun openAd(id: String, address: String): SingleAdDetailsActivity {
         val maps = ComponentName("com.example.maps", "com.example.maps.MapActivity")
         shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
             addActivityIfNotPresent(maps)
             addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("geo") })
         }
-        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "1003")
+        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), id)
         val activity = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, AdAreaServer.nextStarted()).setup().get()
         activity.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE)
-        val address = activity.requireViewById<TextView>(R.id.addressText)
-        AdAreaServer.settle { address.text.isNotEmpty() }
-        assertEquals("Via Toledo 156, Napoli", address.text.toString())
+        val text = activity.requireViewById<TextView>(R.id.addressText)
+        AdAreaServer.settle { text.text.toString() == address }
+        assertEquals(address, text.text.toString())
+        return activity
+    }
+
+    @Test
+    fun anAdsAddressShowsAndATapOpensItsAreaOnTheMapScreen() {
+        val activity = openAd("1003", "Via Toledo 156, Napoli")
 
         activity.requireViewById<View>(R.id.adDetailsAddress).performClick()
         val map = AdAreaServer.nextStarted()!!
@@ -52,5 +63,13 @@ class AdDetailsAddressTest {
         val args = map.getBundleExtra("args")!!
         assertEquals(listOf(40.8427, 14.2489), listOf(args.getDouble("latitude"), args.getDouble("longitude")))
         assertEquals("Divano tre posti", Robolectric.buildActivity(ViewAddressLocationActivity::class.java, map).setup().get().title)
+    }
+
+    @Test
+    fun anExactAddressOpensInTheMapsApp() {
+        val activity = openAd("1002", "Via Torino 12, Milano")
+
+        activity.requireViewById<View>(R.id.adDetailsAddress).performClick()
+        assertEquals("geo:0,0?q=45.4620,9.1850(Via%20Torino%2012%2C%20Milano)", AdAreaServer.nextStarted()!!.dataString)
     }
 }
