@@ -21,15 +21,15 @@ internal class MeetMeMessageFilter(
     private val declinedAnswerLazy = lazy {
         listOf(
             ConversationMessageBuilder().apply {
-                text = meetMeMapper.getDeclinedText()
-                state = State.READ
+                setText(meetMeMapper.getDeclinedText())
+                setState(State.READ)
             }.build()
         )
     }
 
     fun filterMessages(messages: List<Message>): Single<List<Message>> {
         // The default config means MeetMe is off, so messages pass through unchanged.
-        return if (meetMeConfig == MeetMeConfig.DefaultMeetMeConfig.instance)
+        return if (meetMeConfig == MeetMeConfig.DefaultMeetMeConfig)
             Single.just(messages)
         else
             Single.just(getMeetMeMessages(messages))

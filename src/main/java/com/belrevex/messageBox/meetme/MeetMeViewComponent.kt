@@ -48,7 +48,7 @@ import org.jetbrains.anko.themedTextView
 import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.wrapContent
 
-class MeetMeViewComponent(@StyleRes private val themeId: Int = MessageBox.instance.getConfig().getStyle().getMeetMeThemeId()) :
+class MeetMeViewComponent(@StyleRes private val themeId: Int = MessageBox.instance.provider.style.meetMeThemeId) :
     AnkoComponent<Context> {
     private val mapOptions by lazy {
         GoogleMapOptions().apply { liteMode(true) }

@@ -46,6 +46,7 @@ class MessageListStyle {
         conversationScreenStyle = MessageBoxRecyclerViewStyleBuilder().build(),
         offlineModeViewStyle = 0,
         stickyTopViewStyle = 0,
-        messageFlaggedTextStyle = 0
+        messageFlaggedTextStyle = 0,
+        meetMeThemeId = 0
     )
 }

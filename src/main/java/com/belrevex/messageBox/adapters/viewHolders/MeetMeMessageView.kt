@@ -17,10 +17,10 @@ interface MeetMeMessageView {
     fun showImageAt(attachments: List<String?>?, index: Int)
 
     /**
-     * Both the list and its items may be null. isAttachmentLocal and isFromMe come from the
+     * Both the list and its items may be null. keepMargin and displayBackgroundColor come from the
      * caller, not from the list.
      */
-    fun showImages(attachments: List<String?>?, isAttachmentLocal: Boolean, isFromMe: Boolean)
+    fun showImages(imagePaths: List<String?>?, keepMargin: Boolean, displayBackgroundColor: Boolean)
 
     fun setInteractive(isInteractive: Boolean)
 

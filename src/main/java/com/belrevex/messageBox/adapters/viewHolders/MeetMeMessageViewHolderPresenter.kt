@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Drives one MeetMe message row. Collaborators default to shared lazy instances, and the
  * constructor lets tests pass their own.
  */
-class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetMeMessageViewContract,
+internal class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetMeMessageViewContract,
                                                    private val messageCreator: MessageCreator = MessageCreator.instance,
                                                    private val meetMeMapper: MeetMeMapper = MeetMeMapper.instance,
                                                    private val repository: ConversationRepository = ConversationRepository.instance,
@@ -157,7 +157,7 @@ class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetM
     }
 
     private fun sendMessage(text: String) {
-        messageCreator.sendTextMessage2(text)
+        messageCreator.sendTextMessage(text)
     }
 
     /**
@@ -166,7 +166,7 @@ class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetM
      */
     fun onMapLoaded() {
         logMessage("onMapLoaded")
-        locationRepository.getLocationByAddress2(viewModel.addressString)
+        locationRepository.getLocationByAddress(viewModel.addressString)
                 .subscribeIoObserveMain()
                 .subscribe({ showAddress(it) }, { logUnknownError() })
                 .disposeWith(disposables)
@@ -188,7 +188,7 @@ class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetM
      */
     fun onDestroy() {
         logMessage("onDestroy & clear disposable")
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -216,7 +216,7 @@ class MeetMeMessageViewHolderPresenter constructor(private val viewHolder: MeetM
 
     fun onRetryClick() {
         // Resends the proposal text, passing the original proposal along
-        with(viewModel.message.proposal) { messageCreator.sendTextMessage2(text, message = this) }
+        with(viewModel.message.proposal) { messageCreator.sendTextMessage(text, previousMessage = this) }
     }
 
     private fun trackEvent(name: String) {

@@ -17,7 +17,7 @@ import com.belrevex.messageBox.repositories.MessageCreator
  * Omitted arguments are read from MessageBox.instance when the presenter is constructed;
  * tests can pass them in explicitly.
  */
-class MultiImageMessagePresenter constructor(
+internal class MultiImageMessagePresenter constructor(
         private val viewHolder: MeetMeMessageView,
         imageService: ImageRepository = MessageBox.instance.provider.imageService,
         messageCreator: MessageCreator = MessageCreator.instance,
@@ -124,13 +124,13 @@ class MultiImageMessagePresenter constructor(
     }
 
     /**
-     * The batch identifier doubles as the displayed message, and retrying resends the same URIs
-     * under that identifier.
+     * The batch's caption is the displayed message, and retrying resends the same URIs with that
+     * caption.
      */
     private fun ConversationUploadingMultiImageViewModel.toUploadingViewModel(): MultiImageMessageViewModel {
         return uploadingMultiImage.let { uploadingImage ->
             MultiImageMessageViewModel(
-                    message = uploadingImage.identifier,
+                    message = uploadingImage.message,
                     attachments = uploadingImage.imageUris.map { imageUri -> imageUri.toString() },
                     imageUrl = profileImageUrl,
                     sender = MessageSender.ME,
@@ -139,8 +139,8 @@ class MultiImageMessagePresenter constructor(
                     onMessageClick = { messageCreator ->
                         messageCreator.sendImageBatch(
                                 imageUris = uploadingImage.imageUris,
-                                identifier = uploadingImage.identifier,
-                                pendingMultiImage = uploadingImage
+                                message = uploadingImage.message,
+                                previousMessage = uploadingImage
                         )
                     }
             )
@@ -163,8 +163,8 @@ class MultiImageMessagePresenter constructor(
                     onMessageClick = { messageCreator ->
                         val retryingMessage = sending.copy(message = sending.message.copy(state = State.PENDING))
                         messageCreator.sendPendingImageBatch(
-                                messageToRetry = retryingMessage,
-                                pendingMultiImage = sending
+                                message = retryingMessage,
+                                placeholderMessage = sending
                         )
                     }
             )
@@ -175,7 +175,7 @@ class MultiImageMessagePresenter constructor(
         return MultiImageMessageViewModel(
                 message = message.text,
                 attachments = message.attachments.map { it.url },
-                imageUrl = conversationUser.imageUrl,
+                imageUrl = conversationUser.profileImageUrl,
                 sender = message.sender,
                 timestamp = timeStamp,
                 state = message.state,
@@ -187,7 +187,7 @@ class MultiImageMessagePresenter constructor(
                         // Reached only for counter-party messages in DELIVERED or SENT state with
                         // a non-blank identifier. It runs on every bind, so rebinding the same row
                         // calls it again.
-                        repository.markConversationAsRead(conversationId, message = message)
+                        repository.markAsRead(conversationId, message = message)
                     }
                 }
         )

@@ -46,7 +46,7 @@ internal class MultiImageViewHolder(
      * Created on first access; the click lambdas bound in init only touch it once an event
      * arrives.
      */
-    val presenter: MultiImageViewHolderPresenter by lazy { MultiImageViewHolderPresenter(this) }
+    val presenter: MultiImageMessagePresenter by lazy { MultiImageMessagePresenter(this) }
 
     /**
      * Collects all click subscriptions of this holder; cleared in onDestroy.
@@ -63,7 +63,7 @@ internal class MultiImageViewHolder(
     }
 
     override val styleConfig: MessageBoxImageStyle
-        get() = layout.style.profileImageStyle
+        get() = layout.style.messageProfileImageView
 
     override val profileImageView: ImageView
         get() = layout.profileImage
@@ -74,11 +74,9 @@ internal class MultiImageViewHolder(
     override val profileClicks: Observable<Unit>
         get() = Observable.merge(profileImageView.clicks(), profileNameView.clicks())
 
-    override val style: MessageBoxMessageStyle
-        get() = layout.style
+    override fun getStyle(): MessageBoxMessageStyle = layout.style
 
-    override val statusImage: ImageView
-        get() = layout.messageStatus
+    override fun getStatusImage(): ImageView = layout.messageStatus
 
     override val profileClickHandler: ProfileClickListener
         get() = presenter
@@ -137,42 +135,42 @@ internal class MultiImageViewHolder(
         presenter.bind(data)
     }
 
-    override fun showProfile(url: String, name: String, showProfile: Boolean) {
-        updateProfileImage(url, showProfile = showProfile, profileName = name)
+    override fun showMeetingInfo(url: String?, name: String?, showProfile: Boolean) {
+        updateProfileImage(url.orEmpty(), showProfile = showProfile, profileName = name.orEmpty())
     }
 
     /**
      * Every image shows the style's placeholder while loading and its failed drawable when loading
      * fails.
      */
-    override fun showImages(urls: List<String>, showProfile: Boolean, showBorder: Boolean) {
-        val baseRequestOptions = RequestOptions().placeholder(layout.imageStyle.messageImage.placeholderDrawable).error(layout.imageStyle.messageImage.failedDrawable)
-        layout.imageGroup.load(urls, baseRequestOptions, showProfile, showBorder)
+    override fun showImages(urls: List<String?>?, showProfile: Boolean, showBorder: Boolean) {
+        val baseRequestOptions = RequestOptions().placeholder(layout.imageStyle.messageImage.placeholderDrawable).error(layout.imageStyle.messageImage.errorDrawable)
+        layout.imageGroup.bindImages(urls.orEmpty().filterNotNull(), baseRequestOptions, showProfile, showBorder)
     }
 
     /**
      * Links are added after the text is set because Linkify scans the view's current text. Phone
      * numbers go through the separate linkifyPhoneNumbers extension.
      */
-    override fun setMessageText(text: String) {
+    override fun setMessageText(text: String?) {
         layout.message.text = text
         Linkify.addLinks(layout.message, Linkify.WEB_URLS or Linkify.MAP_ADDRESSES)
         layout.message.linkifyPhoneNumbers()
     }
 
-    override fun setMessageTextVisible(visible: Boolean) {
+    override fun setInteractive(visible: Boolean) {
         layout.message.changeVisibility(visible)
     }
 
-    override fun setTimeStamp(timeStamp: String) {
+    override fun setAddressText(timeStamp: String?) {
         layout.timeStamp.text = timeStamp
     }
 
-    override fun showMessage(state: State, sender: MessageSender) {
-        bindStatus(state, sender)
+    override fun setStatus(state: State, sender: MessageSender) {
+        StatusIconHolder.StatusBinder.bind(this, state, sender)
     }
 
-    override fun setTimeStampVisible(visible: Boolean) {
+    override fun setSelected(visible: Boolean) {
         layout.timeStamp.changeVisibility(visible)
     }
 
@@ -188,20 +186,20 @@ internal class MultiImageViewHolder(
         layout.imageGroup.setClickable(visible)
     }
 
-    override fun showUser(user: ConversationUser) {
+    override fun setUser(user: ConversationUser) {
         router.openUserProfile(context, user)
     }
 
-    override fun showImageAt(imageUrls: List<String>, position: Int) {
-        router.openImageGallery(context, imageUrls, position)
+    override fun showImageAt(imageUrls: List<String?>?, position: Int) {
+        router.openImageGallery(context, imageUrls.orEmpty().filterNotNull(), position)
     }
 
     /**
      * Copies with the application context and confirms with a short toast.
      */
-    override fun copyToClipboard(text: String) {
+    override fun setTimestamp(text: String?) {
         val applicationContext = context.applicationContext
-        applicationContext.copyToClipboard(text)
+        applicationContext.copyToClipboard(text.orEmpty())
         Toast.makeText(applicationContext, R.string.mb_string_message_copy, Toast.LENGTH_SHORT).show()
     }
 }
