@@ -903,6 +903,18 @@ public class ClassifiedsServer {
             sendJson(exchange, 200, Collections.singletonMap("requests", requests));
             return;
         }
+        if (p.length >= 3 && p[1].equals("link")) {
+            // payments/link/{userId}: where the user links a PayPal account (an outside service; its
+            // page stands in for PayPal's and only offers the way back: the app's cancel URI).
+            if (findUserById(p[2]) == null) {
+                send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+            } else if (p.length == 4 && p[3].equals("page")) {
+                send(exchange, 200, "text/html", "<html><body><a href=\"" + xml(query.get("cancelUri")) + "\">Cancel</a></body></html>");
+            } else {
+                sendJson(exchange, 200, "http://localhost:" + getPort() + "/" + PAPI_PATH + "/payments/link/" + p[2] + "/page");
+            }
+            return;
+        }
         if (p.length >= 2 && p[1].equals("invites")) {
             Map<String, Object> latest = null;
             for (Map<String, Object> payment : p2pPayments.values()) {

@@ -19,7 +19,7 @@ import java.util.UUID;
  * environment, and the debug and opt-out switches. Values that must survive a restart live in
  * the app's preferences.
  */
-public class AppSettings {
+public class AppSettings implements com.ebay.core.interfaces.AppSettingsCoreInterface {
     public static final String PREFERENCES_NAME = "EbayPrefs";
     public static final String SECONDARY_PREFERENCES_NAME = "EbayPrefsSecondary";
 
@@ -208,6 +208,15 @@ public class AppSettings {
 
     public void clearInviteLink() {
         preferences().edit().remove(INVITE_LINK).apply();
+    }
+
+    /** The conversation whose PayPal action waits for the user's PayPal account to be linked. */
+    public String getInviteLink() {
+        return preferences().getString(INVITE_LINK, null);
+    }
+
+    public void setInviteLink(String conversationId) {
+        preferences().edit().putString(INVITE_LINK, conversationId).putBoolean(INVITE_LINK_HANDLED, false).apply();
     }
 
     /**

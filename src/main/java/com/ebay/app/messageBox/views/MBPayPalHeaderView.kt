@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 
 import com.ebay.app.R
 import com.ebay.app.common.analytics.AnalyticsTracker
@@ -28,7 +29,7 @@ import io.reactivex.Observable
  * Header view for PayPal payments in a conversation; the presenter drives it through the
  * PayPalHeaderView callbacks.
  */
-class MBPayPalHeaderView constructor(
+class MBPayPalHeaderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -38,9 +39,9 @@ class MBPayPalHeaderView constructor(
      * Lazy so the lookup runs only after init has inflated the layout; an earlier lookup would
      * find nothing.
      */
-    private val payPalStatement: TextView by lazy { findViewById<TextView>(R.id.paypal_statement) }
-    private val payPalButton: TextView by lazy { findViewById<TextView>(R.id.paypal_button) }
-    private val learnMoreButton: ImageView by lazy { findViewById<ImageView>(R.id.learn_more_button) }
+    private val payPalStatement: TextView by lazy { findViewById<TextView>(R.id.paypal_statement)!! }
+    private val payPalButton: TextView by lazy { findViewById<TextView>(R.id.paypal_button)!! }
+    private val learnMoreButton: ImageView by lazy { findViewById<ImageView>(R.id.learn_more_button)!! }
 
     private val presenter: MBPayPalHeaderPresenter
 
@@ -83,7 +84,7 @@ class MBPayPalHeaderView constructor(
                         ButtonFunction.REQUEST_PAYMENT ->
                             presenter.handlePrimaryAction(viewModel)
                         ButtonFunction.LINK_YOUR_PAY_PAL ->
-                            presenter.clearButtons()
+                            presenter.resetView()
                         ButtonFunction.PAY_WITH_PAY_PAL ->
                             presenter.handleSecondaryAction(viewModel)
                         ButtonFunction.REVIEW_REQUEST ->
@@ -121,16 +122,16 @@ class MBPayPalHeaderView constructor(
         payPalButton.alpha = 0.94f
     }
 
-    override fun showReady() {
+    override fun showUnavailable() {
         // Does nothing when the context does not resolve to an activity, because the dialog needs
         // its supportFragmentManager.
-        ContextUtils.getActivity(getContext())?.let {
+        (ContextUtils.getActivity(getContext()) as? FragmentActivity)?.let {
             val bottomUpDialog = ConversationDialog()
             bottomUpDialog.show(it, it.supportFragmentManager)
         }
     }
 
-    override fun showConversationId(conversationId: String?) {
+    override fun showConversationId(conversationId: String) {
         MBInviteLinkTracker.getInstance().trackConversationId(context, conversationId)
     }
 
@@ -138,7 +139,7 @@ class MBPayPalHeaderView constructor(
         conversationId: String,
         payeeId: String,
         payerId: String,
-        punterViewClassifiedViewModel: AdSimpleViewModel?
+        punterViewClassifiedViewModel: AdSimpleViewModel
     ) {
         P2pEnterAmountActivity.start(context, conversationId, payeeId, payerId, punterViewClassifiedViewModel)
         AnalyticsTracker()

@@ -15,6 +15,7 @@ import com.ebay.app.common.utils.AppContext
 import com.ebay.app.common.utils.ToastUtils
 import com.ebay.app.common.widgets.ContactButton
 import com.ebay.app.contactPoster.actions.ContactActionRouter
+import com.ebay.app.messageBox.views.MBPayPalHeaderView
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkActivity
 import com.ebay.app.messageBoxSdk.menu.MenuIds
 import com.ebay.app.messageBoxSdk.dialogs.ReportConversationDialog
@@ -61,6 +62,7 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
         fragmentTransition
             .add(R.id.conversation_fragment_container, conversationFragment)
             .commit()
+        view.findViewById<MBPayPalHeaderView>(R.id.paypal_header)!!.bindConversationChanges(conversationFragment.conversationState)
 
         return view
     }

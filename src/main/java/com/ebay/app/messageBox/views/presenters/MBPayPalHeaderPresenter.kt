@@ -9,7 +9,6 @@ import com.ebay.app.common.models.ad.AdSimpleViewModel
 import com.ebay.app.common.utils.AppSettings
 import com.ebay.app.messageBox.MBInviteLinkTracker
 import com.ebay.app.messageBox.models.Conversation
-import com.ebay.app.messageBoxSdk.activities.MessageBoxActivity
 import com.ebay.app.messageBoxSdk.reactiveWrappers.RxAdDetailsRetriever
 import com.ebay.app.messageBoxSdk.reactiveWrappers.RxConversationRepository
 import com.ebay.app.messageBoxSdk.reactiveWrappers.RxUserProfileRepository
@@ -29,7 +28,8 @@ import com.ebay.core.networking.RetrofitException
 import com.belrevex.messageBox.extensions.disposeWith
 import com.belrevex.messageBox.extensions.isFlagged
 import com.belrevex.messageBox.extensions.conversation
-import com.belrevex.messageBox.models.Conversation
+import com.belrevex.messageBox.models.Conversation as SdkConversation
+import com.belrevex.messageBox.views.LifecycleAwareView
 import com.belrevex.messageBox.models.ConversationState
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -56,7 +56,7 @@ class MBPayPalHeaderPresenter constructor(
         private val sdkToGlobalMapper: SdkConversationConverter = SdkConversationConverter(),
         private val rxAdDetailsRetriever: RxAdDetailsRetriever = RxAdDetailsRetriever(),
         private val rxConversationRepository: RxConversationRepository = RxConversationRepository()
-) : DisposableHolder, MessageBoxActivity {
+) : DisposableHolder, LifecycleAwareView {
 
     private var paymentRequestId: String? = null
 
@@ -72,7 +72,7 @@ class MBPayPalHeaderPresenter constructor(
             MBInviteLinkTracker.getInstance(),
             payPalHeader,
             PaymentRequestRepository.getInstance(),
-            InviteRequestRepository.getInstance(),
+            InviteRequestRepository.instance,
             UserManager.getInstance())
 
     data class PaypalHeaderViewModel(
@@ -116,7 +116,7 @@ class MBPayPalHeaderPresenter constructor(
      * the presenter is built.
      */
     init {
-        val context = mPayPalHeader.context
+        val context = mPayPalHeader.getContext()
 
         linkedStatement = context.getString(R.string.MessageBoxPayPalStatementLinked)
         priceOverLimitStatement = context.getString(R.string.MessageBoxPayPalStatementPriceOverPayPalLimit)
@@ -168,13 +168,13 @@ class MBPayPalHeaderPresenter constructor(
                 .disposeWith(disposables)
 
         // Registers for lifecycle callbacks so onDestroy releases the subscriptions.
-        lifecycle.addObserver(this)
+        getLifecycle().addObserver(this)
     }
 
     private val isP2pPaymentsEnabled: Boolean
         get() {
             val p2pConfig = mAppConfig.p2pPaymentConfig
-            return p2pConfig.isP2pEnabled()
+            return p2pConfig.isEnabled()
         }
 
     /**
@@ -190,7 +190,7 @@ class MBPayPalHeaderPresenter constructor(
                     .conversation()
                     .switchMapSingle { conversation ->
                         Singles.zip(loadConversation(conversation),
-                                rxAdDetailsRetriever.getAdDetails(conversation.ad.id)) { loadedConversation, ad ->
+                                rxAdDetailsRetriever.getAdDetails(conversation.ad.identifier)) { loadedConversation, ad ->
                             loadedConversation to ad
                         }
                     }
@@ -212,21 +212,21 @@ class MBPayPalHeaderPresenter constructor(
      * Flagged conversations are converted locally. All others are fetched from the repository by
      * identifier.
      */
-    private fun loadConversation(conversation: Conversation): Single<Conversation> {
-        return if (conversation.isFlagged) Single.just(sdkToGlobalMapper.toConversation(conversation))
+    private fun loadConversation(conversation: SdkConversation): Single<Conversation> {
+        return if (conversation.isFlagged()) Single.just(sdkToGlobalMapper.toConversation(conversation))
         else {
             rxConversationRepository.getConversation(conversation.identifier)
         }
     }
 
     override fun getContext(): Context {
-        return mPayPalHeader.context
+        return mPayPalHeader.getContext()
     }
 
     override fun onDestroy() {
         // Disposes every subscription, including both chains built in init, before the lifecycle
         // teardown.
-        clearDisposables()
+        disposeAll()
         super.onDestroy()
     }
 
@@ -387,13 +387,13 @@ class MBPayPalHeaderPresenter constructor(
     private fun sendInvite(viewModel: PaypalHeaderViewModel) {
         if (isPayPalLinked(viewModel.myProfile)) {
             val subscription = InviteRequestRepository
-                    .getInstance()
+                    .instance
                     .sendInviteRequest(viewModel.conversation)
                     .doOnError {
                         // A failed invite is mapped to a P2P error type and opens the error
                         // screen.
-                        val p2pError = toP2pApiError(RetrofitException.from(it))
-                        P2pErrorActivity.start(mPayPalHeader.context, p2pError.errorType)
+                        val p2pError = RetrofitException.from(it).toP2pApiError()
+                        P2pErrorActivity.start(mPayPalHeader.getContext(), p2pError.errorType)
                         mPayPalHeader.showError()
                     }
                     .subscribe()
@@ -425,7 +425,7 @@ class MBPayPalHeaderPresenter constructor(
      */
     private fun maybeRequestPayment(viewModel: PaypalHeaderViewModel, isSeller: Boolean) {
         if (isPayPalLinked(viewModel.myProfile)) {
-            if (mLinkTracker.hasInviteLink(mPayPalHeader.context, viewModel.conversation.conversationId)) {
+            if (mLinkTracker.hasInviteLink(mPayPalHeader.getContext(), viewModel.conversation.conversationId)) {
                 if (isSeller) {
                     handlePrimaryAction(viewModel)
                     mAppSettings.markInviteLinkHandled()
@@ -449,7 +449,7 @@ class MBPayPalHeaderPresenter constructor(
 
     interface PayPalHeaderView {
 
-        val context: Context
+        fun getContext(): Context
 
         fun setButtonsVisible(isVisible: Boolean)
 
