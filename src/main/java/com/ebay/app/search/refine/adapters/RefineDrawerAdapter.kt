@@ -30,6 +30,9 @@ class RefineDrawerAdapter(searchParameters: SearchParameters) : RecyclerView.Ada
     private var items: List<RefineDrawerRow> = ArrayList()
     private val presenter = RefineAttributePresenter(searchParameters)
 
+    /** The search as refined so far in the drawer. */
+    val searchParameters: SearchParameters get() = presenter.searchParameters
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RefineViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // View types are RefineDrawerRowType ordinals, matching getItemViewType. A row type not

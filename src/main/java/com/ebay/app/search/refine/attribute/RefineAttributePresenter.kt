@@ -20,7 +20,8 @@ import org.greenrobot.eventbus.ThreadMode
  * the refined search.
  */
 class RefineAttributePresenter @JvmOverloads constructor(
-    private var searchParameters: SearchParameters,
+    /** The search as refined so far in the drawer. */
+    var searchParameters: SearchParameters,
     private val sources: List<RefineDataSource> = AppConfig.getInstance().createRefineFilters(),
     private val eventBus: EventBus = EventBus.getDefault()
 ) {

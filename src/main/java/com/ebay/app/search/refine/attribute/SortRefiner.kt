@@ -104,7 +104,8 @@ class SortRefiner : TextQueryRefineOptions() {
             // +1 for Header, +1 for divider
             sortTypes.supportedValues.size + 1 + 1
         } else {
-            super.getItemCount()
+            // The folded section shows its header and the divider.
+            super.getItemCount() + if (isCollapsed()) 0 else 1
         }
     }
 
