@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J18/J19: a signed-in user's conversation on the server shows in the inbox; a text sent in it reaches the server. */
+/** J18/J19: a signed-in user's conversation on the server shows in the inbox and its messages on its screen; a text sent in it reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxInboxTest {
     companion object {
@@ -72,9 +72,7 @@ class MessageBoxInboxTest {
 
     @Test
     fun aTextSentInTheConversationReachesTheServer() {
-        val conversationId = call("users/${UserManager.getInstance().loggedInUserId}/conversations").use {
-            Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1]
-        }
+        val conversationId = conversationId()
         val activity = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
             android.content.Intent().putExtra("conversation_id", conversationId)).setup().get()
         settle { activity.findViewById<View>(R.id.mb_id_sendButton) != null }
@@ -86,6 +84,20 @@ class MessageBoxInboxTest {
         call("users/${UserManager.getInstance().loggedInUserId}/conversations/$conversationId").use {
             assertTrue(it.body!!.string().contains("\"messageContent\":\"Can I see it tomorrow?\""))
         }
+    }
+
+    @Test
+    fun theConversationScreenShowsTheMessagesOnTheServer() {
+        val activity = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
+            android.content.Intent().putExtra("conversation_id", conversationId())).setup().get()
+        settle { activity.findViewById<RecyclerView>(R.id.mb_id_conversationMessageRecyclerView)?.childCount ?: 0 > 0 }
+
+        val list = activity.requireViewById<RecyclerView>(R.id.mb_id_conversationMessageRecyclerView)
+        assertTrue(texts(list).toString(), texts(list).contains("Is it still available?"))
+    }
+
+    private fun conversationId() = call("users/${UserManager.getInstance().loggedInUserId}/conversations").use {
+        Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1]
     }
 
     /** A call to the server's JSON API as the signed-in user: a POST when a body is given. */
