@@ -72,6 +72,7 @@ public class ClassifiedsServer {
     final Map<String, Integer> counters = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> conversations = new LinkedHashMap<>();
     final Map<String, String> pictures = new LinkedHashMap<>();
+    final Map<String, byte[]> hostedPictures = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> consents = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> followed = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> blocked = new LinkedHashMap<>();
@@ -279,6 +280,10 @@ public class ClassifiedsServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            if (path.equals("ws/api.dll") || path.startsWith("ws/pictures/")) {
+                hostedPicture(exchange, path);
+                return;
+            }
             String body = readBody(exchange);
             String method = exchange.getRequestMethod();
             if (path.startsWith("oauth/")) {
@@ -301,6 +306,40 @@ public class ClassifiedsServer {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * The picture-hosting call (POST ws/api.dll, UploadSiteHostedPictures): keeps the bytes of the
+     * multipart's Image part and answers the URL they are served at (GET ws/pictures/{id}).
+     */
+    private void hostedPicture(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("ws/pictures/")) {
+            byte[] image = hostedPictures.get(path.substring("ws/pictures/".length()));
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            if (image != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+            }
+            exchange.close();
+            return;
+        }
+        // ISO-8859-1 maps each byte to one char, so the image part's bytes come back unchanged.
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String boundary = "\r\n--" + exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+        int part = body.indexOf("name=\"Image\"");
+        int start = body.indexOf("\r\n\r\n", part) + 4;
+        if (part < 0 || start < 4) {
+            sendXml(exchange, 200, "<UploadSiteHostedPicturesResponse xmlns=\"urn:ebay:apis:eBLBaseComponents\"><Ack>Failure</Ack></UploadSiteHostedPicturesResponse>");
+            return;
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        hostedPictures.put(id, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
+        String url = "http://localhost:" + getPort() + "/ws/pictures/" + id;
+        sendXml(exchange, 200, "<UploadSiteHostedPicturesResponse xmlns=\"urn:ebay:apis:eBLBaseComponents\"><Ack>Success</Ack>"
+                + "<SiteHostedPictureDetails><FullURL>" + xml(url) + "</FullURL></SiteHostedPictureDetails>"
+                + "</UploadSiteHostedPicturesResponse>");
     }
 
     private boolean authorized(HttpExchange exchange) {

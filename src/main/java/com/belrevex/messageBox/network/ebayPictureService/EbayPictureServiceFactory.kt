@@ -10,9 +10,10 @@ class EbayPictureServiceFactory {
         get() = lazyClient.value
 
     fun create(): EbayPictureService {
-        // Relative paths declared in EbayPictureService resolve against this host.
+        // Relative paths declared in EbayPictureService resolve against this host, or against the
+        // server on this machine whose port the system property classifieds.server.port names.
         return Retrofit.Builder()
-                .baseUrl("https://api.ebay.com")
+                .baseUrl(System.getProperty("classifieds.server.port")?.toIntOrNull()?.let { "http://localhost:$it/" } ?: "https://api.ebay.com")
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
