@@ -1,11 +1,16 @@
 package com.ebay.app.messageBoxSdk.activities
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrevex.messageBox.R
+import com.belrevex.messageBox.image.ImagePickerActivity
 import com.ebay.app.common.networking.AuthHeaders
 import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
@@ -23,9 +28,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 
-/** J18/J19: a signed-in user's conversation on the server shows in the inbox and its messages on its screen; a text sent in it reaches the server. */
+/** J18/J19: a signed-in user's conversation on the server shows in the inbox and its messages on its screen; a text or a photo sent in it reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxInboxTest {
     companion object {
@@ -85,6 +92,31 @@ class MessageBoxInboxTest {
             assertTrue(it.body!!.string().contains("\"messageContent\":\"Can I see it tomorrow?\""))
         }
     }
+
+    /** A photo picked through the chooser's gallery is uploaded to the picture host and then replied in the conversation. */
+    @Test
+    fun aPhotoPickedFromTheGalleryReachesTheServersConversation() {
+        val conversationId = conversationId()
+        val messages = conversation(conversationId).split("\"messageContent\"").size
+        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, Intent().putExtra("conversation_id", conversationId)).setup().get()
+        settle { chat.findViewById<View>(R.id.mb_id_sendImageButton) != null }
+        val photo = java.io.File(chat.filesDir, "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+
+        chat.requireViewById<View>(R.id.mb_id_sendImageButton).performClick()
+        val pick = settle()!!
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pick).setup().get()
+        val found = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, picker.getString(R.string.mb_string_gallery), View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+        shadowOf(picker).receiveResult(settle()!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle { conversation(conversationId).split("\"messageContent\"").size > messages }
+
+        assertEquals(messages + 1, conversation(conversationId).split("\"messageContent\"").size)
+    }
+
+    private fun conversation(id: String) = call("users/${UserManager.getInstance().loggedInUserId}/conversations/$id").use { it.body!!.string() }
 
     @Test
     fun theConversationScreenShowsTheMessagesOnTheServer() {
