@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 
 import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity;
@@ -19,6 +21,7 @@ import com.ebay.app.common.adDetails.views.presenters.AdContactPresenter;
 import com.ebay.app.common.callback.ContextHelper;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.events.ContactButtonClickEvent;
+import com.ebay.app.common.events.ScrollEvent;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
 import com.ebay.app.common.utils.Callback2;
@@ -50,6 +53,10 @@ public class AdDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_details_activity);
+        // The gallery's count and label fade as the page scrolls the gallery away.
+        View gallery = findViewById(R.id.adDetailsImagePager);
+        ((NestedScrollView) findViewById(R.id.adDetailsScrollView)).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)
+                (v, x, y, oldX, oldY) -> EventBus.getDefault().post(new ScrollEvent(true, -y, gallery.getHeight())));
         contactPresenter = new AdContactPresenter(new ContactActionRouter(this), new Handler(Looper.getMainLooper()));
         Bundle args = getIntent().getBundleExtra("args");
         if (args == null) {

@@ -13,6 +13,7 @@ import com.ebay.app.R;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
 import com.ebay.app.common.adDetails.gallery.GalleryPagerAdapter;
 import com.ebay.app.common.adDetails.views.presenters.AdImageFadePresenter;
+import com.ebay.app.common.events.ScrollEvent;
 import com.ebay.app.common.models.ad.Ad;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -55,6 +56,11 @@ public class AdDetailsImagePager extends AdDetailsSectionBase {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(AdPageLabelEvent event) {
         presenter.bindAd(event.getAd(), event.getPageType());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ScrollEvent event) {
+        presenter.updateScrollAlpha(event);
     }
 
     public void setAd(Ad ad) {
