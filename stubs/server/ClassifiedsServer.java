@@ -792,6 +792,26 @@ public class ClassifiedsServer {
                 sendJson(exchange, 200, conversation);
                 return;
             }
+            case "GET notification-center": {
+                // The user's notification center: each message another user wrote to the user, read or not yet read.
+                if (user == null) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                List<Map<String, Object>> notifications = new ArrayList<>();
+                for (Map<String, Object> conversation : conversations.values()) {
+                    if (!user.id.equals(conversation.get("adOwnerId")) && !user.id.equals(conversation.get("adReplierId"))) continue;
+                    for (Map<String, Object> message : (List<Map<String, Object>>) conversation.get("messages")) {
+                        if (user.id.equals(message.get("senderId"))) continue;
+                        Map<String, Object> notification = new LinkedHashMap<>();
+                        notification.put("id", message.get("id"));
+                        notification.put("isRead", message.get("isRead"));
+                        notifications.add(notification);
+                    }
+                }
+                sendJson(exchange, 200, Collections.singletonMap("notifications", notifications));
+                return;
+            }
             case "GET suggestions": {
                 Map<String, Node> tree = p.length > 1 && p[1].equals("locations") ? locations : categories;
                 String q = lower(query.get("q"));
@@ -910,6 +930,18 @@ public class ClassifiedsServer {
                 }
             }
             sendJson(exchange, 200, Collections.singletonMap("requests", requests));
+            return;
+        }
+        if (p.length >= 3 && p[1].equals("link")) {
+            // payments/link/{userId}: where the user links a PayPal account (an outside service; its
+            // page stands in for PayPal's and only offers the way back: the app's cancel URI).
+            if (findUserById(p[2]) == null) {
+                send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+            } else if (p.length == 4 && p[3].equals("page")) {
+                send(exchange, 200, "text/html", "<html><body><a href=\"" + xml(query.get("cancelUri")) + "\">Cancel</a></body></html>");
+            } else {
+                sendJson(exchange, 200, "http://localhost:" + getPort() + "/" + PAPI_PATH + "/payments/link/" + p[2] + "/page");
+            }
             return;
         }
         if (p.length >= 2 && p[1].equals("invites")) {
