@@ -38,8 +38,9 @@ import java.util.regex.Pattern;
  * under /oauth/). Categories and locations come from the data files beside it (data/*.txt).
  *
  * <p>Every API call must carry one of the app's Basic credentials or a Bearer token the server gave
- * out; otherwise it answers 401 with a WWW-Authenticate challenge. Payments are never taken: every
- * order stays unpaid. The app keeps the watchlist on the device and fetches its ads by id.
+ * out (picture links excepted, which anyone may fetch); otherwise it answers 401 with a
+ * WWW-Authenticate challenge. Payments are never taken: every order stays unpaid. The app keeps
+ * the watchlist on the device and fetches its ads by id.
  */
 public class ClassifiedsServer {
     public static final String CAPI_PATH = "api/v1";
@@ -71,7 +72,7 @@ public class ClassifiedsServer {
     final List<String> notifications = new ArrayList<>();
     final Map<String, Integer> counters = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> conversations = new LinkedHashMap<>();
-    final Map<String, String> pictures = new LinkedHashMap<>();
+    final Map<String, byte[]> pictures = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> consents = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> followed = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> blocked = new LinkedHashMap<>();
@@ -285,6 +286,19 @@ public class ClassifiedsServer {
                 oauth(exchange, path.substring("oauth/".length()), body);
                 return;
             }
+            if (method.equals("GET") && path.startsWith(CAPI_PATH + "/pictures/")) {
+                // A picture's link is a plain image URL: image loaders fetch it without credentials.
+                byte[] image = pictures.get(path.substring((CAPI_PATH + "/pictures/").length()));
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+                if (image != null) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(image);
+                    }
+                }
+                exchange.close();
+                return;
+            }
             if (!authorized(exchange)) {
                 exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"classifieds\"");
                 send(exchange, 401, "text/plain", "Unauthorized");
@@ -490,7 +504,8 @@ public class ClassifiedsServer {
                 return;
             case "POST pictures": {
                 String id = String.valueOf(ids.incrementAndGet());
-                pictures.put(id, body);
+                // The body is the image itself (image/jpeg): its bytes as read, not the text made of them.
+                pictures.put(id, (byte[]) exchange.getAttribute("body"));
                 String url = "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
                 sendXml(exchange, 201, "<pic:picture" + NS + "><pic:link rel=\"normal\" href=\"" + url + "\"/></pic:picture>");
                 return;
@@ -1312,6 +1327,7 @@ public class ClassifiedsServer {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            exchange.setAttribute("body", out.toByteArray());
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
