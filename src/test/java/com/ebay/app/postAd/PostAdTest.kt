@@ -1,6 +1,10 @@
 package com.ebay.app.postAd
 
+import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
 import android.location.Address
 import android.location.Geocoder
 import android.view.View
@@ -9,6 +13,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
 import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.app.imagepicker.image_library.Image
 import com.ebay.app.featurePurchase.activities.PostFlowFeaturePurchaseActivity
 import com.ebay.app.postAd.activities.PostActivity
 import com.ebay.app.postAd.activities.PostInProgressActivity
@@ -17,6 +22,7 @@ import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -24,18 +30,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 import server.adSummaries
+import server.picturesOf
+import java.io.File
+import java.net.URL
 import java.util.Locale
 
 /**
  * J10: a signed-in user fills the post form (title, category down the server's tree, description,
- * the location step), accepts the terms and posts; the ad reaches the server and the post flow
- * goes on to promoting it.
+ * the location step, a photo from the gallery), accepts the terms and posts; the ad reaches the
+ * server with its photo, whose link serves the uploaded image, and the post flow goes on to promoting it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PostAdTest.MilanoGeocoder::class])
@@ -80,6 +90,17 @@ class PostAdTest {
         settle { activity.getAd().categoryId == "3" }
         activity.requireViewById<EditText>(R.id.descriptionEditText).setText("Una Vespa del 1975, in ordine, sempre in garage.")
 
+        // A photo from the gallery: the photo prompt opens the photos step, whose picker answers with the file.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.requireViewById<View>(R.id.postad_image_preview_overlay).performClick()
+        settle { activity.findViewById<View>(R.id.postAdImagesGallery) != null }
+        activity.requireViewById<View>(R.id.postAdImagesGallery).performClick()
+        val photo = File(activity.cacheDir, "vespa.jpg").apply { outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("SELECTED_IMAGES", arrayListOf(Image(photo.path, photo.path))))
+        activity.onBackPressed()
+        settle()
+
         activity.requireViewById<View>(R.id.post_ad_location_contact_spoke).performClick()
         settle()
         activity.requireViewById<View>(R.id.universal_contact_location_clickable).performClick()
@@ -102,5 +123,7 @@ class PostAdTest {
         val next = settle()
         assertTrue(server.adSummaries.toString(), listOf("Vespa 50 special", "3", "4", "marco@example.com") in server.adSummaries)
         assertEquals(PostFlowFeaturePurchaseActivity::class.java.name, next?.component?.className)
+        val uploaded = File(activity.cacheDir, "pictures").listFiles()!!.single() // the copy the app made fit for upload
+        assertArrayEquals(uploaded.readBytes(), URL(server.picturesOf("Vespa 50 special").single()).readBytes())
     }
 }
