@@ -22,7 +22,10 @@ public abstract class LandingScreenWidget {
     public enum WidgetType {
         SINGLE_AD_CARD,
         SPONSORED_AD_AFSN_HOME_FEED,
-        SEARCH_LIST
+        SEARCH_LIST,
+        PROGRESS,
+        DISPLAY_AD,
+        TEXT_AD
     }
 
     private State state = State.LOADING;

@@ -15,6 +15,13 @@ abstract class SearchListWidget : ListWidget() {
 
     override fun getWidgetType(): WidgetType = WidgetType.SEARCH_LIST
 
+    /** The searches are read once, when the card is first shown. */
+    override fun onBind(context: Context?) {
+        if (itemCount == 0) {
+            loadCards(context)
+        }
+    }
+
     /**
      * A search on the card, shown by its name; it has no picture.
      */

@@ -10,7 +10,7 @@ import com.ebay.app.common.models.AdInterface
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.networking.NetworkStatusCallback
 import com.ebay.app.common.networking.NetworkUtils
-import com.ebay.app.common.networking.api.result.ApiError
+import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.common.utils.AppContext
 import com.ebay.app.home.activities.HomeFeedAdDetailsActivity
 import com.ebay.app.home.events.HomeFeedErrorEvent
@@ -27,7 +27,7 @@ import com.ebay.app.home.models.DisplayAdHomeScreenWidget
 import com.ebay.app.home.models.LandingScreenWidget
 import com.ebay.app.home.models.ProgressHomeScreenWidget
 import com.ebay.app.home.models.SingleAdCardWidget
-import com.ebay.app.home.models.SponsoredAdHomeScreenWidget
+import com.ebay.app.home.models.SponsoredAdWidget
 import com.ebay.app.home.models.TextAdHomeScreenWidget
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
 import com.ebay.app.sponsoredAd.config.SponsoredAdDefaultConfig
@@ -79,13 +79,13 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
             override fun hideProgress() {
             }
 
-            override fun onCapiError(error: ApiError?) {
+            override fun onCapiError(error: ApiErrorResult?) {
                 removeProgressWidgets()
 
                 rewindPage()
 
                 // A null error is reported as a generic network failure.
-                val afterError = error ?: ApiError.getNetworkFailureError()
+                val afterError = error ?: ApiErrorResult.networkFailure()
                 showError(afterError)
             }
 
@@ -317,7 +317,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
     /**
      * Hides the given sponsored ad from the repository
      */
-    private fun hideSponsoredAdWidget(sponsoredAdWidget: SponsoredAdHomeScreenWidget) {
+    private fun hideSponsoredAdWidget(sponsoredAdWidget: SponsoredAdWidget) {
         // Iterating over a copy allows removal from widgets without a
         // ConcurrentModificationException.
         widgets
@@ -325,14 +325,14 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
             .toList()
             .forEach {
                 widgets.remove(it)
-                notifySponsoredAdHidden(it as SponsoredAdHomeScreenWidget)
+                notifySponsoredAdHidden(it as SponsoredAdWidget)
             }
     }
 
     /**
      * show the give sponsored ad widget by adding it back to the repository
      */
-    private fun showSponsoredAdWidget(sponsoredAdWidget: SponsoredAdHomeScreenWidget) {
+    private fun showSponsoredAdWidget(sponsoredAdWidget: SponsoredAdWidget) {
 
         val indexOfExistingItem = widgets.indexOf(sponsoredAdWidget)
 
