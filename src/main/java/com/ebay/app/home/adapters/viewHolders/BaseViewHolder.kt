@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    protected val context: Context
+    open val context: Context
         get() = itemView.context
 
     abstract fun bind(item: T)
