@@ -111,6 +111,9 @@ public class ClassifiedsServer {
         String userId;
         String email;
         String phone;
+        /** The ad's street address as the app sends it (an ad:ad-address element), and whether the map may show it exactly. */
+        String address;
+        String visibleOnMap;
         long created;
         final Map<String, String> attributes = new LinkedHashMap<>();
         final List<String> pictures = new ArrayList<>();
@@ -203,6 +206,12 @@ public class ClassifiedsServer {
             ad.price = parts[4].isEmpty() ? null : Double.valueOf(parts[4]);
             ad.created = System.currentTimeMillis() - ads.size() * 3600_000L;
             ad.phone = parts.length > 6 && !parts[6].isEmpty() ? parts[6] : null;
+            if (parts.length > 7 && !parts[7].isEmpty()) {
+                String[] address = parts[7].split(";", -1);
+                ad.address = "<ad:ad-address><types:street>" + address[0] + "</types:street><types:city>" + address[1]
+                        + "</types:city><types:latitude>" + address[2] + "</types:latitude><types:longitude>" + address[3] + "</types:longitude></ad:ad-address>";
+                ad.visibleOnMap = address[4];
+            }
             for (String attribute : parts[5].split(";")) {
                 if (attribute.contains("=")) {
                     ad.attributes.put(attribute.substring(0, attribute.indexOf('=')), attribute.substring(attribute.indexOf('=') + 1));
@@ -783,6 +792,26 @@ public class ClassifiedsServer {
                 sendJson(exchange, 200, conversation);
                 return;
             }
+            case "GET notification-center": {
+                // The user's notification center: each message another user wrote to the user, read or not yet read.
+                if (user == null) {
+                    send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+                    return;
+                }
+                List<Map<String, Object>> notifications = new ArrayList<>();
+                for (Map<String, Object> conversation : conversations.values()) {
+                    if (!user.id.equals(conversation.get("adOwnerId")) && !user.id.equals(conversation.get("adReplierId"))) continue;
+                    for (Map<String, Object> message : (List<Map<String, Object>>) conversation.get("messages")) {
+                        if (user.id.equals(message.get("senderId"))) continue;
+                        Map<String, Object> notification = new LinkedHashMap<>();
+                        notification.put("id", message.get("id"));
+                        notification.put("isRead", message.get("isRead"));
+                        notifications.add(notification);
+                    }
+                }
+                sendJson(exchange, 200, Collections.singletonMap("notifications", notifications));
+                return;
+            }
             case "GET suggestions": {
                 Map<String, Node> tree = p.length > 1 && p[1].equals("locations") ? locations : categories;
                 String q = lower(query.get("q"));
@@ -901,6 +930,18 @@ public class ClassifiedsServer {
                 }
             }
             sendJson(exchange, 200, Collections.singletonMap("requests", requests));
+            return;
+        }
+        if (p.length >= 3 && p[1].equals("link")) {
+            // payments/link/{userId}: where the user links a PayPal account (an outside service; its
+            // page stands in for PayPal's and only offers the way back: the app's cancel URI).
+            if (findUserById(p[2]) == null) {
+                send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+            } else if (p.length == 4 && p[3].equals("page")) {
+                send(exchange, 200, "text/html", "<html><body><a href=\"" + xml(query.get("cancelUri")) + "\">Cancel</a></body></html>");
+            } else {
+                sendJson(exchange, 200, "http://localhost:" + getPort() + "/" + PAPI_PATH + "/payments/link/" + p[2] + "/page");
+            }
             return;
         }
         if (p.length >= 2 && p[1].equals("invites")) {
@@ -1059,6 +1100,12 @@ public class ClassifiedsServer {
         }
         // The poster can be reached by phone and SMS when the ad has a number, by e-mail and chat when it has an address.
         String methods = (ad.phone != null ? "phone,sms," : "") + (ad.email != null ? "email,chat" : "");
+        if (ad.address != null) {
+            xml.append(ad.address);
+        }
+        if (ad.visibleOnMap != null) {
+            xml.append("<ad:visible-on-map>").append(ad.visibleOnMap).append("</ad:visible-on-map>");
+        }
         xml.append("<ad:contact-methods><ad:value>").append(methods).append("</ad:value></ad:contact-methods>");
         xml.append("<ad:start-date-time>").append(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(ad.created))).append("</ad:start-date-time>");
         xml.append("<attr:attributes>");
@@ -1163,6 +1210,14 @@ public class ClassifiedsServer {
         String phone = element(body, "ad:phone");
         if (!phone.isEmpty()) {
             ad.phone = phone;
+        }
+        Matcher address = Pattern.compile("<ad:ad-address.*?</ad:ad-address>", Pattern.DOTALL).matcher(body);
+        if (address.find()) {
+            ad.address = address.group();
+        }
+        String visibleOnMap = element(body, "ad:visible-on-map");
+        if (!visibleOnMap.isEmpty()) {
+            ad.visibleOnMap = visibleOnMap;
         }
         String amount = element(body, "types:amount");
         if (!amount.isEmpty()) {
