@@ -1,6 +1,7 @@
 package com.ebay.app.home.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,6 +40,12 @@ public class HomeActivity extends BaseActivity2 {
         });
         repository.setListener(adapter);
         repository.refresh(this, false);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_notification_badge, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
