@@ -23,6 +23,7 @@ class AdCardViewHolder(view: View) : BaseViewHolder<SingleAdCardWidget>(view), A
     private val price = view.findViewById<TextView>(R.id.home_feed_ad_card_price)!!
     private val leftCurrency = view.findViewById<TextView>(R.id.home_feed_ad_card_left_currency)!!
     private val rightCurrency = view.findViewById<TextView>(R.id.home_feed_ad_card_right_currency)!!
+    private val priceLabel = view.findViewById<TextView>(R.id.home_feed_ad_card_price_label)!!
     private val share = view.findViewById<View>(R.id.home_feed_ad_card_share)!!
     private val watchlist = view.findViewById<CheckBox>(R.id.home_feed_ad_card_watchlist)!!
     private val presenter = AdCardPresenter(this)
@@ -85,7 +86,7 @@ class AdCardViewHolder(view: View) : BaseViewHolder<SingleAdCardWidget>(view), A
     }
 
     override fun clearPriceLabel() {
-        price.text = ""
+        priceLabel.text = ""
     }
 
     override fun hidePriceValue() {
