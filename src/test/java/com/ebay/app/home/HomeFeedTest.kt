@@ -1,8 +1,10 @@
 package com.ebay.app.home
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
+import com.ebay.app.common.location.activity.LocationSuggestionActivity
 import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.home.activities.HomeFeedAdDetailsActivity
 import com.ebay.app.testing.SearchApp
@@ -17,8 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
+import java.time.Duration
 
-/** J2: from the start, Home's feed shows the server's latest ads as cards, and a tap on one opens its page. */
+/** J2: from the start, Home's feed shows the server's latest ads as cards, a tap on one opens its page, a tap on the location header opens the location chooser. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     companion object {
@@ -49,5 +52,9 @@ class HomeFeedTest {
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(HomeFeedAdDetailsActivity::class.java.name, page.component?.className)
         assertEquals(titles[1], Robolectric.buildActivity(HomeFeedAdDetailsActivity::class.java, page).setup().get().title)
+
+        feed.getChildAt(0).requireViewById<TextView>(R.id.home_feed_location_text).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(LocationSuggestionActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 }
