@@ -98,6 +98,7 @@ public class ClassifiedsServer {
         String token;
         String phone;
         boolean active = true;
+        boolean paypalLinked;
     }
 
     static class AdRecord {
@@ -573,7 +574,8 @@ public class ClassifiedsServer {
                 return;
             }
             sendXml(exchange, 200, "<user-profile><user-id>" + profileUser.id + "</user-id><display-name>"
-                    + xml(profileUser.displayName) + "</display-name><email>" + xml(profileUser.email) + "</email></user-profile>");
+                    + xml(profileUser.displayName) + "</display-name><email>" + xml(profileUser.email) + "</email><p2p-paypal-linked>"
+                    + profileUser.paypalLinked + "</p2p-paypal-linked></user-profile>");
             return;
         }
         if (method.equals("PUT") && p.length == 2 && p[1].equals("profile")) {
@@ -848,7 +850,7 @@ public class ClassifiedsServer {
             case "POST payments": {
                 JsonObject request = GSON.fromJson(body, JsonObject.class);
                 sendJson(exchange, 201, storePayment("PAYMENT", null, string(request, "payeeId"),
-                        user != null ? user.id : string(request, "payerId"), string(request, "payerName"), string(request, "amount")));
+                        string(request, "payerId") != null ? string(request, "payerId") : user != null ? user.id : null, string(request, "payerName"), string(request, "amount")));
                 return;
             }
             case "GET payments":
@@ -914,10 +916,12 @@ public class ClassifiedsServer {
         }
         if (p.length >= 3 && p[1].equals("link")) {
             // payments/link/{userId}: where the user links a PayPal account (an outside service; its
-            // page stands in for PayPal's and only offers the way back: the app's cancel URI).
+            // page stands in for PayPal's: opening it links the account, and it offers the way back,
+            // the app's cancel URI).
             if (findUserById(p[2]) == null) {
                 send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
             } else if (p.length == 4 && p[3].equals("page")) {
+                findUserById(p[2]).paypalLinked = true;
                 send(exchange, 200, "text/html", "<html><body><a href=\"" + xml(query.get("cancelUri")) + "\">Cancel</a></body></html>");
             } else {
                 sendJson(exchange, 200, "http://localhost:" + getPort() + "/" + PAPI_PATH + "/payments/link/" + p[2] + "/page");

@@ -2,12 +2,14 @@ package com.ebay.app.messageBox.views
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.common.networking.AuthHeaders
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity
+import com.ebay.app.p2pPayments.activities.P2pEnterAmountActivity
 import com.ebay.app.p2pPayments.activities.PayPalMarketingTutorialActivity
 import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J20: a conversation's PayPal header leads a buyer without a linked PayPal account to link one. */
+/** J20: a conversation's PayPal header leads a buyer to link PayPal, and lets a linked seller request a payment. */
 @RunWith(RobolectricTestRunner::class)
 class PayPalHeaderTest {
     companion object {
@@ -36,31 +38,18 @@ class PayPalHeaderTest {
         @BeforeClass
         fun startTheServer() {
             server = startServer().apply {
-                registerUser("ezio@example.com", "secret1")
-                registerUser("dora@example.com", "secret1")
+                listOf("ezio", "dora", "fabio", "gaia").forEach { registerUser("$it@example.com", "secret1") }
             }
         }
     }
 
     @Test
     fun payWithPayPalOpensThePrimerWhoseLinkButtonOpensThePayPalLinkPage() {
-        logIn("ezio@example.com", "secret1")
-        val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
-        val sellerId = UserManager.getInstance().loggedInUserId
-        logIn("dora@example.com", "secret1")
-        settle { UserManager.getInstance().loggedInUserId != sellerId }
+        val conversationId = conversation("ezio@example.com", "dora@example.com")
         val userId = UserManager.getInstance().loggedInUserId
-        call("replies/conversation", """{"adId":"$adId","message":"Can I pay with PayPal?"}""").close()
-        val conversationId = call("users/$userId/conversations").use {
-            Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1]
-        }
-
-        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
-            Intent().putExtra("conversation_id", conversationId)).setup().get()
-        val header = chat.requireViewById<View>(R.id.paypal_header)
-        val button = header.requireViewById<TextView>(R.id.paypal_button)
+        val (header, button) = payPalHeader(conversationId)
         settle { header.visibility == View.VISIBLE }
-        assertEquals(chat.getString(R.string.MessageBoxPayPalButtonPayWithPayPal), button.text.toString())
+        assertEquals(header.context.getString(R.string.MessageBoxPayPalButtonPayWithPayPal), button.text.toString())
 
         button.performClick()
         val primerIntent = settle()!!
@@ -74,6 +63,54 @@ class PayPalHeaderTest {
             "http://localhost:${server.port}/${ClassifiedsServer.PAPI_PATH}/payments/link/$userId/page?"))
         assertTrue(page.data!!.getQueryParameter("cancelUri")!!.endsWith("://p2p-pay/paypal/link?result=cancel"))
         assertTrue(primer.isFinishing)
+    }
+
+    @Test
+    fun aLinkedSellersPaymentRequestReachesTheServer() {
+        val conversationId = conversation("fabio@example.com", "gaia@example.com")
+        val buyerId = UserManager.getInstance().loggedInUserId
+        call("payments/link/$buyerId/page").close() // the buyer links PayPal on its page
+        val sellerId = signIn("fabio@example.com")
+        call("payments/link/$sellerId/page").close()
+
+        val (header, button) = payPalHeader(conversationId)
+        settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
+        assertEquals(header.context.getString(R.string.MessageBoxPayPalButtonLinked), button.text.toString())
+        button.performClick()
+        val enterAmount = settle()!!
+        assertEquals(P2pEnterAmountActivity::class.java.name, enterAmount.component!!.className)
+
+        val activity = Robolectric.buildActivity(P2pEnterAmountActivity::class.java, enterAmount).setup().get()
+        activity.requireViewById<EditText>(R.id.p2pAmount).setText("120")
+        activity.requireViewById<View>(R.id.p2pSendRequest).performClick()
+        assertEquals(null, settle { activity.isFinishing }) // no error screen
+        call("payments/requests?payerId=$buyerId").use {
+            val requests = it.body!!.string()
+            assertTrue(requests, requests.contains(""""payeeId":"$sellerId","payerId":"$buyerId","amountText":"120""""))
+        }
+    }
+
+    /** The seller posts an ad, the buyer writes to the seller about it; the buyer stays signed in. */
+    private fun conversation(seller: String, buyer: String): String {
+        signIn(seller)
+        val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
+        val buyerId = signIn(buyer)
+        call("replies/conversation", """{"adId":"$adId","message":"Can I pay with PayPal?"}""").close()
+        return call("users/$buyerId/conversations").use { Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1] }
+    }
+
+    private fun signIn(email: String): String {
+        val before = UserManager.getInstance().loggedInUserId
+        logIn(email, "secret1")
+        settle { UserManager.getInstance().loggedInUserId != before }
+        return UserManager.getInstance().loggedInUserId
+    }
+
+    private fun payPalHeader(conversationId: String): Pair<View, TextView> {
+        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
+            Intent().putExtra("conversation_id", conversationId)).setup().get()
+        val header = chat.requireViewById<View>(R.id.paypal_header)
+        return header to header.requireViewById(R.id.paypal_button)
     }
 
     private fun call(path: String, body: String? = null) = OkHttpClient().newCall(
