@@ -868,6 +868,12 @@ public class ClassifiedsServer {
                 }
                 return;
             case "POST payments": {
+                if (p.length == 2 && p[1].equals("invites") && ads.containsKey(query.get("adId")) && user != null) {
+                    // payments/invites?userId&adId: the user invites the ad's poster to request a payment.
+                    AdRecord ad = ads.get(query.get("adId"));
+                    sendJson(exchange, 201, storePayment("INVITE", ad.id, ad.userId, user.id, user.displayName, null));
+                    return;
+                }
                 JsonObject request = GSON.fromJson(body, JsonObject.class);
                 sendJson(exchange, 201, storePayment("PAYMENT", null, string(request, "payeeId"),
                         string(request, "payerId") != null ? string(request, "payerId") : user != null ? user.id : null, string(request, "payerName"), string(request, "amount")));

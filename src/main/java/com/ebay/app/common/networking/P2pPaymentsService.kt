@@ -34,7 +34,8 @@ interface P2pPaymentsService {
     @GET("payments/{paymentId}/funding-options")
     fun getP2pFundingOptions(@Query("clientId") clientId: String, @Path("paymentId") paymentId: String): Single<P2pFundingOptionsList>
 
-    @GET("payments/invites")
+    /** The signed-in buyer invites the ad's seller (userId) to request a payment through PayPal. */
+    @POST("payments/invites")
     fun getP2pFundingSources(@Query("userId") userId: String, @Query("adId") adId: String): Single<P2pFundingOptions>
 
     @GET("payments/invites/received")

@@ -38,7 +38,7 @@ class PayPalHeaderTest {
         @BeforeClass
         fun startTheServer() {
             server = startServer().apply {
-                listOf("ezio", "dora", "fabio", "gaia").forEach { registerUser("$it@example.com", "secret1") }
+                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris").forEach { registerUser("$it@example.com", "secret1") }
             }
         }
     }
@@ -87,6 +87,22 @@ class PayPalHeaderTest {
         call("payments/requests?payerId=$buyerId").use {
             val requests = it.body!!.string()
             assertTrue(requests, requests.contains(""""payeeId":"$sellerId","payerId":"$buyerId","amountText":"120""""))
+        }
+    }
+
+    @Test
+    fun aLinkedBuyersInviteToRequestAPaymentReachesTheServer() {
+        val conversationId = conversation("hugo@example.com", "iris@example.com")
+        val buyerId = UserManager.getInstance().loggedInUserId
+        call("payments/link/$buyerId/page").close()
+
+        val (header, button) = payPalHeader(conversationId)
+        settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
+        button.performClick()
+        assertEquals(null, settle { call("payments/requests?origin=INVITE").use { it.body!!.string().contains("\"state\"") } }) // no error screen
+        call("payments/requests?origin=INVITE").use {
+            val invites = it.body!!.string()
+            assertTrue(invites, invites.contains(""""origin":"INVITE","state":"PENDING"""") && invites.contains(""""payerId":"$buyerId""""))
         }
     }
 
