@@ -975,7 +975,7 @@ public class ClassifiedsServer {
         } else if (p.length == 3 && p[2].equals("funding-options")) {
             Map<String, Object> options = new LinkedHashMap<>();
             options.put("stepUpRequired", false);
-            options.put("fundingOptions", Collections.emptyList());
+            options.put("fundingOptions", new ArrayList<>()); // Gson cannot build Collections.emptyList() on JDK 17
             sendJson(exchange, 200, options);
         } else {
             sendJson(exchange, 200, payment);

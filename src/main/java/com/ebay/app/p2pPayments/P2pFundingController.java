@@ -87,6 +87,7 @@ public class P2pFundingController {
         String sourceId = fundingSource.getId();
         return apiClient
                 .getP2pFundingOptions(clientId, sourceId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeWith(createFundingCallback(context));
     }
 

@@ -93,7 +93,7 @@ public class P2pPayPalLinkController {
                 config.createP2pPaymentsFacade(sessionInterface, appSettings);
         String sourceId = p2pPaymentsFacade.getId();
 
-        return apiClient.getStringById(sourceId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new com.ebay.app.p2pPayments.api.rx.ApiObserver<String>() {
+        return apiClient.getStringById(sourceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new com.ebay.app.p2pPayments.api.rx.ApiObserver<String>() {
             @Override
             public void onSuccess(String verificationUrl) {
                 // The started event is sent before the helper launches the resolved verification

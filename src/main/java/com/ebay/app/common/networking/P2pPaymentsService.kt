@@ -32,7 +32,7 @@ interface P2pPaymentsService {
     fun getP2pPayment(@Path("paymentId") paymentId: String): Single<P2pPayment>
 
     @GET("payments/{paymentId}/funding-options")
-    fun getP2pFundingOptions(@Query("clientId") clientId: String, @Path("paymentId") paymentId: String): Single<P2pFundingOptionsList>
+    fun getP2pFundingOptions(@Path("paymentId") paymentId: String, @Query("userId") userId: String): Single<P2pFundingOptionsList>
 
     /** The signed-in buyer invites the ad's seller (userId) to request a payment through PayPal. */
     @POST("payments/invites")

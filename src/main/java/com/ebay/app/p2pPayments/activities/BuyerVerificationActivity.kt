@@ -8,7 +8,16 @@ import com.ebay.app.R
 import com.ebay.app.common.activities.BaseActivity
 import com.ebay.app.common.models.ad.AdSimpleViewModel
 import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.utils.AppSettings
+import com.ebay.app.p2pPayments.P2pFundingController
+import com.ebay.app.p2pPayments.events.P2pFundingErrorEvent
+import com.ebay.app.p2pPayments.events.P2pFundingOptionsEvent
 import com.ebay.app.p2pPayments.repositories.toP2pApiError
+import com.ebay.app.userAccount.UserManager
+import com.ebay.core.interfaces.SessionInterface
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.ebay.core.networking.RetrofitException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -16,11 +25,13 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The buyer reviews a payment request the seller sent: the ad and the amount asked.
+ * The buyer reviews a payment request the seller sent: the ad, the amount asked and the funding
+ * options PayPal offers for it.
  */
 class BuyerVerificationActivity : BaseActivity() {
 
     private val disposables = CompositeDisposable()
+    private lateinit var fundingController: P2pFundingController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,10 +46,27 @@ class BuyerVerificationActivity : BaseActivity() {
                     finish()
                 })
                 .addTo(disposables)
+        EventBus.getDefault().register(this)
+        fundingController = P2pFundingController.create(intent.getStringExtra(PAYMENT_ID),
+                SessionInterface { UserManager.getInstance().loggedInUserId }, AppSettings.getInstance())
+        fundingController.loadFundingOptions(this).addTo(disposables)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: P2pFundingOptionsEvent) {
+        findViewById<TextView>(R.id.p2pFundingOptions)!!.text =
+                getString(R.string.p2p_funding_options, event.fundingOptions?.size ?: 0)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: P2pFundingErrorEvent) {
+        findViewById<TextView>(R.id.p2pFundingOptions)!!.text = event.errorMessage
     }
 
     override fun onDestroy() {
         disposables.clear()
+        fundingController.cancel()
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -9,6 +9,7 @@ import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.common.networking.AuthHeaders
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity
+import com.ebay.app.p2pPayments.activities.BuyerVerificationActivity
 import com.ebay.app.p2pPayments.activities.P2pEnterAmountActivity
 import com.ebay.app.p2pPayments.activities.PayPalMarketingTutorialActivity
 import com.ebay.app.testing.logIn
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J20: a conversation's PayPal header leads a buyer to link PayPal, and lets a linked seller request a payment. */
+/** J20: a conversation's PayPal header leads a buyer to link PayPal, lets a linked buyer invite a payment request and a linked seller send one, which the buyer reviews. */
 @RunWith(RobolectricTestRunner::class)
 class PayPalHeaderTest {
     companion object {
@@ -66,7 +67,7 @@ class PayPalHeaderTest {
     }
 
     @Test
-    fun aLinkedSellersPaymentRequestReachesTheServer() {
+    fun aLinkedSellersPaymentRequestReachesTheServerAndTheBuyerReviewsIt() {
         val conversationId = conversation("fabio@example.com", "gaia@example.com")
         val buyerId = UserManager.getInstance().loggedInUserId
         call("payments/link/$buyerId/page").close() // the buyer links PayPal on its page
@@ -88,6 +89,16 @@ class PayPalHeaderTest {
             val requests = it.body!!.string()
             assertTrue(requests, requests.contains(""""payeeId":"$sellerId","payerId":"$buyerId","amountText":"120""""))
         }
+
+        signIn("gaia@example.com") // the buyer reviews the request
+        val (buyerHeader, reviewButton) = payPalHeader(conversationId)
+        settle { reviewButton.text == buyerHeader.context.getString(R.string.BuyerPendingPaymentButton) }
+        reviewButton.performClick()
+        val review = Robolectric.buildActivity(BuyerVerificationActivity::class.java, settle()!!).setup().get()
+        val fundingOptions = review.requireViewById<TextView>(R.id.p2pFundingOptions)
+        settle { fundingOptions.text.isNotEmpty() }
+        assertEquals("120", review.requireViewById<TextView>(R.id.p2pPaymentAmount).text.toString())
+        assertEquals(review.getString(R.string.p2p_funding_options, 0), fundingOptions.text.toString())
     }
 
     @Test
