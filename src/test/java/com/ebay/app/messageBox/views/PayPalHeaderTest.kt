@@ -96,8 +96,9 @@ class PayPalHeaderTest {
         reviewButton.performClick()
         val review = Robolectric.buildActivity(BuyerVerificationActivity::class.java, settle()!!).setup().get()
         val fundingOptions = review.requireViewById<TextView>(R.id.p2pFundingOptions)
-        settle { fundingOptions.text.isNotEmpty() }
-        assertEquals("120", review.requireViewById<TextView>(R.id.p2pPaymentAmount).text.toString())
+        val amount = review.requireViewById<TextView>(R.id.p2pPaymentAmount)
+        settle { fundingOptions.text.isNotEmpty() && amount.text.isNotEmpty() }
+        assertEquals("120", amount.text.toString())
         assertEquals(review.getString(R.string.p2p_funding_options, 0), fundingOptions.text.toString())
     }
 
