@@ -14,6 +14,7 @@ import com.ebay.app.R;
 import com.ebay.app.common.activities.NotificationMediatorActivity;
 import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.notifications.NotificationChannelProvider;
+import com.ebay.app.common.push.CircularBitmapLoader;
 import com.ebay.app.common.push.handlers.BaseNotificationHandler;
 import com.ebay.app.common.push.NotificationComponentFactory;
 import com.ebay.app.common.push.NotificationTracker;
@@ -117,7 +118,7 @@ public class BumpUpPushHandler extends BaseNotificationHandler {
             return;
         }
 
-        showNotification(notificationTitle, pushMessageText, bumpUpPendingIntent, requestCode);
+        showNotification(notificationTitle, pushMessageText, bumpUpPendingIntent, requestCode, pushMessage.getString("thumbnailUrl"));
     }
 
     /**
@@ -126,7 +127,8 @@ public class BumpUpPushHandler extends BaseNotificationHandler {
     protected void showNotification(String notificationTitle,
                                     String pushMessageText,
                                     PendingIntent pendingIntent,
-                                    int notificationId) {
+                                    int notificationId,
+                                    String thumbnailUrl) {
 
         // The notification type is tracked only when the channel is enabled, but the notification
         // is still built and posted either way.
@@ -137,7 +139,12 @@ public class BumpUpPushHandler extends BaseNotificationHandler {
         NotificationComponentFactory componentFactory = new NotificationComponentFactory();
         NotificationCompat.Builder mBuilder = componentFactory.createNotificationBuilder(context);
 
-        mBuilder.setStyle(componentFactory.createBigPictureStyle().setSummaryText(pushMessageText))
+        // The ad's picture, when the push names one: round beside the text, square when expanded.
+        CircularBitmapLoader loader = new CircularBitmapLoader();
+        boolean hasPicture = !TextUtils.isEmpty(thumbnailUrl);
+        mBuilder.setStyle(componentFactory.createBigPictureStyle().setSummaryText(pushMessageText)
+                        .bigPicture(hasPicture ? loader.loadThumbnail(thumbnailUrl) : null))
+                .setLargeIcon(hasPicture ? loader.loadAvatar(thumbnailUrl) : null)
                 .setSmallIcon(AppConfig.getInstance().getNotificationSmallIcon())
                 .setContentTitle(notificationTitle)
                 .setDefaults(6)
