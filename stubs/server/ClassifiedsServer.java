@@ -38,8 +38,9 @@ import java.util.regex.Pattern;
  * under /oauth/). Categories and locations come from the data files beside it (data/*.txt).
  *
  * <p>Every API call must carry one of the app's Basic credentials or a Bearer token the server gave
- * out; otherwise it answers 401 with a WWW-Authenticate challenge. Payments are never taken: every
- * order stays unpaid. The app keeps the watchlist on the device and fetches its ads by id.
+ * out (picture links excepted, which anyone may fetch); otherwise it answers 401 with a
+ * WWW-Authenticate challenge. Payments are never taken: every order stays unpaid. The app keeps
+ * the watchlist on the device and fetches its ads by id.
  */
 public class ClassifiedsServer {
     public static final String CAPI_PATH = "api/v1";
@@ -71,8 +72,7 @@ public class ClassifiedsServer {
     final List<String> notifications = new ArrayList<>();
     final Map<String, Integer> counters = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> conversations = new LinkedHashMap<>();
-    final Map<String, String> pictures = new LinkedHashMap<>();
-    final Map<String, byte[]> hostedPictures = new LinkedHashMap<>();
+    final Map<String, byte[]> pictures = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> consents = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> followed = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> blocked = new LinkedHashMap<>();
@@ -99,6 +99,7 @@ public class ClassifiedsServer {
         String token;
         String phone;
         boolean active = true;
+        boolean paypalLinked;
     }
 
     static class AdRecord {
@@ -280,14 +281,27 @@ public class ClassifiedsServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            if (path.equals("ws/api.dll") || path.startsWith("ws/pictures/")) {
-                hostedPicture(exchange, path);
-                return;
-            }
             String body = readBody(exchange);
             String method = exchange.getRequestMethod();
+            if (path.equals("ws/api.dll")) {
+                hostedPicture(exchange);
+                return;
+            }
             if (path.startsWith("oauth/")) {
                 oauth(exchange, path.substring("oauth/".length()), body);
+                return;
+            }
+            if (method.equals("GET") && path.startsWith(CAPI_PATH + "/pictures/")) {
+                // A picture's link is a plain image URL: image loaders fetch it without credentials.
+                byte[] image = pictures.get(path.substring((CAPI_PATH + "/pictures/").length()));
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+                if (image != null) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(image);
+                    }
+                }
+                exchange.close();
                 return;
             }
             if (!authorized(exchange)) {
@@ -310,23 +324,11 @@ public class ClassifiedsServer {
 
     /**
      * The picture-hosting call (POST ws/api.dll, UploadSiteHostedPictures): keeps the bytes of the
-     * multipart's Image part and answers the URL they are served at (GET ws/pictures/{id}).
+     * multipart's Image part as a picture and answers the URL it is served at.
      */
-    private void hostedPicture(HttpExchange exchange, String path) throws IOException {
-        if (path.startsWith("ws/pictures/")) {
-            byte[] image = hostedPictures.get(path.substring("ws/pictures/".length()));
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
-            if (image != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(image);
-                }
-            }
-            exchange.close();
-            return;
-        }
+    private void hostedPicture(HttpExchange exchange) throws IOException {
         // ISO-8859-1 maps each byte to one char, so the image part's bytes come back unchanged.
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String body = new String((byte[]) exchange.getAttribute("body"), StandardCharsets.ISO_8859_1);
         String boundary = "\r\n--" + exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=\"?([^\";]+).*", "$1");
         int part = body.indexOf("name=\"Image\"");
         int start = body.indexOf("\r\n\r\n", part) + 4;
@@ -335,8 +337,8 @@ public class ClassifiedsServer {
             return;
         }
         String id = String.valueOf(ids.incrementAndGet());
-        hostedPictures.put(id, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
-        String url = "http://localhost:" + getPort() + "/ws/pictures/" + id;
+        pictures.put(id, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
+        String url = "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
         sendXml(exchange, 200, "<UploadSiteHostedPicturesResponse xmlns=\"urn:ebay:apis:eBLBaseComponents\"><Ack>Success</Ack>"
                 + "<SiteHostedPictureDetails><FullURL>" + xml(url) + "</FullURL></SiteHostedPictureDetails>"
                 + "</UploadSiteHostedPicturesResponse>");
@@ -529,7 +531,8 @@ public class ClassifiedsServer {
                 return;
             case "POST pictures": {
                 String id = String.valueOf(ids.incrementAndGet());
-                pictures.put(id, body);
+                // The body is the image itself (image/jpeg): its bytes as read, not the text made of them.
+                pictures.put(id, (byte[]) exchange.getAttribute("body"));
                 String url = "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
                 sendXml(exchange, 201, "<pic:picture" + NS + "><pic:link rel=\"normal\" href=\"" + url + "\"/></pic:picture>");
                 return;
@@ -612,7 +615,8 @@ public class ClassifiedsServer {
                 return;
             }
             sendXml(exchange, 200, "<user-profile><user-id>" + profileUser.id + "</user-id><display-name>"
-                    + xml(profileUser.displayName) + "</display-name><email>" + xml(profileUser.email) + "</email></user-profile>");
+                    + xml(profileUser.displayName) + "</display-name><email>" + xml(profileUser.email) + "</email><p2p-paypal-linked>"
+                    + profileUser.paypalLinked + "</p2p-paypal-linked></user-profile>");
             return;
         }
         if (method.equals("PUT") && p.length == 2 && p[1].equals("profile")) {
@@ -905,9 +909,15 @@ public class ClassifiedsServer {
                 }
                 return;
             case "POST payments": {
+                if (p.length == 2 && p[1].equals("invites") && ads.containsKey(query.get("adId")) && user != null) {
+                    // payments/invites?userId&adId: the user invites the ad's poster to request a payment.
+                    AdRecord ad = ads.get(query.get("adId"));
+                    sendJson(exchange, 201, storePayment("INVITE", ad.id, ad.userId, user.id, user.displayName, null));
+                    return;
+                }
                 JsonObject request = GSON.fromJson(body, JsonObject.class);
                 sendJson(exchange, 201, storePayment("PAYMENT", null, string(request, "payeeId"),
-                        user != null ? user.id : string(request, "payerId"), string(request, "payerName"), string(request, "amount")));
+                        string(request, "payerId") != null ? string(request, "payerId") : user != null ? user.id : null, string(request, "payerName"), string(request, "amount")));
                 return;
             }
             case "GET payments":
@@ -973,10 +983,12 @@ public class ClassifiedsServer {
         }
         if (p.length >= 3 && p[1].equals("link")) {
             // payments/link/{userId}: where the user links a PayPal account (an outside service; its
-            // page stands in for PayPal's and only offers the way back: the app's cancel URI).
+            // page stands in for PayPal's: opening it links the account, and it offers the way back,
+            // the app's cancel URI).
             if (findUserById(p[2]) == null) {
                 send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
             } else if (p.length == 4 && p[3].equals("page")) {
+                findUserById(p[2]).paypalLinked = true;
                 send(exchange, 200, "text/html", "<html><body><a href=\"" + xml(query.get("cancelUri")) + "\">Cancel</a></body></html>");
             } else {
                 sendJson(exchange, 200, "http://localhost:" + getPort() + "/" + PAPI_PATH + "/payments/link/" + p[2] + "/page");
@@ -1004,7 +1016,7 @@ public class ClassifiedsServer {
         } else if (p.length == 3 && p[2].equals("funding-options")) {
             Map<String, Object> options = new LinkedHashMap<>();
             options.put("stepUpRequired", false);
-            options.put("fundingOptions", Collections.emptyList());
+            options.put("fundingOptions", new ArrayList<>()); // Gson cannot build Collections.emptyList() on JDK 17
             sendJson(exchange, 200, options);
         } else {
             sendJson(exchange, 200, payment);
@@ -1351,6 +1363,7 @@ public class ClassifiedsServer {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            exchange.setAttribute("body", out.toByteArray());
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
