@@ -2,6 +2,7 @@ package com.ebay.app.testing
 
 import android.content.Intent
 import android.os.Looper
+import com.ebay.app.common.networking.AuthHeaders
 import com.ebay.app.common.networking.api.ApiCallback
 import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.userAccount.UserManager
@@ -60,3 +61,12 @@ fun logIn(email: String, password: String) {
     })
     settle { UserManager.getInstance().isLoggedIn }
 }
+
+/** A call to the server's JSON API as the signed-in user: a POST when a body is given. */
+fun papiCall(path: String, body: String? = null) = OkHttpClient().newCall(
+    Request.Builder().url("http://localhost:${server.port}/${ClassifiedsServer.PAPI_PATH}/$path")
+        .header("Authorization", okhttp3.Credentials.basic("bogus", "bogus"))
+        .header("X-ECG-Authorization-User", AuthHeaders().authorizationHeaderIfLoggedIn)
+        .apply { if (body != null) post(body.toRequestBody()) }
+        .build()
+).execute()

@@ -7,19 +7,16 @@ import android.widget.TextView
 import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
-import com.ebay.app.common.networking.AuthHeaders
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity
 import com.ebay.app.p2pPayments.activities.BuyerVerificationActivity
 import com.ebay.app.p2pPayments.activities.P2pEnterAmountActivity
 import com.ebay.app.p2pPayments.activities.PayPalMarketingTutorialActivity
 import com.ebay.app.testing.logIn
+import com.ebay.app.testing.papiCall
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -70,9 +67,9 @@ class PayPalHeaderTest {
     fun aLinkedSellersPaymentRequestReachesTheServerAndTheBuyerReviewsIt() {
         val conversationId = conversation("fabio@example.com", "gaia@example.com")
         val buyerId = UserManager.getInstance().loggedInUserId
-        call("payments/link/$buyerId/page").close() // the buyer links PayPal on its page
+        papiCall("payments/link/$buyerId/page").close() // the buyer links PayPal on its page
         val sellerId = signIn("fabio@example.com")
-        call("payments/link/$sellerId/page").close()
+        papiCall("payments/link/$sellerId/page").close()
 
         val (header, button) = payPalHeader(conversationId)
         settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
@@ -85,7 +82,7 @@ class PayPalHeaderTest {
         activity.requireViewById<EditText>(R.id.p2pAmount).setText("120")
         activity.requireViewById<View>(R.id.p2pSendRequest).performClick()
         assertEquals(null, settle { activity.isFinishing }) // no error screen
-        call("payments/requests?payerId=$buyerId").use {
+        papiCall("payments/requests?payerId=$buyerId").use {
             val requests = it.body!!.string()
             assertTrue(requests, requests.contains(""""payeeId":"$sellerId","payerId":"$buyerId","amountText":"120""""))
         }
@@ -106,13 +103,13 @@ class PayPalHeaderTest {
     fun aLinkedBuyersInviteToRequestAPaymentReachesTheServer() {
         val conversationId = conversation("hugo@example.com", "iris@example.com")
         val buyerId = UserManager.getInstance().loggedInUserId
-        call("payments/link/$buyerId/page").close()
+        papiCall("payments/link/$buyerId/page").close()
 
         val (header, button) = payPalHeader(conversationId)
         settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
         button.performClick()
-        assertEquals(null, settle { call("payments/requests?origin=INVITE").use { it.body!!.string().contains("\"state\"") } }) // no error screen
-        call("payments/requests?origin=INVITE").use {
+        assertEquals(null, settle { papiCall("payments/requests?origin=INVITE").use { it.body!!.string().contains("\"state\"") } }) // no error screen
+        papiCall("payments/requests?origin=INVITE").use {
             val invites = it.body!!.string()
             assertTrue(invites, invites.contains(""""origin":"INVITE","state":"PENDING"""") && invites.contains(""""payerId":"$buyerId""""))
         }
@@ -123,8 +120,8 @@ class PayPalHeaderTest {
         signIn(seller)
         val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
         val buyerId = signIn(buyer)
-        call("replies/conversation", """{"adId":"$adId","message":"Can I pay with PayPal?"}""").close()
-        return call("users/$buyerId/conversations").use { Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1] }
+        papiCall("replies/conversation", """{"adId":"$adId","message":"Can I pay with PayPal?"}""").close()
+        return papiCall("users/$buyerId/conversations").use { Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1] }
     }
 
     private fun signIn(email: String): String {
@@ -141,11 +138,4 @@ class PayPalHeaderTest {
         return header to header.requireViewById(R.id.paypal_button)
     }
 
-    private fun call(path: String, body: String? = null) = OkHttpClient().newCall(
-        Request.Builder().url("http://localhost:${server.port}/${ClassifiedsServer.PAPI_PATH}/$path")
-            .header("Authorization", okhttp3.Credentials.basic("bogus", "bogus"))
-            .header("X-ECG-Authorization-User", AuthHeaders().authorizationHeaderIfLoggedIn)
-            .apply { if (body != null) post(body.toRequestBody()) }
-            .build()
-    ).execute()
 }

@@ -11,15 +11,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.image.ImagePickerActivity
-import com.ebay.app.common.networking.AuthHeaders
 import com.ebay.app.testing.logIn
+import com.ebay.app.testing.papiCall
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,18 +27,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.ClassifiedsServer
 
 /** J18/J19: a signed-in user's conversation on the server shows in the inbox and its messages on its screen; a text or a photo sent in it reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxInboxTest {
     companion object {
-        private lateinit var server: ClassifiedsServer
-
         @JvmStatic
         @BeforeClass
         fun startTheServer() {
-            server = startServer().apply { registerUser("bruno@example.com", "secret1") }
+            startServer().apply { registerUser("bruno@example.com", "secret1") }
         }
     }
 
@@ -49,7 +43,7 @@ class MessageBoxInboxTest {
     @Before
     fun signInAndWriteToAPoster() {
         logIn("bruno@example.com", "secret1")
-        call("replies/conversation", """{"adId":"1001","message":"Is it still available?"}""").use { assertEquals(204, it.code) }
+        papiCall("replies/conversation", """{"adId":"1001","message":"Is it still available?"}""").use { assertEquals(204, it.code) }
     }
 
     @Test
@@ -72,9 +66,9 @@ class MessageBoxInboxTest {
         list.getChildAt(0).performLongClick()
         settle { activity.findViewById<View>(R.id.mb_menu_conversation_delete) != null }
         activity.requireViewById<View>(R.id.mb_menu_conversation_delete).performClick()
-        settle { call("users/${UserManager.getInstance().loggedInUserId}/conversations").use { it.body!!.string() == "[]" } }
+        settle { papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use { it.body!!.string() == "[]" } }
 
-        call("users/${UserManager.getInstance().loggedInUserId}/conversations").use { assertEquals("[]", it.body!!.string()) }
+        papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use { assertEquals("[]", it.body!!.string()) }
     }
 
     @Test
@@ -86,9 +80,9 @@ class MessageBoxInboxTest {
 
         editText(activity.window.decorView)!!.setText("Can I see it tomorrow?")
         activity.requireViewById<View>(R.id.mb_id_sendButton).performClick()
-        settle { call("users/${UserManager.getInstance().loggedInUserId}/conversations/$conversationId").use { it.body!!.string().contains("Can I see it tomorrow?") } }
+        settle { papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations/$conversationId").use { it.body!!.string().contains("Can I see it tomorrow?") } }
 
-        call("users/${UserManager.getInstance().loggedInUserId}/conversations/$conversationId").use {
+        papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations/$conversationId").use {
             assertTrue(it.body!!.string().contains("\"messageContent\":\"Can I see it tomorrow?\""))
         }
     }
@@ -116,7 +110,7 @@ class MessageBoxInboxTest {
         assertEquals(messages + 1, conversation(conversationId).split("\"messageContent\"").size)
     }
 
-    private fun conversation(id: String) = call("users/${UserManager.getInstance().loggedInUserId}/conversations/$id").use { it.body!!.string() }
+    private fun conversation(id: String) = papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations/$id").use { it.body!!.string() }
 
     @Test
     fun theConversationScreenShowsTheMessagesOnTheServer() {
@@ -128,18 +122,10 @@ class MessageBoxInboxTest {
         assertTrue(texts(list).toString(), texts(list).contains("Is it still available?"))
     }
 
-    private fun conversationId() = call("users/${UserManager.getInstance().loggedInUserId}/conversations").use {
+    private fun conversationId() = papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use {
         Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1]
     }
 
-    /** A call to the server's JSON API as the signed-in user: a POST when a body is given. */
-    private fun call(path: String, body: String? = null) = OkHttpClient().newCall(
-        Request.Builder().url("http://localhost:${server.port}/${ClassifiedsServer.PAPI_PATH}/$path")
-            .header("Authorization", okhttp3.Credentials.basic("bogus", "bogus"))
-            .header("X-ECG-Authorization-User", AuthHeaders().authorizationHeaderIfLoggedIn)
-            .apply { if (body != null) post(body.toRequestBody()) }
-            .build()
-    ).execute()
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
