@@ -336,12 +336,17 @@ public class ClassifiedsServer {
             sendXml(exchange, 200, "<UploadSiteHostedPicturesResponse xmlns=\"urn:ebay:apis:eBLBaseComponents\"><Ack>Failure</Ack></UploadSiteHostedPicturesResponse>");
             return;
         }
-        String id = String.valueOf(ids.incrementAndGet());
-        pictures.put(id, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
-        String url = "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
+        String url = keepPicture(body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
         sendXml(exchange, 200, "<UploadSiteHostedPicturesResponse xmlns=\"urn:ebay:apis:eBLBaseComponents\"><Ack>Success</Ack>"
                 + "<SiteHostedPictureDetails><FullURL>" + xml(url) + "</FullURL></SiteHostedPictureDetails>"
                 + "</UploadSiteHostedPicturesResponse>");
+    }
+
+    /** Keeps a picture's bytes and gives the URL it is served at (GET api/v1/pictures/{id}). */
+    private String keepPicture(byte[] image) {
+        String id = String.valueOf(ids.incrementAndGet());
+        pictures.put(id, image);
+        return "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
     }
 
     private boolean authorized(HttpExchange exchange) {
@@ -530,10 +535,8 @@ public class ClassifiedsServer {
                 }
                 return;
             case "POST pictures": {
-                String id = String.valueOf(ids.incrementAndGet());
                 // The body is the image itself (image/jpeg): its bytes as read, not the text made of them.
-                pictures.put(id, (byte[]) exchange.getAttribute("body"));
-                String url = "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
+                String url = keepPicture((byte[]) exchange.getAttribute("body"));
                 sendXml(exchange, 201, "<pic:picture" + NS + "><pic:link rel=\"normal\" href=\"" + url + "\"/></pic:picture>");
                 return;
             }
