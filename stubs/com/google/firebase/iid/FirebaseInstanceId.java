@@ -1,6 +1,5 @@
-// Stand-in for Firebase Instance ID (firebase-iid is not served at the versions tried): there is no
-// Google token server here, so the id is made on the device, once per process, and the token is
-// made from it.
+// Stand-in for Firebase Instance ID, the push service's token server (Google's, which can't be had
+// here): the id is made on the device, once per process, and the token is made from it.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (firebase-messaging is not
-// served at the versions tried): a plain Service; messages and new tokens reach it only through
-// onMessageReceived/onNewToken calls (no Google push service here).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService, a push service (Google's, which
+// can't be had here): a plain Service; messages and new tokens reach it only through
+// onMessageReceived/onNewToken calls, as the system hands them on a device.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging is not served at the
-// versions tried): a push message held as the Bundle of its data, given back as an Intent.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage, the push service's message: a push
+// message held as the Bundle of its data, given back as an Intent.
 package com.google.firebase.messaging;
 
 import android.content.Intent;

@@ -3,8 +3,8 @@ package com.ebay.app.indexing
 /**
  * The hosts of the app-scheme deep links ExternalDeepLinkActivity hands to DeepLinkRouter.
  * The search, post and my-ads hosts are the ones the app shortcuts open (DynamicShortcuts builds
- * "<url_scheme>://shortcutsearch" and so on). The tree names no other host, so each remaining
- * host is its constant's name, lower case without "_HOST" or underscores.
+ * "<url_scheme>://shortcutsearch" and so on); each other host is its constant's name, lower case
+ * without "_HOST" or underscores.
  */
 enum class ExternalDeepLinkPaths(private val host: String?) {
     SEARCH_HOST("shortcutsearch"),

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24: the group a remote value puts an A/B test in is named, once the start has loaded the remote
+ * Sponsored ads and A/B tests: the group a remote value puts an A/B test in is named, once the start has loaded the remote
  * config, in the X-ECG-AB-TEST-GROUP label string that every request to the server carries.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23: the about screen's terms and privacy links open the in-app web page with the page's title
+ * Web pages: the about screen's terms and privacy links open the in-app web page with the page's title
  * and address.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J8: an ad watched from its card shows on the watchlist screen, fetched from the server; removed, it leaves the list and the stored watchlist. */
+/** The watchlist: an ad watched from its card shows on the watchlist screen, fetched from the server; removed, it leaves the list and the stored watchlist. */
 @RunWith(RobolectricTestRunner::class)
 class WatchListTest {
     private val server: ClassifiedsServer = AdAreaServer.start()

@@ -30,7 +30,7 @@ import server.orderIds
 import server.orderStatuses
 
 /**
- * J13: the owner of an ad picks a promotion, checks out and pays on the payment page; the order
+ * Promoting an ad: the owner of an ad picks a promotion, checks out and pays on the payment page; the order
  * the server took stays unpaid and the screen says so.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 import server.flaggedAdIds
 
-/** J9: an ad reported from its page's menu, with a reason picked, reaches the server. */
+/** Reporting an ad: an ad reported from its page's menu, with a reason picked, reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class FlagAdTest {
     private val server: ClassifiedsServer = AdAreaServer.start()

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J17: the start fetches the consents, Home shows the consent dialog, and Accept stores them and closes it. */
+/** Privacy consent: the start fetches the consents, Home shows the consent dialog, and Accept stores them and closes it. */
 @RunWith(RobolectricTestRunner::class)
 class GdprConsentTest {
     companion object {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
 import java.time.Duration
 
-/** J2: from the start, Home's feed shows the server's latest ads as cards, a tap on one opens its page, a tap on the location header opens the location chooser. */
+/** Home feed: from the start, Home's feed shows the server's latest ads as cards, a tap on one opens its page, a tap on the location header opens the location chooser. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     companion object {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J12: the signed-in user's ad, fetched from the server, is listed on My ads; the delete confirmed, it leaves the server and the list. */
+/** My ads: the signed-in user's ad, fetched from the server, is listed on My ads; the delete confirmed, it leaves the server and the list. */
 @RunWith(RobolectricTestRunner::class)
 class MyAdsTest {
     private val server: ClassifiedsServer = AdAreaServer.start()

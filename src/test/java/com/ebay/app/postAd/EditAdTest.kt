@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 import server.adSummaries
 
-/** J11: the signed-in user opens an own ad from My ads' edit action, changes its title and saves; the server holds the new title. */
+/** Editing an ad: the signed-in user opens an own ad from My ads' edit action, changes its title and saves; the server holds the new title. */
 @RunWith(RobolectricTestRunner::class)
 class EditAdTest {
     companion object {

@@ -43,7 +43,7 @@ import java.net.URL
 import java.util.Locale
 
 /**
- * J10: a signed-in user fills the post form (title, category down the server's tree, description,
+ * Posting an ad: a signed-in user fills the post form (title, category down the server's tree, description,
  * the location step, a photo from the gallery), accepts the terms and posts; the ad reaches the
  * server with its photo, whose link serves the uploaded image, and the post flow goes on to promoting it.
  */

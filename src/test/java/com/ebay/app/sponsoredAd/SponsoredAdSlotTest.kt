@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J24: an ad page's sponsored slot asks its providers in order; with every ad service unfilled it
+ * Sponsored ads and A/B tests: an ad page's sponsored slot asks its providers in order; with every ad service unfilled it
  * collapses (and says so), and an ad that a later provider fills is shown in the slot.
  */
 @RunWith(RobolectricTestRunner::class)

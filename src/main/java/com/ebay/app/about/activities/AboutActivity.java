@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
-        setTitle(R.string.h7_about);
+        setTitle(R.string.about);
         ((TextView) findViewById(R.id.aboutAppName)).setText(R.string.app_name);
         ((TextView) findViewById(R.id.aboutVersion)).setText(getVersionName());
         findViewById(R.id.aboutTerms).setOnClickListener(v -> openPage("TermsAndConditions"));

@@ -1,6 +1,6 @@
 package com.ebay.app.common.categories
 
 /**
- * The category tree's repository under the name some callers use.
+ * The category tree's repository: the loaded categories and their lookups (CategoryManager).
  */
 typealias CategoryRepository = CategoryManager

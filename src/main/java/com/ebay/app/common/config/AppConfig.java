@@ -1844,7 +1844,7 @@ public abstract class AppConfig extends DefaultAppConfig {
         return flagBL;
     }
 
-    // ---- The configuration as its callers name it. Values come from the country configuration's
+    // ---- The switches and values the screens read. Values come from the country configuration's
     // fields where it sets them; the rest are off (false), empty or absent.
 
     public String getDefaultLocationId() {

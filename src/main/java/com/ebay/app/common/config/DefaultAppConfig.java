@@ -9,7 +9,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * The app's configuration as its callers name it. AppConfig builds on it and the country
+ * The app's configuration: the switches and values its screens read. AppConfig builds on it and the country
  * configuration (ItalyConfig) fills its values; one object is published process-wide, and
  * DefaultAppConfig.getInstance() and AppConfig.getInstance() return that same object.
  */

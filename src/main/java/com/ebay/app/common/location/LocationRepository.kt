@@ -1,6 +1,6 @@
 package com.ebay.app.common.location
 
 /**
- * The location tree's repository under the name some callers use.
+ * The location tree's repository: the loaded locations and their lookups (LocationManager).
  */
 typealias LocationRepository = LocationManager

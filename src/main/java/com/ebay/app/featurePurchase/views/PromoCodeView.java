@@ -29,10 +29,10 @@ public class PromoCodeView extends LinearLayout {
         setOrientation(HORIZONTAL);
         codeField = new EditText(context);
         codeField.setSingleLine(true);
-        codeField.setHint(R.string.h7_promo_code);
+        codeField.setHint(R.string.promo_code);
         addView(codeField, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button apply = new Button(context);
-        apply.setText(R.string.h7_apply);
+        apply.setText(R.string.apply);
         apply.setOnClickListener(v -> applyCode());
         addView(apply);
     }

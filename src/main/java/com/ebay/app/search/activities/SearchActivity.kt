@@ -108,15 +108,15 @@ open class SearchActivity : BaseActivity2() {
 
     private fun chipText(chip: Chip): String = when (chip) {
         is LocationChip -> chip.locations.mapNotNull { it?.name }.joinToString(", ")
-        is NearMeChip -> getString(R.string.h7_near_me)
-        is MaxDistanceChip -> chip.maxDistance?.let { getString(R.string.h7_distance_km, it) } ?: ""
+        is NearMeChip -> getString(R.string.near_me)
+        is MaxDistanceChip -> chip.maxDistance?.let { getString(R.string.distance_km, it) } ?: ""
         is CategoryChip -> chip.category?.name ?: ""
         is PriceChip -> chip.priceSpec?.let { "${it.minPrice} - ${it.maxPrice}" } ?: ""
         is AdTypeChip -> chip.adType ?: ""
-        is RequireImagesChip -> getString(R.string.h7_with_photos)
+        is RequireImagesChip -> getString(R.string.with_photos)
         is SortChip -> chip.sortType ?: ""
         is AttributeChip -> chip.displayText ?: chip.valueText ?: ""
-        else -> getString(R.string.h7_more_filters)
+        else -> getString(R.string.more_filters)
     }
 
     private fun sourceOf(chip: Chip): RefineSourceId? = when (chip) {

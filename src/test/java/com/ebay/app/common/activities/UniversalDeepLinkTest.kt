@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
 
 /**
- * J22: a web link to an ad on the site's host opens the splash screen, which starts the app and then
+ * Links and shortcuts: a web link to an ad on the site's host opens the splash screen, which starts the app and then
  * the ad's page with the ad the link names.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
 
 /**
- * J7: an ad known by its id (deep link) is loaded from the server and its page shows it; its call
+ * The ad page: an ad known by its id (deep link) is loaded from the server and its page shows it; its call
  * button dials the poster, its WhatsApp button (app installed) shares it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J7 address: an ad whose exact address is not for the map shows its street on its page and a tap
+ * The ad page's address: an ad whose exact address is not for the map shows its street on its page and a tap
  * opens the area around it on the app's own map screen; an exact address opens in the maps app.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.concurrent.thread
 
-/** J21: a bump-up push naming its ad's picture shows the picture round beside the text and square when expanded. */
+/** Push: a bump-up push naming its ad's picture shows the picture round beside the text and square when expanded. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PushPictureTest {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
 
 /**
- * J22, launcher shortcuts: the app sets up its search, post and my-ads shortcuts when it starts; the
+ * Launcher shortcuts: the app sets up its search, post and my-ads shortcuts when it starts; the
  * search shortcut's link opens the app's link screen, which starts the app and then the ad list.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The start (J1): the splash runs its startup tasks against the replacement server and opens Home.
+ * The start: the splash runs its startup tasks against the replacement server and opens Home.
  * The server runs before the Application is made (ItalyConfig's NetworkSetup reads its port then).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 
 /**
- * The start's error branch (J1): nothing loaded yet and the server down. Its own class, so that no
+ * The start's error branch: nothing loaded yet and the server down. Its own class, so that no
  * earlier test has left categories and locations in the app's memory.
  */
 @RunWith(RobolectricTestRunner::class)

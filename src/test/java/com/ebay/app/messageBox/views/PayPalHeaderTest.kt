@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 
-/** J20: a conversation's PayPal header leads a buyer to link PayPal, lets a linked buyer invite a payment request and a linked seller send one, which the buyer reviews. */
+/** Payments between users: a conversation's PayPal header leads a buyer to link PayPal, lets a linked buyer invite a payment request and a linked seller send one, which the buyer reviews. */
 @RunWith(RobolectricTestRunner::class)
 class PayPalHeaderTest {
     companion object {

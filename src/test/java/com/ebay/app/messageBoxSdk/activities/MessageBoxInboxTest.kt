@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J18/J19: a signed-in user's conversation on the server shows in the inbox and its messages on its screen; a text or a photo sent in it reaches the server. */
+/** The inbox and a conversation: a signed-in user's conversation on the server shows in the inbox and its messages on its screen; a text or a photo sent in it reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxInboxTest {
     companion object {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3: browse the categories the server has, tap one: its results screen lists the server's ads of it, and a tap on one opens its page. */
+/** Browse and search: browse the categories the server has, tap one: its results screen lists the server's ads of it, and a tap on one opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseToResultsTest {
     companion object {

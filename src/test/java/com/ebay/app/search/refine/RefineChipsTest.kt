@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J4: the results' chips show the search's filters; a chip opens the refine drawer, a subcategory picked there and applied narrows the results from the server. */
+/** Refine: the results' chips show the search's filters; a chip opens the refine drawer, a subcategory picked there and applied narrows the results from the server. */
 @RunWith(RobolectricTestRunner::class)
 class RefineChipsTest {
     companion object {

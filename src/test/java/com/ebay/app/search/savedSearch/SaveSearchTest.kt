@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.savedSearchBodies
 
-/** J6: a search saved from its results screen is stored on the server, listed among the saved searches, opens its results from there, and is deleted from them. */
+/** Saved searches: a search saved from its results screen is stored on the server, listed among the saved searches, opens its results from there, and is deleted from them. */
 @RunWith(RobolectricTestRunner::class)
 class SaveSearchTest {
     companion object {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 
-/** J14/J16: the settings screen's log-out row signs the user out and goes back to Home. */
+/** Log-in and settings: the settings screen's log-out row signs the user out and goes back to Home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // a screen tall enough for the whole settings list
 class SettingsLogoutTest {

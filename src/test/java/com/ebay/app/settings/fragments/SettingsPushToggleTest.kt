@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import server.ClassifiedsServer
 import server.pushSubscriptions
 
-/** J16: turning the saved-search alerts toggle back on subscribes the user to them on the server. */
+/** Settings: turning the saved-search alerts toggle back on subscribes the user to them on the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // a screen tall enough for the whole settings list
 class SettingsPushToggleTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J16 (settings rows): the PayPal row shows what was set before it is drawn, and the my-details
+ * Settings rows: the PayPal row shows what was set before it is drawn, and the my-details
  * row reuses the marketing email row with its own label.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
 
-/** J14: the login screen signs a user in with e-mail and password against the server; a wrong password is shown. */
+/** Log-in: the login screen signs a user in with e-mail and password against the server; a wrong password is shown. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     companion object {

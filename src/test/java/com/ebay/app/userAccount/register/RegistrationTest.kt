@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import server.ClassifiedsServer
 import server.registeredNames
 
-/** J15: the log-in screen opens registration; a valid form makes the account on the server, a bad e-mail is refused first. */
+/** Registration: the log-in screen opens registration; a valid form makes the account on the server, a bad e-mail is refused first. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
     companion object {

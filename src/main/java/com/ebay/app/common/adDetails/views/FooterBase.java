@@ -60,7 +60,7 @@ public abstract class FooterBase extends AdDetailsSectionBase {
     }
 
     public void setAdId(Ad ad) {
-        adIdView.setText(getContext().getString(R.string.h7_ad_id, ad.getId()));
+        adIdView.setText(getContext().getString(R.string.ad_id, ad.getId()));
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class FooterBase extends AdDetailsSectionBase {
     }
 
     public void setVATLabel(String vat) {
-        vatView.setText(getContext().getString(R.string.h7_vat, vat));
+        vatView.setText(getContext().getString(R.string.vat, vat));
         vatView.setVisibility(VISIBLE);
     }
 

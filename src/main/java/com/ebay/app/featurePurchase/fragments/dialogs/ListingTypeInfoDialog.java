@@ -47,7 +47,7 @@ public class ListingTypeInfoDialog extends BaseDialogFragment {
         final PurchasableListingType listingType = args.getParcelable(ARG_TYPE);
         LinearLayout content = new LinearLayout(requireContext());
         content.setOrientation(LinearLayout.VERTICAL);
-        int padding = getResources().getDimensionPixelSize(R.dimen.h7_dialog_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dialog_padding);
         content.setPadding(padding, padding, padding, padding);
 
         TextView label = new TextView(requireContext());
@@ -72,7 +72,7 @@ public class ListingTypeInfoDialog extends BaseDialogFragment {
                 .setView(content)
                 .setNegativeButton(R.string.OK, null);
         if (args.getBoolean(ARG_SELECTABLE)) {
-            builder.setPositiveButton(R.string.h7_select, (dialog, which) -> {
+            builder.setPositiveButton(R.string.select, (dialog, which) -> {
                 FeatureSelectionListener listener = findTarget(Fragment.class, FeatureSelectionListener.class);
                 if (listener != null) {
                     listener.onListingTypeSelected(args.getString(ARG_AD_ID), listingType);

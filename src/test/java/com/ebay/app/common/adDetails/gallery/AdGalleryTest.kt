@@ -18,7 +18,7 @@ import server.ClassifiedsServer
 import server.addPictures
 
 /**
- * J7 gallery and zoom: the ad page shows the ad's pictures from the server; a tap on the second
+ * The ad page's gallery and zoom: the ad page shows the ad's pictures from the server; a tap on the second
  * opens the zoom screen on that picture, counted "2/2".
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J5: from the browse screen (its A/B test's group B), type a place, pick the server's suggestion, save: the browse screen now searches there. */
+/** Choosing a location: from the browse screen (its A/B test's group B), type a place, pick the server's suggestion, save: the browse screen now searches there. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseLocationTest {
     companion object {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J21 (register the push token): the FCM token is stored per site, announced, and cleared only by
+ * Push token registration: the FCM token is stored per site, announced, and cleared only by
  * the token the server reports for it.
  */
 @RunWith(RobolectricTestRunner::class)

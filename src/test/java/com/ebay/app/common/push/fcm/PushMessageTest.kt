@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J21: a bump-up push reaching the messaging service is shown as its notification; tapping it opens
+ * Push: a bump-up push reaching the messaging service is shown as its notification; tapping it opens
  * the bump-up screen for the ad the push names.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import server.ClassifiedsServer
 import server.pushSubscriptions
 
 /**
- * J21, token registration: a new push token that reaches the messaging service while a user is
+ * Push token registration: a new push token that reaches the messaging service while a user is
  * logged in is stored, and the user's push subscriptions are sent to the server with it.
  */
 @RunWith(RobolectricTestRunner::class)

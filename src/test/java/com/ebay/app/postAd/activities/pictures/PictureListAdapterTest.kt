@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J10 (photos taken in the post-ad camera): a first tap on a picture selects it and shows its
+ * Posting an ad, photos taken in the camera: a first tap on a picture selects it and shows its
  * delete button, a second tap removes it; the empty padding slots ignore taps.
  */
 @RunWith(RobolectricTestRunner::class)

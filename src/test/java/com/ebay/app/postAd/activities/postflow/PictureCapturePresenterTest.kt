@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J10 (photos in the post-ad camera): pictures picked twice are kept once, the slots are padded
+ * Posting an ad, photos in the camera: pictures picked twice are kept once, the slots are padded
  * to the limit, and only up to the limit is handed back.
  */
 @RunWith(RobolectricTestRunner::class)
