@@ -1,35 +1,30 @@
 package com.ebay.app.abTesting
 
-import com.ebay.app.common.startup.SplashScreenActivity
-import com.ebay.app.testing.settle
-import com.ebay.app.testing.startServer
+import com.ebay.app.testing.SearchApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Sponsored ads and A/B tests: the group a remote value puts an A/B test in is named, once the start has loaded the remote
- * config, in the X-ECG-AB-TEST-GROUP label string that every request to the server carries.
+ * Sponsored ads and A/B tests: started with a remote config file, the app puts the A/B tests in the groups the file
+ * names, and the X-ECG-AB-TEST-GROUP header of its requests carries their labels.
  */
 @RunWith(RobolectricTestRunner::class)
 class AbTestLabelsTest {
-
-    @After
-    fun clearRemoteValues() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+    companion object {
+        @JvmStatic @BeforeClass fun start() = SearchApp.startServer()
+        @JvmStatic @AfterClass fun stop() = SearchApp.stopServer()
     }
 
     @Test
-    fun theStartLabelsRequestsWithTheRemotelyChosenGroup() {
-        startServer()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("sIconBadgeAbTest" to "B_TRACKING"))
+    fun requestsCarryTheLabelsOfTheGroupsTheConfigFileNames() {
+        System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, javaClass.getResource("/remote-config.properties")!!.path)
 
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        settle()
+        SearchApp.startApp()
 
         assertTrue(AbTestsManager.buildLabelString(), AbTestsManager.buildLabelString().split(";").contains("6749-IconBadge_b"))
     }

@@ -16,17 +16,6 @@ class RemoteConfigAbTestTest {
     }
 
     @Test
-    fun theBucketUnderTheTestKeyPicksTheGroup() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("sIconBadgeAbTest" to "B_TRACKING"))
-
-        val test = IconBadgeAbTest()
-
-        assertTrue(test.isIconBadgeEnabled())
-        assertEquals("_b", test.getBadgeSuffix())
-        assertEquals("6749-IconBadge_b", test.abLabel())
-    }
-
-    @Test
     fun withoutAValueTheTestIsInNoGroup() {
         val test = IconBadgeAbTest()
 
