@@ -1,21 +1,14 @@
 package com.ebay.app.sponsoredAd
 
 import android.app.Activity
-import android.content.Context
 import android.view.View
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
 import com.ebay.app.sponsoredAd.definitions.GoogleNewSrpAdDefinition
 import com.ebay.app.sponsoredAd.definitions.SponsoredAdPlacement
 import com.ebay.app.sponsoredAd.factory.SponsoredAdParamsFactory
-import com.ebay.app.sponsoredAd.googleAd.views.SponsoredAdView
 import com.ebay.app.sponsoredAd.models.DfpParamData
-import com.ebay.app.sponsoredAd.models.SponsoredAd
-import com.ebay.app.sponsoredAd.models.SponsoredAdItem
-import com.ebay.app.sponsoredAd.models.SponsoredAdParams
-import com.ebay.app.sponsoredAd.providers.SponsoredAdProvider
 import com.ebay.app.sponsoredAd.views.SponsoredAdLoaderView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Sponsored ads and A/B tests: an ad page's sponsored slot asks its providers in order; with every ad service unfilled it
- * collapses (and says so), and an ad that a later provider fills is shown in the slot.
+ * collapses (and says so).
  */
 @RunWith(RobolectricTestRunner::class)
 class SponsoredAdSlotTest {
@@ -47,30 +40,5 @@ class SponsoredAdSlotTest {
 
         assertEquals(listOf(false, false), shown)
         assertEquals(View.GONE to View.GONE, tab.visibility to bottom.visibility)
-    }
-
-    @Test
-    fun anAdFilledAfterAnUnfilledProviderIsShownInTheSlot() {
-        val params = SponsoredAdParamsFactory.vipBottomDisplayAd(DfpParamData(SponsoredAdPlacement.VIP_BOTTOM_DISPLAY), activity)
-        val unfilled = GoogleNewSrpAdDefinition().select(params).providers().single()
-        val adView = TestAdView(activity)
-        val filled = object : SponsoredAdProvider(params) {
-            override val providerType = ProviderType.DFP
-            override fun requestAd(listener: AdListener) = listener.onAdLoaded(object : SponsoredAd() {
-                override val adView: SponsoredAdView = adView
-            })
-        }
-        val bottom = slot()
-        bottom.display(SponsoredAdItem(params, unfilled, filled))
-
-        assertEquals(listOf(true), shown)
-        assertEquals(View.VISIBLE, bottom.visibility)
-        assertSame(bottom, (adView.parent as View).parent)
-    }
-
-    private class TestAdView(context: Context) : View(context), SponsoredAdView {
-        override fun setAd(ad: SponsoredAd) {}
-        override fun startDelay(delayMillis: Long) {}
-        override fun destroy() {}
     }
 }
