@@ -4,7 +4,7 @@ import com.belrevex.messageBox.extensions.ignoreResult
 import com.belrevex.messageBox.extensions.subscribeSafety
 import com.belrevex.messageBox.models.Draft
 import com.belrevex.messageBox.repositories.database.MessageBoxDatabase
-import com.belrevex.messageBox.repositories.database.DraftDao
+import com.belrevex.messageBox.repositories.database.MessageDao
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  * the whole draft table.
  */
 internal class MessageDraftSource(
-    private val draftDao: DraftDao = MessageBoxDatabase.instance.draftDao(),
+    private val draftDao: MessageDao = MessageBoxDatabase.instance.draftDao(),
     private val currentConversation: CurrentConversationSupplier = CurrentConversationSupplier.instance
 ) : MessageBoxStorage {
 

@@ -32,7 +32,7 @@ abstract class MessageBoxDatabase : RoomDatabase() {
 
     abstract fun conversationDao(): ConversationDao
 
-    abstract fun draftDao(): DraftDao
+    abstract fun draftDao(): MessageDao
 
     abstract fun failedTextMessageDao(): FailedTextMessageDao
 

@@ -19,7 +19,7 @@ import java.util.Set;
 public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     private volatile ConversationDao conversationDao;
 
-    private volatile DraftDao draftDao;
+    private volatile MessageDao draftDao;
 
     private volatile FailedImageMessageDao failedImageMessageDao;
 
@@ -236,15 +236,15 @@ public final class MessageBoxDatabase_Impl extends MessageBoxDatabase {
     }
 
     @Override
-    public DraftDao draftDao() {
+    public MessageDao draftDao() {
         // Same double-checked creation as conversationDao().
-        DraftDao dao;
+        MessageDao dao;
         if (this.draftDao != null) {
             return this.draftDao;
         }
         synchronized (this) {
             if (this.draftDao == null) {
-                this.draftDao = new DraftDaoImpl(this);
+                this.draftDao = new MessageDaoImpl(this);
             }
             dao = this.draftDao;
         }

@@ -1,13 +1,11 @@
+// Stand-ins for the Google ad providers (DFP display and banner ads, AdSense for Search text ads):
+// an ad service, which can't be had here, so every request is answered as unfilled and the slot
+// moves on to its next provider.
 package com.ebay.app.sponsoredAd.googleAd.providers
 
 import com.ebay.app.sponsoredAd.models.SponsoredAdParams
 import com.ebay.app.sponsoredAd.providers.SponsoredAdProvider
 
-/*
- * Stand-ins for the Google ad providers (DFP display and banner ads, AdSense for Search text ads):
- * the Google Mobile Ads SDK is not served and there is no ad service here, so every request is
- * answered as unfilled and the slot moves on to its next provider.
- */
 abstract class GoogleAdProvider(paramData: SponsoredAdParams, override val providerType: ProviderType) :
     SponsoredAdProvider(paramData) {
 

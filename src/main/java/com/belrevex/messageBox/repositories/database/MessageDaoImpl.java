@@ -31,11 +31,11 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Room's generated implementation of {@link DraftDao}, written out in the form Room 2.2.5 gives it.
+ * Room's generated implementation of {@link MessageDao}, written out in the form Room 2.2.5 gives it.
  * The Flowable query is built as RxRoom.createFlowable builds it (room-rxjava2 is not on the class
  * path): it re-runs whenever the drafts table changes.
  */
-public final class DraftDaoImpl implements DraftDao {
+public final class MessageDaoImpl implements MessageDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Draft> __insertionAdapterOfDraft;
@@ -54,7 +54,7 @@ public final class DraftDaoImpl implements DraftDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateAttachments;
 
-  public DraftDaoImpl(RoomDatabase __db) {
+  public MessageDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfDraft = new EntityInsertionAdapter<Draft>(__db) {
       @Override

@@ -10,7 +10,7 @@ import com.belrevex.messageBox.models.Draft
  * A `Dao` (data access object) for [Draft] objects. Will provide access to the SQLite db.
  */
 @Dao
-interface DraftDao {
+interface MessageDao {
 
     /**
      * Uses the default abort strategy, so a second draft for the same conversationId fails, since
