@@ -58,7 +58,7 @@ class PromoteAdTest {
         val activity = Robolectric.buildActivity(FeaturePurchaseActivity::class.java, intent).setup().get()
         val decor = activity.window.decorView
         settle { decor.find { it is PurchasableFeatureView } != null }
-        decor.find { it is PurchasableFeatureView && it.find { text -> text is TextView && text.text == "Promote highlight" } != null }!!.performClick()
+        decor.find { it is PurchasableFeatureView && it.find { text -> text is TextView && text.text == activity.getString(R.string.PromoteHighlight) } != null }!!.performClick()
         settle()
         activity.requireViewById<View>(R.id.promoteButtonBar).performClick()
         settle { decor.find { it is WebView } != null }
