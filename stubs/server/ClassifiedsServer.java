@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * Stands in for the classifieds backend, which can't be had: an in-memory server on a free
  * localhost port that answers the paths and formats of the app's Retrofit interfaces (CapiService
  * under /api/v1/ in XML, PapiService and P2pPaymentsService under /papi/ in JSON, EcgOauthService
- * under /oauth/). Categories and locations come from the data files beside it (data/*.txt).
+ * under /oauth/). Categories (with their posting and search rules and attributes), locations and
+ * seed ads come from the data files beside it (data/*.txt).
  *
  * <p>Every API call must carry one of the app's Basic credentials or a Bearer token the server gave
  * out (picture links excepted, which anyone may fetch); otherwise it answers 401 with a
@@ -55,6 +56,8 @@ public class ClassifiedsServer {
     private static final Gson GSON = new Gson();
     /** The version of the consent vendor list the stored consents refer to. */
     private static final long VENDOR_LIST_VERSION = 1;
+    /** The orders search() sorts in, with their labels. */
+    private static final String SORT_TYPES = "DATE_DESCENDING=Pi\u00f9 recenti;DATE_ASCENDING=Meno recenti;PRICE_ASCENDING=Prezzo crescente;PRICE_DESCENDING=Prezzo decrescente";
 
     private final HttpServer http;
     private final List<String> basicCredentials = new ArrayList<>();
@@ -89,6 +92,22 @@ public class ClassifiedsServer {
         String latitude;
         String longitude;
         final List<Node> children = new ArrayList<>();
+        /** A category's price types (value to label), title and description lengths ("min-max"), and whether posting there must be paid. */
+        final Map<String, String> priceTypes = new LinkedHashMap<>();
+        String titleLength;
+        String descriptionLength;
+        boolean payable;
+        /** The attributes of the category's own ads (data/attributes.txt); its subcategories' ads have them too. */
+        final List<AttributeDef> attributes = new ArrayList<>();
+    }
+
+    /** An attribute a category's ads carry: its name, type, search style, label and the values it takes, by label. */
+    static class AttributeDef {
+        String name;
+        String type;
+        String searchStyle;
+        String label;
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static class User {
@@ -109,6 +128,7 @@ public class ClassifiedsServer {
         String categoryId;
         String locationId;
         Double price;
+        String priceType;
         String status = "ACTIVE";
         String userId;
         String email;
@@ -142,6 +162,7 @@ public class ClassifiedsServer {
         }
         loadTree(dataFile("categories.txt"), categories, false);
         loadTree(dataFile("locations.txt"), locations, true);
+        loadAttributes(dataFile("attributes.txt"));
         loadAds(dataFile("ads.txt"));
         loadFeatures(dataFile("features.txt"));
         loadPaymentMethods(dataFile("payment-methods.txt"));
@@ -184,6 +205,11 @@ public class ClassifiedsServer {
             if (withCoordinates) {
                 node.latitude = parts[3];
                 node.longitude = parts[4];
+            } else {
+                node.priceTypes.putAll(labels(parts[3]));
+                node.titleLength = parts[4];
+                node.descriptionLength = parts[5];
+                node.payable = parts[6].equals("payable");
             }
             into.put(node.id, node);
             Node parent = into.get(node.parentId);
@@ -206,6 +232,7 @@ public class ClassifiedsServer {
             ad.categoryId = parts[2];
             ad.locationId = parts[3];
             ad.price = parts[4].isEmpty() ? null : Double.valueOf(parts[4]);
+            ad.priceType = ad.price == null ? null : "SPECIFIED_AMOUNT";
             ad.created = System.currentTimeMillis() - ads.size() * 3600_000L;
             ad.phone = parts.length > 6 && !parts[6].isEmpty() ? parts[6] : null;
             if (parts.length > 7 && !parts[7].isEmpty()) {
@@ -221,6 +248,29 @@ public class ClassifiedsServer {
             }
             ads.put(ad.id, ad);
         }
+    }
+
+    private void loadAttributes(File file) throws IOException {
+        for (String[] parts : dataLines(file)) {
+            AttributeDef attribute = new AttributeDef();
+            attribute.name = parts[1];
+            attribute.type = parts[2];
+            attribute.searchStyle = parts[3];
+            attribute.label = parts[4];
+            attribute.values.putAll(labels(parts[5]));
+            categories.get(parts[0]).attributes.add(attribute);
+        }
+    }
+
+    /** "value=label;value=label" as value to label, in order. */
+    private static Map<String, String> labels(String list) {
+        Map<String, String> labels = new LinkedHashMap<>();
+        for (String pair : list.split(";")) {
+            if (pair.contains("=")) {
+                labels.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        return labels;
     }
 
     /** Feature groups in the form the app reads them: group|feature|option id|duration|period|amount|currency. */
@@ -418,11 +468,21 @@ public class ClassifiedsServer {
                 if (category == null) {
                     notFound(exchange);
                 } else if (p.length > 2) {
-                    sendXml(exchange, 200, "<cat:category-post-metadata" + NS + " id=\"" + category.id + "\"/>");
+                    // categories/{id}/metadata/post: what the post form of the category asks for.
+                    sendXml(exchange, 200, "<cat:category-post-metadata" + NS + " id=\"" + category.id + "\">"
+                            + "<title write=\"required\"" + sizes(category.titleLength) + "/><description write=\"required\"" + sizes(category.descriptionLength) + "/>"
+                            + metadataXml(category) + "</cat:category-post-metadata>");
                 } else {
                     sendXml(exchange, 200, categoryXml(category, true));
                 }
                 return;
+            case "GET search-metadata": {
+                // What a search in the category (q: its id; the root when unknown) can be refined by.
+                Node searched = categories.getOrDefault(query.get("q"), categories.get("0"));
+                sendXml(exchange, 200, "<search-metadata" + NS + " id=\"" + searched.id + "\"><sort-type>" + supportedValues(labels(SORT_TYPES))
+                        + "</sort-type>" + metadataXml(searched) + "</search-metadata>");
+                return;
+            }
             case "GET suggestions": {
                 // Keywords for what the user has typed: the titles of active ads that start with it.
                 String q = lower(query.get("q"));
@@ -1142,9 +1202,10 @@ public class ClassifiedsServer {
         if (location != null) {
             xml.append("<loc:locations>").append(locationXml(location, false)).append("</loc:locations>");
         }
-        if (ad.price != null) {
-            xml.append("<ad:price><types:price-type><types:value>SPECIFIED_AMOUNT</types:value></types:price-type><types:amount>")
-                    .append(ad.price).append("</types:amount><types:currency-iso-code><types:value>EUR</types:value></types:currency-iso-code></ad:price>");
+        if (ad.price != null || ad.priceType != null) {
+            xml.append("<ad:price><types:price-type><types:value>").append(ad.priceType == null ? "SPECIFIED_AMOUNT" : xml(ad.priceType))
+                    .append("</types:value></types:price-type>").append(ad.price == null ? "" : "<types:amount>" + ad.price + "</types:amount>")
+                    .append("<types:currency-iso-code><types:value>EUR</types:value></types:currency-iso-code></ad:price>");
         }
         xml.append("<ad:ad-status><ad:value>").append(ad.status).append("</ad:value></ad:ad-status>");
         xml.append("<ad:user-id>").append(xml(ad.userId)).append("</ad:user-id>");
@@ -1172,6 +1233,45 @@ public class ClassifiedsServer {
             xml.append("<pic:picture><pic:link rel=\"normal\" href=\"").append(xml(url)).append("\"/></pic:picture>");
         }
         return xml.append("</pic:pictures></ad:ad>").toString();
+    }
+
+    /** The price types and attributes of a category, as its post and search metadata both carry them. */
+    private String metadataXml(Node category) {
+        StringBuilder xml = new StringBuilder();
+        if (!category.priceTypes.isEmpty()) {
+            xml.append("<price><price-type write=\"optional\">").append(supportedValues(category.priceTypes)).append("</price-type></price>");
+        }
+        xml.append("<attributes>");
+        for (AttributeDef attribute : attributesOf(category.id)) {
+            xml.append("<attribute name=\"").append(xml(attribute.name)).append("\" type=\"").append(attribute.type)
+                    .append("\" localized-label=\"").append(xml(attribute.label)).append("\" write=\"optional\"")
+                    .append(attribute.searchStyle.isEmpty() ? "" : " search-style=\"" + attribute.searchStyle + "\"").append(">")
+                    .append(supportedValues(attribute.values)).append("</attribute>");
+        }
+        return xml.append("</attributes>").toString();
+    }
+
+    /** The attributes of a category's ads: its own and those of the categories above it. */
+    private List<AttributeDef> attributesOf(String categoryId) {
+        List<AttributeDef> attributes = new ArrayList<>();
+        for (Node node = categories.get(categoryId); node != null; node = categories.get(node.parentId)) {
+            attributes.addAll(0, node.attributes);
+        }
+        return attributes;
+    }
+
+    private static String supportedValues(Map<String, String> labels) {
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, String> value : labels.entrySet()) {
+            xml.append("<supported-value localized-label=\"").append(xml(value.getValue())).append("\">").append(xml(value.getKey())).append("</supported-value>");
+        }
+        return xml.toString();
+    }
+
+    /** A length limit "min-max" as the min-size and max-size attributes. */
+    private static String sizes(String length) {
+        String[] bounds = length.split("-");
+        return " min-size=\"" + bounds[0] + "\" max-size=\"" + bounds[1] + "\"";
     }
 
     private String categoryXml(Node node, boolean withChildren) {
@@ -1277,7 +1377,11 @@ public class ClassifiedsServer {
         if (!amount.isEmpty()) {
             ad.price = Double.parseDouble(amount);
         }
-        Matcher attribute = Pattern.compile("<attr:attribute[^>]*\\bname=\"([^\"]+)\"[^>]*>.*?<attr:value>(.*?)</attr:value>", Pattern.DOTALL).matcher(body);
+        String priceType = element(element(body, "types:price-type"), "types:value");
+        if (!priceType.isEmpty()) {
+            ad.priceType = priceType;
+        }
+        Matcher attribute = Pattern.compile("<attr:attribute[^>]*\\bname=\"([^\"]+)\"[^>]*>.*?<attr:value[^>]*>(.*?)</attr:value>", Pattern.DOTALL).matcher(body);
         while (attribute.find()) {
             ad.attributes.put(attribute.group(1), attribute.group(2));
         }
