@@ -1223,9 +1223,20 @@ public class ClassifiedsServer {
         }
         xml.append("<ad:contact-methods><ad:value>").append(methods).append("</ad:value></ad:contact-methods>");
         xml.append("<ad:start-date-time>").append(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(ad.created))).append("</ad:start-date-time>");
+        xml.append("<ad:view-ad-count>").append(counters.getOrDefault("vip:" + ad.id, 0)).append("</ad:view-ad-count>");
         xml.append("<attr:attributes>");
         for (Map.Entry<String, String> attribute : ad.attributes.entrySet()) {
-            xml.append("<attr:attribute name=\"").append(xml(attribute.getKey())).append("\"><attr:value>")
+            // The attribute's type and label, and the value's label, as the category's attributes give them.
+            AttributeDef known = null;
+            for (AttributeDef candidate : attributesOf(ad.categoryId)) {
+                if (candidate.name.equals(attribute.getKey())) {
+                    known = candidate;
+                }
+            }
+            String valueLabel = known == null ? null : known.values.get(attribute.getValue());
+            xml.append("<attr:attribute name=\"").append(xml(attribute.getKey())).append("\"")
+                    .append(known == null ? "" : " type=\"" + known.type + "\" localized-label=\"" + xml(known.label) + "\"")
+                    .append("><attr:value").append(valueLabel == null ? "" : " localized-label=\"" + xml(valueLabel) + "\"").append(">")
                     .append(xml(attribute.getValue())).append("</attr:value></attr:attribute>");
         }
         xml.append("</attr:attributes><pic:pictures>");
