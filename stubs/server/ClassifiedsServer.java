@@ -367,6 +367,14 @@ public class ClassifiedsServer {
             } else {
                 send(exchange, 404, "text/plain", "Not found");
             }
+        } catch (NumberFormatException e) {
+            // A number the request gives that does not parse (a price, a page, a coordinate...).
+            String message = "Bad request: " + e.getMessage();
+            if (exchange.getRequestURI().getPath().contains("/" + PAPI_PATH + "/")) {
+                sendJson(exchange, 400, Collections.singletonMap("message", message));
+            } else {
+                apiError(exchange, 400, message);
+            }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
@@ -1090,8 +1098,10 @@ public class ClassifiedsServer {
 
     /**
      * Ads that are active and match every filter given: q (title or description), categoryId and
-     * locationId (each including its subtree), minPrice/maxPrice, and attr.NAME=value; sorted by
-     * sortType (DATE_DESCENDING by default, DATE_ASCENDING, PRICE_ASCENDING, PRICE_DESCENDING).
+     * locationId (each including its subtree), minPrice/maxPrice, priceType, pictureRequired=true
+     * (ads with pictures), and attr[NAME]=value ("min,max" for an attribute searched as a range);
+     * sorted by sortType (DATE_DESCENDING by default, DATE_ASCENDING, PRICE_ASCENDING,
+     * PRICE_DESCENDING). A number that does not parse throws NumberFormatException (a bad request).
      */
     List<AdRecord> search(Map<String, String> query) {
         List<AdRecord> found = new ArrayList<>();
@@ -1115,9 +1125,16 @@ public class ClassifiedsServer {
             if (query.containsKey("maxPrice") && (ad.price == null || ad.price > Double.parseDouble(query.get("maxPrice")))) {
                 continue;
             }
+            if (query.containsKey("priceType") && !query.get("priceType").equals(ad.priceType)) {
+                continue;
+            }
+            if ("true".equals(query.get("pictureRequired")) && ad.pictures.isEmpty()) {
+                continue;
+            }
             boolean attributesMatch = true;
             for (Map.Entry<String, String> entry : query.entrySet()) {
-                if (entry.getKey().startsWith("attr.") && !entry.getValue().equals(ad.attributes.get(entry.getKey().substring(5)))) {
+                Matcher name = Pattern.compile("attr\\[(.+)]").matcher(entry.getKey());
+                if (name.matches() && !attributeMatches(ad, name.group(1), entry.getValue())) {
                     attributesMatch = false;
                 }
             }
@@ -1142,6 +1159,20 @@ public class ClassifiedsServer {
                 found.sort(byDate.reversed());
         }
         return found;
+    }
+
+    /** The ad's attribute is the value, or within "min,max" for an attribute searched as a range. */
+    private boolean attributeMatches(AdRecord ad, String name, String value) {
+        String actual = ad.attributes.get(name);
+        for (AttributeDef attribute : attributesOf(ad.categoryId)) {
+            if (attribute.name.equals(name) && attribute.searchStyle.equals("RANGE")) {
+                String[] bounds = value.split(",", -1);
+                double min = bounds[0].isEmpty() ? Double.NEGATIVE_INFINITY : Double.parseDouble(bounds[0]);
+                double max = bounds.length < 2 || bounds[1].isEmpty() ? Double.POSITIVE_INFINITY : Double.parseDouble(bounds[1]);
+                return actual != null && actual.matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(actual) >= min && Double.parseDouble(actual) <= max;
+            }
+        }
+        return value.equals(actual);
     }
 
     private static boolean within(Map<String, Node> tree, String id, String ancestorId) {
@@ -1426,8 +1457,12 @@ public class ClassifiedsServer {
     }
 
     private void notFound(HttpExchange exchange) throws IOException {
-        sendXml(exchange, 404, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
-                + "<types:api-errors><types:api-error><types:message>Not found</types:message></types:api-error>"
+        apiError(exchange, 404, "Not found");
+    }
+
+    private void apiError(HttpExchange exchange, int status, String message) throws IOException {
+        sendXml(exchange, status, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
+                + "<types:api-errors><types:api-error><types:message>" + xml(message) + "</types:message></types:api-error>"
                 + "</types:api-errors></types:api-base-error>");
     }
 
