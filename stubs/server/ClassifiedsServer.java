@@ -536,13 +536,11 @@ public class ClassifiedsServer {
             case "POST ads":
                 if (p.length == 1) {
                     AdRecord posted = readAd(body, new AdRecord());
-                    posted.id = String.valueOf(ids.incrementAndGet());
-                    posted.created = System.currentTimeMillis();
+                    addAd(posted);
                     if (user != null) {
                         posted.userId = user.id;
                         posted.email = user.email;
                     }
-                    ads.put(posted.id, posted);
                     sendXml(exchange, 201, adXml(posted, true));
                 } else if (p.length == 3 && p[2].equals("flags") && ads.containsKey(p[1])) {
                     flags.add(new String[]{p[1], body});
@@ -749,16 +747,22 @@ public class ClassifiedsServer {
                 return;
             }
             if (p.length > 4 && p[4].equals("status")) {
-                ad.status = query.getOrDefault("status", ad.status);
-                send(exchange, 204, null, "");
+                // The owner pauses an active ad or activates a paused one; a payable ad is activated by paying for it.
+                String status = query.getOrDefault("status", "").toUpperCase(Locale.ROOT); // the app sends "paused", "active"
+                if ((status.equals("ACTIVE") || status.equals("PAUSED")) && (ad.status.equals("ACTIVE") || ad.status.equals("PAUSED"))) {
+                    ad.status = status;
+                    send(exchange, 204, null, "");
+                } else if (ad.status.equals("PAYABLE")) {
+                    apiError(exchange, 402, "Payment required");
+                } else {
+                    apiError(exchange, 400, "An ad that is " + ad.status + " cannot be made " + status);
+                }
                 return;
             }
             readAd(body, ad);
             boolean created = ad.id == null;
             if (created) {
-                ad.id = String.valueOf(ids.incrementAndGet());
-                ad.created = System.currentTimeMillis();
-                ads.put(ad.id, ad);
+                addAd(ad);
             }
             ad.userId = user.id;
             ad.email = user.email;
@@ -766,6 +770,33 @@ public class ClassifiedsServer {
             return;
         }
         notFound(exchange);
+    }
+
+    /** A new ad gets its id and time; in a category that must be paid for it stays PAYABLE until an order for it is paid. */
+    private void addAd(AdRecord ad) {
+        ad.id = String.valueOf(ids.incrementAndGet());
+        ad.created = System.currentTimeMillis();
+        for (Node node = categories.get(ad.categoryId); node != null; node = categories.get(node.parentId)) {
+            if (node.payable) {
+                ad.status = "PAYABLE";
+            }
+        }
+        ads.put(ad.id, ad);
+    }
+
+    /**
+     * Marks an order paid and activates the payable ads it is for. Payments are never taken here:
+     * only a test's own call does this.
+     */
+    void payOrder(String orderId) {
+        Map<String, Object> order = orders.get(orderId);
+        order.put("status", "PAID");
+        for (com.google.gson.JsonElement item : ((JsonObject) order.get("request")).getAsJsonArray("orderItems")) {
+            AdRecord ad = ads.get(string(item.getAsJsonObject(), "targetId"));
+            if (ad != null && ad.status.equals("PAYABLE")) {
+                ad.status = "ACTIVE";
+            }
+        }
     }
 
     // ---- PAPI (JSON) ----
@@ -820,8 +851,12 @@ public class ClassifiedsServer {
                 Map<String, Object> order = new LinkedHashMap<>();
                 if (p.length > 1 && p[1].equals("reconcile")) {
                     // Payments are never taken: a known order stays unpaid (told as text, which the
-                    // app shows as it is).
+                    // app shows as it is) unless a test marked it paid (payOrder).
                     String orderId = GSON.fromJson(body, JsonObject.class).get("orderId").getAsString();
+                    if (orders.containsKey(orderId) && "PAID".equals(orders.get(orderId).get("status"))) {
+                        sendJson(exchange, 200, orders.get(orderId).get("placed"));
+                        return;
+                    }
                     send(exchange, orders.containsKey(orderId) ? 402 : 404, "text/plain",
                             orders.containsKey(orderId) ? "Order " + orderId + " is unpaid" : "Not found");
                     return;
@@ -841,6 +876,7 @@ public class ClassifiedsServer {
                 placed.put("invoice", invoice);
                 placed.put("payment", Collections.singletonMap("redirectUrl",
                         "http://localhost:" + getPort() + "/" + PAPI_PATH + "/orders/" + order.get("id") + "/checkout"));
+                order.put("placed", placed);
                 sendJson(exchange, 201, placed);
                 return;
             }
@@ -968,7 +1004,7 @@ public class ClassifiedsServer {
                 } else if (method.equals("DELETE")) {
                     send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
                 } else if (p.length == 3 && p[2].equals("features")) {
-                    // Features are applied only to paid orders, and no order is ever paid.
+                    // Features are applied only to paid orders, and the server takes no payment.
                     send(exchange, ads.containsKey(p[1]) ? 402 : 404, "application/json",
                             "{\"message\":\"" + (ads.containsKey(p[1]) ? "Payment required" : "Not found") + "\"}");
                 } else if (p.length == 3 && p[2].equals("payments") && ads.containsKey(p[1]) && user != null) {

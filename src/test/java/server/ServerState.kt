@@ -23,3 +23,6 @@ val ClassifiedsServer.orderIds: List<String> get() = orders.keys.toList()
 
 /** The display name of each user the server knows, by e-mail, for the tests. */
 val ClassifiedsServer.registeredNames: Map<String, String?> get() = usersByEmail.mapValues { it.value.displayName }
+
+/** Marks the order paid, as no payment can be made here, for the tests. */
+fun ClassifiedsServer.markPaid(orderId: String) = payOrder(orderId)
