@@ -881,7 +881,8 @@ public class ClassifiedsServer {
                 return;
             }
             case "POST replies": {
-                // replies/conversation: the user's message to an ad's poster opens their conversation, or adds to it.
+                // replies/conversation {"adId","message"}: the user's message to an ad's poster opens their
+                // conversation (listed in both users' inboxes), or adds to it.
                 JsonObject reply = GSON.fromJson(body, JsonObject.class);
                 AdRecord ad = ads.get(reply.get("adId").getAsString());
                 if (ad == null || user == null) {
