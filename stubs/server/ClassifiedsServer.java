@@ -341,6 +341,11 @@ public class ClassifiedsServer {
                 oauth(exchange, path.substring("oauth/".length()), body);
                 return;
             }
+            Matcher linkPage = Pattern.compile(PAPI_PATH + "/payments/link/([^/]+)/page").matcher(path);
+            if (linkPage.matches()) {
+                payPalLinkPage(exchange, method, linkPage.group(1), query);
+                return;
+            }
             if (method.equals("GET") && path.startsWith(CAPI_PATH + "/pictures/")) {
                 // A picture's link is a plain image URL: image loaders fetch it without credentials.
                 byte[] image = pictures.get(path.substring((CAPI_PATH + "/pictures/").length()));
@@ -378,6 +383,26 @@ public class ClassifiedsServer {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * payments/link/{userId}/page stands in for PayPal's sign-in page, where the user links a PayPal
+     * account; a browser opens it, so it needs no credentials. Opening it links nobody: its button
+     * posts back to it, which links the account. Both offer the way back to the app (its cancelUri).
+     */
+    private void payPalLinkPage(HttpExchange exchange, String method, String userId, Map<String, String> query) throws IOException {
+        User user = findUserById(userId);
+        if (user == null) {
+            send(exchange, 404, "text/html", "<html><body>Not found</body></html>");
+            return;
+        }
+        if (method.equals("POST")) {
+            user.paypalLinked = true;
+        }
+        String back = query.containsKey("cancelUri") ? "<p><a href=\"" + xml(query.get("cancelUri")) + "\">Back to the app</a></p>" : "";
+        send(exchange, 200, "text/html; charset=UTF-8", "<html><body><h1>PayPal</h1>" + (user.paypalLinked
+                ? "<p>Your PayPal account is linked.</p>" : "<form method=\"post\"><button type=\"submit\">Link your PayPal account</button></form>")
+                + back + "</body></html>");
     }
 
     /**
@@ -1090,14 +1115,9 @@ public class ClassifiedsServer {
             return;
         }
         if (p.length >= 3 && p[1].equals("link")) {
-            // payments/link/{userId}: where the user links a PayPal account (an outside service; its
-            // page stands in for PayPal's: opening it links the account, and it offers the way back,
-            // the app's cancel URI).
+            // payments/link/{userId}: the page where the user links a PayPal account (payPalLinkPage).
             if (findUserById(p[2]) == null) {
                 send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
-            } else if (p.length == 4 && p[3].equals("page")) {
-                findUserById(p[2]).paypalLinked = true;
-                send(exchange, 200, "text/html", "<html><body><a href=\"" + xml(query.get("cancelUri")) + "\">Cancel</a></body></html>");
             } else {
                 sendJson(exchange, 200, "http://localhost:" + getPort() + "/" + PAPI_PATH + "/payments/link/" + p[2] + "/page");
             }
