@@ -39,9 +39,11 @@ import java.util.regex.Pattern;
  * seed ads come from the data files beside it (data/*.txt).
  *
  * <p>Every API call must carry one of the app's Basic credentials or a Bearer token the server gave
- * out (picture links excepted, which anyone may fetch); otherwise it answers 401 with a
- * WWW-Authenticate challenge. Payments are never taken: every order stays unpaid. The app keeps
- * the watchlist on the device and fetches its ads by id.
+ * out; otherwise it answers 401 with a WWW-Authenticate challenge. Answered before that check,
+ * without credentials: the picture host (ws/api.dll), OAuth (oauth/*, which checks the user's
+ * own), picture links and the PayPal link page (which a browser opens). Payments are never taken:
+ * every order stays unpaid unless a test marks it paid. The app keeps the watchlist on the device
+ * and fetches its ads by id.
  */
 public class ClassifiedsServer {
     public static final String CAPI_PATH = "api/v1";
