@@ -1340,7 +1340,7 @@ public class ClassifiedsServer {
     private String metadataXml(Node category) {
         StringBuilder xml = new StringBuilder();
         if (!category.priceTypes.isEmpty()) {
-            xml.append("<price><price-type write=\"optional\">").append(supportedValues(category.priceTypes)).append("</price-type></price>");
+            xml.append("<price><price-type write=\"required\">").append(supportedValues(category.priceTypes)).append("</price-type></price>");
         }
         xml.append("<attributes>");
         for (AttributeDef attribute : attributesOf(category.id)) {
