@@ -35,12 +35,15 @@ import java.util.regex.Pattern;
  * Stands in for the classifieds backend, which can't be had: an in-memory server on a free
  * localhost port that answers the paths and formats of the app's Retrofit interfaces (CapiService
  * under /api/v1/ in XML, PapiService and P2pPaymentsService under /papi/ in JSON, EcgOauthService
- * under /oauth/). Categories and locations come from the data files beside it (data/*.txt).
+ * under /oauth/). Categories (with their posting and search rules and attributes), locations and
+ * seed ads come from the data files beside it (data/*.txt).
  *
  * <p>Every API call must carry one of the app's Basic credentials or a Bearer token the server gave
- * out (picture links excepted, which anyone may fetch); otherwise it answers 401 with a
- * WWW-Authenticate challenge. Payments are never taken: every order stays unpaid. The app keeps
- * the watchlist on the device and fetches its ads by id.
+ * out; otherwise it answers 401 with a WWW-Authenticate challenge. Answered before that check,
+ * without credentials: the picture host (ws/api.dll), OAuth (oauth/*, which checks the user's
+ * own), picture links and the PayPal link page (which a browser opens). Payments are never taken:
+ * every order stays unpaid unless a test marks it paid. The app keeps the watchlist on the device
+ * and fetches its ads by id.
  */
 public class ClassifiedsServer {
     public static final String CAPI_PATH = "api/v1";
@@ -55,6 +58,8 @@ public class ClassifiedsServer {
     private static final Gson GSON = new Gson();
     /** The version of the consent vendor list the stored consents refer to. */
     private static final long VENDOR_LIST_VERSION = 1;
+    /** The orders search() sorts in, with their labels. */
+    private static final String SORT_TYPES = "DATE_DESCENDING=Pi\u00f9 recenti;DATE_ASCENDING=Meno recenti;PRICE_ASCENDING=Prezzo crescente;PRICE_DESCENDING=Prezzo decrescente";
 
     private final HttpServer http;
     private final List<String> basicCredentials = new ArrayList<>();
@@ -89,6 +94,22 @@ public class ClassifiedsServer {
         String latitude;
         String longitude;
         final List<Node> children = new ArrayList<>();
+        /** A category's price types (value to label), title and description lengths ("min-max"), and whether posting there must be paid. */
+        final Map<String, String> priceTypes = new LinkedHashMap<>();
+        String titleLength;
+        String descriptionLength;
+        boolean payable;
+        /** The attributes of the category's own ads (data/attributes.txt); its subcategories' ads have them too. */
+        final List<AttributeDef> attributes = new ArrayList<>();
+    }
+
+    /** An attribute a category's ads carry: its name, type, search style, label and the values it takes, by label. */
+    static class AttributeDef {
+        String name;
+        String type;
+        String searchStyle;
+        String label;
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static class User {
@@ -109,6 +130,7 @@ public class ClassifiedsServer {
         String categoryId;
         String locationId;
         Double price;
+        String priceType;
         String status = "ACTIVE";
         String userId;
         String email;
@@ -142,6 +164,7 @@ public class ClassifiedsServer {
         }
         loadTree(dataFile("categories.txt"), categories, false);
         loadTree(dataFile("locations.txt"), locations, true);
+        loadAttributes(dataFile("attributes.txt"));
         loadAds(dataFile("ads.txt"));
         loadFeatures(dataFile("features.txt"));
         loadPaymentMethods(dataFile("payment-methods.txt"));
@@ -184,6 +207,11 @@ public class ClassifiedsServer {
             if (withCoordinates) {
                 node.latitude = parts[3];
                 node.longitude = parts[4];
+            } else {
+                node.priceTypes.putAll(labels(parts[3]));
+                node.titleLength = parts[4];
+                node.descriptionLength = parts[5];
+                node.payable = parts[6].equals("payable");
             }
             into.put(node.id, node);
             Node parent = into.get(node.parentId);
@@ -206,6 +234,7 @@ public class ClassifiedsServer {
             ad.categoryId = parts[2];
             ad.locationId = parts[3];
             ad.price = parts[4].isEmpty() ? null : Double.valueOf(parts[4]);
+            ad.priceType = ad.price == null ? null : "SPECIFIED_AMOUNT";
             ad.created = System.currentTimeMillis() - ads.size() * 3600_000L;
             ad.phone = parts.length > 6 && !parts[6].isEmpty() ? parts[6] : null;
             if (parts.length > 7 && !parts[7].isEmpty()) {
@@ -221,6 +250,29 @@ public class ClassifiedsServer {
             }
             ads.put(ad.id, ad);
         }
+    }
+
+    private void loadAttributes(File file) throws IOException {
+        for (String[] parts : dataLines(file)) {
+            AttributeDef attribute = new AttributeDef();
+            attribute.name = parts[1];
+            attribute.type = parts[2];
+            attribute.searchStyle = parts[3];
+            attribute.label = parts[4];
+            attribute.values.putAll(labels(parts[5]));
+            categories.get(parts[0]).attributes.add(attribute);
+        }
+    }
+
+    /** "value=label;value=label" as value to label, in order. */
+    private static Map<String, String> labels(String list) {
+        Map<String, String> labels = new LinkedHashMap<>();
+        for (String pair : list.split(";")) {
+            if (pair.contains("=")) {
+                labels.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        return labels;
     }
 
     /** Feature groups in the form the app reads them: group|feature|option id|duration|period|amount|currency. */
@@ -291,6 +343,11 @@ public class ClassifiedsServer {
                 oauth(exchange, path.substring("oauth/".length()), body);
                 return;
             }
+            Matcher linkPage = Pattern.compile(PAPI_PATH + "/payments/link/([^/]+)/page").matcher(path);
+            if (linkPage.matches()) {
+                payPalLinkPage(exchange, method, linkPage.group(1), query);
+                return;
+            }
             if (method.equals("GET") && path.startsWith(CAPI_PATH + "/pictures/")) {
                 // A picture's link is a plain image URL: image loaders fetch it without credentials.
                 byte[] image = pictures.get(path.substring((CAPI_PATH + "/pictures/").length()));
@@ -317,9 +374,37 @@ public class ClassifiedsServer {
             } else {
                 send(exchange, 404, "text/plain", "Not found");
             }
+        } catch (NumberFormatException e) {
+            // A number the request gives that does not parse (a price, a page, a coordinate...).
+            String message = "Bad request: " + e.getMessage();
+            if (exchange.getRequestURI().getPath().contains("/" + PAPI_PATH + "/")) {
+                sendJson(exchange, 400, Collections.singletonMap("message", message));
+            } else {
+                apiError(exchange, 400, message);
+            }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * payments/link/{userId}/page stands in for PayPal's sign-in page, where the user links a PayPal
+     * account; a browser opens it, so it needs no credentials. Opening it links nobody: its button
+     * posts back to it, which links the account. Both offer the way back to the app (its cancelUri).
+     */
+    private void payPalLinkPage(HttpExchange exchange, String method, String userId, Map<String, String> query) throws IOException {
+        User user = findUserById(userId);
+        if (user == null) {
+            send(exchange, 404, "text/html", "<html><body>Not found</body></html>");
+            return;
+        }
+        if (method.equals("POST")) {
+            user.paypalLinked = true;
+        }
+        String back = query.containsKey("cancelUri") ? "<p><a href=\"" + xml(query.get("cancelUri")) + "\">Back to the app</a></p>" : "";
+        send(exchange, 200, "text/html; charset=UTF-8", "<html><body><h1>PayPal</h1>" + (user.paypalLinked
+                ? "<p>Your PayPal account is linked.</p>" : "<form method=\"post\"><button type=\"submit\">Link your PayPal account</button></form>")
+                + back + "</body></html>");
     }
 
     /**
@@ -418,11 +503,21 @@ public class ClassifiedsServer {
                 if (category == null) {
                     notFound(exchange);
                 } else if (p.length > 2) {
-                    sendXml(exchange, 200, "<cat:category-post-metadata" + NS + " id=\"" + category.id + "\"/>");
+                    // categories/{id}/metadata/post: what the post form of the category asks for.
+                    sendXml(exchange, 200, "<cat:category-post-metadata" + NS + " id=\"" + category.id + "\">"
+                            + "<title write=\"required\"" + sizes(category.titleLength) + "/><description write=\"required\"" + sizes(category.descriptionLength) + "/>"
+                            + metadataXml(category) + "</cat:category-post-metadata>");
                 } else {
                     sendXml(exchange, 200, categoryXml(category, true));
                 }
                 return;
+            case "GET search-metadata": {
+                // What a search in the category (q: its id; the root when unknown) can be refined by.
+                Node searched = categories.getOrDefault(query.get("q"), categories.get("0"));
+                sendXml(exchange, 200, "<search-metadata" + NS + " id=\"" + searched.id + "\"><sort-type>" + supportedValues(labels(SORT_TYPES))
+                        + "</sort-type>" + metadataXml(searched) + "</search-metadata>");
+                return;
+            }
             case "GET suggestions": {
                 // Keywords for what the user has typed: the titles of active ads that start with it.
                 String q = lower(query.get("q"));
@@ -468,13 +563,11 @@ public class ClassifiedsServer {
             case "POST ads":
                 if (p.length == 1) {
                     AdRecord posted = readAd(body, new AdRecord());
-                    posted.id = String.valueOf(ids.incrementAndGet());
-                    posted.created = System.currentTimeMillis();
+                    addAd(posted);
                     if (user != null) {
                         posted.userId = user.id;
                         posted.email = user.email;
                     }
-                    ads.put(posted.id, posted);
                     sendXml(exchange, 201, adXml(posted, true));
                 } else if (p.length == 3 && p[2].equals("flags") && ads.containsKey(p[1])) {
                     flags.add(new String[]{p[1], body});
@@ -681,16 +774,22 @@ public class ClassifiedsServer {
                 return;
             }
             if (p.length > 4 && p[4].equals("status")) {
-                ad.status = query.getOrDefault("status", ad.status);
-                send(exchange, 204, null, "");
+                // The owner pauses an active ad or activates a paused one; a payable ad is activated by paying for it.
+                String status = query.getOrDefault("status", "").toUpperCase(Locale.ROOT); // the app sends "paused", "active"
+                if ((status.equals("ACTIVE") || status.equals("PAUSED")) && (ad.status.equals("ACTIVE") || ad.status.equals("PAUSED"))) {
+                    ad.status = status;
+                    send(exchange, 204, null, "");
+                } else if (ad.status.equals("PAYABLE")) {
+                    apiError(exchange, 402, "Payment required");
+                } else {
+                    apiError(exchange, 400, "An ad that is " + ad.status + " cannot be made " + status);
+                }
                 return;
             }
             readAd(body, ad);
             boolean created = ad.id == null;
             if (created) {
-                ad.id = String.valueOf(ids.incrementAndGet());
-                ad.created = System.currentTimeMillis();
-                ads.put(ad.id, ad);
+                addAd(ad);
             }
             ad.userId = user.id;
             ad.email = user.email;
@@ -698,6 +797,33 @@ public class ClassifiedsServer {
             return;
         }
         notFound(exchange);
+    }
+
+    /** A new ad gets its id and time; in a category that must be paid for it stays PAYABLE until an order for it is paid. */
+    private void addAd(AdRecord ad) {
+        ad.id = String.valueOf(ids.incrementAndGet());
+        ad.created = System.currentTimeMillis();
+        for (Node node = categories.get(ad.categoryId); node != null; node = categories.get(node.parentId)) {
+            if (node.payable) {
+                ad.status = "PAYABLE";
+            }
+        }
+        ads.put(ad.id, ad);
+    }
+
+    /**
+     * Marks an order paid and activates the payable ads it is for. Payments are never taken here:
+     * only a test's own call does this.
+     */
+    void payOrder(String orderId) {
+        Map<String, Object> order = orders.get(orderId);
+        order.put("status", "PAID");
+        for (com.google.gson.JsonElement item : ((JsonObject) order.get("request")).getAsJsonArray("orderItems")) {
+            AdRecord ad = ads.get(string(item.getAsJsonObject(), "targetId"));
+            if (ad != null && ad.status.equals("PAYABLE")) {
+                ad.status = "ACTIVE";
+            }
+        }
     }
 
     // ---- PAPI (JSON) ----
@@ -752,8 +878,12 @@ public class ClassifiedsServer {
                 Map<String, Object> order = new LinkedHashMap<>();
                 if (p.length > 1 && p[1].equals("reconcile")) {
                     // Payments are never taken: a known order stays unpaid (told as text, which the
-                    // app shows as it is).
+                    // app shows as it is) unless a test marked it paid (payOrder).
                     String orderId = GSON.fromJson(body, JsonObject.class).get("orderId").getAsString();
+                    if (orders.containsKey(orderId) && "PAID".equals(orders.get(orderId).get("status"))) {
+                        sendJson(exchange, 200, orders.get(orderId).get("placed"));
+                        return;
+                    }
                     send(exchange, orders.containsKey(orderId) ? 402 : 404, "text/plain",
                             orders.containsKey(orderId) ? "Order " + orderId + " is unpaid" : "Not found");
                     return;
@@ -773,11 +903,13 @@ public class ClassifiedsServer {
                 placed.put("invoice", invoice);
                 placed.put("payment", Collections.singletonMap("redirectUrl",
                         "http://localhost:" + getPort() + "/" + PAPI_PATH + "/orders/" + order.get("id") + "/checkout"));
+                order.put("placed", placed);
                 sendJson(exchange, 201, placed);
                 return;
             }
             case "POST replies": {
-                // replies/conversation: the user's message to an ad's poster opens their conversation, or adds to it.
+                // replies/conversation {"adId","message"}: the user's message to an ad's poster opens their
+                // conversation (listed in both users' inboxes), or adds to it.
                 JsonObject reply = GSON.fromJson(body, JsonObject.class);
                 AdRecord ad = ads.get(reply.get("adId").getAsString());
                 if (ad == null || user == null) {
@@ -900,7 +1032,7 @@ public class ClassifiedsServer {
                 } else if (method.equals("DELETE")) {
                     send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
                 } else if (p.length == 3 && p[2].equals("features")) {
-                    // Features are applied only to paid orders, and no order is ever paid.
+                    // Features are applied only to paid orders, and the server takes no payment.
                     send(exchange, ads.containsKey(p[1]) ? 402 : 404, "application/json",
                             "{\"message\":\"" + (ads.containsKey(p[1]) ? "Payment required" : "Not found") + "\"}");
                 } else if (p.length == 3 && p[2].equals("payments") && ads.containsKey(p[1]) && user != null) {
@@ -985,14 +1117,9 @@ public class ClassifiedsServer {
             return;
         }
         if (p.length >= 3 && p[1].equals("link")) {
-            // payments/link/{userId}: where the user links a PayPal account (an outside service; its
-            // page stands in for PayPal's: opening it links the account, and it offers the way back,
-            // the app's cancel URI).
+            // payments/link/{userId}: the page where the user links a PayPal account (payPalLinkPage).
             if (findUserById(p[2]) == null) {
                 send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
-            } else if (p.length == 4 && p[3].equals("page")) {
-                findUserById(p[2]).paypalLinked = true;
-                send(exchange, 200, "text/html", "<html><body><a href=\"" + xml(query.get("cancelUri")) + "\">Cancel</a></body></html>");
             } else {
                 sendJson(exchange, 200, "http://localhost:" + getPort() + "/" + PAPI_PATH + "/payments/link/" + p[2] + "/page");
             }
@@ -1030,8 +1157,10 @@ public class ClassifiedsServer {
 
     /**
      * Ads that are active and match every filter given: q (title or description), categoryId and
-     * locationId (each including its subtree), minPrice/maxPrice, and attr.NAME=value; sorted by
-     * sortType (DATE_DESCENDING by default, DATE_ASCENDING, PRICE_ASCENDING, PRICE_DESCENDING).
+     * locationId (each including its subtree), minPrice/maxPrice, priceType, pictureRequired=true
+     * (ads with pictures), and attr[NAME]=value ("min,max" for an attribute searched as a range);
+     * sorted by sortType (DATE_DESCENDING by default, DATE_ASCENDING, PRICE_ASCENDING,
+     * PRICE_DESCENDING). A number that does not parse throws NumberFormatException (a bad request).
      */
     List<AdRecord> search(Map<String, String> query) {
         List<AdRecord> found = new ArrayList<>();
@@ -1055,9 +1184,16 @@ public class ClassifiedsServer {
             if (query.containsKey("maxPrice") && (ad.price == null || ad.price > Double.parseDouble(query.get("maxPrice")))) {
                 continue;
             }
+            if (query.containsKey("priceType") && !query.get("priceType").equals(ad.priceType)) {
+                continue;
+            }
+            if ("true".equals(query.get("pictureRequired")) && ad.pictures.isEmpty()) {
+                continue;
+            }
             boolean attributesMatch = true;
             for (Map.Entry<String, String> entry : query.entrySet()) {
-                if (entry.getKey().startsWith("attr.") && !entry.getValue().equals(ad.attributes.get(entry.getKey().substring(5)))) {
+                Matcher name = Pattern.compile("attr\\[(.+)]").matcher(entry.getKey());
+                if (name.matches() && !attributeMatches(ad, name.group(1), entry.getValue())) {
                     attributesMatch = false;
                 }
             }
@@ -1082,6 +1218,20 @@ public class ClassifiedsServer {
                 found.sort(byDate.reversed());
         }
         return found;
+    }
+
+    /** The ad's attribute is the value, or within "min,max" for an attribute searched as a range. */
+    private boolean attributeMatches(AdRecord ad, String name, String value) {
+        String actual = ad.attributes.get(name);
+        for (AttributeDef attribute : attributesOf(ad.categoryId)) {
+            if (attribute.name.equals(name) && attribute.searchStyle.equals("RANGE")) {
+                String[] bounds = value.split(",", -1);
+                double min = bounds[0].isEmpty() ? Double.NEGATIVE_INFINITY : Double.parseDouble(bounds[0]);
+                double max = bounds.length < 2 || bounds[1].isEmpty() ? Double.POSITIVE_INFINITY : Double.parseDouble(bounds[1]);
+                return actual != null && actual.matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(actual) >= min && Double.parseDouble(actual) <= max;
+            }
+        }
+        return value.equals(actual);
     }
 
     private static boolean within(Map<String, Node> tree, String id, String ancestorId) {
@@ -1142,9 +1292,10 @@ public class ClassifiedsServer {
         if (location != null) {
             xml.append("<loc:locations>").append(locationXml(location, false)).append("</loc:locations>");
         }
-        if (ad.price != null) {
-            xml.append("<ad:price><types:price-type><types:value>SPECIFIED_AMOUNT</types:value></types:price-type><types:amount>")
-                    .append(ad.price).append("</types:amount><types:currency-iso-code><types:value>EUR</types:value></types:currency-iso-code></ad:price>");
+        if (ad.price != null || ad.priceType != null) {
+            xml.append("<ad:price><types:price-type><types:value>").append(ad.priceType == null ? "SPECIFIED_AMOUNT" : xml(ad.priceType))
+                    .append("</types:value></types:price-type>").append(ad.price == null ? "" : "<types:amount>" + ad.price + "</types:amount>")
+                    .append("<types:currency-iso-code><types:value>EUR</types:value></types:currency-iso-code></ad:price>");
         }
         xml.append("<ad:ad-status><ad:value>").append(ad.status).append("</ad:value></ad:ad-status>");
         xml.append("<ad:user-id>").append(xml(ad.userId)).append("</ad:user-id>");
@@ -1162,9 +1313,20 @@ public class ClassifiedsServer {
         }
         xml.append("<ad:contact-methods><ad:value>").append(methods).append("</ad:value></ad:contact-methods>");
         xml.append("<ad:start-date-time>").append(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(ad.created))).append("</ad:start-date-time>");
+        xml.append("<ad:view-ad-count>").append(counters.getOrDefault("vip:" + ad.id, 0)).append("</ad:view-ad-count>");
         xml.append("<attr:attributes>");
         for (Map.Entry<String, String> attribute : ad.attributes.entrySet()) {
-            xml.append("<attr:attribute name=\"").append(xml(attribute.getKey())).append("\"><attr:value>")
+            // The attribute's type and label, and the value's label, as the category's attributes give them.
+            AttributeDef known = null;
+            for (AttributeDef candidate : attributesOf(ad.categoryId)) {
+                if (candidate.name.equals(attribute.getKey())) {
+                    known = candidate;
+                }
+            }
+            String valueLabel = known == null ? null : known.values.get(attribute.getValue());
+            xml.append("<attr:attribute name=\"").append(xml(attribute.getKey())).append("\"")
+                    .append(known == null ? "" : " type=\"" + known.type + "\" localized-label=\"" + xml(known.label) + "\"")
+                    .append("><attr:value").append(valueLabel == null ? "" : " localized-label=\"" + xml(valueLabel) + "\"").append(">")
                     .append(xml(attribute.getValue())).append("</attr:value></attr:attribute>");
         }
         xml.append("</attr:attributes><pic:pictures>");
@@ -1172,6 +1334,45 @@ public class ClassifiedsServer {
             xml.append("<pic:picture><pic:link rel=\"normal\" href=\"").append(xml(url)).append("\"/></pic:picture>");
         }
         return xml.append("</pic:pictures></ad:ad>").toString();
+    }
+
+    /** The price types and attributes of a category, as its post and search metadata both carry them. */
+    private String metadataXml(Node category) {
+        StringBuilder xml = new StringBuilder();
+        if (!category.priceTypes.isEmpty()) {
+            xml.append("<price><price-type write=\"required\">").append(supportedValues(category.priceTypes)).append("</price-type></price>");
+        }
+        xml.append("<attributes>");
+        for (AttributeDef attribute : attributesOf(category.id)) {
+            xml.append("<attribute name=\"").append(xml(attribute.name)).append("\" type=\"").append(attribute.type)
+                    .append("\" localized-label=\"").append(xml(attribute.label)).append("\" write=\"optional\"")
+                    .append(attribute.searchStyle.isEmpty() ? "" : " search-style=\"" + attribute.searchStyle + "\"").append(">")
+                    .append(supportedValues(attribute.values)).append("</attribute>");
+        }
+        return xml.append("</attributes>").toString();
+    }
+
+    /** The attributes of a category's ads: its own and those of the categories above it. */
+    private List<AttributeDef> attributesOf(String categoryId) {
+        List<AttributeDef> attributes = new ArrayList<>();
+        for (Node node = categories.get(categoryId); node != null; node = categories.get(node.parentId)) {
+            attributes.addAll(0, node.attributes);
+        }
+        return attributes;
+    }
+
+    private static String supportedValues(Map<String, String> labels) {
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, String> value : labels.entrySet()) {
+            xml.append("<supported-value localized-label=\"").append(xml(value.getValue())).append("\">").append(xml(value.getKey())).append("</supported-value>");
+        }
+        return xml.toString();
+    }
+
+    /** A length limit "min-max" as the min-size and max-size attributes. */
+    private static String sizes(String length) {
+        String[] bounds = length.split("-");
+        return " min-size=\"" + bounds[0] + "\" max-size=\"" + bounds[1] + "\"";
     }
 
     private String categoryXml(Node node, boolean withChildren) {
@@ -1277,7 +1478,11 @@ public class ClassifiedsServer {
         if (!amount.isEmpty()) {
             ad.price = Double.parseDouble(amount);
         }
-        Matcher attribute = Pattern.compile("<attr:attribute[^>]*\\bname=\"([^\"]+)\"[^>]*>.*?<attr:value>(.*?)</attr:value>", Pattern.DOTALL).matcher(body);
+        String priceType = element(element(body, "types:price-type"), "types:value");
+        if (!priceType.isEmpty()) {
+            ad.priceType = priceType;
+        }
+        Matcher attribute = Pattern.compile("<attr:attribute[^>]*\\bname=\"([^\"]+)\"[^>]*>.*?<attr:value[^>]*>(.*?)</attr:value>", Pattern.DOTALL).matcher(body);
         while (attribute.find()) {
             ad.attributes.put(attribute.group(1), attribute.group(2));
         }
@@ -1311,8 +1516,12 @@ public class ClassifiedsServer {
     }
 
     private void notFound(HttpExchange exchange) throws IOException {
-        sendXml(exchange, 404, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
-                + "<types:api-errors><types:api-error><types:message>Not found</types:message></types:api-error>"
+        apiError(exchange, 404, "Not found");
+    }
+
+    private void apiError(HttpExchange exchange, int status, String message) throws IOException {
+        sendXml(exchange, status, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
+                + "<types:api-errors><types:api-error><types:message>" + xml(message) + "</types:message></types:api-error>"
                 + "</types:api-errors></types:api-base-error>");
     }
 
