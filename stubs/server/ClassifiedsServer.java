@@ -75,6 +75,7 @@ public class ClassifiedsServer {
     final Map<String, Map<String, String>> savedSearches = new LinkedHashMap<>();
     final List<String[]> flags = new ArrayList<>();
     final List<String> notifications = new ArrayList<>();
+    final List<String> abTestGroups = new ArrayList<>();
     final Map<String, Integer> counters = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> conversations = new LinkedHashMap<>();
     final Map<String, byte[]> pictures = new LinkedHashMap<>();
@@ -331,6 +332,7 @@ public class ClassifiedsServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            abTestGroups.add(String.valueOf(exchange.getRequestHeaders().getFirst("X-ECG-AB-TEST-GROUP")));
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String body = readBody(exchange);

@@ -1,5 +1,8 @@
 package server
 
+/** The X-ECG-AB-TEST-GROUP header of each request the server has received, for the tests. */
+val ClassifiedsServer.abTestGroupHeaders: List<String> get() = abTestGroups
+
 /** The push subscription requests the server has received (bodies of POST/PUT notifications), for the tests. */
 val ClassifiedsServer.pushSubscriptions: List<String> get() = notifications
 

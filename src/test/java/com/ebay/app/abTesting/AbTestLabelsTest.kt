@@ -8,6 +8,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.abTestGroupHeaders
 
 /**
  * Sponsored ads and A/B tests: started with a remote config file, the app puts the A/B tests in the groups the file
@@ -26,6 +27,6 @@ class AbTestLabelsTest {
 
         SearchApp.startApp()
 
-        assertTrue(AbTestsManager.buildLabelString(), AbTestsManager.buildLabelString().split(";").contains("6749-IconBadge_b"))
+        assertTrue(SearchApp.server.abTestGroupHeaders.toString(), SearchApp.server.abTestGroupHeaders.any { it.split(";").contains("6749-IconBadge_b") })
     }
 }
