@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ebay.app.R;
+import com.ebay.app.abTesting.firebase.FirebaseRemoteConfigManager;
 import com.ebay.app.common.adapters.viewholders.MyAdsPaypalNudgeViewHolder;
 import com.ebay.app.common.cache.AdRepository;
 import com.ebay.app.common.fragments.BaseFragment;
@@ -30,6 +31,8 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
     /** The screen the list belongs to. */
     protected final PageType mPageType;
     private final TreeSet<Integer> activatedPositions = new TreeSet<>();
+    /** The next page is asked for once per list delivered. */
+    private boolean nextPageAsked;
 
     public BaseAdListAdapter(BaseFragment fragment, AdRepository adRepository, DisplayType displayType,
                              ActivationMode activationMode) {
@@ -134,6 +137,7 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
 
     @Override
     public void onDeliverAdsList(List<Ad> ads, boolean hasMore) {
+        nextPageAsked = false;
         setData(ads);
     }
 
@@ -207,5 +211,11 @@ public class BaseAdListAdapter extends AdListRecyclerViewAdapter implements AdRe
             holder.itemView.setActivated(activatedPositions.contains(position));
         }
         sendApptentiveEvent(position);
+        // Nearing the end of the list, the repository loads its next page while it has one.
+        if (!nextPageAsked && mAdRepository.canLoadMore()
+                && position >= getItemCount() - FirebaseRemoteConfigManager.getConfig().getInt("iRowCountThresholdForNextPageLoad", 5)) {
+            nextPageAsked = true;
+            mAdRepository.getAds(false, true);
+        }
     }
 }

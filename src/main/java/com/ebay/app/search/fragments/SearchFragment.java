@@ -368,6 +368,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
             mRecyclerView.addOnScrollListener(scrollListener);
         }
         super.onResume();
+        updateActionBarTitle();
     }
 
     /**
