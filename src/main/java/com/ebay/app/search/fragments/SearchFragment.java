@@ -301,7 +301,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
     private String getDeleteMessage() {
         SavedSearch savedSearch = SavedSearchManager.getInstance().findById(savedSearchId);
         if (savedSearch != null) {
-            return getString(R.string.deleteSavedSearch) + "<br/><br/>" + savedSearch.getDescription();
+            return Html.fromHtml(getString(R.string.deleteSavedSearch) + "<br/><br/>" + savedSearch.getDescription()).toString();
         }
         return getString(R.string.deleteSavedSearch);
     }

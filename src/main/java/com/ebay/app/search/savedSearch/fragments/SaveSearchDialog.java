@@ -490,6 +490,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         search.setAlertType(SavedSearch.AlertType.SAVED_SEARCH);
         search.setName(name);
         search.setSearchUrl(searchUrl);
+        search.setDescription(buildSearchDescription(searchUrl));
         search.setAlerts(new ArrayList<>());
 
         // Add email alert if enabled
