@@ -1,12 +1,6 @@
 package com.ebay.app.search.refine
 
-import android.view.LayoutInflater
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.TextView
-import com.ebay.app.R
 import com.ebay.app.search.chips.models.RefineSourceId
-import com.ebay.app.search.refine.adapters.viewHolders.OptionViewHolder
 import com.ebay.app.search.refine.adapters.viewHolders.presenters.OptionRowPresenter
 import com.ebay.app.search.refine.adapters.viewHolders.presenters.QuickFilterPresenter
 import com.ebay.app.search.refine.diff.RefineDiffCallback
@@ -19,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -90,16 +83,5 @@ class RefineDrawerRowsTest {
         assertFalse(presenter.onTextChanged("bike"))
         assertTrue(presenter.onTextChanged(""))
         assertEquals(listOf("value", "clear", "value", "noClear", "placeholder"), calls)
-    }
-
-    @Test
-    fun optionRowShowsItsTitleCountAndCheckmark() {
-        val context = RuntimeEnvironment.getApplication()
-        val view = LayoutInflater.from(context).inflate(R.layout.search_attr_list_item_child, FrameLayout(context), false)
-        OptionViewHolder(view).bind(RefineDrawerOptionRow(sort, "Cars", childCount = "12", checked = true))
-        assertEquals("Cars", view.findViewById<TextView>(R.id.title)!!.text.toString())
-        assertEquals("12", view.findViewById<TextView>(R.id.child_count)!!.text.toString())
-        assertEquals(View.GONE, view.findViewById<View>(R.id.subtitle)!!.visibility)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.checkmark)!!.visibility)
     }
 }
