@@ -33,9 +33,11 @@ class CategoryRefiner @JvmOverloads constructor(
     override fun createRefineItems(): MutableList<RefineDrawerRow> {
         val rows = super.createRefineItems()
         val current = currentCategory()
-        categories = if (current == null) emptyList() else listOfNotNull(current.parent) + current + current.children
+        // A top-level category has no parent: the root (all categories) widens its search.
+        val parent = current?.parent ?: categoryManager.rootItem.takeIf { it.id != current?.id }
+        categories = if (current == null) emptyList() else listOfNotNull(parent) + current + current.children
         categories.forEach {
-            rows.add(RefineDrawerOptionRow(getSourceId(), it.name, isParent = it == current?.parent,
+            rows.add(RefineDrawerOptionRow(getSourceId(), it.name, isParent = it == parent,
                 checked = it.id == query, backingData = it.id))
         }
         return rows
