@@ -28,7 +28,7 @@ public class AttributeData implements Parcelable {
         UNKNOWN
     }
 
-    private String name;
+    private String name = "";
     private String displayString;
     private AttributeType type = AttributeType.UNKNOWN;
     private String subType;

@@ -1,13 +1,18 @@
 package com.ebay.app.common.models.ad;
 
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The values a field accepts, in order, with their labels.
  */
+@Root(strict = false)
 public class SupportedValuesContainer {
 
+    @ElementList(entry = "supported-value", inline = true, required = false)
     public List<SupportedValue> supportedValues = new ArrayList<>();
 
     /**

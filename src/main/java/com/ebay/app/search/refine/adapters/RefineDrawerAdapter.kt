@@ -31,7 +31,7 @@ class RefineDrawerAdapter(searchParameters: SearchParameters) : RecyclerView.Ada
     private val presenter = RefineAttributePresenter(searchParameters)
 
     /** The search as refined so far in the drawer. */
-    val searchParameters: SearchParameters get() = presenter.searchParameters
+    val searchParameters: SearchParameters get() = presenter.appliedParameters()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RefineViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)

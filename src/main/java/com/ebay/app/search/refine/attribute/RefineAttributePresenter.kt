@@ -1,7 +1,14 @@
 package com.ebay.app.search.refine.attribute
 
+import android.os.Handler
+import android.os.Looper
 import com.ebay.app.common.config.AppConfig
 import com.ebay.app.common.events.SearchParametersEvent
+import com.ebay.app.common.models.AttributeMapper
+import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.networking.api.ApiCallback
+import com.ebay.app.common.networking.api.result.ApiErrorResult
+import com.ebay.app.search.models.SearchMetaData
 import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.search.refine.events.RefineDrawerAsyncSourceUpdateEvent
 import com.ebay.app.search.refine.events.RefineDrawerListUpdateEvent
@@ -17,7 +24,8 @@ import org.greenrobot.eventbus.ThreadMode
  * Runs the refine drawer: its sections (AppConfig.createRefineFilters) are loaded for the current
  * search, their rows are posted as one list, and each tap or typed text goes to the section whose
  * rows hold that position (a tap on a row's extra icon too); the section answers with its rows and
- * the refined search.
+ * the refined search. The search's metadata (ApiService.getSearchMetaData, by category) gives the
+ * sections their sort and price types, and a section for each attribute of the category.
  */
 class RefineAttributePresenter @JvmOverloads constructor(
     /** The search as refined so far in the drawer. */
@@ -77,14 +85,44 @@ class RefineAttributePresenter @JvmOverloads constructor(
         postRows()
     }
 
+    /** The sections of the category's attributes, from its metadata. */
+    private var attributeSources: List<RefineDataSource> = emptyList()
+
+    private val allSources get() = sources + attributeSources
+
+    /** The category whose metadata was asked for last: it is asked for once per category. */
+    private var metaDataCategoryId: String? = null
+
+    /** The search with what the sections hold but have not written into it yet (typed text). */
+    fun appliedParameters(): SearchParameters = allSources.fold(searchParameters) { parameters, source -> source.applyToParameters(parameters) }
+
     private fun load() {
-        sources.forEach { it.loadOptions(searchParameters, false) }
+        allSources.forEach { it.loadOptions(searchParameters, false) }
+        postRows()
+        if (searchParameters.categoryId == metaDataCategoryId) {
+            return
+        }
+        metaDataCategoryId = searchParameters.categoryId
+        ApiProxy.getInstance().getSearchMetaData(searchParameters.categoryId).enqueue(object : ApiCallback<SearchMetaData>() {
+            override fun onSuccess(response: SearchMetaData) {
+                Handler(Looper.getMainLooper()).post { loadSearchMetaData(response) }
+            }
+
+            override fun onFail(error: ApiErrorResult) {}
+        })
+    }
+
+    /** An attribute with values to pick from gets a list of them; any other, a field to type its value. */
+    private fun loadSearchMetaData(data: SearchMetaData) {
+        attributeSources = AttributeMapper().map(data).map { if (it.optionsList.isEmpty()) AttributeRangeRefineSource(it) else DependentRefineAttribute(it) }
+        attributeSources.forEach { it.loadOptions(searchParameters, false) }
+        allSources.forEach { it.loadSearchMetaData(data) }
         postRows()
     }
 
     private fun postRows() {
         val rows = ArrayList<RefineDrawerRow>()
-        sources.forEach { rows.addAll(it.refreshItems()) }
+        allSources.forEach { rows.addAll(it.refreshItems()) }
         eventBus.post(RefineDrawerListUpdateEvent(rows))
     }
 
@@ -93,7 +131,7 @@ class RefineAttributePresenter @JvmOverloads constructor(
      */
     private fun locate(adapterPosition: Int): Pair<RefineDataSource, Int>? {
         var first = 0
-        for (source in sources) {
+        for (source in allSources) {
             val count = source.getItemCount()
             if (adapterPosition < first + count) {
                 return Pair(source, adapterPosition - first)

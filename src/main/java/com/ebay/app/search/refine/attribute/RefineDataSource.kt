@@ -81,11 +81,11 @@ abstract class RefineDataSource {
     }
 
     /**
-     * The number of rows shown: none when collapsed, the header otherwise. Subclasses count their
-     * options when expanded.
+     * The number of rows shown: none when collapsed, all rows when expanded, otherwise the header.
+     * Subclasses that keep the rows they built count those when expanded.
      */
     open fun getItemCount(): Int {
-        return if (isCollapsed()) 0 else 1
+        return if (isCollapsed()) 0 else if (isExpanded()) createRefineItems().size else 1
     }
 
     /**
