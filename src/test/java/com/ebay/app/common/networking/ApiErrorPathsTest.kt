@@ -11,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,11 +64,13 @@ class ApiErrorPathsTest {
 
     @Test
     fun aSearchComesBackAsParsedAds() {
-        val (ads, error) = outcome(api.searchAds(mapOf("minPrice" to "300", "sortType" to "PRICE_ASCENDING")))
+        val (ads, error) = outcome(api.searchAds(mapOf("q" to "vespa")))
 
         assertNull(error)
-        assertEquals(listOf("iPhone 12 64GB", "Portatile 15 pollici", "Vespa Primavera 125", "Fiat Panda 1.2 Easy"),
-            ads!!.adList.map { it.title })
+        val vespa = ads!!.adList.single()
+        assertEquals(listOf("Vespa Primavera 125", "3200.0", "SPECIFIED_AMOUNT", "3", "4", "Via Torino 12", "Milano", "2019"),
+            listOf(vespa.title, vespa.priceValue, vespa.priceType, vespa.categoryId, vespa.locationId, vespa.addressStreet,
+                vespa.addressCity, vespa.getAttributeData("year")?.attributeValues?.firstOrNull()))
     }
 
     @Test
@@ -82,9 +85,10 @@ class ApiErrorPathsTest {
     }
 
     @Test
-    fun serverErrorsAreReportedUnderTheirErrorCodes() {
-        val (_, serverError) = outcome(api.searchAds(mapOf("minPrice" to "not-a-number")))
-        assertEquals(ApiErrorCode.SERVER_SIDE_ERROR, serverError!!.errorCode)
+    fun errorAnswersAreReportedUnderTheirErrorCodesWithTheServersMessage() {
+        val (_, badRequest) = outcome(api.searchAds(mapOf("minPrice" to "not-a-number")))
+        assertEquals(ApiErrorCode.BIZ_ERROR, badRequest!!.errorCode)
+        assertTrue(badRequest.message, badRequest.message.startsWith("Bad request"))
 
         val (_, notFound) = outcome(api.getAd("404404"))
         assertEquals(ApiErrorCode.BIZ_ERROR, notFound!!.errorCode)
