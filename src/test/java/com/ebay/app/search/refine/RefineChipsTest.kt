@@ -2,6 +2,7 @@ package com.ebay.app.search.refine
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -20,8 +21,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.addPictures
+import server.adIdOf
 
-/** Refine: the results' chips show the search's filters; a chip opens the refine drawer, a subcategory picked there and applied narrows the results from the server. */
+/**
+ * Refine: the results' chips show the search's filters; a chip opens the refine drawer, whose choices (a subcategory
+ * or all categories, the server's sort orders, photos only, the category's attributes from its metadata) applied
+ * change the results from the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RefineChipsTest {
     companion object {
@@ -38,37 +46,90 @@ class RefineChipsTest {
     private fun results(activity: BrowseAdListActivity): Pair<List<String>, List<String>> {
         val ads = activity.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
         settle { (ads.adapter?.itemCount ?: 0) > 0 }
-        ads.measure(0, 0); ads.layout(0, 0, 1000, 4000)
+        ads.measure(0, 0); ads.layout(0, 0, 1000, 6000)
         val titles = (0 until ads.childCount).map { ads.getChildAt(it).requireViewById<TextView>(R.id.ad_card_title).text.toString() }
         return Pair(titles, texts(activity.requireViewById<LinearLayout>(R.id.refineChips)))
     }
 
-    private fun tapRow(list: RecyclerView, text: String) {
+    private fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0); list.layout(0, 0, 1000, 6000)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    @Test
-    fun aSubcategoryPickedFromTheChipsDrawerNarrowsTheResults() {
+    private fun tapRow(list: RecyclerView, text: String) = rows(list).first { text in texts(it) }.performClick()
+
+    private fun motoriResults(): ActivityController<BrowseAdListActivity> {
         SearchApp.startApp()
         val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
         val categories = browse.requireViewById<ListView>(R.id.browse_categories)
         shadowOf(categories).performItemClick((0 until categories.adapter.count).first { categories.adapter.getItem(it) == "Motori" })
-        val activity = Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(browse).nextStartedActivity).setup().get()
-        val (titles, chips) = results(activity)
+        return Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(browse).nextStartedActivity).setup()
+    }
+
+    /**
+     * Opens the drawer from the chip showing [chip], once the search's metadata is in; [choose] taps in it; Apply opens
+     * the refined results in place of these.
+     */
+    private fun refine(results: ActivityController<BrowseAdListActivity>, chip: String, choose: (RecyclerView) -> Unit): ActivityController<BrowseAdListActivity> {
+        val activity = results.get()
+        val chipRow = activity.requireViewById<LinearLayout>(R.id.refineChips)
+        (0 until chipRow.childCount).map { chipRow.getChildAt(it) as TextView }.first { it.text == chip }.performClick()
+        val drawer = activity.requireViewById<RecyclerView>(R.id.refineDrawerList)
+        settle { rows(drawer).any { "Più recenti" in texts(it) } }
+        choose(drawer)
+        activity.requireViewById<View>(R.id.refineApply).performClick()
+        results.pause().stop().destroy()
+        return Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aSubcategoryPickedFromTheChipsDrawerNarrowsTheResults() {
+        val motori = motoriResults()
+        val (titles, chips) = results(motori.get())
         assertEquals(setOf("Fiat Panda 1.2 Easy", "Vespa Primavera 125"), titles.toSet())
         assertTrue(chips.toString(), "Motori" in chips)
 
-        val chipRow = activity.requireViewById<LinearLayout>(R.id.refineChips)
-        (0 until chipRow.childCount).map { chipRow.getChildAt(it) as TextView }.first { it.text == "Motori" }.performClick()
-        val drawer = activity.requireViewById<RecyclerView>(R.id.refineDrawerList)
-        tapRow(drawer, activity.getString(R.string.Category))
-        tapRow(drawer, "Auto")
-        activity.requireViewById<View>(R.id.refineApply).performClick()
-
-        val refined = Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        val (refinedTitles, refinedChips) = results(refined)
+        val refined = refine(motori, "Motori") {
+            tapRow(it, motori.get().getString(R.string.Category))
+            tapRow(it, "Auto")
+        }
+        val (refinedTitles, refinedChips) = results(refined.get())
         assertEquals(listOf("Fiat Panda 1.2 Easy"), refinedTitles)
         assertTrue(refinedChips.toString(), "Auto" in refinedChips && "Motori" !in refinedChips)
+    }
+
+    @Test
+    fun theDrawerWidensToAllCategoriesAndSortsInTheServersOrders() {
+        val motori = motoriResults()
+        val refined = refine(motori, "Motori") {
+            tapRow(it, motori.get().getString(R.string.Category))
+            tapRow(it, "Tutte le categorie")
+            tapRow(it, motori.get().getString(R.string.SortByLabel))
+            tapRow(it, "Prezzo crescente")
+        }
+        assertEquals(listOf("Divano tre posti", "iPhone 12 64GB", "Portatile 15 pollici", "Vespa Primavera 125", "Fiat Panda 1.2 Easy"),
+            results(refined.get()).first)
+    }
+
+    @Test
+    fun photosOnlyAndAnAttributeOfTheCategoryNarrowTheResults() {
+        SearchApp.server.addPictures(SearchApp.server.adIdOf("Fiat Panda 1.2 Easy"), "http://localhost/fiat.jpg")
+        val motori = motoriResults()
+        val activity = motori.get()
+        val withPhotos = refine(motori, "Motori") {
+            tapRow(it, activity.getString(R.string.only_image_results))
+            tapRow(it, activity.getString(R.string.YES))
+        }
+        assertEquals(listOf("Fiat Panda 1.2 Easy"), results(withPhotos.get()).first)
+
+        val recent = refine(withPhotos, "Motori") { drawer ->
+            tapRow(drawer, activity.getString(R.string.only_image_results))
+            tapRow(drawer, activity.getString(R.string.NO))
+            tapRow(drawer, "Anno")
+            val rows = rows(drawer)
+            rows[rows.indexOfFirst { "Anno" in texts(it) } + 1].requireViewById<EditText>(R.id.edit_text).setText("2016")
+            settle { rows(drawer).flatMap { texts(it) }.count { it == "2016" } > 1 }
+        }
+        assertEquals(listOf("Vespa Primavera 125"), results(recent.get()).first)
     }
 }
