@@ -1,12 +1,15 @@
 package com.ebay.app.abTesting
 
+import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.testing.SearchApp
+import com.ebay.app.testing.settle
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.abTestGroupHeaders
 
@@ -25,7 +28,8 @@ class AbTestLabelsTest {
     fun requestsCarryTheLabelsOfTheGroupsTheConfigFileNames() {
         System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, javaClass.getResource("/remote-config.properties")!!.path)
 
-        SearchApp.startApp()
+        Robolectric.buildActivity(HomeActivity::class.java, SearchApp.startApp()).setup()
+        settle()
 
         assertTrue(SearchApp.server.abTestGroupHeaders.toString(), SearchApp.server.abTestGroupHeaders.any { it.split(";").contains("6749-IconBadge_b") })
     }
