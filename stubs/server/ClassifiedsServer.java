@@ -59,6 +59,7 @@ public class ClassifiedsServer {
     /** The version of the consent vendor list the stored consents refer to. */
     private static final long VENDOR_LIST_VERSION = 1;
     /** The orders search() sorts in, with their labels. */
+    private static final String PRICE_RANGE = "PRICE_RANGE=Fascia di prezzo";
     private static final String SORT_TYPES = "DATE_DESCENDING=Pi\u00f9 recenti;DATE_ASCENDING=Meno recenti;PRICE_ASCENDING=Prezzo crescente;PRICE_DESCENDING=Prezzo decrescente";
 
     private final HttpServer http;
@@ -508,7 +509,7 @@ public class ClassifiedsServer {
                     // categories/{id}/metadata/post: what the post form of the category asks for.
                     sendXml(exchange, 200, "<cat:category-post-metadata" + NS + " id=\"" + category.id + "\">"
                             + "<title write=\"required\"" + sizes(category.titleLength) + "/><description write=\"required\"" + sizes(category.descriptionLength) + "/>"
-                            + metadataXml(category) + "</cat:category-post-metadata>");
+                            + metadataXml(category, "") + "</cat:category-post-metadata>");
                 } else {
                     sendXml(exchange, 200, categoryXml(category, true));
                 }
@@ -516,8 +517,10 @@ public class ClassifiedsServer {
             case "GET search-metadata": {
                 // What a search in the category (q: its id; the root when unknown) can be refined by.
                 Node searched = categories.getOrDefault(query.get("q"), categories.get("0"));
+                // A priced category's search can also ask for a price range (minPrice/maxPrice).
+                String priceRange = searched.priceTypes.containsKey("SPECIFIED_AMOUNT") ? PRICE_RANGE : "";
                 sendXml(exchange, 200, "<search-metadata" + NS + " id=\"" + searched.id + "\"><sort-type>" + supportedValues(labels(SORT_TYPES))
-                        + "</sort-type>" + metadataXml(searched) + "</search-metadata>");
+                        + "</sort-type>" + metadataXml(searched, priceRange) + "</search-metadata>");
                 return;
             }
             case "GET suggestions": {
@@ -1186,7 +1189,8 @@ public class ClassifiedsServer {
             if (query.containsKey("maxPrice") && (ad.price == null || ad.price > Double.parseDouble(query.get("maxPrice")))) {
                 continue;
             }
-            if (query.containsKey("priceType") && !query.get("priceType").equals(ad.priceType)) {
+            // A price range (minPrice/maxPrice above) is asked for among the ads with an amount.
+            if (query.containsKey("priceType") && !query.get("priceType").replace("PRICE_RANGE", "SPECIFIED_AMOUNT").equals(ad.priceType)) {
                 continue;
             }
             if ("true".equals(query.get("pictureRequired")) && ad.pictures.isEmpty()) {
@@ -1338,11 +1342,12 @@ public class ClassifiedsServer {
         return xml.append("</pic:pictures></ad:ad>").toString();
     }
 
-    /** The price types and attributes of a category, as its post and search metadata both carry them. */
-    private String metadataXml(Node category) {
+    /** The price types (after the extra ones given) and attributes of a category, as its post and search metadata carry them. */
+    private String metadataXml(Node category, String extraPriceTypes) {
         StringBuilder xml = new StringBuilder();
         if (!category.priceTypes.isEmpty()) {
-            xml.append("<price><price-type write=\"required\">").append(supportedValues(category.priceTypes)).append("</price-type></price>");
+            xml.append("<price><price-type write=\"required\">").append(supportedValues(labels(extraPriceTypes)))
+                    .append(supportedValues(category.priceTypes)).append("</price-type></price>");
         }
         xml.append("<attributes>");
         for (AttributeDef attribute : attributesOf(category.id)) {
