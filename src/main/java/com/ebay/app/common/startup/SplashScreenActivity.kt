@@ -415,6 +415,8 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
         Logger.debug("SplashScreenActivity",
                 "SplashScreenActivity end time: ${System.currentTimeMillis() - startTime}, " +
                         "state: $startActivityState")
+        // The splash is done once it has opened its target, so Back there leaves the app.
+        finish()
     }
 
 

@@ -138,10 +138,11 @@ public class AppSettings implements com.ebay.core.interfaces.AppSettingsCoreInte
     }
 
     /**
-     * The app is started when the tasks end only if this process has started them.
+     * Tasks once started start the app themselves when they all end (the task manager's
+     * completion), so a finished check starts it only while none were started.
      */
     public boolean shouldStartAppAfterTasks() {
-        return startupTasksStarted;
+        return !startupTasksStarted;
     }
 
     /**
