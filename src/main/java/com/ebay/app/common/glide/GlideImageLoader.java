@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+
+import java.util.Collections;
 
 /**
  * The app's entry to Glide: a request manager bound to the lifecycle of the given host.
@@ -23,11 +28,11 @@ public final class GlideImageLoader {
     }
 
     public static RequestManager with(Activity activity) {
-        return Glide.with(activity);
+        return activity.isDestroyed() ? detached(activity) : Glide.with(activity);
     }
 
     public static RequestManager with(FragmentActivity activity) {
-        return Glide.with(activity);
+        return activity.isDestroyed() ? detached(activity) : Glide.with(activity);
     }
 
     public static RequestManager with(Fragment fragment) {
@@ -36,5 +41,17 @@ public final class GlideImageLoader {
 
     public static RequestManager with(View view) {
         return Glide.with(view);
+    }
+
+    /**
+     * For a destroyed activity, whose own loads went with it (Glide refuses it): a manager of its
+     * own, bound to no lifecycle and holding no loads.
+     */
+    private static RequestManager detached(Activity activity) {
+        return new RequestManager(Glide.get(activity), new Lifecycle() {
+            @Override public void addListener(@NonNull LifecycleListener listener) { }
+
+            @Override public void removeListener(@NonNull LifecycleListener listener) { }
+        }, Collections::emptySet, activity.getApplicationContext());
     }
 }
