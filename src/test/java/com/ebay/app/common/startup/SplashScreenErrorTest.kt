@@ -1,14 +1,13 @@
 package com.ebay.app.common.startup
 
 import android.content.DialogInterface
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.ebay.app.R
 import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.testing.settle
 import com.ebay.kijiji.it.NetworkSetup
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,16 +40,30 @@ class SplashScreenErrorTest {
         server?.stop()
     }
 
-    /** Server down: the network error dialog shows; Retry once the server is up opens Home. */
+    /**
+     * Server down: the error dialog's OK closes the app; Retry while the server is still down shows
+     * the dialog again, and Retry once it is up opens Home.
+     */
     @Test
     fun serverDownShowsErrorThenRetryOpensHome() {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val closed = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         assertEquals(null, settle { ShadowDialog.getLatestDialog() != null })
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(splash.getString(R.string.NoNetworkError), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { closed.get().isFinishing }
+        assertTrue(closed.get().isFinishing)
+        closed.pause().stop().destroy()
+
+        val first = ShadowDialog.getLatestDialog()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        assertEquals(null, settle { ShadowDialog.getLatestDialog() !== first })
+        val second = ShadowDialog.getLatestDialog() as AlertDialog
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(null, settle { ShadowDialog.getLatestDialog() !== second })
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
 
         server = ClassifiedsServer.start(port, "bogus:bogus")
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(HomeActivity::class.java.name, settle()?.component?.className)
+        assertTrue(splash.isFinishing)
     }
 }
