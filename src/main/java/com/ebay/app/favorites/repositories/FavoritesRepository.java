@@ -47,22 +47,39 @@ public class FavoritesRepository extends AdRepository {
         });
     }
 
+    /**
+     * The cache takes the ad at once, so a card reads its tick back right after the tap; the
+     * watchlist is written in turn, after the tasks queued before it.
+     */
     @Override
     protected QueuedTask createAddTask(final Ad ad) {
-        final QueuedTask cacheTask = super.createAddTask(ad);
-        return new QueuedTask(() -> favoritesManager.addFavorite(ad, added -> cacheTask.run()));
-    }
-
-    @Override
-    protected QueuedTask createDeleteTask(final Ad ad, final int position, final DeleteAdRequest deleteAdRequest) {
-        final QueuedTask cacheTask = super.createDeleteTask(ad, position, deleteAdRequest);
-        return new QueuedTask(() -> favoritesManager.removeFavorite(ad, removed -> cacheTask.run()));
+        mAdCache.add(0, ad);
+        mTotalSize++;
+        notifyAdAdded(0, ad);
+        return new QueuedTask(() -> favoritesManager.addFavorite(ad, added -> mTaskQueue.processQueue()));
     }
 
     /**
-     * Reloads the watchlist from its first page.
+     * As an add, out of the cache at once (and again once written, should a reload queued before
+     * have brought it back); the lists hear of it once the watchlist no longer has it.
+     */
+    @Override
+    protected QueuedTask createDeleteTask(final Ad ad, final int position, final DeleteAdRequest deleteAdRequest) {
+        if (mAdCache.remove(ad)) {
+            mTotalSize--;
+        }
+        return new QueuedTask(() -> favoritesManager.removeFavorite(ad, removed -> {
+            mAdCache.remove(ad);
+            notifyAdRemoved(ad);
+            mTaskQueue.processQueue();
+        }));
+    }
+
+    /**
+     * Reloads the watchlist from its first page, after the adds and deletes still under way; the
+     * cache keeps its ads until that page replaces them.
      */
     public void forceRefresh() {
-        getAds(true, false);
+        mTaskQueue.enqueue(createGetAdsTask(0, mPageSize));
     }
 }

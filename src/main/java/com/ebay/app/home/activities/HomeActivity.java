@@ -102,6 +102,8 @@ public class HomeActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         repository.onResume(this);
+        // Back on Home: the cards show again what changed meanwhile (searches made or saved).
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -14,11 +14,13 @@ import com.ebay.app.home.adapters.viewHolders.ContainerViewHolder
 import com.ebay.app.home.adapters.viewHolders.LocationHeaderViewHolder
 import com.ebay.app.home.adapters.viewHolders.ProgressViewHolder
 import com.ebay.app.home.adapters.viewHolders.RecentSearchViewHolder
+import com.ebay.app.home.adapters.viewHolders.SavedSearchViewHolder
 import com.ebay.app.home.adapters.viewHolders.adWidgets.AdCardViewHolder
 import com.ebay.app.home.models.HomeHeaderItem
 import com.ebay.app.home.models.LandingScreenWidget
 import com.ebay.app.home.models.ProgressHomeScreenWidget
-import com.ebay.app.home.models.RecentSearchWidget
+import com.ebay.app.home.models.SavedSearchWidget
+import com.ebay.app.home.models.SearchListWidget
 import com.ebay.app.home.models.SingleAdCardWidget
 import com.ebay.app.home.models.SponsoredAdWidget
 import com.ebay.app.home.repositories.BaseWidgetRepository
@@ -28,7 +30,7 @@ import com.ebay.app.common.utils.ToastUtils
 /**
  * The home feed: the location header, then the widgets of the repository in the order it adds
  * them (the configured widgets, then the ad cards and the spinner). A tap on a card goes to the
- * repository.
+ * repository. Home rebinds it on each return, so the search cards read their searches again.
  */
 class HomeFeedAdapter(private val context: Context, private val repository: HomeFeedWidgetRepository) :
     RecyclerView.Adapter<BaseViewHolder<Any>>(), BaseWidgetRepository.Listener {
@@ -40,8 +42,11 @@ class HomeFeedAdapter(private val context: Context, private val repository: Home
 
     override fun getItemCount(): Int = widgets.size + 1
 
-    override fun getItemViewType(position: Int): Int =
-        if (position == 0) HEADER else widgets[position - 1].widgetType.ordinal
+    override fun getItemViewType(position: Int): Int = when {
+        position == 0 -> HEADER
+        widgets[position - 1] is SavedSearchWidget -> SAVED_SEARCHES
+        else -> widgets[position - 1].widgetType.ordinal
+    }
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Any> {
@@ -51,6 +56,7 @@ class HomeFeedAdapter(private val context: Context, private val repository: Home
                 true, DefaultAppConfig.getInstance().currentLocationProcessor)
             LandingScreenWidget.WidgetType.SINGLE_AD_CARD.ordinal -> AdCardViewHolder(inflater.inflate(R.layout.home_feed_ad_card, parent, false))
             LandingScreenWidget.WidgetType.SEARCH_LIST.ordinal -> RecentSearchViewHolder(inflater.inflate(R.layout.home_feed_recent_search, parent, false))
+            SAVED_SEARCHES -> SavedSearchViewHolder(inflater.inflate(R.layout.home_feed_recent_search, parent, false))
             LandingScreenWidget.WidgetType.PROGRESS.ordinal -> ProgressViewHolder(inflater.inflate(R.layout.home_feed_progress, parent, false))
             else -> ContainerViewHolder(FrameLayout(parent.context).apply {
                 layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -68,7 +74,7 @@ class HomeFeedAdapter(private val context: Context, private val repository: Home
             }
         }
         // Sponsored display and text ads placed among the ads have no sponsored widget to hold.
-        if (item is HomeHeaderItem || item is SingleAdCardWidget || item is RecentSearchWidget
+        if (item is HomeHeaderItem || item is SingleAdCardWidget || item is SearchListWidget
                 || item is ProgressHomeScreenWidget || item is SponsoredAdWidget) {
             holder.bind(item)
         }
@@ -111,5 +117,7 @@ class HomeFeedAdapter(private val context: Context, private val repository: Home
 
     companion object {
         private const val HEADER = -1
+        /** Saved searches share the recent searches' widget type but not their card. */
+        private const val SAVED_SEARCHES = -2
     }
 }

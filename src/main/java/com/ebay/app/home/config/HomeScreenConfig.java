@@ -3,7 +3,9 @@ package com.ebay.app.home.config;
 import com.ebay.app.home.models.ButtonSpec;
 import com.ebay.app.home.models.LandingScreenWidget;
 import com.ebay.app.home.models.RecentSearchWidget;
+import com.ebay.app.home.models.SavedSearchWidget;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,8 +25,8 @@ public class HomeScreenConfig {
         return Collections.emptyList();
     }
 
-    /** New widgets for each fill of the feed, ahead of its ads: the user's recent searches. */
+    /** New widgets for each fill of the feed, ahead of its ads: the user's recent and saved searches. */
     public List<LandingScreenWidget> getHomeFeedWidgets() {
-        return Collections.singletonList(new RecentSearchWidget());
+        return Arrays.asList(new RecentSearchWidget(), new SavedSearchWidget());
     }
 }

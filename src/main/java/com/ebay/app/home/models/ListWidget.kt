@@ -18,6 +18,10 @@ abstract class ListWidget : LandingScreenWidget() {
         itemList.add(item)
     }
 
+    fun clearItems() {
+        itemList.clear()
+    }
+
     /**
      * One item of the row: a title and a picture.
      */

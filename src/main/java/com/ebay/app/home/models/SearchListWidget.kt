@@ -15,11 +15,10 @@ abstract class SearchListWidget : ListWidget() {
 
     override fun getWidgetType(): WidgetType = WidgetType.SEARCH_LIST
 
-    /** The searches are read once, when the card is first shown. */
+    /** The searches are read each time the card is shown, so it lists those made or saved meanwhile. */
     override fun onBind(context: Context?) {
-        if (itemCount == 0) {
-            loadCards(context)
-        }
+        clearItems()
+        loadCards(context)
     }
 
     /**

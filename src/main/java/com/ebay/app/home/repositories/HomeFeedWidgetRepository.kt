@@ -117,6 +117,10 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
                 // replay, so a value sent earlier would be lost.
                 subscribeToHandleAds()
                 signalHomeFeedFetched()
+                // After the last page no spinner waits for more.
+                if (!hasMore) {
+                    removeProgressWidgets()
+                }
             }
 
             /**

@@ -1,20 +1,22 @@
 package com.ebay.app.home.adapters.viewHolders.adWidgets
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import com.ebay.app.R
 import com.ebay.app.common.glide.GlideImageLoader
+import com.ebay.app.common.utils.ShareIntentHelper
 import com.ebay.app.common.utils.extensions.changeVisibility
 import com.ebay.app.home.adapters.viewHolders.BaseViewHolder
 import com.ebay.app.home.models.SingleAdCardWidget
 import java.io.File
 
 /**
- * An ad card of the home feed: picture, title, price and the watchlist toggle, bound by its
- * AdCardPresenter.
+ * An ad card of the home feed: picture, title, price, the watchlist toggle and the share icon,
+ * bound by its AdCardPresenter; sharing offers the apps that take the ad as the ad page shares it.
  */
 class AdCardViewHolder(view: View) : BaseViewHolder<SingleAdCardWidget>(view), AdCardPresenter.View {
     private val image = view.findViewById<ImageView>(R.id.home_feed_ad_card_image)!!
@@ -37,6 +39,7 @@ class AdCardViewHolder(view: View) : BaseViewHolder<SingleAdCardWidget>(view), A
 
     override fun bind(item: SingleAdCardWidget) {
         presenter.bindWidget(item)
+        share.setOnClickListener { context.startActivity(Intent.createChooser(ShareIntentHelper.createShareIntent(item.ad, null), null)) }
     }
 
     override fun setImageUrl(url: String?) {
