@@ -114,8 +114,9 @@ public class LocationManager extends HierarchicalRepository<Location> implements
         return instance;
     }
 
+    /** The location chosen (the first of the selected ones, else the configured default). */
     public static String getCurrentLocationId() {
-        return getInstance().getRootId();
+        return getInstance().getLocationIds().get(0);
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.ebay.app.common.location.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.location.LocationManager
+import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.settle
@@ -21,8 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Choosing a location: from the browse screen (its A/B test's group B), type a place, pick the server's suggestion, save: the browse screen now searches there. */
+/**
+ * Choosing a location: from the browse screen (its A/B test's group B), type a place, pick the
+ * server's suggestion, save: the browse screen now searches there. From Home's location header the
+ * chooser opens at the location chosen last.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChooseLocationTest {
     companion object {
@@ -63,6 +71,44 @@ class ChooseLocationTest {
         shadowOf(browse).receiveResult(intent, Activity.RESULT_OK, result)
         settle { browse.requireViewById<TextView>(R.id.browse_location).text == "Roma" }
         assertEquals("Roma", browse.requireViewById<TextView>(R.id.browse_location).text.toString())
+    }
+
+    /** Types a place in the chooser, picks the server's first suggestion and saves it: the chooser's answer. */
+    private fun LocationSuggestionActivity.pick(typed: String): Intent {
+        requireViewById<EditText>(R.id.locationSuggestionSearchEditText).setText(typed)
+        val list = requireViewById<RecyclerView>(R.id.locationSuggestionRecyclerView)
+        settle { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(this).clickMenuItem(R.id.save)
+        return shadowOf(this).resultIntent
+    }
+
+    @Test
+    fun homesLocationHeaderOpensTheChooserAtTheLocationChosenLast() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, SearchApp.startApp()).setup().get()
+        fun chooseFromHeader(typed: String?): String {
+            val feed = home.requireViewById<RecyclerView>(R.id.home_feed_recycler_view)
+            feed.measure(0, 0)
+            feed.layout(0, 0, 1000, 1000)
+            shadowOf(Looper.getMainLooper()).idle()
+            feed.getChildAt(0).requireViewById<TextView>(R.id.home_feed_location_text).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val intent = shadowOf(home).nextStartedActivity
+            val chooser = Robolectric.buildActivity(LocationSuggestionActivity::class.java, intent).setup().get()
+            val shown = chooser.requireViewById<EditText>(R.id.locationSuggestionSearchEditText).text.toString()
+            if (typed != null) {
+                shadowOf(home).receiveResult(intent, Activity.RESULT_OK, chooser.pick(typed))
+            }
+            return shown
+        }
+
+        assertEquals("Italia", chooseFromHeader("Rom"))
+        assertEquals("Roma", chooseFromHeader("Mil"))
+        assertEquals(listOf("4"), LocationManager.getInstance().locationIds)
+        assertEquals("Milano", chooseFromHeader(null)) // opened again by mistake and left as it was
+        assertEquals(listOf("4"), LocationManager.getInstance().locationIds)
     }
 
     @Test
