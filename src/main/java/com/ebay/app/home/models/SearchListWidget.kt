@@ -22,9 +22,10 @@ abstract class SearchListWidget : ListWidget() {
     }
 
     /**
-     * A search on the card, shown by its name; it has no picture.
+     * A search on the card, shown by its name, or by its description when it has none (a saved
+     * search where names can't be edited); it has no picture.
      */
-    abstract class Item(name: String, val description: String?) : ViewItem(name, "") {
+    abstract class Item(name: String?, val description: String?) : ViewItem(name?.takeIf(String::isNotBlank) ?: description.orEmpty(), "") {
         abstract fun openSearch()
 
         abstract fun trackSelection()

@@ -489,6 +489,8 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         SavedSearch search = new SavedSearch();
         search.setAlertType(SavedSearch.AlertType.SAVED_SEARCH);
         search.setName(name);
+        // What the saved search is, which lists show where it has no name (names can't be edited).
+        search.setDescription(buildSearchDescription(searchUrl));
         search.setSearchUrl(searchUrl);
         search.setAlerts(new ArrayList<>());
 
