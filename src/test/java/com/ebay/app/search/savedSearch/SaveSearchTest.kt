@@ -21,6 +21,7 @@ import com.ebay.app.search.models.SearchParametersFactory
 import com.ebay.app.search.savedSearch.activities.SavedSearchActivity
 import com.ebay.app.search.savedSearch.activities.SavedSearchAdListActivity
 import com.ebay.app.search.savedSearch.fragments.SaveSearchDialog
+import com.ebay.app.search.savedSearch.manager.SavedSearchManager
 import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
@@ -58,12 +59,13 @@ class SaveSearchTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchAdListActivity::class.java).putExtra("args", args)
         val results = Robolectric.buildActivity(SearchAdListActivity::class.java, intent).setup().get()
         val saved = SearchApp.server.savedSearchBodies.size
+        val held = SavedSearchManager.getInstance().totalCount
         settle { (results.findViewById<RecyclerView>(R.id.ad_list_recycler_view)?.adapter?.itemCount ?: 0) > 0 }
         shadowOf(results).clickMenuItem(R.id.save_search)
         val tag = SaveSearchDialog::class.java.name
         settle { results.supportFragmentManager.findFragmentByTag(tag)?.view != null }
         results.supportFragmentManager.findFragmentByTag(tag)!!.requireView().requireViewById<View>(R.id.done).performClick()
-        settle { SearchApp.server.savedSearchBodies.size > saved }
+        settle { SearchApp.server.savedSearchBodies.size > saved && SavedSearchManager.getInstance().totalCount > held }
         return results
     }
 
