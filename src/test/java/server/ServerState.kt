@@ -1,5 +1,8 @@
 package server
 
+/** The X-ECG-AB-TEST-GROUP header of each request the server has received, for the tests. */
+val ClassifiedsServer.abTestGroupHeaders: List<String> get() = abTestGroups
+
 /** The push subscription requests the server has received (bodies of POST/PUT notifications), for the tests. */
 val ClassifiedsServer.pushSubscriptions: List<String> get() = notifications
 
@@ -23,3 +26,6 @@ val ClassifiedsServer.orderIds: List<String> get() = orders.keys.toList()
 
 /** The display name of each user the server knows, by e-mail, for the tests. */
 val ClassifiedsServer.registeredNames: Map<String, String?> get() = usersByEmail.mapValues { it.value.displayName }
+
+/** Marks the order paid, as no payment can be made here, for the tests. */
+fun ClassifiedsServer.markPaid(orderId: String) = payOrder(orderId)
