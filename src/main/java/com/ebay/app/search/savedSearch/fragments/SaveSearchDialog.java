@@ -492,7 +492,6 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         // What the saved search is, which lists show where it has no name (names can't be edited).
         search.setDescription(buildSearchDescription(searchUrl));
         search.setSearchUrl(searchUrl);
-        search.setDescription(buildSearchDescription(searchUrl));
         search.setAlerts(new ArrayList<>());
 
         // Add email alert if enabled
