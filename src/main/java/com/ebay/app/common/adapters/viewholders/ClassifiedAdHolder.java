@@ -72,9 +72,9 @@ public class ClassifiedAdHolder<A extends AdListRecyclerViewAdapter> extends Rec
     public void setImageUrl(String url) {
         if (url == null) {
             GlideImageLoader.with(image).clear(image);
-            image.setImageDrawable(null);
+            image.setImageResource(R.drawable.ic_no_image_srp);
         } else {
-            GlideImageLoader.with(image).load(url).into(image);
+            GlideImageLoader.with(image).load(url).error(R.drawable.ic_no_image_srp).into(image);
         }
     }
 }

@@ -38,6 +38,9 @@ class AdCardViewHolder(view: View) : BaseViewHolder<SingleAdCardWidget>(view), A
         get() = itemView.context
 
     override fun bind(item: SingleAdCardWidget) {
+        // An ad without pictures loads none: its card shows the no-photo image.
+        GlideImageLoader.with(image).clear(image)
+        image.setImageResource(R.drawable.ic_no_image_srp)
         presenter.bindWidget(item)
         share.setOnClickListener { context.startActivity(Intent.createChooser(ShareIntentHelper.createShareIntent(item.ad, null), null)) }
     }
@@ -51,11 +54,11 @@ class AdCardViewHolder(view: View) : BaseViewHolder<SingleAdCardWidget>(view), A
     }
 
     override fun loadImage(adId: String, imageUrl: String?) {
-        GlideImageLoader.with(image).load(imageUrl).into(image)
+        GlideImageLoader.with(image).load(imageUrl).error(R.drawable.ic_no_image_srp).into(image)
     }
 
     override fun loadLocalImage(adId: String, localImageUrl: String) {
-        GlideImageLoader.with(image).load(File(localImageUrl)).into(image)
+        GlideImageLoader.with(image).load(File(localImageUrl)).error(R.drawable.ic_no_image_srp).into(image)
     }
 
     override fun setWatchlistVisible(isVisible: Boolean) = watchlist.changeVisibility(isVisible)
