@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  */
 public class ContactButtonBarBase extends LinearLayout {
 
-    /** Set once the bar has slid in; kept across a rotation so it does not slide in again. */
+    /** When set, a bind hides the bar; kept across a rotation. */
     protected Boolean enabled = false;
 
     public ContactButtonBarBase(Context context) {
@@ -26,14 +26,13 @@ public class ContactButtonBarBase extends LinearLayout {
     }
 
     public boolean shouldAnimate() {
-        return !enabled;
+        return getVisibility() != VISIBLE;
     }
 
     /**
-     * Slides the bar up into view from below its own height.
+     * Slides the bar up into view from below its own height; once shown, it does not slide in again.
      */
     public void animateIn(long duration) {
-        enabled = true;
         setVisibility(VISIBLE);
         setTranslationY(getHeight());
         animate().translationY(0).setDuration(duration);

@@ -247,6 +247,7 @@ public class CapiAdMapper implements RawMapper<Ad, TkAd> {
             data.setSelectedOption(attribute.getValue());
             if (attribute.getValue() != null) {
                 data.setAttributeValues(new ArrayList<>(Collections.singletonList(attribute.getValue())));
+                data.setAttributeValueLabels(new ArrayList<>(data.getAttributeValues()));
             }
             list.add(data);
         }
