@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity;
+import com.ebay.app.common.adDetails.AdCounterTracker;
 import com.ebay.app.common.adDetails.AdDetailsLoader;
 import com.ebay.app.common.adDetails.PageType;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
@@ -23,6 +24,7 @@ import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.events.ContactButtonClickEvent;
 import com.ebay.app.common.events.ScrollEvent;
 import com.ebay.app.common.models.ad.Ad;
+import com.ebay.app.common.models.ad.raw.AdCounterType;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
 import com.ebay.app.common.utils.Callback2;
 import com.ebay.app.contactPoster.actions.ContactActionRouter;
@@ -98,6 +100,7 @@ public class AdDetailsActivity extends BaseActivity {
         contactPresenter.loadUserRatings();
         invalidateOptionsMenu();
         EventBus.getDefault().postSticky(new AdPageLabelEvent(ad, getPageType(ad)));
+        new AdCounterTracker().incrementCounter(AdCounterType.vip, ad);
     }
 
     /**
