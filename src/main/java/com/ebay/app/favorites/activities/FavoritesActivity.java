@@ -2,6 +2,7 @@ package com.ebay.app.favorites.activities;
 
 import androidx.fragment.app.Fragment;
 
+import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity2;
 import com.ebay.app.favorites.fragments.WatchListFragment;
 
@@ -13,5 +14,10 @@ public class FavoritesActivity extends BaseActivity2 {
     @Override
     protected Fragment getInitialFragment() {
         return new WatchListFragment();
+    }
+
+    @Override
+    protected String getActivityTitle() {
+        return getString(R.string.WatchList);
     }
 }

@@ -52,6 +52,12 @@ class WatchListFragment : AdListFragment() {
             return outValue.resourceId
         }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The watchlist's own menu: delete all.
+        setHasOptionsMenu(true)
+    }
+
     override fun onResume() {
         super.onResume()
         // Removed in onPause under the same check, so the listener is only registered while the
