@@ -247,7 +247,8 @@ public class CapiAdMapper implements RawMapper<Ad, TkAd> {
             data.setSelectedOption(attribute.getValue());
             if (attribute.getValue() != null) {
                 data.setAttributeValues(new ArrayList<>(Collections.singletonList(attribute.getValue())));
-                data.setAttributeValueLabels(new ArrayList<>(data.getAttributeValues()));
+                data.setAttributeValueLabels(new ArrayList<>(Collections.singletonList(
+                        attribute.getValueLabel() != null ? attribute.getValueLabel() : attribute.getValue())));
             }
             list.add(data);
         }

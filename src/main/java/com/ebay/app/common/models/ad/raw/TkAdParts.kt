@@ -77,7 +77,9 @@ data class TkAdAttribute(
     @Attribute(name = "name") var name: String? = null,
     @Attribute(name = "type") var type: String? = null,
     @Attribute(name = "localized-label") var localizedLabel: String? = null,
-    @PropertyElement(name = "attr:value") var value: String? = null
+    @PropertyElement(name = "attr:value") var value: String? = null,
+    /** The value's localized-label, when the value has one. */
+    var valueLabel: String? = null
 )
 
 /** The poster's logo pictures. */

@@ -109,7 +109,8 @@ class `TkAdAttribute$$TypeAdapter` : TkSimpleTypeAdapter<TkAdAttribute>(
     attributes = listOf(
         TkField("name", { it.name }, { v, s -> v.name = s }),
         TkField("type", { it.type }, { v, s -> v.type = s }),
-        TkField("localized-label", { it.localizedLabel }, { v, s -> v.localizedLabel = s })
+        TkField("localized-label", { it.localizedLabel }, { v, s -> v.localizedLabel = s }),
+        TkField("attr:value@localized-label", { it.valueLabel }, { v, s -> v.valueLabel = s })
     ),
     properties = listOf(
         TkField("attr:value", { it.value }, { v, s -> v.value = s })

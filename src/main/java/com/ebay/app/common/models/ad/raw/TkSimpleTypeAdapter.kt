@@ -9,7 +9,8 @@ import java.io.IOException
 /**
  * The TikXml adapter of the small TkAd parts, in place of the generated ones: it reads and writes
  * the attributes, text elements (a path such as "types:currency-iso-code/types:value" names a text
- * element inside a wrapper) and child elements each part declares, and skips anything else.
+ * element inside a wrapper; "attr:value@localized-label" an attribute of one, read only) and child
+ * elements each part declares, and skips anything else.
  */
 abstract class TkSimpleTypeAdapter<T : Any>(
     private val elementName: String,
@@ -31,15 +32,7 @@ abstract class TkSimpleTypeAdapter<T : Any>(
     @Throws(IOException::class)
     override fun fromXml(reader: XmlReader, config: TikXmlConfig): T {
         val value = create()
-        while (reader.hasAttribute()) {
-            val name = reader.nextAttributeName()
-            val field = attributes.firstOrNull { it.name == name }
-            if (field != null) {
-                field.set(value, reader.nextAttributeValue())
-            } else {
-                reader.skipAttributeValue()
-            }
-        }
+        readAttributes(reader, value, "")
         readChildren(reader, config, value, "")
         return value
     }
@@ -53,7 +46,7 @@ abstract class TkSimpleTypeAdapter<T : Any>(
                 val child = children.firstOrNull { it.name == path }
                 when {
                     property != null -> {
-                        skipAttributes(reader)
+                        readAttributes(reader, value, "$path@")
                         property.set(value, if (reader.hasTextContent()) reader.nextTextContent() else "")
                         reader.endElement()
                     }
@@ -80,6 +73,18 @@ abstract class TkSimpleTypeAdapter<T : Any>(
         child.add(value, config.getTypeAdapter(child.type).fromXml(reader, config))
     }
 
+    private fun readAttributes(reader: XmlReader, value: T, prefix: String) {
+        while (reader.hasAttribute()) {
+            val name = prefix + reader.nextAttributeName()
+            val field = attributes.firstOrNull { it.name == name }
+            if (field != null) {
+                field.set(value, reader.nextAttributeValue())
+            } else {
+                reader.skipAttributeValue()
+            }
+        }
+    }
+
     private fun skipAttributes(reader: XmlReader) {
         while (reader.hasAttribute()) {
             reader.nextAttributeName()
@@ -91,7 +96,7 @@ abstract class TkSimpleTypeAdapter<T : Any>(
     override fun toXml(writer: XmlWriter, config: TikXmlConfig, value: T?, overridingXmlElementTagName: String?) {
         value ?: return
         writer.beginElement(overridingXmlElementTagName ?: elementName)
-        for (attribute in attributes) {
+        for (attribute in attributes.filter { '@' !in it.name }) {
             attribute.get(value)?.let { writer.attribute(attribute.name, it) }
         }
         var openWrapper: String? = null
