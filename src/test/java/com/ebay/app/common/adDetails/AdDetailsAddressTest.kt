@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.ClassifiedsServer
 
 /**
  * The ad page's address: an ad whose exact address is not for the map shows its street on its page and a tap
@@ -28,9 +29,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AdDetailsAddressTest {
     companion object {
-        @JvmStatic @BeforeClass fun start() { startServer() }
+        private lateinit var server: ClassifiedsServer
 
-        @JvmStatic @AfterClass fun stop() = startServer().stop()
+        @JvmStatic @BeforeClass fun start() { server = startServer() }
+
+        @JvmStatic @AfterClass fun stop() = server.stop()
     }
 
     init {
