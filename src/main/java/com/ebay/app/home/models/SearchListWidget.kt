@@ -15,17 +15,17 @@ abstract class SearchListWidget : ListWidget() {
 
     override fun getWidgetType(): WidgetType = WidgetType.SEARCH_LIST
 
-    /** The searches are read once, when the card is first shown. */
+    /** The searches are read each time the card is shown, so it lists those made or saved meanwhile. */
     override fun onBind(context: Context?) {
-        if (itemCount == 0) {
-            loadCards(context)
-        }
+        clearItems()
+        loadCards(context)
     }
 
     /**
-     * A search on the card, shown by its name; it has no picture.
+     * A search on the card, shown by its name, or by its description when it has none (a saved
+     * search where names can't be edited); it has no picture.
      */
-    abstract class Item(name: String, val description: String?) : ViewItem(name, "") {
+    abstract class Item(name: String?, val description: String?) : ViewItem(name?.takeIf(String::isNotBlank) ?: description.orEmpty(), "") {
         abstract fun openSearch()
 
         abstract fun trackSelection()
