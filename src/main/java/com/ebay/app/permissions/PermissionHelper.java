@@ -11,7 +11,8 @@ import com.google.android.material.snackbar.Snackbar;
 public class PermissionHelper {
 
     public void showPermissionDenied(BaseActivity activity, PermissionsChecker.PermissionType type, boolean userPermitted) {
-        Snackbar snackbar = Snackbar.make(activity.getRootView(), getRationale(type), Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(activity.getRootView(),
+                activity.getString(getRationale(type), activity.getString(R.string.brand_name)), Snackbar.LENGTH_LONG);
         if (!userPermitted) {
             snackbar.setAction(R.string.GoToSettings, view -> activity.goToSystemSettings());
         }
