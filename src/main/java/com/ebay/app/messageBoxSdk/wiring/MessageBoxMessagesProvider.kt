@@ -2,6 +2,7 @@ package com.ebay.app.messageBoxSdk.wiring
 
 import com.ebay.app.common.networking.PapiService
 import com.ebay.app.common.networking.RetrofitServices
+import com.ebay.app.contactPoster.models.RawReplyToAdConversation
 import com.ebay.app.messageBox.MessageConverter
 import com.ebay.app.messageBox.models.RawPapiConversation
 import com.ebay.app.messageBox.repository.ConversationRepository as AppConversationRepository
@@ -41,8 +42,19 @@ class MessageBoxMessagesProvider(
                 response.body() ?: throw RuntimeException("Conversation ${conversationDescriptor.conversationId}: HTTP ${response.code()}")
             }.flatMap { toSdk(it) }.toMaybe()
 
+    // A pending conversation's first message is the reply to the ad: it starts the conversation with the
+    // ad's poster, which then loads.
     override fun sendMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> =
-            papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
+            if (messageDescriptor.conversationId == PENDING_CONVERSATION) replyToAd(messageDescriptor)
+            else papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
+                    .flatMap { toSdk(it) }.toMaybe()
+
+    private fun replyToAd(message: MessageDescriptor): Maybe<Conversation> =
+            Single.fromCallable {
+                val response = papi.replyToAdConversation(RawReplyToAdConversation(message.adId, message.messageText)).execute()
+                if (!response.isSuccessful) throw RuntimeException("Reply to ad ${message.adId}: HTTP ${response.code()}")
+                userManager.loggedInUserId
+            }.flatMap { userId -> papi.getRawConversations(userId).map { all -> all.first { it.adId == message.adId && it.adReplierId == userId } } }
                     .flatMap { toSdk(it) }.toMaybe()
 
     override fun deleteConversation(conversationId: String): Completable =
@@ -66,5 +78,6 @@ class MessageBoxMessagesProvider(
 
     private companion object {
         const val MESSAGES_TAIL = 100
+        const val PENDING_CONVERSATION = "pending_conversation"
     }
 }
