@@ -75,7 +75,7 @@ class ConversationFragment : Fragment(), ConversationView, ConversationItem {
     /**
      * getString needs an attached context and throws if the fragment is detached.
      */
-    val sendImagePrefix: String
+    override val sendImagePrefix: String
         get() = getString(R.string.mb_string_send_image_prefix)
 
     override fun showFlagMessage(message: String) {

@@ -271,7 +271,7 @@ internal class ConversationPresenterImpl(
 
     private fun attachImage(uri: Uri) {
         analyticsReceiver.event("MessageSendAttempt", "attach", getCurrentConversationOrDefault())
-        messageCreator.sendImageMessage(uri, view.getComposeText())
+        messageCreator.sendImageMessage(uri, view.sendImagePrefix)
     }
 
     private fun updateAttachmentBadge() {

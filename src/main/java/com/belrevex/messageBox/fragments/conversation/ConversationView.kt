@@ -8,6 +8,7 @@ import io.reactivex.Observable
  * The conversation screen as its presenter drives it.
  */
 internal interface ConversationView {
+    val sendImagePrefix: String
     fun focusInput()
     fun setComposeText(text: String)
     fun getComposeText(): String

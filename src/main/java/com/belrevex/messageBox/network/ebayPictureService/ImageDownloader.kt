@@ -45,7 +45,7 @@ class ImageDownloader(
     override fun isCached(url: String): Boolean {
         return try {
             // Only URLs on this host count as cached. Malformed URLs count as not cached.
-            URL(url).host == "i.ebayimg.com"
+            URL(url).host == pictureHost
         } catch (e: MalformedURLException) {
             false
         }
@@ -54,6 +54,8 @@ class ImageDownloader(
     private fun Uri.toFile(): File = File(path)
 
     companion object {
+        /** The picture host: the server on this machine when the system property classifieds.server.port names its port. */
+        private val pictureHost = System.getProperty("classifieds.server.port")?.toIntOrNull()?.let { "localhost" } ?: "i.ebayimg.com"
         private val lazyInstance = lazy { InstanceHolder.getInstance() }
         fun getInstance() = lazyInstance.value
     }
