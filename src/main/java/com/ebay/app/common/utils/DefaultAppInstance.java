@@ -7,9 +7,12 @@ import com.ebay.app.common.analytics.CrashlyticsTracker;
 import com.ebay.app.common.analytics.GoogleAnalyticsTracker;
 import com.ebay.app.common.apptentive.ApptentiveWrapper;
 import com.ebay.app.common.config.AppConfig;
+import com.ebay.app.common.push.PushProviderFactory;
+import com.ebay.app.common.push.fcm.EcgFcmMessagingService;
 import com.ebay.app.common.shortcuts.DynamicShortcuts;
 import com.ebay.app.messageBoxSdk.wiring.MessageBoxSetup;
 import com.ebay.app.notificationCenter.utils.NotificationCenterUtils;
+import com.ebay.app.search.savedSearch.manager.SavedSearchManager;
 import com.ebay.app.userAccount.UserManager;
 import com.ebay.core.rx.RxErrorHandler;
 import com.ebay.kijiji.it.ItalyConfig;
@@ -36,6 +39,12 @@ public class DefaultAppInstance extends AppContext {
         ApptentiveWrapper.getInstance().register();
         DynamicShortcuts.getInstance(this).refreshShortcuts();
         MessageBoxSetup.initialize();
+        // Push: subscribed on log-in, unsubscribed on log-out; the device's token registered now.
+        PushProviderFactory.Companion.getInstance().getProvider().startListening();
+        EcgFcmMessagingService.registerForPush();
+        // The signed-in user's saved searches, which their alerts open, loaded now and on each log-in.
+        SavedSearchManager.observeLogin();
+        SavedSearchManager.refreshIfSignedIn();
         // The notification center runs while a user is signed in.
         if (NotificationCenterUtils.getInstance().isEnabled()) {
             NotificationCenterUtils.getInstance().refresh();
