@@ -11,10 +11,12 @@ import androidx.core.content.ContextCompat;
 import com.ebay.app.R;
 import com.ebay.app.common.config.DefaultAppConfig;
 import com.ebay.app.common.notifications.NotificationChannelProvider;
+import com.ebay.app.common.push.DismissNotificationsReceiver;
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity;
 
 /**
- * The notification of a new message: one per conversation, opening the conversation.
+ * The notification of a new message: one per conversation, opening the conversation; its dismissal
+ * reaches DismissNotificationsReceiver.
  */
 public class MessageNotificationBuilder {
 
@@ -44,6 +46,7 @@ public class MessageNotificationBuilder {
                 .setGroup(GROUP)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
+                .setDeleteIntent(DismissNotificationsReceiver.createMessageBoxPendingIntent(conversationId))
                 .build();
     }
 }
