@@ -2,6 +2,7 @@ package com.ebay.app.notificationCenter.views
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -12,10 +13,11 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ebay.app.R
 import com.ebay.app.home.views.feed.NotificationBadgePresenter
+import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkActivity
 
 /**
  * The notification center's toolbar button: its icon, with the number of unread notifications on
- * it. While attached it follows its screen: counting again on resume, no more on stop.
+ * it; a tap opens the inbox. While attached it follows its screen: counting again on resume, no more on stop.
  */
 class NotificationBadgeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), NotificationBadgePresenter.NotificationBadgeView {
@@ -38,7 +40,11 @@ class NotificationBadgeLayout @JvmOverloads constructor(context: Context, attrs:
         super.onAttachedToWindow()
         val badgePresenter = NotificationBadgePresenter(this)
         presenter = badgePresenter
-        setOnClickListener { badgePresenter.showNotifications() }
+        setOnClickListener {
+            badgePresenter.showNotifications()
+            // What the badge counts are the messages other users wrote: the inbox lists them.
+            context.startActivity(Intent(context, MessageBoxSdkActivity::class.java))
+        }
         lifecycleOwner()?.lifecycle?.addObserver(lifecycleObserver)
     }
 
