@@ -258,8 +258,8 @@ class MBPayPalHeaderPresenter constructor(
                     when {
                         isPayPalLinked(myProfile).and(isPayPalLinked(counterProfile)) -> {
                             val buttonText = getStatusText(newData.paymentRequests)
-                            val statement = if (isPriceWithinLimit(newData.ad)) priceOverLimitStatement
-                            else linkedStatement
+                            val statement = if (isPriceWithinLimit(newData.ad)) linkedStatement
+                            else priceOverLimitStatement
                             mPayPalHeader.showActionButton(statement, buttonText,
                                     ButtonFunction.REQUEST_PAYMENT, newData)
                         }
@@ -268,8 +268,8 @@ class MBPayPalHeaderPresenter constructor(
                         }
                         else -> {
                             val buttonText = getStatusText(newData.paymentRequests)
-                            val statement = if (isPriceWithinLimit(newData.ad)) priceOverLimitStatement
-                            else linkedStatement
+                            val statement = if (isPriceWithinLimit(newData.ad)) linkedStatement
+                            else priceOverLimitStatement
                             mPayPalHeader.showActionButton(statement, buttonText,
                                     ButtonFunction.REQUEST_PAYMENT, newData)
                             // Only acts when myProfile is linked and an invite link exists for
