@@ -50,6 +50,12 @@ internal class ConversationRepository(
      * every later load or change.
      */
     fun conversationDetails(conversationDescriptor: ConversationDescriptor): Observable<Conversation> {
+        // Without an identifier (a conversation about an ad) the service names the conversation it finds.
+        if (conversationDescriptor.conversationId.isEmpty()) return service().getConversation(conversationDescriptor)
+            .subscribeOn(Schedulers.io())
+            .doOnError { errorSubject.onNext(it happenedWhile ErrorWhile.LoadingConversation) }
+            .onErrorComplete()
+            .flatMapObservable { conversation -> subjectFor(conversation.identifier).also { it.onNext(conversation) } }
         val subject = subjectFor(conversationDescriptor.conversationId)
         fetchConversation(conversationDescriptor)
         return subject

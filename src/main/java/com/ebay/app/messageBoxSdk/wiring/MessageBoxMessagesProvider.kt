@@ -10,6 +10,7 @@ import com.ebay.app.messageBoxSdk.extensions.toSdkConversation
 import com.ebay.app.userAccount.UserManager
 import com.belrevex.messageBox.ConversationRepository
 import com.belrevex.messageBox.models.Conversation
+import com.belrevex.messageBox.models.ConversationAd
 import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationListDescriptor
 import com.belrevex.messageBox.models.MessageDescriptor
@@ -36,8 +37,10 @@ class MessageBoxMessagesProvider(
                     .flatMap { raw -> Observable.fromIterable(raw).concatMapSingle { toSdk(it) }.toList() }
                     .map<List<TimestampedMessage>> { it }
 
+    // Without an identifier the conversation is the one about the descriptor's ad.
     override fun getConversation(conversationDescriptor: ConversationDescriptor): Maybe<Conversation> =
-            Single.fromCallable {
+            if (conversationDescriptor.conversationId.isEmpty()) conversationAbout(conversationDescriptor.conversationAd)
+            else Single.fromCallable {
                 val response = papi.getRawConversation(userManager.loggedInUserId, conversationDescriptor.conversationId, MESSAGES_TAIL).execute()
                 response.body() ?: throw RuntimeException("Conversation ${conversationDescriptor.conversationId}: HTTP ${response.code()}")
             }.flatMap { toSdk(it) }.toMaybe()
@@ -69,6 +72,15 @@ class MessageBoxMessagesProvider(
     override fun markConversationRead(conversationId: String): Completable = Completable.complete()
 
     override fun findConversationByMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> = Maybe.empty()
+
+    // The user's conversation about the ad on the server or, until its first message, a pending one with the ad's poster.
+    private fun conversationAbout(ad: ConversationAd): Maybe<Conversation> {
+        val userId = userManager.loggedInUserId
+        return papi.getRawConversations(userId).flatMap { all ->
+            all.firstOrNull { it.adId == ad.identifier && it.adReplierId == userId }?.let { toSdk(it) }
+                    ?: Single.just(Conversation.empty().copy(identifier = PENDING_CONVERSATION, ad = ad, counterParty = ad.seller))
+        }.toMaybe()
+    }
 
     private fun toSdk(raw: RawPapiConversation): Single<Conversation> {
         val conversation = MessageConverter().convertConversation(raw)!!
