@@ -54,8 +54,8 @@ class ImageDownloader(
     private fun Uri.toFile(): File = File(path)
 
     companion object {
-        /** The picture host: the server on this machine when the system property classifieds.server.port names its port. */
-        private val pictureHost = System.getProperty("classifieds.server.port")?.toIntOrNull()?.let { "localhost" } ?: "i.ebayimg.com"
+        /** The picture host: the server on this machine (EbayPictureServiceFactory's) when classifieds.server.port names its port. */
+        private val pictureHost = EbayPictureServiceFactory.localHost ?: "i.ebayimg.com"
         private val lazyInstance = lazy { InstanceHolder.getInstance() }
         fun getInstance() = lazyInstance.value
     }
