@@ -47,6 +47,8 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
         savedInstanceState: Bundle?
     ): View? {
 
+        // The screen's menu: call and SMS to the poster, and the conversation's report routed through it.
+        setHasOptionsMenu(true)
         val conversationId = arguments?.getString("conversation_id")
         val conversationAd = arguments?.getParcelable<Ad>("conversation_ad")?.toConversationAd()
 
