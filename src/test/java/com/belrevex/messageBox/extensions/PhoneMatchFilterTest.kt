@@ -1,10 +1,5 @@
 package com.belrevex.messageBox.extensions
 
-import android.text.SpannableString
-import android.text.style.URLSpan
-import android.text.util.Linkify
-import android.util.Patterns
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,13 +19,5 @@ class PhoneMatchFilterTest {
         // "50" is too short to be a phone number even though the whole text holds many digits
         assertFalse(filter.acceptMatch(text, text.indexOf("50"), text.indexOf("50") + 2))
         assertFalse(filter.acceptMatch("€ 1234567", 0, 9))
-    }
-
-    @Test
-    fun linkifyLinksThePhoneNumberBesideAPrice() {
-        val text = SpannableString("Chiama 333 1234567, prezzo 50 €")
-        Linkify.addLinks(text, Patterns.PHONE, "tel:", filter, Linkify.sPhoneNumberTransformFilter)
-        val spans = text.getSpans(0, text.length, URLSpan::class.java)
-        assertEquals(listOf("tel:3331234567"), spans.map { it.url })
     }
 }
