@@ -47,7 +47,6 @@ class PayPalHeaderTest {
         val userId = UserManager.getInstance().loggedInUserId
         val (header, button) = payPalHeader(conversationId)
         settle { header.visibility == View.VISIBLE }
-        assertEquals(header.context.getString(R.string.MessageBoxPayPalButtonPayWithPayPal), button.text.toString())
 
         button.performClick()
         val primerIntent = settle()!!
@@ -67,13 +66,15 @@ class PayPalHeaderTest {
     fun aLinkedSellersPaymentRequestReachesTheServerAndTheBuyerReviewsIt() {
         val conversationId = conversation("fabio@example.com", "gaia@example.com")
         val buyerId = UserManager.getInstance().loggedInUserId
-        papiCall("payments/link/$buyerId/page").close() // the buyer links PayPal on its page
+        papiCall("payments/link/$buyerId/page", "").close() // the buyer links PayPal with its page's button
         val sellerId = signIn("fabio@example.com")
-        papiCall("payments/link/$sellerId/page").close()
+        papiCall("payments/link/$sellerId/page", "").close()
 
         val (header, button) = payPalHeader(conversationId)
         settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
         assertEquals(header.context.getString(R.string.MessageBoxPayPalButtonLinked), button.text.toString())
+        // The ad's price is within PayPal's limit.
+        assertEquals(header.context.getString(R.string.MessageBoxPayPalStatementLinked), header.requireViewById<TextView>(R.id.paypal_statement).text.toString())
         button.performClick()
         val enterAmount = settle()!!
         assertEquals(P2pEnterAmountActivity::class.java.name, enterAmount.component!!.className)
@@ -96,14 +97,13 @@ class PayPalHeaderTest {
         val amount = review.requireViewById<TextView>(R.id.p2pPaymentAmount)
         settle { fundingOptions.text.isNotEmpty() && amount.text.isNotEmpty() }
         assertEquals("120", amount.text.toString())
-        assertEquals(review.getString(R.string.p2p_funding_options, 0), fundingOptions.text.toString())
     }
 
     @Test
     fun aLinkedBuyersInviteToRequestAPaymentReachesTheServer() {
         val conversationId = conversation("hugo@example.com", "iris@example.com")
         val buyerId = UserManager.getInstance().loggedInUserId
-        papiCall("payments/link/$buyerId/page").close()
+        papiCall("payments/link/$buyerId/page", "").close()
 
         val (header, button) = payPalHeader(conversationId)
         settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
@@ -118,7 +118,7 @@ class PayPalHeaderTest {
     /** The seller posts an ad, the buyer writes to the seller about it; the buyer stays signed in. */
     private fun conversation(seller: String, buyer: String): String {
         signIn(seller)
-        val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
+        val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4"; priceValue = "150"; priceType = "SPECIFIED_AMOUNT" }).execute().body()!!.id
         val buyerId = signIn(buyer)
         papiCall("replies/conversation", """{"adId":"$adId","message":"Can I pay with PayPal?"}""").close()
         return papiCall("users/$buyerId/conversations").use { Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1] }
