@@ -7,17 +7,27 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.image.ImagePickerActivity
+import com.ebay.app.common.models.ad.Ad
+import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.networking.RetrofitServices
+import com.ebay.app.home.activities.HomeActivity
+import com.ebay.app.messageBox.activities.MessageBoxChatZoomImageActivity
+import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.logIn
 import com.ebay.app.testing.papiCall
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
-import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
+import com.ebay.app.userAccount.login.activities.LoginActivity
+import okhttp3.Interceptor
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -26,116 +36,217 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.IOException
+import com.ebay.app.R as AppR
 
-/** The inbox and a conversation: a signed-in user's conversation on the server shows in the inbox and its messages on its screen; a text or a photo sent in it reaches the server. */
+/**
+ * Messages, from the app's start against the server, each user signed in through the log-in screen:
+ * the seller's inbox (opened by Home's badge) lists a buyer's conversation and deletes it; buyer and
+ * seller write from the ad page's chat button and the inbox, with texts, photos, a draft, a retried
+ * send, and the conversation's menu.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxInboxTest {
     companion object {
         @JvmStatic
         @BeforeClass
         fun startTheServer() {
-            startServer().apply { registerUser("bruno@example.com", "secret1") }
+            SearchApp.startServer()
+            listOf("anna", "bruno", "carla", "dario").forEach { SearchApp.server.registerUser("$it@example.com", "secret1") }
         }
     }
 
-    /** Bruno signs in and writes to the poster of a seed ad: the server opens their conversation. */
     @Before
-    fun signInAndWriteToAPoster() {
+    fun connect() = RetrofitServices.addInterceptor(Network)
+
+    @After
+    fun disconnect() = RetrofitServices.removeInterceptor(Network)
+
+    /** The device's connection: while it is down, each call to the server fails. */
+    private object Network : Interceptor {
+        @Volatile
+        var down = false
+
+        override fun intercept(chain: Interceptor.Chain) = if (down) throw IOException("No connection") else chain.proceed(chain.request())
+    }
+
+    @Test
+    fun homesBadgeOpensTheInboxWhichListsABuyersConversationOpensItAndDeletesIt() {
+        val adId = postAd("anna@example.com", "Divano letto")
         logIn("bruno@example.com", "secret1")
-        papiCall("replies/conversation", """{"adId":"1001","message":"Is it still available?"}""").use { assertEquals(204, it.code) }
-    }
+        papiCall("replies/conversation", """{"adId":"$adId","message":"Is it still available?"}""").close()
+        UserManager.getInstance().resetLogin()
 
-    @Test
-    fun theInboxListsTheUsersConversationFromTheServer() {
-        val activity = Robolectric.buildActivity(MessageBoxSdkActivity::class.java).setup().get()
-        val list = activity.requireViewById<RecyclerView>(R.id.mb_id_conversationRecyclerView)
+        val home = startApp()
+        signIn("anna@example.com")
+        home.pause().resume()
+        settle { home.get().findViewById<TextView>(AppR.id.notification_badge_count)?.text == "1" }
+        home.get().requireViewById<View>(AppR.id.notification_badge).performClick()
+        val inbox = Robolectric.buildActivity(MessageBoxSdkActivity::class.java, settle()).setup().get()
+        val list = inbox.requireViewById<RecyclerView>(R.id.mb_id_conversationRecyclerView)
         settle { list.childCount > 0 }
-
-        assertEquals(View.VISIBLE, list.visibility)
         assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(texts(list.getChildAt(0)).toString(), texts(list.getChildAt(0)).contains("Fiat Panda 1.2 Easy"))
-    }
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Divano letto", "Is it still available?")))
 
-    @Test
-    fun aConversationDeletedFromTheInboxLeavesTheServer() {
-        val activity = Robolectric.buildActivity(MessageBoxSdkActivity::class.java).setup().get()
-        val list = activity.requireViewById<RecyclerView>(R.id.mb_id_conversationRecyclerView)
-        settle { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
+        settle { texts(chat.window.decorView).contains("Is it still available?") }
+        assertTrue(texts(chat.window.decorView).contains("Is it still available?"))
 
         list.getChildAt(0).performLongClick()
-        settle { activity.findViewById<View>(R.id.mb_menu_conversation_delete) != null }
-        activity.requireViewById<View>(R.id.mb_menu_conversation_delete).performClick()
-        settle { papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use { it.body!!.string() == "[]" } }
-
-        papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use { assertEquals("[]", it.body!!.string()) }
+        settle { inbox.findViewById<View>(R.id.mb_menu_conversation_delete) != null }
+        inbox.requireViewById<View>(R.id.mb_menu_conversation_delete).performClick()
+        settle { serverConversations() == "[]" }
+        assertEquals("[]", serverConversations())
     }
 
     @Test
-    fun aTextSentInTheConversationReachesTheServer() {
-        val conversationId = conversationId()
-        val activity = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
-            android.content.Intent().putExtra("conversation_id", conversationId)).setup().get()
-        settle { activity.findViewById<View>(R.id.mb_id_sendButton) != null }
+    fun buyerAndSellerExchangeTextsAndPhotosKeepADraftRetryAFailedSendThenReportAndDelete() {
+        postAd("carla@example.com", "Bici da corsa")
+        val home = startApp()
+        signIn("dario@example.com")
 
-        editText(activity.window.decorView)!!.setText("Can I see it tomorrow?")
-        activity.requireViewById<View>(R.id.mb_id_sendButton).performClick()
-        settle { papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations/$conversationId").use { it.body!!.string().contains("Can I see it tomorrow?") } }
+        // The buyer writes from the ad page: the first message opens the conversation with the seller.
+        var chat = chatFromAdPage(home, "Bici da corsa")
+        chat.send("Is it still available?")
+        chat.send("Can I see it tomorrow?")
+        chat.sendPhoto()
+        settle { serverConversations().contains("Photo: http") }
 
-        papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations/$conversationId").use {
-            assertTrue(it.body!!.string().contains("\"messageContent\":\"Can I see it tomorrow?\""))
+        // A draft survives leaving the conversation; a send without connection fails and is retried.
+        chat.requireViewById<EditText>(R.id.mb_id_messageInput).setText("I could come at six")
+        chat.finish()
+        settle()
+        chat = chatFromAdPage(home, "Bici da corsa", newConversation = false)
+        val input = chat.requireViewById<EditText>(R.id.mb_id_messageInput)
+        settle { input.text.isNotEmpty() }
+        assertEquals("I could come at six", input.text.toString())
+        Network.down = true
+        chat.send("Is the price firm?")
+        Network.down = false
+        assertFalse(serverConversations().contains("Is the price firm?"))
+        chat.rows().first { texts(it).contains("Is the price firm?") }.requireViewById<View>(R.id.mb_id_messageText).performClick()
+        settle { serverConversations().contains("Is the price firm?") }
+        assertEquals(2, serverConversations().split("Is the price firm?").size)
+
+        // The seller's inbox lists it; the buyer's photo shows as an image, and a tap zooms it.
+        signIn("carla@example.com")
+        home.pause().resume()
+        settle { home.get().findViewById<View>(AppR.id.notification_badge)?.visibility == View.VISIBLE }
+        home.get().requireViewById<View>(AppR.id.notification_badge).performClick()
+        val inbox = Robolectric.buildActivity(MessageBoxSdkActivity::class.java, settle()).setup().get()
+        val list = inbox.requireViewById<RecyclerView>(R.id.mb_id_conversationRecyclerView)
+        settle { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
+        settle { chat.rows().any { it.photo() != null } }
+        val photoUrl = Regex("Photo: (http[^\"]+)").find(serverConversations())!!.groupValues[1]
+        assertFalse(texts(chat.window.decorView).any { it.startsWith("Photo:") })
+        chat.rows().mapNotNull { it.photo() }.single().performClick()
+        val zoom = settle()!!
+        assertEquals(MessageBoxChatZoomImageActivity::class.java.name, zoom.component!!.className)
+        assertEquals(photoUrl, zoom.getBundleExtra("args")!!.getString("imageUrl"))
+        chat.send("Yes, it is")
+        chat.send("Tomorrow is fine")
+        chat.sendPhoto()
+        settle { serverConversations().split("Photo: http").size == 3 }
+
+        // The buyer sees the seller's photo as an image too, reports the conversation and deletes it.
+        signIn("dario@example.com")
+        chat = chatFromAdPage(home, "Bici da corsa", newConversation = false)
+        settle { chat.rows().count { it.photo() != null } == 2 }
+        assertTrue(texts(chat.window.decorView).containsAll(listOf("Yes, it is", "Tomorrow is fine")))
+        val menu = shadowOf(chat).optionsMenu
+        assertTrue(menu.findItem(R.id.mb_menu_conversation_flag).isVisible)
+        menu.performIdentifierAction(R.id.mb_menu_conversation_flag, 0)
+        settle()
+        assertEquals(chat.getString(AppR.string.conversation_reported_successfully), ShadowToast.getTextOfLatestToast())
+        menu.performIdentifierAction(R.id.mb_menu_conversation_delete, 0)
+        settle { serverConversations() == "[]" }
+        assertTrue(chat.isFinishing)
+        assertEquals("[]", serverConversations())
+    }
+
+    private fun startApp(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java, SearchApp.startApp()).setup()
+
+    /** The seller's ad, posted straight on the server (posting is its own test); its id. */
+    private fun postAd(seller: String, title: String): String {
+        logIn(seller, "secret1")
+        val id = ApiProxy.getInstance().postAd(Ad().apply { this.title = title; description = "Come nuovo."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
+        UserManager.getInstance().resetLogin()
+        return id
+    }
+
+    /** The user signs in on the log-in screen, in place of whoever was signed in. */
+    private fun signIn(email: String) {
+        UserManager.getInstance().resetLogin()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.requireViewById<EditText>(AppR.id.loginEmail).setText(email)
+        login.requireViewById<EditText>(AppR.id.loginPassword).setText("secret1")
+        login.requireViewById<View>(AppR.id.loginSubmit).performClick()
+        settle { login.isFinishing }
+    }
+
+    /** Home's card of the ad opens its page, whose chat button opens the conversation with its poster. */
+    private fun chatFromAdPage(home: ActivityController<HomeActivity>, title: String, newConversation: Boolean = true): MessageBoxSdkChatActivity {
+        val feed = home.get().requireViewById<RecyclerView>(AppR.id.home_feed_recycler_view)
+        val card = {
+            feed.measure(0, 0)
+            feed.layout(0, 0, 1000, 4000)
+            (0 until feed.childCount).map { feed.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(AppR.id.home_feed_ad_card_title)?.text == title }
         }
+        settle { card() != null }
+        card()!!.performClick()
+        val next = settle()!!
+        @Suppress("UNCHECKED_CAST")
+        val page = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        page.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE) // Robolectric leaves the window GONE
+        settle { page.findViewById<View>(AppR.id.ad_details_bottom_button_chat)?.visibility == View.VISIBLE }
+        page.requireViewById<View>(AppR.id.ad_details_bottom_button_chat).performClick()
+        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
+        settle { newConversation || chat.rows().isNotEmpty() }
+        return chat
     }
 
-    /** A photo picked through the chooser's gallery is uploaded to the picture host and then replied in the conversation. */
-    @Test
-    fun aPhotoPickedFromTheGalleryReachesTheServersConversation() {
-        val conversationId = conversationId()
-        val messages = conversation(conversationId).split("\"messageContent\"").size
-        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, Intent().putExtra("conversation_id", conversationId)).setup().get()
-        settle { chat.findViewById<View>(R.id.mb_id_sendImageButton) != null }
-        val photo = java.io.File(chat.filesDir, "photo.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    private fun Activity.send(text: String) {
+        requireViewById<EditText>(R.id.mb_id_messageInput).setText(text)
+        requireViewById<View>(R.id.mb_id_sendButton).performClick()
+        settle { rows().any { texts(it).contains(text) } && (Network.down || serverConversations().contains(text)) }
+    }
 
-        chat.requireViewById<View>(R.id.mb_id_sendImageButton).performClick()
+    /** A photo picked through the chooser's gallery. */
+    private fun Activity.sendPhoto() {
+        val photo = java.io.File(filesDir, "photo${System.nanoTime()}.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        requireViewById<View>(R.id.mb_id_sendImageButton).performClick()
         val pick = settle()!!
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pick).setup().get()
         val found = ArrayList<View>()
         ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, picker.getString(R.string.mb_string_gallery), View.FIND_VIEWS_WITH_TEXT)
         found.single().performClick()
         shadowOf(picker).receiveResult(settle()!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        shadowOf(chat).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        settle { conversation(conversationId).split("\"messageContent\"").size > messages }
-
-        assertEquals(messages + 1, conversation(conversationId).split("\"messageContent\"").size)
+        shadowOf(this).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
-    private fun conversation(id: String) = papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations/$id").use { it.body!!.string() }
-
-    @Test
-    fun theConversationScreenShowsTheMessagesOnTheServer() {
-        val activity = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
-            android.content.Intent().putExtra("conversation_id", conversationId())).setup().get()
-        settle { activity.findViewById<RecyclerView>(R.id.mb_id_conversationMessageRecyclerView)?.childCount ?: 0 > 0 }
-
-        val list = activity.requireViewById<RecyclerView>(R.id.mb_id_conversationMessageRecyclerView)
-        assertTrue(texts(list).toString(), texts(list).contains("Is it still available?"))
+    /** The rows of the conversation's messages, laid out. */
+    private fun Activity.rows(): List<View> {
+        val list = findViewById<RecyclerView>(R.id.mb_id_conversationMessageRecyclerView) ?: return emptyList()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun conversationId() = papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use {
-        Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1]
-    }
+    /** The picture a message row shows in place of its text, if any. */
+    private fun View.photo(): ImageView? = (findViewById<View>(R.id.mb_id_messageText) as? ImageView)?.takeIf { it.drawable != null }
 
+    private fun serverConversations() = papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use { it.body!!.string() }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun editText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
-        else -> null
     }
 }
