@@ -34,11 +34,11 @@ class MessageCreatorTest {
         var answer: Maybe<Conversation> = pendingAnswer
         val sentTexts = mutableListOf<String>()
         val service = ConversationRepositoryBuilder().apply {
-            conversationHandler = { Maybe.empty() }
+            conversationHandler = { Maybe.just(Conversation.empty().copy(identifier = "c1")) }
             sendMessageHandler = { sentTexts += it.messageText; answer }
         }.build()
         val repository = ConversationRepository { service }
-        val supplier = CurrentConversationSupplier(repository)
+        val supplier = CurrentConversationSupplier(repository).apply { conversationId = "c1" }
         val database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), MessageBoxDatabase::class.java)
             .allowMainThreadQueries().build()
         val failedDao = database.failedTextMessageDao()
@@ -48,7 +48,7 @@ class MessageCreatorTest {
             conversationSupplier = supplier,
             failedMessagePersister = TextFailedMessagePersister(failedDao, supplier)
         )
-        val messages = repository.conversationDetails(ConversationDescriptorBuilder().apply { setConversationId(supplier.conversationId) }.build())
+        val messages = repository.conversationDetails(ConversationDescriptorBuilder().apply { setConversationId("c1") }.build())
             .map { conversation -> conversation.messages.filterIsInstance<ConversationMessage>().map { it.text to it.state } }
             .test()
 
