@@ -57,10 +57,19 @@ class MessageBoxInboxTest {
             SearchApp.startServer()
             listOf("anna", "bruno", "carla", "dario").forEach { SearchApp.server.registerUser("$it@example.com", "secret1") }
         }
+
+        /** The sellers' ads by title, on the server before the app first shows Home (which keeps its feed). */
+        private val ads = mutableMapOf<String, String>()
     }
 
     @Before
-    fun connect() = RetrofitServices.addInterceptor(Network)
+    fun connect() {
+        RetrofitServices.addInterceptor(Network)
+        if (ads.isEmpty()) {
+            ads["Divano letto"] = postAd("anna@example.com", "Divano letto")
+            ads["Bici da corsa"] = postAd("carla@example.com", "Bici da corsa")
+        }
+    }
 
     @After
     fun disconnect() = RetrofitServices.removeInterceptor(Network)
@@ -75,9 +84,8 @@ class MessageBoxInboxTest {
 
     @Test
     fun homesBadgeOpensTheInboxWhichListsABuyersConversationOpensItAndDeletesIt() {
-        val adId = postAd("anna@example.com", "Divano letto")
         logIn("bruno@example.com", "secret1")
-        papiCall("replies/conversation", """{"adId":"$adId","message":"Is it still available?"}""").close()
+        papiCall("replies/conversation", """{"adId":"${ads["Divano letto"]}","message":"Is it still available?"}""").close()
         UserManager.getInstance().resetLogin()
 
         val home = startApp()
@@ -92,9 +100,11 @@ class MessageBoxInboxTest {
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Divano letto", "Is it still available?")))
 
         list.getChildAt(0).performClick()
-        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
-        settle { texts(chat.window.decorView).contains("Is it still available?") }
-        assertTrue(texts(chat.window.decorView).contains("Is it still available?"))
+        Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().use {
+            val screen = it.get().window.decorView
+            settle { texts(screen).contains("Is it still available?") }
+            assertTrue(texts(screen).contains("Is it still available?"))
+        }
 
         list.getChildAt(0).performLongClick()
         settle { inbox.findViewById<View>(R.id.mb_menu_conversation_delete) != null }
@@ -105,7 +115,6 @@ class MessageBoxInboxTest {
 
     @Test
     fun buyerAndSellerExchangeTextsAndPhotosKeepADraftRetryAFailedSendThenReportAndDelete() {
-        postAd("carla@example.com", "Bici da corsa")
         val home = startApp()
         signIn("dario@example.com")
 
