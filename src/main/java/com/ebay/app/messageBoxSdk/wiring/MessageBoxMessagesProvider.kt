@@ -46,19 +46,19 @@ class MessageBoxMessagesProvider(
             }.flatMap { toSdk(it) }.toMaybe()
 
     // A pending conversation's first message is the reply to the ad: it starts the conversation with the
-    // ad's poster, which then loads.
+    // ad's poster, which then loads. Signed out, the send fails.
     override fun sendMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> =
-            if (messageDescriptor.conversationId == PENDING_CONVERSATION) replyToAd(messageDescriptor)
-            else papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
-                    .flatMap { toSdk(it) }.toMaybe()
+            Single.defer {
+                if (messageDescriptor.conversationId == PENDING_CONVERSATION) replyToAd(messageDescriptor)
+                else papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
+            }.flatMap { toSdk(it) }.toMaybe()
 
-    private fun replyToAd(message: MessageDescriptor): Maybe<Conversation> =
-            Single.fromCallable {
-                val response = papi.replyToAdConversation(RawReplyToAdConversation(message.adId, message.messageText)).execute()
-                if (!response.isSuccessful) throw RuntimeException("Reply to ad ${message.adId}: HTTP ${response.code()}")
-                userManager.loggedInUserId
-            }.flatMap { userId -> papi.getRawConversations(userId).map { all -> all.first { it.adId == message.adId && it.adReplierId == userId } } }
-                    .flatMap { toSdk(it) }.toMaybe()
+    private fun replyToAd(message: MessageDescriptor): Single<RawPapiConversation> {
+        val response = papi.replyToAdConversation(RawReplyToAdConversation(message.adId, message.messageText)).execute()
+        if (!response.isSuccessful) throw RuntimeException("Reply to ad ${message.adId}: HTTP ${response.code()}")
+        val userId = userManager.loggedInUserId
+        return papi.getRawConversations(userId).map { all -> all.first { it.adId == message.adId && it.adReplierId == userId } }
+    }
 
     override fun deleteConversation(conversationId: String): Completable =
             papi.deleteConversation(userManager.loggedInUserId, conversationId)
@@ -74,13 +74,13 @@ class MessageBoxMessagesProvider(
     override fun findConversationByMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> = Maybe.empty()
 
     // The user's conversation about the ad on the server or, until its first message, a pending one with the ad's poster.
-    private fun conversationAbout(ad: ConversationAd): Maybe<Conversation> {
+    private fun conversationAbout(ad: ConversationAd): Maybe<Conversation> = Single.defer {
         val userId = userManager.loggedInUserId
-        return papi.getRawConversations(userId).flatMap { all ->
+        papi.getRawConversations(userId).flatMap { all ->
             all.firstOrNull { it.adId == ad.identifier && it.adReplierId == userId }?.let { toSdk(it) }
                     ?: Single.just(Conversation.empty().copy(identifier = PENDING_CONVERSATION, ad = ad, counterParty = ad.seller))
-        }.toMaybe()
-    }
+        }
+    }.toMaybe()
 
     private fun toSdk(raw: RawPapiConversation): Single<Conversation> {
         val conversation = MessageConverter().convertConversation(raw)!!
