@@ -68,6 +68,7 @@ class PushMessageTest {
         // Elena has an ad on the server; Franco writes to her about it.
         logIn("elena@example.com", "secret1")
         val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Lampada"; description = "Ottone."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
+        UserManager.getInstance().resetLogin()
         logIn("franco@example.com", "secret1")
         papiCall("replies/conversation", """{"adId":"$adId","message":"Does it work?"}""").close()
         val conversationId = papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use {
