@@ -2,6 +2,7 @@ package com.ebay.app.messageBoxSdk.wiring
 
 import com.ebay.app.common.networking.PapiService
 import com.ebay.app.common.networking.RetrofitServices
+import com.ebay.app.contactPoster.models.RawReplyToAdConversation
 import com.ebay.app.messageBox.MessageConverter
 import com.ebay.app.messageBox.models.RawPapiConversation
 import com.ebay.app.messageBox.repository.ConversationRepository as AppConversationRepository
@@ -9,6 +10,7 @@ import com.ebay.app.messageBoxSdk.extensions.toSdkConversation
 import com.ebay.app.userAccount.UserManager
 import com.belrevex.messageBox.ConversationRepository
 import com.belrevex.messageBox.models.Conversation
+import com.belrevex.messageBox.models.ConversationAd
 import com.belrevex.messageBox.models.ConversationDescriptor
 import com.belrevex.messageBox.models.ConversationListDescriptor
 import com.belrevex.messageBox.models.MessageDescriptor
@@ -35,15 +37,28 @@ class MessageBoxMessagesProvider(
                     .flatMap { raw -> Observable.fromIterable(raw).concatMapSingle { toSdk(it) }.toList() }
                     .map<List<TimestampedMessage>> { it }
 
+    // Without an identifier the conversation is the one about the descriptor's ad.
     override fun getConversation(conversationDescriptor: ConversationDescriptor): Maybe<Conversation> =
-            Single.fromCallable {
+            if (conversationDescriptor.conversationId.isEmpty()) conversationAbout(conversationDescriptor.conversationAd)
+            else Single.fromCallable {
                 val response = papi.getRawConversation(userManager.loggedInUserId, conversationDescriptor.conversationId, MESSAGES_TAIL).execute()
                 response.body() ?: throw RuntimeException("Conversation ${conversationDescriptor.conversationId}: HTTP ${response.code()}")
             }.flatMap { toSdk(it) }.toMaybe()
 
+    // A pending conversation's first message is the reply to the ad: it starts the conversation with the
+    // ad's poster, which then loads. Signed out, the send fails.
     override fun sendMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> =
-            papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
-                    .flatMap { toSdk(it) }.toMaybe()
+            Single.defer {
+                if (messageDescriptor.conversationId == PENDING_CONVERSATION) replyToAd(messageDescriptor)
+                else papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
+            }.flatMap { toSdk(it) }.toMaybe()
+
+    private fun replyToAd(message: MessageDescriptor): Single<RawPapiConversation> {
+        val response = papi.replyToAdConversation(RawReplyToAdConversation(message.adId, message.messageText)).execute()
+        if (!response.isSuccessful) throw RuntimeException("Reply to ad ${message.adId}: HTTP ${response.code()}")
+        val userId = userManager.loggedInUserId
+        return papi.getRawConversations(userId).map { all -> all.first { it.adId == message.adId && it.adReplierId == userId } }
+    }
 
     override fun deleteConversation(conversationId: String): Completable =
             papi.deleteConversation(userManager.loggedInUserId, conversationId)
@@ -58,6 +73,15 @@ class MessageBoxMessagesProvider(
 
     override fun findConversationByMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> = Maybe.empty()
 
+    // The user's conversation about the ad on the server or, until its first message, a pending one with the ad's poster.
+    private fun conversationAbout(ad: ConversationAd): Maybe<Conversation> = Single.defer {
+        val userId = userManager.loggedInUserId
+        papi.getRawConversations(userId).flatMap { all ->
+            all.firstOrNull { it.adId == ad.identifier && it.adReplierId == userId }?.let { toSdk(it) }
+                    ?: Single.just(Conversation.empty().copy(identifier = PENDING_CONVERSATION, ad = ad, counterParty = ad.seller))
+        }
+    }.toMaybe()
+
     private fun toSdk(raw: RawPapiConversation): Single<Conversation> {
         val conversation = MessageConverter().convertConversation(raw)!!
         appConversations.save(conversation)
@@ -66,5 +90,6 @@ class MessageBoxMessagesProvider(
 
     private companion object {
         const val MESSAGES_TAIL = 100
+        const val PENDING_CONVERSATION = "pending_conversation"
     }
 }
