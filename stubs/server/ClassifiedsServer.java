@@ -424,17 +424,17 @@ public class ClassifiedsServer {
             sendXml(exchange, 200, "<UploadSiteHostedPicturesResponse xmlns=\"urn:ebay:apis:eBLBaseComponents\"><Ack>Failure</Ack></UploadSiteHostedPicturesResponse>");
             return;
         }
-        String url = keepPicture(body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
+        String url = keepPicture(exchange, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
         sendXml(exchange, 200, "<UploadSiteHostedPicturesResponse xmlns=\"urn:ebay:apis:eBLBaseComponents\"><Ack>Success</Ack>"
                 + "<SiteHostedPictureDetails><FullURL>" + xml(url) + "</FullURL></SiteHostedPictureDetails>"
                 + "</UploadSiteHostedPicturesResponse>");
     }
 
-    /** Keeps a picture's bytes and gives the URL it is served at (GET api/v1/pictures/{id}). */
-    private String keepPicture(byte[] image) {
+    /** Keeps a picture's bytes and gives the URL it is served at (GET api/v1/pictures/{id}), on the host the upload came to. */
+    private String keepPicture(HttpExchange exchange, byte[] image) {
         String id = String.valueOf(ids.incrementAndGet());
         pictures.put(id, image);
-        return "http://localhost:" + getPort() + "/" + CAPI_PATH + "/pictures/" + id;
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + CAPI_PATH + "/pictures/" + id;
     }
 
     private boolean authorized(HttpExchange exchange) {
@@ -634,7 +634,7 @@ public class ClassifiedsServer {
                 return;
             case "POST pictures": {
                 // The body is the image itself (image/jpeg): its bytes as read, not the text made of them.
-                String url = keepPicture((byte[]) exchange.getAttribute("body"));
+                String url = keepPicture(exchange, (byte[]) exchange.getAttribute("body"));
                 sendXml(exchange, 201, "<pic:picture" + NS + "><pic:link rel=\"normal\" href=\"" + url + "\"/></pic:picture>");
                 return;
             }
