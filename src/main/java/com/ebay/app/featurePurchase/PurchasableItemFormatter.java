@@ -11,7 +11,7 @@ import com.ebay.app.featurePurchase.models.PurchasableFeature;
 import com.ebay.app.featurePurchase.models.PurchasableFeatureSet;
 import com.ebay.app.featurePurchase.models.PurchasableItem;
 import com.ebay.app.featurePurchase.models.PurchasableListingType;
-import com.ebay.app.featurePurchase.models.PurchasableItemSet;
+import com.ebay.app.featurePurchase.models.PurchasableListingTypeSet;
 import com.ebay.app.featurePurchase.models.SupportedFeature;
 
 import java.math.BigDecimal;
@@ -161,7 +161,7 @@ public class PurchasableItemFormatter {
         return lowPrice + " - " + highPrice;
     }
 
-    public String formatListingTypePrice(PurchasableItemSet<PurchasableListingType> featureSet) {
+    public String formatListingTypePrice(PurchasableListingTypeSet featureSet) {
 
         // A single item lacking an amount or currency gives "" rather than a partial price.
         if (featureSet != null && featureSet.size() == 1) {

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import com.ebay.app.common.config.AppConfig;
 import com.ebay.app.common.location.models.Location;
 
 import java.io.File;
@@ -364,6 +365,11 @@ public class ContextUtils {
 
     public static boolean isValidEmail(String email) {
         return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    /** A postal code of the site's pattern (the configuration's postcode pattern, matched whole). */
+    public static boolean isValidZipCode(String zipCode) {
+        return zipCode != null && AppConfig.getInstance().getPostcodePattern().matcher(zipCode).matches();
     }
 
     public static boolean isNameValid(String name) {

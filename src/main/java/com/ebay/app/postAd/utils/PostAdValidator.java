@@ -131,7 +131,7 @@ public class PostAdValidator {
     }
 
     public static boolean isZipCodeValid(String zipCode) {
-        return zipCode != null && AppConfig.getInstance().getPostcodePattern().matcher(zipCode).matches();
+        return ContextUtils.isValidZipCode(zipCode);
     }
 
     /**

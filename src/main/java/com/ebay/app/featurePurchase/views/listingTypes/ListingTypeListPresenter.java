@@ -12,7 +12,7 @@ import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.featurePurchase.PurchasableItemFormatter;
 import com.ebay.app.featurePurchase.fragments.dialogs.ListingTypeInfoDialog;
 import com.ebay.app.featurePurchase.models.PurchasableListingType;
-import com.ebay.app.featurePurchase.models.PurchasableItemSet;
+import com.ebay.app.featurePurchase.models.PurchasableListingTypeSet;
 import com.ebay.app.featurePurchase.views.FeatureSelectionListener;
 
 import java.util.LinkedHashMap;
@@ -115,10 +115,10 @@ public class ListingTypeListPresenter {
     protected void populateListingTypes(PurchasableListingTypeListView listingTypeListView, Ad ad, List<PurchasableListingType> listingTypes, PurchasableListingType selection, boolean isSelectable, FeatureSelectionListener featureSelectionListener) {
         listingTypeListView.setAd(ad);
         listingTypeListView.setOnAdOrderListingTypeChangedListener(featureSelectionListener);
-        List<PurchasableItemSet<PurchasableListingType>> listingTypesSets = groupByName(listingTypes);
+        List<PurchasableListingTypeSet> listingTypesSets = groupByName(listingTypes);
 
         if (listingTypesSets.size() > 0) {
-            for (PurchasableItemSet<PurchasableListingType> listingTypeSet : listingTypesSets) {
+            for (PurchasableListingTypeSet listingTypeSet : listingTypesSets) {
                 // The first type of the set decides availability. A null first type counts as
                 // available.
                 PurchasableListingType currentType = listingTypeSet.get(0);
@@ -137,7 +137,7 @@ public class ListingTypeListPresenter {
         }
     }
 
-    private void addListingTypeSet(final PurchasableListingTypeListView listingTypeListView, final Ad ad, final PurchasableItemSet<PurchasableListingType> listTypeListingTypeSet, final boolean isSelectable) {
+    private void addListingTypeSet(final PurchasableListingTypeListView listingTypeListView, final Ad ad, final PurchasableListingTypeSet listTypeListingTypeSet, final boolean isSelectable) {
         PurchasableListingTypeView listingTypeView = createListingTypeView(listTypeListingTypeSet);
         if (listingTypeListView == null || listTypeListingTypeSet == null) {
             return;
@@ -195,25 +195,25 @@ public class ListingTypeListPresenter {
      * type gets its own new set. Example: [A1, B1, A2] gives [A1], [A2], [B1], so same-named types
      * end up next to each other.
      */
-    private List<PurchasableItemSet<PurchasableListingType>> groupByName(List<PurchasableListingType> singleListingTypes) {
-        Map<String, PurchasableItemSet<PurchasableListingType>> groupedTypes = new LinkedHashMap<>();
+    private List<PurchasableListingTypeSet> groupByName(List<PurchasableListingType> singleListingTypes) {
+        Map<String, PurchasableListingTypeSet> groupedTypes = new LinkedHashMap<>();
 
         for (PurchasableListingType type : singleListingTypes) {
             String key = type.getName();
             if (groupedTypes.containsKey(key)) {
-                PurchasableItemSet<PurchasableListingType> typeSet = groupedTypes.get(key);
+                PurchasableListingTypeSet typeSet = groupedTypes.get(key);
                 typeSet.add(type);
             } else {
-                PurchasableItemSet<PurchasableListingType> typeSet = new PurchasableItemSet<>(type);
+                PurchasableListingTypeSet typeSet = new PurchasableListingTypeSet(type);
                 groupedTypes.put(key, typeSet);
             }
         }
 
-        List<PurchasableItemSet<PurchasableListingType>> retVal = new LinkedList<>();
+        List<PurchasableListingTypeSet> retVal = new LinkedList<>();
         for (String key : groupedTypes.keySet()) {
-            PurchasableItemSet<PurchasableListingType> typeSet = groupedTypes.get(key);
+            PurchasableListingTypeSet typeSet = groupedTypes.get(key);
             for (PurchasableListingType type : typeSet.list()) {
-                retVal.add(new PurchasableItemSet<>(type));
+                retVal.add(new PurchasableListingTypeSet(type));
             }
         }
 
@@ -253,7 +253,7 @@ public class ListingTypeListPresenter {
         listingTypeView.setOnListingTypeCheckedChangedListener(eventlistener);
     }
 
-    private PurchasableListingTypeView createListingTypeView(PurchasableItemSet<PurchasableListingType> listingTypeSet) {
+    private PurchasableListingTypeView createListingTypeView(PurchasableListingTypeSet listingTypeSet) {
         PurchasableListingTypeView listingTypeView = viewFactory.createListingTypeView();
         bindListingTypeView(listingTypeSet, listingTypeView);
         return listingTypeView;
@@ -264,7 +264,7 @@ public class ListingTypeListPresenter {
      * and info-button visibility are changed only when a price is formatted and a long-description
      * list exists; the button shows only if that list is non-empty.
      */
-    private void bindListingTypeView(PurchasableItemSet<PurchasableListingType> listingTypeSet, PurchasableListingTypeView listingTypeView) {
+    private void bindListingTypeView(PurchasableListingTypeSet listingTypeSet, PurchasableListingTypeView listingTypeView) {
         if (listingTypeSet.size() > 0) {
             PurchasableListingType listingType = listingTypeSet.get(0);
             listingTypeView.setListingType(listingType);

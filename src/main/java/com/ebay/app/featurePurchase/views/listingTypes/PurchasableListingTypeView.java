@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ebay.app.R;
-import com.ebay.app.featurePurchase.models.PurchasableItemSet;
+import com.ebay.app.featurePurchase.models.PurchasableListingTypeSet;
 import com.ebay.app.featurePurchase.models.PurchasableListingType;
 
 /**
@@ -24,7 +24,7 @@ public class PurchasableListingTypeView extends LinearLayout {
     private View infoButton;
     private PurchasableListingType listingType;
     private PurchasableListingType checkedListingType;
-    private PurchasableItemSet<PurchasableListingType> listingTypeSet;
+    private PurchasableListingTypeSet listingTypeSet;
     private ListingTypeCheckedChangedListener checkedChangedListener;
     private boolean selectionEnabled = true;
 
@@ -60,7 +60,7 @@ public class PurchasableListingTypeView extends LinearLayout {
         this.listingType = listingType;
     }
 
-    public void setListingTypeSet(PurchasableItemSet<PurchasableListingType> listingTypeSet) {
+    public void setListingTypeSet(PurchasableListingTypeSet listingTypeSet) {
         this.listingTypeSet = listingTypeSet;
     }
 

@@ -2,15 +2,13 @@ package com.ebay.app.featurePurchase.models;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
- * An ordered, duplicate-allowing list of listing types or features of one name, created holding
- * one entry. The price lookups read each entry's amount.
+ * An ordered, duplicate-allowing list of listing types, created holding one entry. The price
+ * lookups read each entry's amount.
  */
-public class PurchasableItemSet<T extends PurchasableItem> {
+public class PurchasableListingTypeSet {
 
     /**
      * Compared with BigDecimal.compareTo, which returns only -1, 0 or 1. -1 means the current
@@ -19,17 +17,17 @@ public class PurchasableItemSet<T extends PurchasableItem> {
     private static final int MAXIMUM = -1;
     private static final int MINIMUM = 1;
 
-    private List<T> mList = new ArrayList<T>();
+    private List<PurchasableListingType> mList = new ArrayList<PurchasableListingType>();
 
-    public PurchasableItemSet(T listingType) {
+    public PurchasableListingTypeSet(PurchasableListingType listingType) {
         add(listingType);
     }
 
-    public T getFirst(){
+    public PurchasableListingType getFirst(){
         return get(0);
     }
 
-    public T get(int index) {
+    public PurchasableListingType get(int index) {
         return list().get(index);
     }
 
@@ -37,11 +35,11 @@ public class PurchasableItemSet<T extends PurchasableItem> {
         return list().size();
     }
 
-    public List<T> list() {
+    public List<PurchasableListingType> list() {
         return mList;
     }
 
-    public void add(T listingType) {
+    public void add(PurchasableListingType listingType) {
         list().add(listingType);
     }
 
@@ -49,22 +47,8 @@ public class PurchasableItemSet<T extends PurchasableItem> {
         return list().isEmpty();
     }
 
-    public boolean contains(T listingType){
+    public boolean contains(PurchasableListingType listingType){
         return list().contains(listingType);
-    }
-
-    /**
-     * Orders the entries from the cheapest up; entries without an amount go last.
-     */
-    public void sort() {
-        Collections.sort(list(), new Comparator<T>() {
-            @Override
-            public int compare(T a, T b) {
-                if (a.getAmount() == null) return b.getAmount() == null ? 0 : 1;
-                if (b.getAmount() == null) return -1;
-                return a.getAmount().compareTo(b.getAmount());
-            }
-        });
     }
 
     public BigDecimal getMinPrice() {
@@ -82,7 +66,7 @@ public class PurchasableItemSet<T extends PurchasableItem> {
     protected BigDecimal findValueInList(int maxOrMin) {
         if (list().size() > 0) {
             BigDecimal value = list().get(0).getAmount();
-            for (T item : list()) {
+            for (PurchasableListingType item : list()) {
                 BigDecimal compare = item.getAmount();
                 if (compare != null && value.compareTo(compare) == maxOrMin) {
                     value = compare;
