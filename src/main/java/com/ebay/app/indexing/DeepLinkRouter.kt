@@ -153,6 +153,7 @@ open class DeepLinkRouter
 
     private fun setPostTarget() {
         targetActivity = PostActivity::class
+        requireLogin = !UserManager.getInstance().isLoggedIn()
     }
 
     /**
@@ -178,6 +179,7 @@ open class DeepLinkRouter
 
     private fun setMyAdsTarget() {
         targetActivity = MyAdsActivity::class
+        requireLogin = !UserManager.getInstance().isLoggedIn()
     }
 
     /**

@@ -4,22 +4,25 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.graphics.Bitmap
 import android.location.Address
 import android.location.Geocoder
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
+import com.ebay.app.common.activities.ExternalDeepLinkActivity
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.imagepicker.image_library.Image
 import com.ebay.app.featurePurchase.activities.PostFlowFeaturePurchaseActivity
 import com.ebay.app.postAd.activities.PostActivity
 import com.ebay.app.postAd.activities.PostInProgressActivity
 import com.ebay.app.postAd.transmission.PostAdService
-import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
+import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import org.junit.Assert.assertArrayEquals
@@ -30,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -71,13 +75,31 @@ class PostAdTest {
 
     @Test
     fun aFilledFormPostsTheAdToTheServerAndGoesOnToPromoteIt() {
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        settle()
-        logIn("marco@example.com", "secret1")
+        // Logged out, the launcher's post shortcut: its link starts the app, which opens the form's screen; that asks for log-in first.
+        val app = RuntimeEnvironment.getApplication()
+        val shortcut = app.getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts.first { it.id == "shortcutpost" }.intent!!
+        val link = Robolectric.buildActivity(ExternalDeepLinkActivity::class.java, Intent(shortcut)).create().get()
+        Robolectric.buildActivity(SplashScreenActivity::class.java, shadowOf(link).nextStartedActivity).setup()
+        val asked = settle()!!
+        val asking = Robolectric.buildActivity(PostActivity::class.java, asked).setup().get()
+        val loginRequest = settle()!!
+        assertEquals(LoginActivity::class.java.name, loginRequest.component?.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginRequest).setup().get()
+        login.requireViewById<EditText>(R.id.loginEmail).setText("marco@example.com")
+        login.requireViewById<EditText>(R.id.loginPassword).setText("secret")
+        login.requireViewById<View>(R.id.loginSubmit).performClick()
+        settle { login.requireViewById<TextView>(R.id.loginError).text.isNotEmpty() } // a mistyped password is refused
+        login.requireViewById<EditText>(R.id.loginPassword).setText("secret1")
+        login.requireViewById<View>(R.id.loginSubmit).performClick()
+        settle { login.isFinishing }
+        shadowOf(asking).receiveResult(loginRequest, shadowOf(login).resultCode, null)
+        val form = settle()!!
+        assertEquals(PostActivity::class.java.name, form.component?.className)
+        assertTrue(asking.isFinishing)
         // The title and description fields start listening when their window shows, which
         // Robolectric does only when asked to mark windows visible (the form's window only).
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")
-        val activity = Robolectric.buildActivity(PostActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(PostActivity::class.java, form).setup().get()
         System.setProperty("robolectric.areWindowsMarkedVisible", "false")
         settle()
         activity.requireViewById<EditText>(R.id.titleEditText).setText("Vespa 50 special")
