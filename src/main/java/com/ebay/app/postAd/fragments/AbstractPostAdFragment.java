@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ebay.app.R;
+import com.ebay.app.common.activities.BaseActivity2;
 import com.ebay.app.common.categories.CategoryManager;
 import com.ebay.app.common.categories.models.Category;
 import com.ebay.app.common.categories.models.CategoryPostMetadata;
@@ -84,6 +85,16 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
             onPendingResume();
             // Cleared after the hook returns, so the hook runs once each time the flag is set.
             pendingResume = false;
+        }
+    }
+
+    /** A step without a title of its own shows its screen's (posting or editing), not the last step's. */
+    @Override
+    protected void updateActionBarTitle() {
+        if (getActionBarTitle() == null && getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).updateActionBarTitle();
+        } else {
+            super.updateActionBarTitle();
         }
     }
 
