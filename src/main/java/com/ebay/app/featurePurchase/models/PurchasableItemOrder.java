@@ -65,9 +65,13 @@ public class PurchasableItemOrder implements Parcelable {
     }
 
     /**
-     * Sets (or, with null, clears) the ad's listing type. The ad joins the order either way.
+     * Sets (or, with null, clears) the ad's listing type. The ad joins the order either way; an
+     * order made while its one ad had no id yet (before posting) takes this ad as that one.
      */
     public void addListingTypeToOrder(String adId, PurchasableListingType listingType) {
+        if (isSingleOrder() && getFirstAdId().isEmpty()) {
+            updateAd("", adId);
+        }
         featuresFor(adId);
         mOrderedListingTypes.put(adId, listingType);
     }

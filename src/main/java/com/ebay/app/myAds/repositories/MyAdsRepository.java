@@ -86,6 +86,20 @@ public class MyAdsRepository extends AdRepository {
         new PostAdService.PostAdLauncher().startPost(ad);
     }
 
+    /**
+     * The ad as the server took it joins the list at once (in place of the ad it updates), so the
+     * screens after posting find it.
+     */
+    public void onAdPosted(Ad ad) {
+        mainThread.post(() -> {
+            if (getAd(ad.getId()) != null) {
+                updateAd(ad);
+            } else {
+                addAd(ad);
+            }
+        });
+    }
+
     public void updateAdInCache(Ad ad) {
         replaceInCache(ad);
     }

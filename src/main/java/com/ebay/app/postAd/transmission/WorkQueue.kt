@@ -7,6 +7,7 @@ import com.ebay.app.common.networking.api.DefaultApiErrorHandler
 import com.ebay.app.common.networking.api.ResponseErrorMapper
 import com.ebay.app.common.utils.ImageUploader
 import com.ebay.app.common.utils.PictureOptimizer
+import com.ebay.app.myAds.repositories.MyAdsRepository
 import com.ebay.core.logging.Logger
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -88,6 +89,7 @@ class WorkQueue<T>(
             val postedAd = response.body()
             if (response.isSuccessful && postedAd != null) {
                 val posted = PendingPostAd(postedAd).apply { notificationOffset = pendingPostAd.notificationOffset }
+                MyAdsRepository.getInstance().onAdPosted(postedAd)
                 notifications.showCompleted(posted, null)
                 if (failedImages.isNotEmpty()) {
                     transmissionManager.addPendingImages(posted, failedImages)
