@@ -13,7 +13,7 @@ public class DefaultPostConfig {
     protected int minDescriptionLength = -1;
     protected int maxDescriptionLength = 4096;
     protected int minDescriptionWordCount = 0;
-    protected boolean minimumDescriptionLengthEnabled = false;
+    protected boolean minimumDescriptionLengthEnabled = true;
     protected int minTitleLength = -1;
     protected int maxTitleLength = 64;
     protected int minimumTitleWordCount = 0;
