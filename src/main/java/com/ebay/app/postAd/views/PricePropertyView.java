@@ -18,11 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.ebay.app.R;
 import com.ebay.app.common.categories.models.CategoryPostMetadata;
 import com.ebay.app.common.models.SupportedCurrency;
+import com.ebay.app.common.utils.ContextUtils;
 import com.ebay.app.common.models.ad.SupportedValue;
 import com.ebay.app.featurePurchase.models.PurchasableFeature;
 import com.ebay.app.featurePurchase.models.PurchasableItemPackage;
 import com.ebay.app.postAd.activities.PostAdActivity;
 import com.ebay.app.postAd.config.DefaultPostConfig;
+import com.ebay.app.postAd.config.PostAdConfig;
 import com.ebay.app.postAd.views.fields.PriceSectionPresenter;
 
 import java.util.ArrayList;
@@ -228,6 +230,7 @@ public class PricePropertyView extends PostAdBaseView implements PriceSectionPre
         presenter.syncCurrencySelectorVisibility();
         setSelectedCurrencyText(getCurrencySymbol());
         presenter.setPriceHint(getContext().getString(R.string.Price));
+        presenter.refreshPriceValueText();
         setEnabled(true);
         setPriceTypeLayoutEnabled(priceTypeOptions.size() > 1);
         setPriceValueTextEnabled(true);
@@ -309,17 +312,18 @@ public class PricePropertyView extends PostAdBaseView implements PriceSectionPre
         return (FragmentActivity) getPostAdHost();
     }
 
+    /** The ad's amount (a plain number) as the field shows it. */
     @Override
     public String getFormattedPriceValue() {
         String value = getPostingAd().getPriceValue();
-        return value == null ? "" : presenter.formatPriceInput(value, false);
+        return value == null ? "" : ContextUtils.formatPrice(value, PostAdConfig.getInstance().isDecimalPriceEnabled(), false);
     }
 
-    /** The typed amount is the ad's price value. */
+    /** The typed amount, as a plain number, is the ad's price value. */
     @Override
     public void refreshPriceValue() {
         String text = getPriceValueText();
-        getPostingAd().setPriceValue(TextUtils.isEmpty(text) ? null : text);
+        getPostingAd().setPriceValue(TextUtils.isEmpty(text) ? null : presenter.formatPriceInput(text, false));
         setErrorText(null);
         presenter.updateReducedPrice();
     }
