@@ -1,0 +1,12 @@
+package server
+
+/** Price, category, location, poster's phone and number of pictures of each ad the server holds, by title, for the tests. */
+val ClassifiedsServer.postedValues: Map<String, List<Any?>>
+    get() = ads.values.associate { it.title to listOf(it.price, it.categoryId, it.locationId, it.phone, it.pictures.size) }
+
+/** The status of the ad with the given title, for the tests. */
+fun ClassifiedsServer.statusOf(title: String): String = ads.values.first { it.title == title }.status
+
+/** The ads each order placed on the server is for (the targetId of its items), for the tests. */
+val ClassifiedsServer.orderTargets: List<List<String>>
+    get() = orders.values.map { order -> Regex("\"targetId\":\"([^\"]*)\"").findAll(order["request"].toString()).map { it.groupValues[1] }.toList() }
