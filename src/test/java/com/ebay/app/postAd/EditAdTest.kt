@@ -2,6 +2,7 @@ package com.ebay.app.postAd
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ActionMode
@@ -29,8 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 import server.adSummaries
+import server.postedValues
 
-/** Editing an ad: the signed-in user opens an own ad from My ads' edit action, changes its title and saves; the server holds the new title. */
+/** Editing an ad: the signed-in user opens an own ad from My ads' edit action, changes its title and its price (the form shows the ad's) and saves; the server holds both. */
 @RunWith(RobolectricTestRunner::class)
 class EditAdTest {
     companion object {
@@ -43,12 +45,17 @@ class EditAdTest {
         }
     }
 
+    private fun View.find(match: (View) -> Boolean): View? =
+        if (match(this)) this else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(match) } }
+
     @Test
-    fun anEditedTitleReachesTheServer() {
+    fun anEditedTitleAndPriceReachTheServer() {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         settle()
         logIn("giulia@example.com", "secret2")
-        val id = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio, taglia 54."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
+        val id = ApiProxy.getInstance().postAd(Ad().apply {
+            title = "Bici da corsa"; description = "Telaio in carbonio, taglia 54."; categoryId = "3"; locationId = "4"; priceType = "SPECIFIED_AMOUNT"; priceValue = "250"
+        }).execute().body()!!.id
 
         val myAds = Robolectric.buildActivity(MyAdsActivity::class.java).setup().get()
         settle { MyAdsRepository.getInstance().cachedAds.isNotEmpty() }
@@ -64,6 +71,9 @@ class EditAdTest {
         System.setProperty("robolectric.areWindowsMarkedVisible", "false")
         settle()
         activity.requireViewById<EditText>(R.id.titleEditText).setText("Bici da corsa Bianchi")
+        val price = activity.requireViewById<View>(R.id.post_price).find { it is EditText } as EditText
+        assertEquals("250.00", price.text.toString()) // the ad's price, as the form shows it
+        price.setText("32000")
         activity.requireViewById<View>(R.id.post_ad_button).performClick()
         settle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the terms
@@ -72,5 +82,6 @@ class EditAdTest {
         Robolectric.buildService(PostAdService::class.java).create().startCommand(0, 1)
         settle { server.adSummaries.any { it[0] == "Bici da corsa Bianchi" } }
         assertEquals(listOf("Bici da corsa Bianchi"), server.adSummaries.filter { it[3] == "giulia@example.com" }.map { it[0] })
+        assertEquals(320.0, server.postedValues["Bici da corsa Bianchi"]!![0])
     }
 }
