@@ -2021,15 +2021,15 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     public boolean isAdActivationEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isAdPauseEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isPayToActivateEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isDeleteReasonEnabled() {
