@@ -1,52 +1,103 @@
 package com.ebay.app.myAds
 
 import android.content.DialogInterface
-import android.os.Bundle
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
+import com.ebay.app.common.activities.ExternalDeepLinkActivity
+import com.ebay.app.common.adapters.BaseAdListAdapter
+import com.ebay.app.common.fragments.AdListFragment
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.app.featurePurchase.activities.FeaturePurchaseActivity
+import com.ebay.app.featurePurchase.models.PurchasableItemOrder
 import com.ebay.app.myAds.activities.MyAdsActivity
 import com.ebay.app.myAds.fragments.MyAdsFragment
 import com.ebay.app.myAds.repositories.MyAdsRepository
-import com.ebay.app.testing.AdAreaServer
 import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
-import com.ebay.app.userAccount.UserManager
-import org.junit.After
+import com.ebay.app.testing.settle
+import com.ebay.app.testing.startServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
+import server.adIdOf
+import server.statusOf
 
-/** My ads: the signed-in user's ad, fetched from the server, is listed on My ads; the delete confirmed, it leaves the server and the list. */
+/**
+ * My ads: the my-ads shortcut lists the signed-in user's ads from the server; one is deleted (confirmed), one
+ * is deactivated and activated again, and an ad of a category that must be paid for offers pay-to-activate,
+ * which opens the purchase of its activation.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MyAdsTest {
-    private val server: ClassifiedsServer = AdAreaServer.start()
+    companion object {
+        private lateinit var server: ClassifiedsServer
 
-    @After
-    fun stopServer() = server.stop()
+        @JvmStatic
+        @BeforeClass
+        fun startTheServer() {
+            server = startServer().apply { registerUser("marco@example.com", "secret1") }
+        }
+    }
 
     @Test
-    fun theUsersAdIsListedAndDeleted() {
-        server.registerUser("marco@example.com", "secret1")
+    fun theMyAdsShortcutListsTheAdsToDeleteDeactivateActivateAndPayToActivate() {
         logIn("marco@example.com", "secret1")
-        ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio" }).execute()
-
-        val activity = Robolectric.buildActivity(MyAdsActivity::class.java).setup().get()
-        val list = activity.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
+        for ((title, category) in listOf("Bici da corsa" to "3", "Lampada da tavolo" to "5", "Cameriere cercasi" to "10")) {
+            ApiProxy.getInstance().postAd(Ad().apply { this.title = title; description = "Annuncio di prova, $title."; categoryId = category; locationId = "4" }).execute()
+        }
+        val shortcut = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts.first { it.id == "shortcutmyads" }.intent!!
+        val link = Robolectric.buildActivity(ExternalDeepLinkActivity::class.java, Intent(shortcut)).create().get()
+        Robolectric.buildActivity(SplashScreenActivity::class.java, shadowOf(link).nextStartedActivity).setup()
+        val activity = Robolectric.buildActivity(MyAdsActivity::class.java, settle()!!).setup().get()
         val ads = MyAdsRepository.getInstance()
-        AdAreaServer.settle { ads.cachedAds.isNotEmpty() }
-        assertEquals(listOf("Bici da corsa"), ads.cachedAds.map { it.title })
-        assertEquals(2, list.adapter!!.itemCount) // the ad under the PayPal card
+        settle { ads.cachedAds.size == 3 }
+        assertEquals(setOf("Bici da corsa", "Lampada da tavolo", "Cameriere cercasi"), ads.cachedAds.map { it.title }.toSet())
+        val list = activity.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
 
         val fragment = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MyAdsFragment>().single()
-        fragment.onClick("confirmUserAdDelete", DialogInterface.BUTTON_POSITIVE, Bundle().apply { putParcelableArrayList("ads", ArrayList(ads.cachedAds)) })
-        AdAreaServer.settle { list.adapter!!.itemCount == 1 }
-        assertEquals(listOf<Ad>(), ads.cachedAds)
-        assertEquals(0, ApiProxy.getInstance().getAdList(UserManager.getInstance().loggedInUserId, 0).execute().body()!!.adList.size)
+        /** Long-presses the ad's row, as a user selects it, and picks the action from the selection's menu. */
+        fun act(title: String, action: Int): Intent? {
+            val adapter = list.adapter as BaseAdListAdapter
+            val position = (0 until adapter.itemCount).first { (adapter.getItemAtPosition(it) as? Ad)?.title == title }
+            list.scrollToPosition(position)
+            settle()
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+            settle()
+            val mode = AdListFragment::class.java.getDeclaredField("actionMode").apply { isAccessible = true }.get(fragment) as ActionMode
+            assertTrue(mode.menu.performIdentifierAction(action, 0))
+            return settle()
+        }
+
+        act("Lampada da tavolo", R.id.DeleteAd)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { ads.cachedAds.size == 2 }
+        assertEquals("DELETED", server.statusOf("Lampada da tavolo"))
+
+        act("Bici da corsa", R.id.DeactivateAd)
+        settle { server.statusOf("Bici da corsa") == "PAUSED" }
+        assertEquals("PAUSED", server.statusOf("Bici da corsa"))
+        act("Bici da corsa", R.id.ActivateAd)
+        settle { server.statusOf("Bici da corsa") == "ACTIVE" }
+        assertEquals("ACTIVE", server.statusOf("Bici da corsa"))
+
+        assertEquals("PAYABLE", server.statusOf("Cameriere cercasi"))
+        val purchase = act("Cameriere cercasi", R.id.PayToActivateAd)!!
+        assertEquals(FeaturePurchaseActivity::class.java.name, purchase.component?.className)
+        assertEquals(server.adIdOf("Cameriere cercasi"), purchase.getBundleExtra("args")!!.getParcelable<PurchasableItemOrder>("feature_order")!!.singleOrderAdId)
     }
 }
