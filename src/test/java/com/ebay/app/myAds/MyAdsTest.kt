@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.FragmentActivity
+import android.view.View
+import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
@@ -17,6 +19,8 @@ import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.featurePurchase.activities.FeaturePurchaseActivity
 import com.ebay.app.featurePurchase.models.PurchasableItemOrder
 import com.ebay.app.myAds.activities.MyAdsActivity
+import com.ebay.app.myAds.activities.MyAdsAdDetailsActivity
+import com.ebay.app.myAds.views.AdPerformanceRecommendedFeature
 import com.ebay.app.myAds.fragments.MyAdsFragment
 import com.ebay.app.myAds.repositories.MyAdsRepository
 import com.ebay.app.testing.logIn
@@ -39,8 +43,8 @@ import server.statusOf
 
 /**
  * My ads: the my-ads shortcut lists the signed-in user's ads from the server; one is deleted (confirmed), one
- * is deactivated and activated again, and an ad of a category that must be paid for offers pay-to-activate,
- * which opens the purchase of its activation.
+ * is deactivated and activated again (its page then recommends a promotion, whose button opens its purchase),
+ * and an ad of a category that must be paid for offers pay-to-activate, which opens the purchase for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyAdsTest {
@@ -94,6 +98,17 @@ class MyAdsTest {
         act("Bici da corsa", R.id.ActivateAd)
         settle { server.statusOf("Bici da corsa") == "ACTIVE" }
         assertEquals("ACTIVE", server.statusOf("Bici da corsa"))
+
+        // The ad's own page shows the seller how to promote it: the recommended feature's button opens its purchase.
+        val adapter = list.adapter as BaseAdListAdapter
+        list.findViewHolderForAdapterPosition((0 until adapter.itemCount).first { (adapter.getItemAtPosition(it) as? Ad)?.title == "Bici da corsa" })!!.itemView.performClick()
+        val page = Robolectric.buildActivity(MyAdsAdDetailsActivity::class.java, settle()!!).setup().get()
+        val recommended = page.requireViewById<AdPerformanceRecommendedFeature>(R.id.adPerformanceRecommendedFeature)
+        settle { recommended.visibility == View.VISIBLE }
+        (0 until recommended.childCount).map { recommended.getChildAt(it) }.filterIsInstance<Button>().single().performClick()
+        val promote = settle()!!.getBundleExtra("args")!!.getParcelable<PurchasableItemOrder>("feature_order")!!
+        assertEquals(listOf("AD_HIGHLIGHT"), promote.singleOrderFeatures.map { it.name })
+        assertEquals(server.adIdOf("Bici da corsa"), promote.singleOrderAdId)
 
         assertEquals("PAYABLE", server.statusOf("Cameriere cercasi"))
         val purchase = act("Cameriere cercasi", R.id.PayToActivateAd)!!
