@@ -2,6 +2,7 @@ package com.ebay.app.myAds
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.content.pm.ShortcutManager
 import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.FragmentActivity
@@ -11,12 +12,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.activities.ExternalDeepLinkActivity
+import com.ebay.app.common.activities.SingleAdDetailsActivity
+import com.ebay.app.common.activities.UniversalDeepLinkActivity
 import com.ebay.app.common.adapters.BaseAdListAdapter
 import com.ebay.app.common.fragments.AdListFragment
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
-import com.ebay.app.common.startup.SplashScreenActivity
+import com.ebay.app.common.utils.AppSettings
 import com.ebay.app.featurePurchase.activities.FeaturePurchaseActivity
+import com.ebay.app.featurePurchase.activities.RepostWithBumpUpActivity
 import com.ebay.app.featurePurchase.models.PurchasableItemOrder
 import com.ebay.app.myAds.activities.MyAdsActivity
 import com.ebay.app.myAds.activities.MyAdsAdDetailsActivity
@@ -24,6 +28,7 @@ import com.ebay.app.myAds.views.AdPerformanceRecommendedFeature
 import com.ebay.app.myAds.fragments.MyAdsFragment
 import com.ebay.app.myAds.repositories.MyAdsRepository
 import com.ebay.app.testing.logIn
+import com.ebay.app.testing.openLink
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
@@ -35,16 +40,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 import server.adIdOf
+import server.expire
+import server.statusesOf
 import server.statusOf
 
 /**
  * My ads: the my-ads shortcut lists the signed-in user's ads from the server; one is deleted (confirmed), one
  * is deactivated and activated again (its page then recommends a promotion, whose button opens its purchase),
- * and an ad of a category that must be paid for offers pay-to-activate, which opens the purchase for it.
+ * and an ad of a category that must be paid for offers pay-to-activate, which opens the purchase for it. A repost
+ * link to the user's expired ad offers to repost it, and reposts it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyAdsTest {
@@ -65,9 +72,7 @@ class MyAdsTest {
             ApiProxy.getInstance().postAd(Ad().apply { this.title = title; description = "Annuncio di prova, $title."; categoryId = category; locationId = "4" }).execute()
         }
         val shortcut = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts.first { it.id == "shortcutmyads" }.intent!!
-        val link = Robolectric.buildActivity(ExternalDeepLinkActivity::class.java, Intent(shortcut)).create().get()
-        Robolectric.buildActivity(SplashScreenActivity::class.java, shadowOf(link).nextStartedActivity).setup()
-        val activity = Robolectric.buildActivity(MyAdsActivity::class.java, settle()!!).setup().get()
+        val activity = Robolectric.buildActivity(MyAdsActivity::class.java, openLink(ExternalDeepLinkActivity::class.java, Intent(shortcut))).setup().get()
         val ads = MyAdsRepository.getInstance()
         settle { ads.cachedAds.size == 3 }
         assertEquals(setOf("Bici da corsa", "Lampada da tavolo", "Cameriere cercasi"), ads.cachedAds.map { it.title }.toSet())
@@ -114,5 +119,22 @@ class MyAdsTest {
         val purchase = act("Cameriere cercasi", R.id.PayToActivateAd)!!
         assertEquals(FeaturePurchaseActivity::class.java.name, purchase.component?.className)
         assertEquals(server.adIdOf("Cameriere cercasi"), purchase.getBundleExtra("args")!!.getParcelable<PurchasableItemOrder>("feature_order")!!.singleOrderAdId)
+    }
+
+    @Test
+    fun aRepostLinkToTheUsersExpiredAdOffersToRepostItAndRepostsIt() {
+        logIn("marco@example.com", "secret1")
+        ApiProxy.getInstance().postAd(Ad().apply { title = "Tenda da campeggio"; description = "Quattro posti, usata due volte."; categoryId = "5"; locationId = "4" }).execute()
+        server.expire("Tenda da campeggio")
+        val id = server.adIdOf("Tenda da campeggio")
+        val app = RuntimeEnvironment.getApplication()
+        val link = Uri.parse("https://${AppSettings.getInstance().endpoint.host}${app.getString(R.string.repost_ad_path)}?adId=$id")
+        Robolectric.buildActivity(SingleAdDetailsActivity::class.java, openLink(UniversalDeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, link))).setup()
+        val offer = settle()!!
+        assertEquals(RepostWithBumpUpActivity::class.java.name, offer.component?.className)
+        val modal = Robolectric.buildActivity(RepostWithBumpUpActivity::class.java, offer).setup().get()
+        modal.requireViewById<View>(R.id.repostWithoutBumpUp).performClick()
+        settle { server.statusesOf("Tenda da campeggio").size == 2 }
+        assertEquals(listOf("EXPIRED", "ACTIVE"), server.statusesOf("Tenda da campeggio"))
     }
 }

@@ -16,13 +16,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
 import com.ebay.app.common.activities.ExternalDeepLinkActivity
-import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.imagepicker.image_library.Image
 import com.ebay.app.featurePurchase.activities.PostFlowFeaturePurchaseActivity
 import com.ebay.app.featurePurchase.views.PurchasableFeatureView
 import com.ebay.app.postAd.activities.PostActivity
 import com.ebay.app.postAd.activities.PostInProgressActivity
 import com.ebay.app.postAd.transmission.PostAdService
+import com.ebay.app.testing.openLink
 import com.ebay.app.testing.registerUser
 import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.ebay.app.testing.settle
@@ -92,9 +92,7 @@ class PostAdTest {
     /** The launcher's post shortcut, as the launcher opens it: its link starts the app, which opens the post screen. */
     private fun openPostShortcut(): Intent {
         val shortcut = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts.first { it.id == "shortcutpost" }.intent!!
-        val link = Robolectric.buildActivity(ExternalDeepLinkActivity::class.java, Intent(shortcut)).create().get()
-        Robolectric.buildActivity(SplashScreenActivity::class.java, shadowOf(link).nextStartedActivity).setup()
-        return settle()!!
+        return openLink(ExternalDeepLinkActivity::class.java, Intent(shortcut))
     }
 
     /** The post form's screen for this intent, its window shown (the title and description fields listen from then on). */
