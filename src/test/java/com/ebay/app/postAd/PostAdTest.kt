@@ -197,7 +197,7 @@ class PostAdTest {
         val decor = purchase.window.decorView
         settle { decor.find { it is PurchasableFeatureView } != null }
         assertTrue(decor.find { it is TextView && it.text == "Vespa 50 special" } != null) // the ad's card
-        decor.find { it is PurchasableFeatureView && it.find { text -> text is TextView && text.text == "Promote highlight" } != null }!!.performClick()
+        decor.find { it is PurchasableFeatureView && it.find { text -> text is TextView && text.text == purchase.getString(R.string.PromoteHighlight) } != null }!!.performClick()
         settle()
         purchase.requireViewById<View>(R.id.promoteButtonBar).performClick()
         settle { server.orderIds.isNotEmpty() }
