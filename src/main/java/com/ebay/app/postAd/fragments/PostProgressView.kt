@@ -74,7 +74,7 @@ class PostProgressView : BaseFragment() {
 
     fun showPostFailure() {
         progressBar.visibility = View.GONE
-        titleView.setText(R.string.postAsyncErrorTitle)
+        titleView.text = getString(R.string.postAsyncErrorTitle, arguments?.getParcelable<Ad>("ad")?.title.orEmpty())
         contentView.text = ""
     }
 

@@ -107,7 +107,8 @@ class PostProgressPresenter(
         // With 2 of 5 images uploaded, the format receives "2" and "5" as strings. Missing context
         // yields empty title and content.
         val content = if (event.isCompleting())
-            context?.getString(R.string.postAsyncProgressCompletingContent) ?: ""
+            context?.getString(R.string.postAsyncProgressCompletingContent,
+                event.imagesUploaded().toString(), event.imageCount().toString()) ?: ""
         else
             context?.getString(R.string.postAsyncProgressImageContent,
                 event.imagesUploaded().toString(), event.imageCount().toString()) ?: ""
