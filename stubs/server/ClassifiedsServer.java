@@ -607,7 +607,7 @@ public class ClassifiedsServer {
                     unauthorizedUser(exchange);
                     return;
                 }
-                sendXml(exchange, 200, savedSearchListXml(user));
+                sendXml(exchange, 200, savedSearchListXml(user, query));
                 return;
             case "POST alerts": {
                 if (user == null) {
@@ -706,7 +706,7 @@ public class ClassifiedsServer {
                 unauthorizedUser(exchange);
                 return;
             }
-            sendXml(exchange, 200, savedSearchListXml(user));
+            sendXml(exchange, 200, savedSearchListXml(user, query));
             return;
         }
         if (method.equals("GET") && p.length >= 2 && p[p.length - 1].equals("profile")) {
@@ -1436,12 +1436,19 @@ public class ClassifiedsServer {
         return json.append("}").toString();
     }
 
-    private String savedSearchListXml(User user) {
-        StringBuilder xml = new StringBuilder("<alerts>");
+    /** The user's saved searches, newest first; "offset" is the page index of pages of "size". */
+    private String savedSearchListXml(User user, Map<String, String> query) {
+        List<Map<String, String>> own = new ArrayList<>();
         for (Map<String, String> search : savedSearches.values()) {
             if (user.id.equals(search.get("userId"))) {
-                xml.append(savedSearchXml(search));
+                own.add(0, search);
             }
+        }
+        int size = Integer.parseInt(query.getOrDefault("size", "20"));
+        int from = Math.min(own.size(), Integer.parseInt(query.getOrDefault("offset", "0")) * size);
+        StringBuilder xml = new StringBuilder("<alerts total=\"" + own.size() + "\">");
+        for (Map<String, String> search : own.subList(from, Math.min(own.size(), from + size))) {
+            xml.append(savedSearchXml(search));
         }
         return xml.append("</alerts>").toString();
     }

@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.savedSearchBodies
 
 /**
- * Saved searches: a search saved from its results screen is stored on the server and shown on Home;
+ * Saved searches: a search saved from its results screen is stored on the server, loaded from it at
+ * log-in and shown on Home;
  * the list reached by its link shows it, opens its results, deletes it from a long press (undone
  * from the snackbar, then for good); signed out, the list is empty. A saved search is deleted from
  * its results screen too.
@@ -89,6 +90,9 @@ class SaveSearchTest {
 
         saveSearch("vespa")
         saveSearch("panda")
+        UserManager.getInstance().resetLogin() // a fresh log-in holds them as the server lists them
+        logIn("sara@example.com", "secret1")
+        settle { SavedSearchManager.getInstance().totalCount == 2 }
         val feed = home.requireViewById<RecyclerView>(R.id.home_feed_recycler_view)
         homeScreen.pause().resume()
         feed.measure(0, 0); feed.layout(0, 0, 1000, 4000)

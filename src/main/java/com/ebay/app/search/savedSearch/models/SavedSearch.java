@@ -4,6 +4,10 @@ import com.ebay.app.search.models.SearchOrigin;
 import com.ebay.app.search.models.SearchParameters;
 import com.ebay.app.search.models.SearchParametersFactory;
 
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -13,6 +17,7 @@ import java.util.concurrent.TimeUnit;
  * it, plus whether it has new results since it was last seen. Two saved searches are equal when
  * their ids are equal.
  */
+@Root(name = "alert", strict = false)
 public class SavedSearch {
 
     /**
@@ -24,11 +29,17 @@ public class SavedSearch {
         SAVED_SEARCH
     }
 
+    @Element(required = false)
     private String id;
+    @Element(required = false)
     private String name;
+    @Element(required = false)
     private String description;
+    @Element(name = "search-url", required = false)
     private String searchUrl;
+    @Element(name = "alert-type", required = false)
     private AlertType alertType;
+    @ElementList(name = "destinations", entry = "destination", required = false)
     private List<SavedSearchAlertType> alerts;
     private boolean hasNewResults;
     private long lastChecked;

@@ -68,6 +68,8 @@ class PushMessageTest {
         // Elena has an ad on the server; Franco writes to her about it.
         logIn("elena@example.com", "secret1")
         val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Lampada"; description = "Ottone."; categoryId = "3"; locationId = "4" }).execute().body()!!.id
+        // She has saved a search (saving is its own test): the app loads it from the server at log-in.
+        val searchId = ApiProxy.getInstance().createSavedSearch(SavedSearch().apply { name = "Lampade"; searchUrl = "ads?q=lampada" }).execute().body()!!.id
         UserManager.getInstance().resetLogin()
         logIn("franco@example.com", "secret1")
         papiCall("replies/conversation", """{"adId":"$adId","message":"Does it work?"}""").close()
@@ -86,10 +88,6 @@ class PushMessageTest {
         settle { SearchApp.server.pushSubscriptions.any { it.contains("<user-id>$userId</user-id>") } }
         val subscription = SearchApp.server.pushSubscriptions.last { it.contains("<user-id>$userId</user-id>") }
         assertTrue(subscription, subscription.contains("<uuid>device-1</uuid>") && subscription.contains("<value>CHATMESSAGE</value>"))
-        // She saves a search (saving is its own test).
-        SavedSearchManager.getInstance().create(SavedSearch().apply { name = "Lampade"; searchUrl = "ads?q=lampada" })
-        settle { SavedSearchManager.getInstance().savedSearches.items.isNotEmpty() }
-        val search = SavedSearchManager.getInstance().savedSearches.items.single()
 
         val chat = push("type" to "3", "conversationId" to conversationId, "title" to "Franco", "message" to "Does it work?")
         assertEquals("Does it work?", chat.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
@@ -101,10 +99,12 @@ class PushMessageTest {
         settle { notifications.allNotifications.none { it.extras.getString(NotificationCompat.EXTRA_TITLE) == "Franco" } }
         assertTrue(notifications.allNotifications.none { it.extras.getString(NotificationCompat.EXTRA_TITLE) == "Franco" })
 
-        val alert = push("type" to "2", "SavedSearchId" to search.id, "title" to "Lampade", "alert" to "New ads for your search")
+        settle { SavedSearchManager.getInstance().findById(searchId) != null }
+        val alert = push("type" to "2", "SavedSearchId" to searchId, "title" to "Lampade", "alert" to "New ads for your search")
         val results = tap(alert)
         assertEquals(SavedSearchAdListActivity::class.java.name, results.component!!.className)
-        assertEquals(search.id, results.getBundleExtra("args")!!.getString("SavedSearchId"))
+        assertEquals(searchId, results.getBundleExtra("args")!!.getString("SavedSearchId"))
+        assertEquals("Lampade", results.getBundleExtra("args")!!.getString("com.ebay.app.ACTION_BAR_TITLE"))
 
         val bumpUp = push("type" to "1", "adId" to adId, "title" to """{"body":"Bump your ad up"}""")
         val order = tap(bumpUp)
