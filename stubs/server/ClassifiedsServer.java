@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Collections;
@@ -76,6 +77,8 @@ public class ClassifiedsServer {
     final Map<String, Map<String, String>> savedSearches = new LinkedHashMap<>();
     final List<String[]> flags = new ArrayList<>();
     final List<String> notifications = new ArrayList<>();
+    /** The push subscriptions each device holds: its device id to the subscription id of each feature type. */
+    final Map<String, Map<String, String>> subscriptions = new LinkedHashMap<>();
     final List<String> abTestGroups = new ArrayList<>();
     final Map<String, Integer> counters = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> conversations = new LinkedHashMap<>();
@@ -641,12 +644,10 @@ public class ClassifiedsServer {
             case "POST notifications":
             case "PUT notifications":
             case "DELETE notifications":
-                if (method.equals("DELETE")) {
-                    notifications.clear();
-                } else {
+                if (!method.equals("DELETE")) {
                     notifications.add(body);
                 }
-                sendXml(exchange, 200, "<notification-response><token>" + ids.incrementAndGet() + "</token></notification-response>");
+                sendXml(exchange, 200, subscriptionsXml(method.equals("POST"), body));
                 return;
             case "POST counters":
                 counters.merge(p.length > 1 ? p[1] + ":" + query.get("adId") : "", 1, Integer::sum);
@@ -950,7 +951,7 @@ public class ClassifiedsServer {
             case "POST users":
             case "DELETE users": {
                 // users/{userId}/conversations[/{conversationId}]: the user's conversations, as owner or replier;
-                // a POST adds the user's message to one, a DELETE removes it.
+                // a GET of one marks it read for the user, a POST adds the user's message to it, a DELETE removes it.
                 List<Map<String, Object>> mine = new ArrayList<>();
                 for (Map<String, Object> conversation : conversations.values()) {
                     if (user != null && (user.id.equals(conversation.get("adOwnerId")) || user.id.equals(conversation.get("adReplierId")))) mine.add(conversation);
@@ -971,6 +972,11 @@ public class ClassifiedsServer {
                 }
                 if (method.equals("POST")) {
                     addMessage(conversation, user, GSON.fromJson(body, JsonObject.class).get("message").getAsString());
+                } else {
+                    // A participant who fetches the conversation has read the other user's messages.
+                    for (Map<String, Object> message : (List<Map<String, Object>>) conversation.get("messages")) {
+                        if (!user.id.equals(message.get("senderId"))) message.put("isRead", true);
+                    }
                 }
                 sendJson(exchange, 200, conversation);
                 return;
@@ -1101,7 +1107,7 @@ public class ClassifiedsServer {
     /**
      * payments/requests (the user's payments, filtered by the query's fields), payments/invites and
      * payments/invites/received (the latest invite of userId for adId), payments/{id} and
-     * payments/{id}/funding-options (no funding source is ever linked: payments are never taken).
+     * payments/{id}/funding-options (two ways to pay, from which nothing is ever taken).
      */
     private void payments(HttpExchange exchange, String[] p, Map<String, String> query, User user) throws IOException {
         if (p.length == 2 && p[1].equals("requests")) {
@@ -1151,11 +1157,24 @@ public class ClassifiedsServer {
         } else if (p.length == 3 && p[2].equals("funding-options")) {
             Map<String, Object> options = new LinkedHashMap<>();
             options.put("stepUpRequired", false);
-            options.put("fundingOptions", new ArrayList<>()); // Gson cannot build Collections.emptyList() on JDK 17
+            options.put("fundingOptions", Arrays.asList(fundingOption("1", "paypalHolding", "PayPal"), fundingOption("2", "paymentCard", "Visa x-1111")));
             sendJson(exchange, 200, options);
         } else {
             sendJson(exchange, 200, payment);
         }
+    }
+
+    /** A way to fund a payment, with its one source (a PayPal stand-in: nothing is ever paid from it). */
+    private static Map<String, Object> fundingOption(String id, String type, String name) {
+        Map<String, Object> source = new LinkedHashMap<>();
+        source.put("fundingId", "source-" + id);
+        source.put("displayName", name);
+        source.put("balance", 0.0);
+        source.put("type", type);
+        Map<String, Object> option = new LinkedHashMap<>();
+        option.put("optionId", id);
+        option.put("fundingSources", Collections.singletonList(source));
+        return option;
     }
 
     // ---- search ----
@@ -1511,6 +1530,29 @@ public class ClassifiedsServer {
             ad.pictures.addAll(pictures);
         }
         return ad;
+    }
+
+    /**
+     * POST notifications subscribes the body's device to the feature types it lists, each under an
+     * id of its own (kept when the type is subscribed already); PUT and DELETE remove the listed
+     * subscriptions of the device (the app sends PUT for an old registration it drops). The answer
+     * lists the subscriptions concerned, with their ids, under the device id.
+     */
+    private String subscriptionsXml(boolean subscribe, String body) {
+        String device = element(body, "device-id");
+        Map<String, String> held = subscriptions.computeIfAbsent(device, key -> new LinkedHashMap<>());
+        StringBuilder xml = new StringBuilder("<notifications xmlns=\"http://www.marketplace.example/schema/notification/v1\"><device-id>")
+                .append(xml(device)).append("</device-id><notification-data>");
+        Matcher entry = Pattern.compile("<notification(?:\\s[^>]*)?>(.*?)</notification>", Pattern.DOTALL).matcher(body);
+        while (entry.find()) {
+            String type = element(element(entry.group(1), "notification-feature-type"), "value");
+            String id = subscribe ? held.computeIfAbsent(type, key -> String.valueOf(ids.incrementAndGet())) : held.remove(type);
+            if (id != null) {
+                xml.append("<notification id=\"").append(id).append("\"><notification-type><value>PUSH</value></notification-type>")
+                        .append("<notification-feature-type><value>").append(xml(type)).append("</value></notification-feature-type></notification>");
+            }
+        }
+        return xml.append("</notification-data></notifications>").toString();
     }
 
     private static String element(String body, String name) {

@@ -6,6 +6,9 @@ val ClassifiedsServer.abTestGroupHeaders: List<String> get() = abTestGroups
 /** The push subscription requests the server has received (bodies of POST/PUT notifications), for the tests. */
 val ClassifiedsServer.pushSubscriptions: List<String> get() = notifications
 
+/** The feature types each device is subscribed to for push, by device id, for the tests. */
+val ClassifiedsServer.subscribedTypes: Map<String, Set<String>> get() = subscriptions.mapValues { it.value.keys.toSet() }
+
 /** Title, category, location and owner's e-mail of each ad the server holds, for the tests. */
 val ClassifiedsServer.adSummaries: List<List<String?>> get() = ads.values.map { listOf(it.title, it.categoryId, it.locationId, it.email) }
 
