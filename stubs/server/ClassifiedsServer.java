@@ -73,6 +73,8 @@ public class ClassifiedsServer {
     final Map<String, User> usersByToken = new LinkedHashMap<>();
     final Map<String, User> usersByAccessToken = new LinkedHashMap<>();
     final Map<String, User> usersByRefreshToken = new LinkedHashMap<>();
+    /** The password-reset tokens given out and not yet used, each to its user. */
+    final Map<String, User> resetTokens = new LinkedHashMap<>();
     final Map<String, AdRecord> ads = new LinkedHashMap<>();
     final Map<String, Map<String, String>> savedSearches = new LinkedHashMap<>();
     final List<String[]> flags = new ArrayList<>();
@@ -462,7 +464,7 @@ public class ClassifiedsServer {
             return null;
         }
         Matcher token = Pattern.compile("token=\"([^\"]*)\"").matcher(userHeader);
-        return token.find() ? usersByToken.get(token.group(1)) : null;
+        return usersByToken.get(token.find() ? token.group(1) : userHeader);
     }
 
     // ---- OAuth (JSON) ----
@@ -755,17 +757,22 @@ public class ClassifiedsServer {
         }
         if (method.equals("POST") && p.length == 3 && p[1].equals("password")) {
             if (p[2].equals("reset")) {
-                // A reset link would be mailed to a known address; nothing is sent from here.
+                // A reset link with a one-time token would be mailed to a known address; nothing is sent from here.
                 if (usersByEmail.containsKey(lower(query.get("email")))) {
+                    resetTokens.put(UUID.randomUUID().toString(), usersByEmail.get(lower(query.get("email"))));
                     send(exchange, 204, null, "");
                 } else {
                     notFound(exchange);
                 }
-            } else if (user == null) {
-                unauthorizedUser(exchange);
             } else {
-                user.password = query.getOrDefault("password", user.password);
-                send(exchange, 204, null, "");
+                // The signed-in user's token, or a reset link's token (once) in its place.
+                User changing = user != null ? user : resetTokens.remove(String.valueOf(exchange.getRequestHeaders().getFirst("X-ECG-Authorization-User")));
+                if (changing == null) {
+                    unauthorizedUser(exchange);
+                } else {
+                    changing.password = query.getOrDefault("password", changing.password);
+                    send(exchange, 204, null, "");
+                }
             }
             return;
         }

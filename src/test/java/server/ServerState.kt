@@ -32,3 +32,6 @@ val ClassifiedsServer.registeredNames: Map<String, String?> get() = usersByEmail
 
 /** Marks the order paid, as no payment can be made here, for the tests. */
 fun ClassifiedsServer.markPaid(orderId: String) = payOrder(orderId)
+
+/** The token of the reset link last mailed to the user with the given e-mail, for the tests. */
+fun ClassifiedsServer.resetTokenOf(email: String): String = resetTokens.entries.last { it.value.email == email }.key
