@@ -16,9 +16,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
-import server.flaggedAdIds
 
-/** Reporting an ad: an ad reported from its page's menu, with a reason picked, reaches the server. */
+/**
+ * Reporting an ad: an ad reported from its page's menu, with a reason picked, reaches the server with that reason;
+ * a cancelled report sends nothing.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FlagAdTest {
     private val server: ClassifiedsServer = AdAreaServer.start()
@@ -26,18 +28,31 @@ class FlagAdTest {
     @After
     fun stopServer() = server.stop()
 
-    @Test
-    fun anAdReportedFromItsPageReachesTheServer() {
-        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "1002")
+    /** Each report the server holds, as the ad's id and the reason in its body. */
+    @Suppress("UNCHECKED_CAST")
+    private fun reports(): List<Pair<String, String?>> =
+        (ClassifiedsServer::class.java.getDeclaredField("flags").apply { isAccessible = true }.get(server) as List<Array<String>>)
+            .map { it[0] to Regex("<reason>(.*)</reason>").find(it[1])?.groupValues?.get(1) }
+
+    /** Opens the ad's page and its report dialog. */
+    private fun openReportDialog(adId: String): AlertDialog {
+        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), adId)
         val activity = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, AdAreaServer.nextStarted()).setup().get()
         activity.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE)
         val title = activity.requireViewById<TextView>(R.id.adTitle)
         AdAreaServer.settle { title.text.isNotEmpty() }
-
         activity.onOptionsItemSelected(shadowOf(activity).optionsMenu.findItem(R.id.flag_ad_menu_item))
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
-        AdAreaServer.settle { server.flaggedAdIds.isNotEmpty() }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
 
-        assertEquals(listOf("1002"), server.flaggedAdIds)
+    @Test
+    fun twoAdsReportedWithDifferentReasonsReachTheServerWithTheirReasons_aCancelledReportSendsNothing() {
+        openReportDialog("1002").cancel()
+        openReportDialog("1002").listView.performItemClick(null, 0, 0)
+        AdAreaServer.settle { reports().size == 1 }
+        openReportDialog("1001").listView.performItemClick(null, 1, 1)
+        AdAreaServer.settle { reports().size == 2 }
+
+        assertEquals(listOf("1002" to "POST_REV_SPAM", "1001" to "POST_REV_FALSE"), reports())
     }
 }
