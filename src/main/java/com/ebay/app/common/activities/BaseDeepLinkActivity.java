@@ -11,8 +11,8 @@ import com.ebay.core.logging.Logger;
 /**
  * Base of the activities a link opens. handleDeepLink turns the link (the intent's data) into the
  * extras the splash screen routes by ("activity", "args", "com.ebay.app.DeepLink"); the splash
- * screen is then started with them, so the app starts as usual and opens the target, and this
- * activity closes. The link is kept as the campaign that brought the user in.
+ * screen is then started with them and the intent's data, so the app starts as usual and opens the
+ * target, and this activity closes. The link is kept as the campaign that brought the user in.
  */
 public abstract class BaseDeepLinkActivity extends BaseActivity {
 
@@ -25,6 +25,7 @@ public abstract class BaseDeepLinkActivity extends BaseActivity {
         if (intent.getExtras() != null) {
             splash.putExtras(intent.getExtras());
         }
+        splash.setData(intent.getData());
         startActivity(splash);
         finish();
     }
