@@ -31,7 +31,8 @@ class ForgotPasswordActivity : BaseActivity() {
 
     private fun requestReset(email: String) {
         ApiProxy.getInstance().submitById(email).enqueue(object : ApiCallback<Void>() {
-            override fun onSuccess(response: Void?) {
+            // The API's callbacks come on a background thread.
+            override fun onSuccess(response: Void?) = runOnUiThread {
                 Toast.makeText(this@ForgotPasswordActivity, R.string.forgot_password_sent, Toast.LENGTH_LONG).show()
                 finish()
             }
@@ -41,12 +42,12 @@ class ForgotPasswordActivity : BaseActivity() {
     }
 }
 
-/** A network failure gives the no-network message, any other error the server's message. */
+/** A network failure gives the no-network message, any other error the server's message, on the main thread. */
 internal fun showAccountRequestError(activity: BaseActivity, error: ApiErrorResult) {
     val message = if (error.errorCode == ApiErrorCode.NETWORK_FAILURE_ERROR) {
         activity.getString(R.string.NoNetworkError)
     } else {
         error.message ?: activity.getString(R.string.server_error)
     }
-    Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+    activity.runOnUiThread { Toast.makeText(activity, message, Toast.LENGTH_LONG).show() }
 }

@@ -33,7 +33,8 @@ class ResetPasswordActivity : BaseActivity() {
     private fun changePassword(password: String) {
         val token = intent.data?.getQueryParameter("token") ?: UserManager.getInstance().token ?: ""
         ApiProxy.getInstance().changePassword(token, password).enqueue(object : ApiCallback<Void>() {
-            override fun onSuccess(response: Void?) {
+            // The API's callbacks come on a background thread.
+            override fun onSuccess(response: Void?) = runOnUiThread {
                 Toast.makeText(this@ResetPasswordActivity, R.string.reset_password_done, Toast.LENGTH_LONG).show()
                 finish()
             }

@@ -33,13 +33,14 @@ class ActivationActivity : BaseActivity() {
 
     private fun activate(token: String, signature: String) {
         ApiProxy.getInstance().activateUserAccount(token, signature).enqueue(object : ApiCallback<UserAccountActivation>() {
-            override fun onSuccess(response: UserAccountActivation?) {
+            // The API's callbacks come on a background thread.
+            override fun onSuccess(response: UserAccountActivation?) = runOnUiThread {
                 Toast.makeText(this@ActivationActivity, R.string.activation_done, Toast.LENGTH_LONG).show()
                 startActivity(Intent(this@ActivationActivity, LoginActivity::class.java))
                 finish()
             }
 
-            override fun onFail(error: ApiErrorResult) {
+            override fun onFail(error: ApiErrorResult) = runOnUiThread {
                 showAccountRequestError(this@ActivationActivity, error)
                 finish()
             }
