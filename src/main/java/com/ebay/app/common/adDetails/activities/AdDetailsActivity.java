@@ -80,7 +80,10 @@ public class AdDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onError(ApiErrorResult errors) {
-                    finish();
+                    runOnUiThread(() -> {
+                        Toast.makeText(AdDetailsActivity.this, errors.getMessage(), Toast.LENGTH_SHORT).show();
+                        finish();
+                    });
                 }
             });
         }
