@@ -2,12 +2,18 @@ package com.ebay.app.common.activities
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.common.utils.AppSettings
+import com.ebay.app.testing.openLink
+import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
+import com.ebay.app.userAccount.login.activities.ForgotPasswordActivity
+import com.ebay.app.userAccount.login.activities.ResetPasswordActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -18,11 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.ClassifiedsServer
 
 /**
  * Links and shortcuts: a web link to an ad on the site's host opens the splash screen, which starts the app and then
- * the ad's page with the ad the link names.
+ * the ad's page with the ad the link names; the forgotten-password link's screen has the reset mail sent and says so,
+ * and a reset link opens the reset screen with the link's token.
  */
 @RunWith(RobolectricTestRunner::class)
 class UniversalDeepLinkTest {
@@ -57,5 +65,23 @@ class UniversalDeepLinkTest {
         val next = settle()!!
         assertEquals(SingleAdDetailsActivity::class.java.name, next.component!!.className)
         assertEquals("cas_123", next.getBundleExtra("args")!!.getParcelable<Ad>("ad")!!.id)
+    }
+
+    @Test
+    fun theForgottenPasswordScreenSaysTheMailIsSent_aResetLinkOpensTheResetScreenWithItsToken() {
+        val app = RuntimeEnvironment.getApplication()
+        fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://${AppSettings.getInstance().endpoint.host}$path"))
+        server.registerUser("rosa@example.com", "secret1")
+
+        val forgot = Robolectric.buildActivity(ForgotPasswordActivity::class.java,
+            openLink(UniversalDeepLinkActivity::class.java, link(app.getString(R.string.forgot_password_path)))).setup().get()
+        forgot.requireViewById<EditText>(R.id.accountRequestInput).setText("rosa@example.com")
+        forgot.requireViewById<View>(R.id.accountRequestSubmit).performClick()
+        settle { forgot.isFinishing }
+        assertEquals(app.getString(R.string.forgot_password_sent), ShadowToast.getTextOfLatestToast())
+
+        val reset = openLink(UniversalDeepLinkActivity::class.java, link(app.getString(R.string.reset_password_path) + "?token=t0k3n"))
+        assertEquals(ResetPasswordActivity::class.java.name, reset.component!!.className)
+        assertEquals("t0k3n", reset.data!!.getQueryParameter("token"))
     }
 }
