@@ -15,8 +15,8 @@ val ClassifiedsServer.adSummaries: List<List<String?>> get() = ads.values.map { 
 /** The bodies of the saved searches the server holds, for the tests. */
 val ClassifiedsServer.savedSearchBodies: List<String> get() = savedSearches.values.map { it["body"].orEmpty() }
 
-/** The ids of the ads users have reported (POST ads/{id}/flags), for the tests. */
-val ClassifiedsServer.flaggedAdIds: List<String> get() = flags.map { it[0] }
+/** The reports the server holds (POST ads/{id}/flags): each ad's id and the report's body, for the tests. */
+val ClassifiedsServer.flaggedAds: List<Pair<String, String>> get() = flags.map { it[0] to it[1] }
 
 /** The id of the ad with the given title, for the tests. */
 fun ClassifiedsServer.adIdOf(title: String): String = ads.values.first { it.title == title }.id

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
+import server.flaggedAds
 
 /**
  * Reporting an ad: an ad reported from its page's menu, with a reason picked, reaches the server with that reason;
@@ -29,10 +30,8 @@ class FlagAdTest {
     fun stopServer() = server.stop()
 
     /** Each report the server holds, as the ad's id and the reason in its body. */
-    @Suppress("UNCHECKED_CAST")
     private fun reports(): List<Pair<String, String?>> =
-        (ClassifiedsServer::class.java.getDeclaredField("flags").apply { isAccessible = true }.get(server) as List<Array<String>>)
-            .map { it[0] to Regex("<reason>(.*)</reason>").find(it[1])?.groupValues?.get(1) }
+        server.flaggedAds.map { it.first to Regex("<reason>(.*)</reason>").find(it.second)?.groupValues?.get(1) }
 
     /** Opens the ad's page and its report dialog. */
     private fun openReportDialog(adId: String): AlertDialog {
@@ -40,8 +39,9 @@ class FlagAdTest {
         val activity = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, AdAreaServer.nextStarted()).setup().get()
         activity.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE)
         val title = activity.requireViewById<TextView>(R.id.adTitle)
-        AdAreaServer.settle { title.text.isNotEmpty() }
-        activity.onOptionsItemSelected(shadowOf(activity).optionsMenu.findItem(R.id.flag_ad_menu_item))
+        fun flagItem() = shadowOf(activity).optionsMenu?.findItem(R.id.flag_ad_menu_item)
+        AdAreaServer.settle { title.text.isNotEmpty() && flagItem() != null }
+        activity.onOptionsItemSelected(flagItem()!!)
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 

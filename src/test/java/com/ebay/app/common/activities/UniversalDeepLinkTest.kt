@@ -8,11 +8,13 @@ import com.ebay.app.R
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.common.utils.AppSettings
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.openLink
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.login.activities.ForgotPasswordActivity
+import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.login.activities.ResetPasswordActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -26,11 +28,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ClassifiedsServer
+import server.resetTokenOf
 
 /**
  * Links and shortcuts: a web link to an ad on the site's host opens the splash screen, which starts the app and then
  * the ad's page with the ad the link names; the forgotten-password link's screen has the reset mail sent and says so,
- * and a reset link opens the reset screen with the link's token.
+ * and a reset link's token sets a new password, with which the user logs in.
  */
 @RunWith(RobolectricTestRunner::class)
 class UniversalDeepLinkTest {
@@ -68,7 +71,7 @@ class UniversalDeepLinkTest {
     }
 
     @Test
-    fun theForgottenPasswordScreenSaysTheMailIsSent_aResetLinkOpensTheResetScreenWithItsToken() {
+    fun theForgottenPasswordScreenSaysTheMailIsSent_theResetLinksTokenSetsANewPassword() {
         val app = RuntimeEnvironment.getApplication()
         fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://${AppSettings.getInstance().endpoint.host}$path"))
         server.registerUser("rosa@example.com", "secret1")
@@ -80,8 +83,15 @@ class UniversalDeepLinkTest {
         settle { forgot.isFinishing }
         assertEquals(app.getString(R.string.forgot_password_sent), ShadowToast.getTextOfLatestToast())
 
-        val reset = openLink(UniversalDeepLinkActivity::class.java, link(app.getString(R.string.reset_password_path) + "?token=t0k3n"))
-        assertEquals(ResetPasswordActivity::class.java.name, reset.component!!.className)
-        assertEquals("t0k3n", reset.data!!.getQueryParameter("token"))
+        val token = server.resetTokenOf("rosa@example.com")
+        val intent = openLink(UniversalDeepLinkActivity::class.java, link(app.getString(R.string.reset_password_path) + "?token=$token"))
+        assertEquals(ResetPasswordActivity::class.java.name, intent.component!!.className)
+        val reset = Robolectric.buildActivity(ResetPasswordActivity::class.java, intent).setup().get()
+        reset.requireViewById<EditText>(R.id.accountRequestInput).setText("secret2")
+        reset.requireViewById<View>(R.id.accountRequestSubmit).performClick()
+        settle { reset.isFinishing }
+        assertEquals(app.getString(R.string.reset_password_done), ShadowToast.getTextOfLatestToast())
+        logIn("rosa@example.com", "secret2")
+        assertTrue(UserManager.getInstance().isLoggedIn)
     }
 }
