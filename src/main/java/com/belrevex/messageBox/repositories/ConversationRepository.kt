@@ -33,7 +33,7 @@ internal class ConversationRepository(
 
     val errors: Observable<MessageBoxError> = errorSubject
 
-    /** The conversation list, published again after every load. */
+    /** The conversation list, published again after every load of it and of a conversation it lacks. */
     val conversations: Observable<List<TimestampedMessage>> = conversationList
 
     /** Number of conversations in the list. */
@@ -160,9 +160,15 @@ internal class ConversationRepository(
         service().getConversation(conversationDescriptor)
             .subscribeOn(Schedulers.io())
             .subscribe(
-                { subjectFor(it.identifier).onNext(it) },
+                { subjectFor(it.identifier).onNext(it); addToList(it) },
                 { errorSubject.onNext(it happenedWhile ErrorWhile.LoadingConversation) }
             )
+    }
+
+    /** A conversation loaded that the list lacks (one just started from an ad's page) joins the list at its top. */
+    private fun addToList(conversation: Conversation) {
+        val list = conversationList.value.orEmpty()
+        if (list.none { it is Conversation && it.identifier == conversation.identifier }) conversationList.onNext(listOf(conversation) + list)
     }
 
     private fun subjectFor(conversationId: String): BehaviorSubject<Conversation> = synchronized(details) {
