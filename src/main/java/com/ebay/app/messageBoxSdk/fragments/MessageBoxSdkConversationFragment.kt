@@ -15,11 +15,11 @@ import com.ebay.app.common.utils.AppContext
 import com.ebay.app.common.utils.ToastUtils
 import com.ebay.app.common.widgets.ContactButton
 import com.ebay.app.contactPoster.actions.ContactActionRouter
+import com.ebay.app.messageBox.config.DefaultMessageBoxConfig
 import com.ebay.app.messageBox.views.MBPayPalHeaderView
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkActivity
 import com.ebay.app.messageBoxSdk.menu.MenuIds
 import com.ebay.app.messageBoxSdk.dialogs.ReportConversationDialog
-import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.belrevex.messageBox.fragments.conversation.ConversationFragment
 import com.belrevex.messageBox.models.ConversationAd
 import com.ebay.app.common.models.ad.Ad
@@ -167,6 +167,7 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
         // fresh from the presenter each time the menu is invalidated.
         smsMenuItem.isVisible = presenter.isSmsOptionVisible()
         callMenuItem.isVisible = presenter.isCallOptionVisible()
+        menu.findItem(com.belrevex.messageBox.R.id.mb_menu_user_profile)?.isVisible = DefaultMessageBoxConfig.get().isUserProfileEnabled()
     }
 
     override fun refreshOptionsMenu() {
@@ -187,13 +188,11 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
         startNetworkFailureDialog()
     }
 
+    // The chat opens again asking for log-in first ("requireLogin", BaseActivity2), so once signed in
+    // the user is back in the chat, loaded afresh.
     override fun showLoginScreen() {
-        val loginIntent = Intent(
-            activity,
-            LoginActivity::class.java
-        )
-
-        startActivity(loginIntent)
+        startActivity(Intent(requireActivity().intent).putExtra("requireLogin", true))
+        requireActivity().finish()
     }
 
     override fun openMessageBoxActivity() {

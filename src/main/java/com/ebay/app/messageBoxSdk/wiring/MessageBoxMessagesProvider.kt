@@ -2,6 +2,7 @@ package com.ebay.app.messageBoxSdk.wiring
 
 import com.ebay.app.common.networking.PapiService
 import com.ebay.app.common.networking.RetrofitServices
+import com.ebay.app.common.networking.api.ApiErrorCode
 import com.ebay.app.contactPoster.models.RawReplyToAdConversation
 import com.ebay.app.messageBox.MessageConverter
 import com.ebay.app.messageBox.models.RawPapiConversation
@@ -41,7 +42,7 @@ class MessageBoxMessagesProvider(
     override fun getConversation(conversationDescriptor: ConversationDescriptor): Maybe<Conversation> =
             if (conversationDescriptor.conversationId.isEmpty()) conversationAbout(conversationDescriptor.conversationAd)
             else Single.fromCallable {
-                val response = papi.getRawConversation(userManager.loggedInUserId, conversationDescriptor.conversationId, MESSAGES_TAIL).execute()
+                val response = papi.getRawConversation(loggedInUserId(), conversationDescriptor.conversationId, MESSAGES_TAIL).execute()
                 response.body() ?: throw RuntimeException("Conversation ${conversationDescriptor.conversationId}: HTTP ${response.code()}")
             }.flatMap { toSdk(it) }.toMaybe()
 
@@ -50,13 +51,13 @@ class MessageBoxMessagesProvider(
     override fun sendMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> =
             Single.defer {
                 if (messageDescriptor.conversationId == PENDING_CONVERSATION) replyToAd(messageDescriptor)
-                else papi.sendConversationMessage(userManager.loggedInUserId, messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
+                else papi.sendConversationMessage(loggedInUserId(), messageDescriptor.conversationId, mapOf("message" to messageDescriptor.messageText))
             }.flatMap { toSdk(it) }.toMaybe()
 
     private fun replyToAd(message: MessageDescriptor): Single<RawPapiConversation> {
         val response = papi.replyToAdConversation(RawReplyToAdConversation(message.adId, message.messageText)).execute()
         if (!response.isSuccessful) throw RuntimeException("Reply to ad ${message.adId}: HTTP ${response.code()}")
-        val userId = userManager.loggedInUserId
+        val userId = loggedInUserId()
         return papi.getRawConversations(userId).map { all -> all.first { it.adId == message.adId && it.adReplierId == userId } }
     }
 
@@ -75,12 +76,16 @@ class MessageBoxMessagesProvider(
 
     // The user's conversation about the ad on the server or, until its first message, a pending one with the ad's poster.
     private fun conversationAbout(ad: ConversationAd): Maybe<Conversation> = Single.defer {
-        val userId = userManager.loggedInUserId
+        val userId = loggedInUserId()
         papi.getRawConversations(userId).flatMap { all ->
             all.firstOrNull { it.adId == ad.identifier && it.adReplierId == userId }?.let { toSdk(it) }
                     ?: Single.just(Conversation.empty().copy(identifier = PENDING_CONVERSATION, ad = ad, counterParty = ad.seller))
         }
     }.toMaybe()
+
+    // Signed out, a call fails with the session error, on which the conversation screen opens the log-in.
+    private fun loggedInUserId(): String =
+            if (userManager.isLoggedIn) userManager.loggedInUserId else throw RuntimeException(ApiErrorCode.SESSION_TIMEOUT_ERROR.toString())
 
     private fun toSdk(raw: RawPapiConversation): Single<Conversation> {
         val conversation = MessageConverter().convertConversation(raw)!!

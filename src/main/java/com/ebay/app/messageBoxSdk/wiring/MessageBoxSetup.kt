@@ -43,7 +43,6 @@ class MessageBoxSetup {
             components.apply {
                 config = MessageBoxConfigBuilder().apply {
                     canDeleteConversation = true
-                    canFlagConversation = true
                     legalDisclaimerConfig = messageBoxConfigPrivate.legalDisclaimerConfig
                     legalDisclaimerConfig = LegalDisclaimerConfig(DefaultMessageBoxConfig.get().disclaimerSpannableString)
                 }.build()

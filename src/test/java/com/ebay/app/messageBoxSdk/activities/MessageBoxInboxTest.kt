@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 import com.ebay.app.R as AppR
 
@@ -46,7 +45,7 @@ import com.ebay.app.R as AppR
  * Messages, from the app's start against the server, each user signed in through the log-in screen:
  * the seller's inbox (opened by Home's badge) lists a buyer's conversation and deletes it; buyer and
  * seller write from the ad page's chat button and the inbox, with texts, photos, a draft, a retried
- * send, and the conversation's menu.
+ * send, and the conversation's menu; signed out, the chat button leads to log-in and back to the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxInboxTest {
@@ -55,7 +54,7 @@ class MessageBoxInboxTest {
         @BeforeClass
         fun startTheServer() {
             SearchApp.startServer()
-            listOf("anna", "bruno", "carla", "dario").forEach { SearchApp.server.registerUser("$it@example.com", "secret1") }
+            listOf("anna", "bruno", "carla", "dario", "elio").forEach { SearchApp.server.registerUser("$it@example.com", "secret1") }
         }
 
         /** The sellers' ads by title, on the server before the app first shows Home (which keeps its feed). */
@@ -68,6 +67,7 @@ class MessageBoxInboxTest {
         if (ads.isEmpty()) {
             ads["Divano letto"] = postAd("anna@example.com", "Divano letto")
             ads["Bici da corsa"] = postAd("carla@example.com", "Bici da corsa")
+            ads["Tavolo"] = postAd("bruno@example.com", "Tavolo")
         }
     }
 
@@ -114,7 +114,29 @@ class MessageBoxInboxTest {
     }
 
     @Test
-    fun buyerAndSellerExchangeTextsAndPhotosKeepADraftRetryAFailedSendThenReportAndDelete() {
+    fun signedOutTheChatButtonLeadsToLogInThenToTheChatWhoseNewConversationTheInboxListsAtOnce() {
+        UserManager.getInstance().resetLogin()
+        val home = startApp()
+        val chat = chatFromAdPage(home, "Tavolo")
+        val again = settle()!!
+        assertTrue(chat.isFinishing)
+        val waiting = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, again).setup().get()
+        val logInScreen = settle()!!
+        assertEquals(LoginActivity::class.java.name, logInScreen.component!!.className)
+        logInOn(Robolectric.buildActivity(LoginActivity::class.java, logInScreen).setup().get(), "elio@example.com")
+        shadowOf(waiting).receiveResult(logInScreen, Activity.RESULT_OK, null)
+
+        val back = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
+        back.send("Is the table still for sale?")
+        assertTrue(serverConversations().contains("Is the table still for sale?"))
+        val inbox = Robolectric.buildActivity(MessageBoxSdkActivity::class.java).setup().get()
+        val list = inbox.requireViewById<RecyclerView>(R.id.mb_id_conversationRecyclerView)
+        settle { list.childCount > 0 }
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Tavolo", "Is the table still for sale?")))
+    }
+
+    @Test
+    fun buyerAndSellerExchangeTextsAndPhotosKeepADraftRetryAFailedSendThenDeleteFromTheMenuTheSiteEnables() {
         val home = startApp()
         signIn("dario@example.com")
 
@@ -163,16 +185,15 @@ class MessageBoxInboxTest {
         chat.sendPhoto()
         settle { serverConversations().split("Photo: http").size == 3 }
 
-        // The buyer sees the seller's photo as an image too, reports the conversation and deletes it.
+        // The buyer sees the seller's photo as an image too and deletes the conversation from its menu,
+        // which offers no report nor profile: the site turns them off.
         signIn("dario@example.com")
         chat = chatFromAdPage(home, "Bici da corsa", newConversation = false)
         settle { chat.rows().count { it.photo() != null } == 2 }
         assertTrue(texts(chat.window.decorView).containsAll(listOf("Yes, it is", "Tomorrow is fine")))
         val menu = shadowOf(chat).optionsMenu
-        assertTrue(menu.findItem(R.id.mb_menu_conversation_flag).isVisible)
-        menu.performIdentifierAction(R.id.mb_menu_conversation_flag, 0)
-        settle()
-        assertEquals(chat.getString(AppR.string.conversation_reported_successfully), ShadowToast.getTextOfLatestToast())
+        assertFalse(menu.findItem(R.id.mb_menu_conversation_flag).isVisible)
+        assertFalse(menu.findItem(R.id.mb_menu_user_profile).isVisible)
         menu.performIdentifierAction(R.id.mb_menu_conversation_delete, 0)
         settle { serverConversations() == "[]" }
         assertTrue(chat.isFinishing)
@@ -192,7 +213,10 @@ class MessageBoxInboxTest {
     /** The user signs in on the log-in screen, in place of whoever was signed in. */
     private fun signIn(email: String) {
         UserManager.getInstance().resetLogin()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        logInOn(Robolectric.buildActivity(LoginActivity::class.java).setup().get(), email)
+    }
+
+    private fun logInOn(login: Activity, email: String) {
         login.requireViewById<EditText>(AppR.id.loginEmail).setText(email)
         login.requireViewById<EditText>(AppR.id.loginPassword).setText("secret1")
         login.requireViewById<View>(AppR.id.loginSubmit).performClick()
@@ -216,7 +240,7 @@ class MessageBoxInboxTest {
         settle { page.findViewById<View>(AppR.id.ad_details_bottom_button_chat)?.visibility == View.VISIBLE }
         page.requireViewById<View>(AppR.id.ad_details_bottom_button_chat).performClick()
         val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
-        settle { newConversation || chat.rows().isNotEmpty() }
+        if (!newConversation) settle { chat.rows().isNotEmpty() }
         return chat
     }
 
