@@ -24,9 +24,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import server.ClassifiedsServer
 
-/** Payments between users: a conversation's PayPal header leads a buyer to link PayPal, lets a linked buyer invite a payment request and a linked seller send one, which the buyer reviews. */
+/**
+ * Payments between users: a conversation's PayPal header leads a buyer to link PayPal, lets a linked buyer invite a
+ * payment request and a linked seller send one, which the buyer reviews; a buyer who linked PayPal to pay invites once.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PayPalHeaderTest {
     companion object {
@@ -36,7 +40,7 @@ class PayPalHeaderTest {
         @BeforeClass
         fun startTheServer() {
             server = startServer().apply {
-                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris").forEach { registerUser("$it@example.com", "secret1") }
+                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris", "luca", "mara").forEach { registerUser("$it@example.com", "secret1") }
             }
         }
     }
@@ -115,6 +119,29 @@ class PayPalHeaderTest {
         }
     }
 
+    @Test
+    fun aBuyerWhoLinksPayPalToPayInvitesTheSellerOnceAndReviewsItsPaymentRequest() {
+        val conversationId = conversation("luca@example.com", "mara@example.com")
+        val buyerId = UserManager.getInstance().loggedInUserId
+        val (header, button) = payPalHeader(conversationId)
+        settle { button.text == header.context.getString(R.string.MessageBoxPayPalButtonPayWithPayPal) }
+        button.performClick() // not linked yet: the primer opens
+        assertEquals(PayPalMarketingTutorialActivity::class.java.name, settle()!!.component!!.className)
+        papiCall("payments/link/$buyerId/page", "").close()
+        val sellerId = signIn("luca@example.com")
+        papiCall("payments/link/$sellerId/page", "").close()
+        papiCall("payments", """{"payeeId":"$sellerId","payerId":"$buyerId","amount":"120"}""").close()
+
+        signIn("mara@example.com")
+        val (buyerHeader, reviewButton) = payPalHeader(conversationId)
+        val review = buyerHeader.context.getString(R.string.BuyerPendingPaymentButton)
+        var ticks = 0
+        settle { reviewButton.text == review && ++ticks > 10 } // the header has had time to send its invites
+        assertEquals(review, reviewButton.text.toString())
+        assertTrue(reviewButton.isEnabled)
+        papiCall("payments/requests?origin=INVITE").use { assertEquals(1, it.body!!.string().split("\"origin\":\"INVITE\"").size - 1) }
+    }
+
     /** The seller posts an ad, the buyer writes to the seller about it; the buyer stays signed in. */
     private fun conversation(seller: String, buyer: String): String {
         signIn(seller)
@@ -131,10 +158,14 @@ class PayPalHeaderTest {
         return UserManager.getInstance().loggedInUserId
     }
 
+    private var chat: ActivityController<MessageBoxSdkChatActivity>? = null
+
+    /** The conversation's screen, opened over the one opened before (which stops). */
     private fun payPalHeader(conversationId: String): Pair<View, TextView> {
-        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
-            Intent().putExtra("conversation_id", conversationId)).setup().get()
-        val header = chat.requireViewById<View>(R.id.paypal_header)
+        chat?.pause()?.stop()
+        chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java,
+            Intent().putExtra("conversation_id", conversationId)).setup()
+        val header = chat!!.get().requireViewById<View>(R.id.paypal_header)
         return header to header.requireViewById(R.id.paypal_button)
     }
 

@@ -421,7 +421,8 @@ class MBPayPalHeaderPresenter constructor(
 
     /**
      * Consumes an invite link for this conversation. The seller handles it and then marks and
-     * clears it in settings. The buyer sends an invite and leaves the link in place.
+     * clears it in settings. The buyer sends an invite and clears it too, so that the header's
+     * reload after the invite sends no other.
      */
     private fun maybeRequestPayment(viewModel: PaypalHeaderViewModel, isSeller: Boolean) {
         if (isPayPalLinked(viewModel.myProfile)) {
@@ -430,7 +431,10 @@ class MBPayPalHeaderPresenter constructor(
                     handlePrimaryAction(viewModel)
                     mAppSettings.markInviteLinkHandled()
                     mAppSettings.clearInviteLink()
-                } else sendInvite(viewModel)
+                } else {
+                    sendInvite(viewModel)
+                    mAppSettings.clearInviteLink()
+                }
             }
         }
     }
