@@ -14,10 +14,11 @@ import androidx.lifecycle.LifecycleOwner
 import com.ebay.app.R
 import com.ebay.app.home.views.feed.NotificationBadgePresenter
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkActivity
+import com.ebay.app.notificationCenter.utils.NotificationCenterUtils
 
 /**
  * The notification center's toolbar button: its icon, with the number of unread notifications on
- * it; a tap opens the inbox. While attached it follows its screen: counting again on resume, no more on stop.
+ * it; a tap opens the inbox. While attached it follows its screen: loading the count again on resume, no more on stop.
  */
 class NotificationBadgeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), NotificationBadgePresenter.NotificationBadgeView {
@@ -26,7 +27,11 @@ class NotificationBadgeLayout @JvmOverloads constructor(context: Context, attrs:
 
     private val lifecycleObserver = LifecycleEventObserver { _, event ->
         when (event) {
-            Lifecycle.Event.ON_RESUME -> presenter?.onResume()
+            Lifecycle.Event.ON_RESUME -> {
+                // The count is loaded again, as messages may have been read meanwhile.
+                NotificationCenterUtils.instance.refresh()
+                presenter?.onResume()
+            }
             Lifecycle.Event.ON_STOP -> presenter?.onStop()
             else -> {}
         }
