@@ -101,6 +101,7 @@ class PayPalHeaderTest {
         val amount = review.requireViewById<TextView>(R.id.p2pPaymentAmount)
         settle { fundingOptions.text.isNotEmpty() && amount.text.isNotEmpty() }
         assertEquals("120", amount.text.toString())
+        assertEquals(review.getString(R.string.p2p_funding_options, 2), fundingOptions.text.toString()) // the server's two
     }
 
     @Test
