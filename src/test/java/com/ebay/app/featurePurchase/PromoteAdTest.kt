@@ -5,11 +5,21 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.ebay.app.R
+import androidx.appcompat.view.ActionMode
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ebay.app.common.adapters.BaseAdListAdapter
 import com.ebay.app.common.config.AppConfig
+import com.ebay.app.common.fragments.AdListFragment
+import com.ebay.app.common.models.ad.Ad
+import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.common.startup.SplashScreenActivity
 import com.ebay.app.featurePurchase.activities.FeaturePurchaseActivity
 import com.ebay.app.featurePurchase.models.PurchasableItemOrder
 import com.ebay.app.featurePurchase.views.PurchasableFeatureView
+import com.ebay.app.myAds.activities.MyAdsActivity
+import com.ebay.app.myAds.fragments.MyAdsFragment
+import com.ebay.app.myAds.repositories.MyAdsRepository
 import com.ebay.app.testing.logIn
 import com.ebay.app.testing.registerUser
 import com.ebay.app.testing.settle
@@ -71,5 +81,37 @@ class PromoteAdTest {
         settle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.contains("unpaid") == true }
         assertEquals("Order ${server.orderIds.single()} is unpaid", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)?.text.toString())
         assertEquals(listOf("UNPAID"), server.orderStatuses)
+    }
+
+    /** Pay to activate, twice: the second time the promotions come from the cache, as after an edit's posting fee check. */
+    @Test
+    fun payToActivateOpensWithoutAnExceptionAndShowsTheAmountInEuro() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        settle()
+        logIn("marco@example.com", "secret1")
+        ApiProxy.getInstance().postAd(Ad().apply { title = "Cameriere cercasi"; description = "Per la stagione estiva, con esperienza."; categoryId = "10"; locationId = "4" }).execute()
+        val myAds = Robolectric.buildActivity(MyAdsActivity::class.java).setup().get()
+        settle { MyAdsRepository.getInstance().cachedAds.any { it.title == "Cameriere cercasi" } }
+        val list = myAds.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
+        val adapter = list.adapter as BaseAdListAdapter
+        val position = (0 until adapter.itemCount).first { (adapter.getItemAtPosition(it) as? Ad)?.title == "Cameriere cercasi" }
+        list.scrollToPosition(position)
+        settle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        val fragment = (myAds as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MyAdsFragment>().single()
+        (AdListFragment::class.java.getDeclaredField("actionMode").apply { isAccessible = true }.get(fragment) as ActionMode).menu.performIdentifierAction(R.id.PayToActivateAd, 0)
+        val payToActivate = settle()!!
+        repeat(2) {
+            val activity = Robolectric.buildActivity(FeaturePurchaseActivity::class.java, payToActivate).setup().get()
+            val decor = activity.window.decorView
+            settle { decor.find { it is PurchasableFeatureView } != null }
+            decor.find { it is PurchasableFeatureView && it.find { text -> text is TextView && text.text == activity.getString(R.string.PromoteHighlight) } != null }!!.performClick()
+            settle()
+            assertTrue(activity.requireViewById<TextView>(R.id.promoteButtonBarActionText).text.endsWith(": €3.00"))
+            activity.finish()
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

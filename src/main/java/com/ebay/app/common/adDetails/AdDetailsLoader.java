@@ -1,5 +1,8 @@
 package com.ebay.app.common.adDetails;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.common.network.ApiProxy;
 import com.ebay.app.common.network.ApiService;
@@ -7,7 +10,8 @@ import com.ebay.app.common.networking.api.ApiCallback;
 import com.ebay.app.common.networking.api.result.ApiErrorResult;
 
 /**
- * Loads an ad's details from the server and hands the loaded ad, or the error, to a callback.
+ * Loads an ad's details from the server and hands the loaded ad, or the error, to a callback on
+ * the main thread (the answer arrives on a background thread; the callers are screens).
  */
 public class AdDetailsLoader {
 
@@ -31,12 +35,12 @@ public class AdDetailsLoader {
         api.getAd(adId).enqueue(new ApiCallback<Ad>() {
             @Override
             public void onSuccess(Ad ad) {
-                callback.onAdLoaded(ad);
+                new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
             }
 
             @Override
             public void onFail(ApiErrorResult error) {
-                callback.onError(error);
+                new Handler(Looper.getMainLooper()).post(() -> callback.onError(error));
             }
         });
     }

@@ -17,12 +17,13 @@ public class SupportedCurrency {
     }
 
     /**
-     * The symbol of an ISO 4217 code ("EUR" gives "€"); an unknown code is returned as it is.
+     * The symbol of an ISO 4217 code ("EUR" gives "€"); no code gives the market's own, and an
+     * unknown code is returned as it is.
      */
     public static String convertCurrencyCodeToSymbol(String currencyCode) {
         try {
-            return Currency.getInstance(currencyCode).getSymbol(MARKET_LOCALE);
-        } catch (IllegalArgumentException | NullPointerException e) {
+            return Currency.getInstance(currencyCode != null ? currencyCode : DEFAULT_CURRENCY_CODE).getSymbol(MARKET_LOCALE);
+        } catch (IllegalArgumentException e) {
             return currencyCode;
         }
     }
