@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ebay.app.R;
+
 /**
  * Recommends a paid feature for a user's ad: a title naming the feature, a picture of what it
  * does, an optional description and a button that starts the purchase.
@@ -30,6 +32,7 @@ public class AdPerformanceRecommendedFeature extends LinearLayout {
         descriptiveImage = new ImageView(context);
         description = new TextView(context);
         actionButton = new Button(context);
+        actionButton.setText(R.string.Promote);
         addView(title);
         addView(descriptiveImage);
         addView(description);

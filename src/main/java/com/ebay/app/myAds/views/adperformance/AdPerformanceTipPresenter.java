@@ -35,12 +35,12 @@ public class AdPerformanceTipPresenter {
     }
 
     /**
-     * The tip from the provider is dereferenced without a null check. A tip that is not up to date
-     * is swapped for the cached one, which is kept for the presenter's lifetime.
+     * No tip from the provider gives none. A tip that is not up to date is swapped for the cached
+     * one, which is kept for the presenter's lifetime.
      */
     public AdPerformanceTip getTipForAd(Ad ad) {
         AdPerformanceTip nextTip =  AppConfig.getInstance().createAdPerformanceTipProvider().getTip(ad);
-        if (nextTip.isUpToDate()) {
+        if (nextTip == null || nextTip.isUpToDate()) {
             return nextTip;
         }
 
