@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ebay.app.R;
+import com.ebay.app.featurePurchase.FeatureMatcher;
 import com.ebay.app.featurePurchase.PurchasableItemFormatter;
 import com.ebay.app.featurePurchase.models.PurchasableFeature;
 
@@ -27,7 +28,7 @@ public class RepostWithBumpUpView extends LinearLayout {
 
     public void setBumpUp(PurchasableFeature bumpUp) {
         PurchasableItemFormatter formatter = new PurchasableItemFormatter(getContext());
-        ((TextView) findViewById(R.id.repostBumpUpName)).setText(bumpUp.getName());
+        ((TextView) findViewById(R.id.repostBumpUpName)).setText(formatter.getShortName(new FeatureMatcher().findSupportedFeature(bumpUp)));
         ((TextView) findViewById(R.id.repostBumpUpPrice)).setText(formatter.formatAmount(bumpUp));
     }
 
