@@ -2097,7 +2097,7 @@ public abstract class AppConfig extends DefaultAppConfig {
     }
 
     public boolean isFeatureDurationEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isFeatureGroupingEnabled() {
