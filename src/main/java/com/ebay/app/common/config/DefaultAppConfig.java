@@ -244,7 +244,7 @@ public abstract class DefaultAppConfig {
     }
 
     public boolean isCategoryTitleLengthEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isDescriptionWordCountEnabled() {
@@ -256,7 +256,7 @@ public abstract class DefaultAppConfig {
     }
 
     public boolean isLogoutConfirmationEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isMarketingPushSupported() {

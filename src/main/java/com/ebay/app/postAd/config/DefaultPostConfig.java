@@ -10,7 +10,7 @@ import com.ebay.app.common.models.ad.SupportedValue;
  */
 public class DefaultPostConfig {
 
-    protected int minDescriptionLength = -1;
+    protected int minDescriptionLength = 1;
     protected int maxDescriptionLength = 4096;
     protected int minDescriptionWordCount = 0;
     protected boolean minimumDescriptionLengthEnabled = true;
