@@ -1,5 +1,7 @@
 package com.ebay.app.featurePurchase;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ebay.app.common.config.AppConfig;
@@ -138,15 +140,18 @@ public class PaymentMethodRepository {
     private void fetchPaymentMethods(final Ad ad) {
 
         apiService.getPaymentMethods(ad.getLocationId(), ad.getCategoryId()).enqueue(new ApiCallback() {
+            // The answer arrives on a background thread; the listeners are screens.
             @Override
             public void onSuccess(Object data) {
-                handlePaymentMethods((List<PaymentMethod>) data);
+                new Handler(Looper.getMainLooper()).post(() -> handlePaymentMethods((List<PaymentMethod>) data));
             }
 
             @Override
             public void onFail(ApiErrorResult errorResult) {
-                hideProgressToListeners();
-                notifyFetchError(errorResult);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    hideProgressToListeners();
+                    notifyFetchError(errorResult);
+                });
             }
 
             public void handlePaymentMethods(List<PaymentMethod> paymentMethods) {
