@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.ClassifiedsServer
 
-/** Log-in and settings: the settings screen's log-out row signs the user out and goes back to Home. */
+/** Log-in and settings: the settings screen's log-out row asks first, then signs the user out and goes back to Home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // a screen tall enough for the whole settings list
 class SettingsLogoutTest {
@@ -44,7 +44,8 @@ class SettingsLogoutTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settle { activity.findViewById<android.view.View>(R.id.settingsLogoutButton) != null }
         activity.findViewById<android.view.View>(R.id.settingsLogoutButton)!!.performClick()
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true } // it asks first
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(HomeActivity::class.java.name, settle()?.component?.className)
         assertFalse(UserManager.getInstance().isLoggedIn)
     }
