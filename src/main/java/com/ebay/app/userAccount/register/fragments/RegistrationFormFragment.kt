@@ -87,9 +87,8 @@ class RegistrationFormFragment : BaseFragment(), RegistrationView {
     override fun showNoNetworkSnackBar() = (activity as RegistrationActivity).showNoNetworkSnackBar()
     override fun showUnavailable() = showErrorSnackBar(getString(R.string.server_error))
 
-    override fun setSpinnerVisible(visible: Boolean) {
-        field<View>(R.id.registrationSpinner).visibility = if (visible) View.VISIBLE else View.GONE
-    }
+    /** The form has no dropdown: nothing fills one or reads its choice. */
+    override fun setSpinnerVisible(visible: Boolean) {}
     override fun showProgressBar() = (activity as RegistrationActivity).showBlockingProgressBar()
     override fun hideProgressBar() = (activity as RegistrationActivity).hideBlockingProgressBar()
 

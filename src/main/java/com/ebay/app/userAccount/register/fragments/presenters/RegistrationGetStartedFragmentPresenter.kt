@@ -346,7 +346,7 @@ open class RegistrationGetStartedFragmentPresenter(
     }
 
     private fun showNameTooShort() {
-        val message = AppContext.getInstance().getString(R.string.Registration_min_chars, getMinNameLength().toString())
+        val message = AppContext.getInstance().resources.getQuantityString(R.plurals.MinimumCharacterCount, getMinNameLength(), getMinNameLength())
         view.setNameError(message)
     }
 
@@ -361,7 +361,7 @@ open class RegistrationGetStartedFragmentPresenter(
     }
 
     private fun showPasswordTooShort() {
-        val message = AppContext.getInstance().getString(R.string.Registration_min_chars, getMinPasswordLength().toString())
+        val message = AppContext.getInstance().resources.getQuantityString(R.plurals.MinimumCharacterCount, getMinPasswordLength(), getMinPasswordLength())
         view.setPasswordError(message)
     }
 
