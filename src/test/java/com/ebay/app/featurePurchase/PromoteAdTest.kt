@@ -68,6 +68,7 @@ class PromoteAdTest {
         val activity = Robolectric.buildActivity(FeaturePurchaseActivity::class.java, intent).setup().get()
         val decor = activity.window.decorView
         settle { decor.find { it is PurchasableFeatureView } != null }
+        assertTrue(decor.find { it is TextView && it.text == activity.getString(R.string.PromoteTopAd7Description) } != null) // the 7-day Top ad's own text
         decor.find { it is PurchasableFeatureView && it.find { text -> text is TextView && text.text == activity.getString(R.string.PromoteHighlight) } != null }!!.performClick()
         settle()
         activity.requireViewById<View>(R.id.promoteButtonBar).performClick()
@@ -112,6 +113,6 @@ class PromoteAdTest {
             assertTrue(activity.requireViewById<TextView>(R.id.promoteButtonBarActionText).text.endsWith(": €3.00"))
             activity.finish()
         }
-        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals("", crashes.joinToString { it.stackTraceToString() })
     }
 }

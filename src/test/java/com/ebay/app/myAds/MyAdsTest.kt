@@ -8,6 +8,7 @@ import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
@@ -110,7 +111,9 @@ class MyAdsTest {
         val page = Robolectric.buildActivity(MyAdsAdDetailsActivity::class.java, settle()!!).setup().get()
         val recommended = page.requireViewById<AdPerformanceRecommendedFeature>(R.id.adPerformanceRecommendedFeature)
         settle { recommended.visibility == View.VISIBLE }
-        (0 until recommended.childCount).map { recommended.getChildAt(it) }.filterIsInstance<Button>().single().performClick()
+        val button = (0 until recommended.childCount).map { recommended.getChildAt(it) }.filterIsInstance<Button>().single()
+        assertEquals(page.getString(R.string.Promote), button.text.toString())
+        button.performClick()
         val promote = settle()!!.getBundleExtra("args")!!.getParcelable<PurchasableItemOrder>("feature_order")!!
         assertEquals(listOf("AD_HIGHLIGHT"), promote.singleOrderFeatures.map { it.name })
         assertEquals(server.adIdOf("Bici da corsa"), promote.singleOrderAdId)
@@ -133,6 +136,7 @@ class MyAdsTest {
         val offer = settle()!!
         assertEquals(RepostWithBumpUpActivity::class.java.name, offer.component?.className)
         val modal = Robolectric.buildActivity(RepostWithBumpUpActivity::class.java, offer).setup().get()
+        assertEquals(modal.getString(R.string.PromoteBumpUp), modal.requireViewById<TextView>(R.id.repostBumpUpName).text.toString())
         modal.requireViewById<View>(R.id.repostWithoutBumpUp).performClick()
         settle { server.statusesOf("Tenda da campeggio").size == 2 }
         assertEquals(listOf("EXPIRED", "ACTIVE"), server.statusesOf("Tenda da campeggio"))
