@@ -220,7 +220,7 @@ public class CapiAdMapper implements RawMapper<Ad, TkAd> {
             list.add(new AdPicture(firstOf(bySize, normal, "srp", "normal"),
                     firstOf(bySize, normal, "large", "normal"),
                     firstOf(bySize, normal, "extraExtraLarge", "extraLarge", "large", "normal"),
-                    null));
+                    normal));
         }
         return list;
     }
