@@ -50,6 +50,11 @@ class CategoryRefiner @JvmOverloads constructor(
         val picked = categories.getOrNull(position - 1) ?: return refineWith(searchParameters)
         query = picked.id
         logRefineChange("categoryId", query)
-        return refineWith(SearchParametersFactory.Builder(searchParameters).setCategoryId(query).build())
+        val builder = SearchParametersFactory.Builder(searchParameters).setCategoryId(query)
+        // Another category drops the attribute filters of the old one.
+        if (query != searchParameters.categoryId) {
+            searchParameters.attributes.keys.forEach { builder.setAttribute(it, null) }
+        }
+        return refineWith(builder.build())
     }
 }
