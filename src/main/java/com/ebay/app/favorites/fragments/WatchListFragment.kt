@@ -86,10 +86,15 @@ class WatchListFragment : AdListFragment() {
     public override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
 
-        // invalidateOptionsMenu after a delete or an undo re-runs this, hiding deleteAll once
-        // nothing is left.
-        val hasItems = favoritesRepository.totalSize > 0
+        // invalidateOptionsMenu after a delete, an undo or a delivered list re-runs this, hiding
+        // deleteAll once nothing is listed.
+        val hasItems = favoritesRepository.cachedAds.isNotEmpty()
         menu.findItem(R.id.deleteAll)?.isVisible = hasItems
+    }
+
+    override fun onDeliverAdsList(ads: List<Ad>, hasMore: Boolean) {
+        super.onDeliverAdsList(ads, hasMore)
+        invalidateOptionsMenu()
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
