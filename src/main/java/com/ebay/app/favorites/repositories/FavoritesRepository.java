@@ -9,6 +9,9 @@ import com.ebay.app.common.networking.api.result.ApiErrorResult;
 import com.ebay.app.favorites.data.managers.FavoritesManager;
 import com.ebay.app.myAds.deletion.DeleteAdRequest;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The watchlist as an ad list: pages come from the favorites manager, and adding or deleting an
  * ad also adds it to or removes it from the watchlist.
@@ -17,6 +20,8 @@ public class FavoritesRepository extends AdRepository {
     private static FavoritesRepository instance;
 
     private final FavoritesManager favoritesManager;
+    /** Ads added to the cache whose write to the watchlist has not finished yet. */
+    private final List<Ad> pendingAdds = new CopyOnWriteArrayList<>();
 
     public static synchronized FavoritesRepository getInstance() {
         if (instance == null) {
@@ -55,8 +60,26 @@ public class FavoritesRepository extends AdRepository {
     protected QueuedTask createAddTask(final Ad ad) {
         mAdCache.add(0, ad);
         mTotalSize++;
+        pendingAdds.add(ad);
         notifyAdAdded(0, ad);
-        return new QueuedTask(() -> favoritesManager.addFavorite(ad, added -> mTaskQueue.processQueue()));
+        return new QueuedTask(() -> favoritesManager.addFavorite(ad, added -> {
+            pendingAdds.remove(ad);
+            mTaskQueue.processQueue();
+        }));
+    }
+
+    /**
+     * A reload queued before an add is written does not have the ad yet: the ad stays at the head
+     * of the cache until a reload after its write brings it.
+     */
+    @Override
+    protected void onAdListLoaded(int page, AdList adList) {
+        for (Ad ad : pendingAdds) {
+            if (!adList.getAdList().contains(ad)) {
+                adList.getAdList().add(0, ad);
+            }
+        }
+        super.onAdListLoaded(page, adList);
     }
 
     /**
