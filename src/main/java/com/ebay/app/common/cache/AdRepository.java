@@ -149,6 +149,10 @@ public abstract class AdRepository {
         for (Ad ad : adList.getAdList()) {
             if (!mAdCache.contains(ad)) {
                 mAdCache.add(ad);
+                // The ads of a later page are appended: the lists hear of each one.
+                if (page > 0) {
+                    notifyAdAdded(mAdCache.size() - 1, ad);
+                }
             }
         }
         mLastPageReached = adList.getAdList().isEmpty() || mAdCache.size() >= mTotalSize;
