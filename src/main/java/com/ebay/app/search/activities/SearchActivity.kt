@@ -9,7 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
+import com.ebay.app.common.config.SearchSettings
 import com.ebay.app.common.events.SearchParametersEvent
+import com.ebay.app.common.utils.PriceTextFormatter
 import com.ebay.app.search.ads.SearchRepository
 import com.ebay.app.search.savedSearch.events.SavedSearchEvent
 import org.greenrobot.eventbus.EventBus
@@ -26,9 +28,12 @@ import com.ebay.app.search.chips.models.RefineSourceId
 import com.ebay.app.search.chips.models.RequireImagesChip
 import com.ebay.app.search.chips.models.SortChip
 import com.ebay.app.search.chips.refine.RefineChipBuilder
+import com.ebay.app.search.models.SearchMetaData
 import com.ebay.app.search.models.SearchParameters
+import com.ebay.app.search.models.SearchParametersFactory
 import com.ebay.app.search.refine.adapters.RefineDrawerAdapter
 import com.ebay.app.search.refine.events.RefineChipClickedEvent
+import com.ebay.app.search.refine.events.RefineDrawerListUpdateEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -43,6 +48,9 @@ open class SearchActivity : BaseActivity2() {
     var searchParameters: SearchParameters? = null
 
     private var refineAdapter: RefineDrawerAdapter? = null
+
+    /** The search metadata the chips were made with. */
+    private var chipsMetaData: SearchMetaData? = null
 
     override fun getActivityLayoutResId(): Int = R.layout.search_activity
 
@@ -89,6 +97,14 @@ open class SearchActivity : BaseActivity2() {
         }
     }
 
+    /** The drawer's rows are in: once with the metadata the price and attribute chips are made from. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: RefineDrawerListUpdateEvent) {
+        if (refineAdapter?.searchMetaData !== chipsMetaData) {
+            searchParameters?.let { showChips(it) }
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefineChipClickedEvent) {
         getDrawerLayout().openDrawer(GravityCompat.END)
@@ -97,13 +113,40 @@ open class SearchActivity : BaseActivity2() {
     private fun showChips(parameters: SearchParameters) {
         val row = requireViewById<LinearLayout>(R.id.refineChips)
         row.removeAllViews()
-        for (chip in RefineChipBuilder().buildChips(parameters, null, false)) {
+        // The attributes the search is refined by are shown as chips.
+        SearchSettings.getInstance().enabledAttributes.getOrPut(parameters.categoryId) { HashSet() }.addAll(parameters.attributes.keys)
+        chipsMetaData = refineAdapter?.searchMetaData
+        for (chip in RefineChipBuilder().buildChips(parameters, chipsMetaData, false)) {
             row.addView(TextView(this).apply {
                 text = chipText(chip)
                 setPadding(24, 12, 24, 12)
                 setOnClickListener { EventBus.getDefault().post(RefineChipClickedEvent(sourceOf(chip))) }
             })
+            // A filter the search has set is taken off by the cross after its chip.
+            without(chip, parameters)?.let { search ->
+                row.addView(TextView(this).apply {
+                    text = getString(R.string.remove_filter)
+                    contentDescription = getString(R.string.remove_filter_description)
+                    setPadding(0, 12, 24, 12)
+                    setOnClickListener { showSearch(search) }
+                })
+            }
         }
+    }
+
+    /** The search without the filter of the chip, or null when the chip's filter can't be taken off. */
+    private fun without(chip: Chip, parameters: SearchParameters): SearchParameters? {
+        if (chip.isPlaceholder) {
+            return null
+        }
+        val builder = SearchParametersFactory.Builder(parameters)
+        when (chip) {
+            is PriceChip -> builder.setPriceType("ALL").setMinPrice(-1).setMaxPrice(-1)
+            is AttributeChip -> builder.setAttribute(chip.attributeName, null)
+            is RequireImagesChip -> builder.setRequireImages(false)
+            else -> return null
+        }
+        return builder.build()
     }
 
     private fun chipText(chip: Chip): String = when (chip) {
@@ -111,7 +154,7 @@ open class SearchActivity : BaseActivity2() {
         is NearMeChip -> getString(R.string.near_me)
         is MaxDistanceChip -> chip.maxDistance?.let { getString(R.string.distance_km, it) } ?: ""
         is CategoryChip -> chip.category?.name ?: ""
-        is PriceChip -> chip.priceSpec?.let { "${it.minPrice} - ${it.maxPrice}" } ?: ""
+        is PriceChip -> chip.priceSpec?.let { PriceTextFormatter.getValueString(it.priceType, it.minPrice, it.maxPrice, PriceTextFormatter.getPriceTypes(chip.metaData)) } ?: ""
         is AdTypeChip -> chip.adType ?: ""
         is RequireImagesChip -> getString(R.string.with_photos)
         is SortChip -> chip.sortType ?: ""

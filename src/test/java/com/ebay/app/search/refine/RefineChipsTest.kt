@@ -1,5 +1,6 @@
 package com.ebay.app.search.refine
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
+import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.settle
 import org.junit.AfterClass
@@ -26,9 +28,10 @@ import server.addPictures
 import server.adIdOf
 
 /**
- * Refine: the results' chips show the search's filters; a chip opens the refine drawer, whose choices (a subcategory
- * or all categories, the server's sort orders, photos only, the category's attributes from its metadata) applied
- * change the results from the server.
+ * Refine: the results' chips show the search's filters (category, price and attributes with the search's metadata),
+ * the cross after a set filter's chip takes that filter off; a chip opens the refine drawer, whose choices (a
+ * subcategory or all categories, which drops the old category's attributes, the server's sort orders, photos only,
+ * the category's attributes from its metadata) applied change the results from the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class RefineChipsTest {
@@ -96,6 +99,48 @@ class RefineChipsTest {
         val (refinedTitles, refinedChips) = results(refined.get())
         assertEquals(listOf("Fiat Panda 1.2 Easy"), refinedTitles)
         assertTrue(refinedChips.toString(), "Auto" in refinedChips && "Motori" !in refinedChips)
+    }
+
+    /** The results the screen opens when the cross after the chip showing [chip] is tapped. */
+    private fun removeChip(results: BrowseAdListActivity, chip: String): Intent {
+        val chipRow = results.requireViewById<LinearLayout>(R.id.refineChips)
+        chipRow.getChildAt((0 until chipRow.childCount).first { (chipRow.getChildAt(it) as TextView).text == chip } + 1).performClick()
+        return shadowOf(results).nextStartedActivity
+    }
+
+    private fun Intent.search(): List<Any?> = getBundleExtra("args")!!.getParcelable<SearchParameters>("search-parameters")!!.run { listOf(priceType, attributes) }
+
+    @Test
+    fun aCategoryAPriceAndAnAttributeShowTheirChipsWhichTakeTheirFiltersOffAndAllCategoriesDropsTheAttribute() {
+        val motori = motoriResults()
+        val activity = motori.get()
+        val auto = refine(motori, "Motori") {
+            tapRow(it, activity.getString(R.string.Category))
+            tapRow(it, "Auto")
+        }
+        val refined = refine(auto, "Auto") { drawer ->
+            tapRow(drawer, activity.getString(R.string.Price))
+            tapRow(drawer, "Prezzo")
+            tapRow(drawer, "Alimentazione")
+            tapRow(drawer, "Benzina")
+        }
+        assertEquals(listOf("Fiat Panda 1.2 Easy"), results(refined.get()).first)
+        val chips = { results: BrowseAdListActivity -> texts(results.requireViewById<LinearLayout>(R.id.refineChips)) }
+        settle { "Benzina" in chips(refined.get()) }
+        assertTrue(chips(refined.get()).toString(), chips(refined.get()).containsAll(listOf("Auto", "Prezzo", "Benzina")))
+
+        assertEquals(listOf("SPECIFIED_AMOUNT", emptyMap<String, String>()), removeChip(refined.get(), "Benzina").search())
+        val withoutPrice = removeChip(refined.get(), "Prezzo")
+        assertEquals(listOf("ALL", mapOf("fuel" to "petrol")), withoutPrice.search())
+        refined.pause().stop().destroy()
+
+        val all = refine(Robolectric.buildActivity(BrowseAdListActivity::class.java, withoutPrice).setup(), "Auto") {
+            tapRow(it, activity.getString(R.string.Category))
+            tapRow(it, "Tutte le categorie")
+        }
+        val (titles, allChips) = results(all.get())
+        assertEquals(5, titles.size)
+        assertTrue(allChips.toString(), "Benzina" !in allChips)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
+import com.ebay.app.search.models.SearchMetaData
 import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.search.refine.adapters.viewHolders.DividerViewHolder
 import com.ebay.app.search.refine.adapters.viewHolders.ExpandableAttributeViewHolder
@@ -32,6 +33,9 @@ class RefineDrawerAdapter(searchParameters: SearchParameters) : RecyclerView.Ada
 
     /** The search as refined so far in the drawer. */
     val searchParameters: SearchParameters get() = presenter.appliedParameters()
+
+    /** The metadata of the search's category, once the drawer has it. */
+    val searchMetaData: SearchMetaData? get() = presenter.searchMetaData
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RefineViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)

@@ -90,6 +90,10 @@ class RefineAttributePresenter @JvmOverloads constructor(
 
     private val allSources get() = sources + attributeSources
 
+    /** The metadata of the search's category, once it is in. */
+    var searchMetaData: SearchMetaData? = null
+        private set
+
     /** The category whose metadata was asked for last: it is asked for once per category. */
     private var metaDataCategoryId: String? = null
 
@@ -114,6 +118,7 @@ class RefineAttributePresenter @JvmOverloads constructor(
 
     /** An attribute with values to pick from gets a list of them; any other, a field to type its value. */
     private fun loadSearchMetaData(data: SearchMetaData) {
+        searchMetaData = data
         attributeSources = AttributeMapper().map(data).map { if (it.optionsList.isEmpty()) AttributeRangeRefineSource(it) else DependentRefineAttribute(it) }
         attributeSources.forEach { it.loadOptions(searchParameters, false) }
         allSources.forEach { it.loadSearchMetaData(data) }
