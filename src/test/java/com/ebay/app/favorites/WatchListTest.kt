@@ -28,9 +28,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The watchlist: two ads ticked on Home's cards are listed on the watchlist screen (opened by its web link),
- * fetched from the server; one is removed from the selection's menu (an undo first puts it back), then all
- * from the screen's menu, and they leave the stored watchlist.
+ * The watchlist: two ads ticked quickly on Home's cards stay ticked on a new Home and are listed on the
+ * watchlist screen (opened by its web link), fetched from the server; one is removed from the selection's
+ * menu (an undo first puts it back), then all from the screen's menu, and they leave the stored watchlist;
+ * the empty watchlist says so and offers no "delete all".
  */
 @RunWith(RobolectricTestRunner::class)
 class WatchListTest {
@@ -55,6 +56,9 @@ class WatchListTest {
         settle { FavoritesDbWorker.getInstance().ads.size == 2 }
         assertEquals(listOf(true, true), ticks.map { it.isChecked })
         val titles = cards.map { it.requireViewById<TextView>(R.id.home_feed_ad_card_title).text.toString() }
+        val newHome = Robolectric.buildActivity(HomeActivity::class.java).setup().get().requireViewById<RecyclerView>(R.id.home_feed_recycler_view)
+        assertEquals(listOf(true, true), newHome.rows().filter { it.findViewById<TextView>(R.id.home_feed_ad_card_title)?.text in titles }
+            .map { it.requireViewById<CheckBox>(R.id.home_feed_ad_card_watchlist).isChecked })
 
         val link = Uri.parse("https://${AppSettings.getInstance().endpoint.host}${app.getString(R.string.watchlist_path)}")
         val deepLink = Robolectric.buildActivity(UniversalDeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, link)).create().get()
@@ -85,5 +89,8 @@ class WatchListTest {
         settle { FavoritesDbWorker.getInstance().ads.isEmpty() }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(0, FavoritesDbWorker.getInstance().ads.size)
+        assertEquals(app.getString(R.string.FavoritesNoItemsHeader), activity.requireViewById<TextView>(R.id.noAdsTitle).text.toString())
+        assertEquals(true, activity.requireViewById<View>(R.id.noAdsTitle).isShown)
+        assertEquals(false, shadowOf(activity).optionsMenu.findItem(R.id.deleteAll)?.isVisible)
     }
 }
