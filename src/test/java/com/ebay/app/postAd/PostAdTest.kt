@@ -58,7 +58,7 @@ import java.util.Locale
  * fills it (title, category down the server's tree, description, price, a gallery photo, address and phone on
  * the location and contact step), accepts the terms and posts; the server holds those values and the photo,
  * and promoting the posted ad places an unpaid order for it. Logged in, the shortcut opens the form at once,
- * where a too-short description gets the form's error.
+ * where a title shorter than its category's minimum and a too-short description get the form's errors.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PostAdTest.StreetGeocoder::class])
@@ -138,18 +138,21 @@ class PostAdTest {
         activity.requireViewById<EditText>(R.id.universalLocationAddress).apply { setText(address) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         settle { activity.getAd().addressCity?.let { address.endsWith(it) } == true }
         activity.requireViewById<View>(R.id.universalLocationSave).performClick()
-        settle()
+        settle { activity.findViewById<View>(R.id.universal_contact_phone) != null }
         activity.requireViewById<EditText>(R.id.universal_contact_phone).setText(phone)
         activity.onBackPressed()
         settle()
         assertEquals(activity.getString(R.string.Post), activity.supportActionBar!!.title) // the step's title went with it
 
         if (tooShort != null) {
+            val titleText = activity.requireViewById<EditText>(R.id.titleEditText).apply { setText(title.take(3)) }
             val descriptionText = activity.requireViewById<EditText>(R.id.descriptionEditText).apply { setText(tooShort) }
             activity.requireViewById<View>(R.id.post_ad_button).performClick()
             settle()
+            assertTrue(titleText.error != null) // shorter than its category's minimum
             assertTrue(descriptionText.error != null)
-            assertTrue(server.postedValues[title] == null)
+            assertTrue(server.postedValues[title.take(3)] == null)
+            titleText.setText(title)
             descriptionText.setText(description)
         }
         activity.requireViewById<View>(R.id.post_ad_button).performClick()
@@ -204,7 +207,7 @@ class PostAdTest {
         assertEquals(listOf(listOf(vespa)), server.orderTargets)
         assertEquals(listOf("UNPAID"), server.orderStatuses)
 
-        // Logged in, the shortcut opens the form at once; a too-short description gets the form's error before the post.
+        // Logged in, the shortcut opens the form at once; a too-short title and description get the form's errors before the post.
         val second = openForm(openPostShortcut())
         postAd(second, "Divano letto", listOf("Casa e persona", "Arredamento"), "Divano letto a tre posti, tessuto blu, come nuovo.",
             "12000", "Via Toledo 156, Napoli", "0811234567", tooShort = "Bello")
