@@ -36,14 +36,14 @@ class EditAdActivity : PostAdActivity() {
     private fun loadDetails(ad: Ad) {
         loadingAd = true
         AdDetailsLoader().loadOwnAd(ad, object : AdDetailsLoader.AdDetailsCallback {
-            override fun onAdLoaded(loaded: Ad) = runOnUiThread {
+            override fun onAdLoaded(loaded: Ad) {
                 loaded.detailsLoaded = true
                 loadingAd = false
                 setAd(loaded)
                 EventBus.getDefault().post(RefreshEvent())
             }
 
-            override fun onError(errors: ApiErrorResult) = runOnUiThread { finish() }
+            override fun onError(errors: ApiErrorResult) = finish()
         })
     }
 

@@ -74,16 +74,13 @@ public class AdDetailsActivity extends BaseActivity {
                 @Override
                 public void onAdLoaded(Ad loaded) {
                     loaded.setDetailsLoaded(true);
-                    // The API's callbacks come on a background thread.
-                    runOnUiThread(() -> showAd(loaded));
+                    showAd(loaded);
                 }
 
                 @Override
                 public void onError(ApiErrorResult errors) {
-                    runOnUiThread(() -> {
-                        Toast.makeText(AdDetailsActivity.this, errors.getMessage(), Toast.LENGTH_SHORT).show();
-                        finish();
-                    });
+                    Toast.makeText(AdDetailsActivity.this, errors.getMessage(), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         }
