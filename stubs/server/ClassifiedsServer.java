@@ -127,6 +127,9 @@ public class ClassifiedsServer {
         String token;
         String phone;
         boolean active = true;
+        /** The activation link a new account's e-mail would carry (path and query), until it is used. */
+        String activationLink;
+        String activationToken;
         boolean paypalLinked;
     }
 
@@ -675,9 +678,26 @@ public class ClassifiedsServer {
                 created.email = email;
                 created.password = query.get("password");
                 created.displayName = element(body, "display-name");
+                // The account waits for the link mailed to it; nothing is sent from here.
+                created.active = false;
+                created.activationToken = UUID.randomUUID().toString();
+                created.activationLink = "/activate?token=" + created.activationToken
+                        + "&signature=" + Integer.toHexString(("activate:" + created.activationToken).hashCode());
                 usersByEmail.put(email, created);
                 sendXml(exchange, 201, "<user-registration><user-id>" + created.id + "</user-id></user-registration>");
             }
+            return;
+        }
+        if (method.equals("PUT") && p.length == 3 && p[2].equals("activate")) {
+            // The token of the account's activation link, once.
+            User activating = usersByEmail.get(lower(p[1]));
+            if (activating == null || activating.activationToken == null || !activating.activationToken.equals(query.get("token"))) {
+                apiError(exchange, 400, "Invalid or used activation link");
+                return;
+            }
+            activating.active = true;
+            activating.activationToken = null;
+            sendXml(exchange, 200, "<user-activation><user-id>" + activating.id + "</user-id></user-activation>");
             return;
         }
         if (method.equals("POST") && p.length == 2 && p[1].equals("login")) {

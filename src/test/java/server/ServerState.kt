@@ -35,3 +35,9 @@ fun ClassifiedsServer.markPaid(orderId: String) = payOrder(orderId)
 
 /** The token of the reset link last mailed to the user with the given e-mail, for the tests. */
 fun ClassifiedsServer.resetTokenOf(email: String): String = resetTokens.entries.last { it.value.email == email }.key
+
+/** The activation link (path and query) mailed to the new user with the given e-mail, for the tests. */
+fun ClassifiedsServer.activationLinkOf(email: String): String = usersByEmail.getValue(email).activationLink
+
+/** Whether the account with the given e-mail is active, for the tests. */
+fun ClassifiedsServer.isActive(email: String): Boolean = usersByEmail.getValue(email).active

@@ -153,7 +153,7 @@ class EcgAuthManager(
      * Dispose any in flight disposables.
      */
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     fun getAuthenticator(apiType: ApiType): Authenticator =

@@ -13,11 +13,12 @@ import com.ebay.app.common.networking.api.result.ApiErrorResult
 import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.ebay.app.userAccount.login.activities.showAccountRequestError
 import com.ebay.app.userAccount.models.UserAccountActivation
+import com.ebay.app.userAccount.register.Session
 
 /**
  * Activates a new account from the link of the e-mail sent after registration: the deep link's
- * "token" and "signature" (under the extra "args") go to the server; once the account is active
- * the login screen opens.
+ * "token" (under the extra "args") goes to the server with the user name the registration was sent
+ * for; once the account is active the login screen opens.
  */
 class ActivationActivity : BaseActivity() {
 
@@ -28,11 +29,11 @@ class ActivationActivity : BaseActivity() {
         requireViewById<View>(R.id.accountRequestInput).visibility = View.GONE
         requireViewById<View>(R.id.accountRequestSubmit).visibility = View.GONE
         val args = intent.getBundleExtra("args") ?: Bundle()
-        activate(args.getString("token") ?: "", args.getString("signature") ?: "")
+        activate(args.getString("token") ?: "", Session.email)
     }
 
-    private fun activate(token: String, signature: String) {
-        ApiProxy.getInstance().activateUserAccount(token, signature).enqueue(object : ApiCallback<UserAccountActivation>() {
+    private fun activate(token: String, userName: String) {
+        ApiProxy.getInstance().activateUserAccount(token, userName).enqueue(object : ApiCallback<UserAccountActivation>() {
             // The API's callbacks come on a background thread.
             override fun onSuccess(response: UserAccountActivation?) = runOnUiThread {
                 Toast.makeText(this@ActivationActivity, R.string.activation_done, Toast.LENGTH_LONG).show()
