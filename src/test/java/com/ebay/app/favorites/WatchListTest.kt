@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.settle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
  * The watchlist: two ads ticked quickly on Home's cards stay ticked on a new Home and are listed on the
  * watchlist screen (opened by its web link), fetched from the server; one is removed from the selection's
  * menu (an undo first puts it back), then all from the screen's menu, and they leave the stored watchlist;
- * the empty watchlist says so and offers no "delete all".
+ * the empty watchlist shows its image, says so and offers no "delete all".
  */
 @RunWith(RobolectricTestRunner::class)
 class WatchListTest {
@@ -91,6 +93,7 @@ class WatchListTest {
         assertEquals(0, FavoritesDbWorker.getInstance().ads.size)
         assertEquals(app.getString(R.string.FavoritesNoItemsHeader), activity.requireViewById<TextView>(R.id.noAdsTitle).text.toString())
         assertEquals(true, activity.requireViewById<View>(R.id.noAdsTitle).isShown)
+        assertNotNull(activity.requireViewById<ImageView>(R.id.noAdsImage).drawable)
         assertEquals(false, shadowOf(activity).optionsMenu.findItem(R.id.deleteAll)?.isVisible)
     }
 }

@@ -84,10 +84,12 @@ public class FavoritesRepository extends AdRepository {
 
     /**
      * As an add, out of the cache at once (and again once written, should a reload queued before
-     * have brought it back); the lists hear of it once the watchlist no longer has it.
+     * have brought it back); the lists hear of it once the watchlist no longer has it. A removed ad
+     * is no longer pending, so no reload puts it back.
      */
     @Override
     protected QueuedTask createDeleteTask(final Ad ad, final int position, final DeleteAdRequest deleteAdRequest) {
+        pendingAdds.remove(ad);
         if (mAdCache.remove(ad)) {
             mTotalSize--;
         }
