@@ -127,7 +127,7 @@ public class ClassifiedsServer {
         String token;
         String phone;
         boolean active = true;
-        /** The activation link a new account's e-mail would carry (path and query), until it is used. */
+        /** The activation link a new account's e-mail would carry (path and query), and its token until it is used. */
         String activationLink;
         String activationToken;
         boolean paypalLinked;
