@@ -235,11 +235,14 @@ class MessageBoxInboxTest {
         card()!!.performClick()
         val next = settle()!!
         @Suppress("UNCHECKED_CAST")
-        val page = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        val pageScreen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+        val page = pageScreen.get()
         page.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE) // Robolectric leaves the window GONE
         settle { page.findViewById<View>(AppR.id.ad_details_bottom_button_chat)?.visibility == View.VISIBLE }
         page.requireViewById<View>(AppR.id.ad_details_bottom_button_chat).performClick()
         val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
+        // The chat covers the page, which stops: a page left started would still take a later page's contact clicks.
+        pageScreen.pause().stop()
         if (!newConversation) settle { chat.rows().isNotEmpty() }
         return chat
     }
