@@ -522,10 +522,10 @@ public class ClassifiedsServer {
             case "GET search-metadata": {
                 // What a search in the category (q: its id; the root when unknown) can be refined by.
                 Node searched = categories.getOrDefault(query.get("q"), categories.get("0"));
-                // A priced category's search can also ask for a price range (minPrice/maxPrice).
-                String priceRange = searched.priceTypes.containsKey("SPECIFIED_AMOUNT") ? PRICE_RANGE : "";
+                // A priced category's search can ask for any price first (ALL: no price filter), and also for a price range (minPrice/maxPrice).
+                String searchPriceTypes = "ALL=Qualsiasi prezzo;" + (searched.priceTypes.containsKey("SPECIFIED_AMOUNT") ? PRICE_RANGE : "");
                 sendXml(exchange, 200, "<search-metadata" + NS + " id=\"" + searched.id + "\"><sort-type>" + supportedValues(labels(SORT_TYPES))
-                        + "</sort-type>" + metadataXml(searched, priceRange) + "</search-metadata>");
+                        + "</sort-type>" + metadataXml(searched, searchPriceTypes) + "</search-metadata>");
                 return;
             }
             case "GET suggestions": {
