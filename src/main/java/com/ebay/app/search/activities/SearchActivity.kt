@@ -30,7 +30,6 @@ import com.ebay.app.search.chips.models.SortChip
 import com.ebay.app.search.chips.refine.RefineChipBuilder
 import com.ebay.app.search.models.SearchMetaData
 import com.ebay.app.search.models.SearchParameters
-import com.ebay.app.search.models.SearchParametersFactory
 import com.ebay.app.search.refine.adapters.RefineDrawerAdapter
 import com.ebay.app.search.refine.events.RefineChipClickedEvent
 import com.ebay.app.search.refine.events.RefineDrawerListUpdateEvent
@@ -122,31 +121,7 @@ open class SearchActivity : BaseActivity2() {
                 setPadding(24, 12, 24, 12)
                 setOnClickListener { EventBus.getDefault().post(RefineChipClickedEvent(sourceOf(chip))) }
             })
-            // A filter the search has set is taken off by the cross after its chip.
-            without(chip, parameters)?.let { search ->
-                row.addView(TextView(this).apply {
-                    text = getString(R.string.remove_filter)
-                    contentDescription = getString(R.string.remove_filter_description)
-                    setPadding(0, 12, 24, 12)
-                    setOnClickListener { showSearch(search) }
-                })
-            }
         }
-    }
-
-    /** The search without the filter of the chip, or null when the chip's filter can't be taken off. */
-    private fun without(chip: Chip, parameters: SearchParameters): SearchParameters? {
-        if (chip.isPlaceholder) {
-            return null
-        }
-        val builder = SearchParametersFactory.Builder(parameters)
-        when (chip) {
-            is PriceChip -> builder.setPriceType("ALL").setMinPrice(-1).setMaxPrice(-1)
-            is AttributeChip -> builder.setAttribute(chip.attributeName, null)
-            is RequireImagesChip -> builder.setRequireImages(false)
-            else -> return null
-        }
-        return builder.build()
     }
 
     private fun chipText(chip: Chip): String = when (chip) {

@@ -1,6 +1,6 @@
 package com.ebay.app.search.refine
 
-import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.search.browse.activities.BrowseActivity
 import com.ebay.app.search.browse.activities.BrowseAdListActivity
-import com.ebay.app.search.models.SearchParameters
 import com.ebay.app.testing.SearchApp
 import com.ebay.app.testing.settle
+import java.time.Duration
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,10 +29,10 @@ import server.addPictures
 import server.adIdOf
 
 /**
- * Refine: the results' chips show the search's filters (category, price and attributes with the search's metadata),
- * the cross after a set filter's chip takes that filter off; a chip opens the refine drawer, whose choices (a
- * subcategory or all categories, which drops the old category's attributes, the server's sort orders, photos only,
- * the category's attributes from its metadata) applied change the results from the server.
+ * Refine: the results' chips show the search's filters (category, price and attributes with the search's metadata);
+ * a chip opens the refine drawer, whose choices (a subcategory or all categories, which drops the old category's
+ * attributes, a price range or any price, the server's sort orders, photos only, the category's attributes from its
+ * metadata or any of them) applied change the results from the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class RefineChipsTest {
@@ -48,7 +49,8 @@ class RefineChipsTest {
 
     private fun results(activity: BrowseAdListActivity): Pair<List<String>, List<String>> {
         val ads = activity.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
-        settle { (ads.adapter?.itemCount ?: 0) > 0 }
+        // The price and attribute chips wait for the search's metadata, which the drawer loads.
+        settle { (ads.adapter?.itemCount ?: 0) > 0 && rows(activity.requireViewById(R.id.refineDrawerList)).any { "Più recenti" in texts(it) } }
         ads.measure(0, 0); ads.layout(0, 0, 1000, 6000)
         val titles = (0 until ads.childCount).map { ads.getChildAt(it).requireViewById<TextView>(R.id.ad_card_title).text.toString() }
         return Pair(titles, texts(activity.requireViewById<LinearLayout>(R.id.refineChips)))
@@ -59,14 +61,30 @@ class RefineChipsTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun tapRow(list: RecyclerView, text: String) = rows(list).first { text in texts(it) }.performClick()
+    /**
+     * Taps the row showing [text] once the drawer has it, and once its price fields have told the drawer the text they
+     * were given (200 ms after), so that no field's earlier text comes after the tap.
+     */
+    private fun tapRow(list: RecyclerView, text: String) {
+        settle { rows(list).any { text in texts(it) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        rows(list).first { text in texts(it) }.performClick()
+    }
 
     private fun motoriResults(): ActivityController<BrowseAdListActivity> {
         SearchApp.startApp()
         val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
         val categories = browse.requireViewById<ListView>(R.id.browse_categories)
         shadowOf(categories).performItemClick((0 until categories.adapter.count).first { categories.adapter.getItem(it) == "Motori" })
-        return Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(browse).nextStartedActivity).setup()
+        return Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(browse).nextStartedActivity).setup().also { shown = it }
+    }
+
+    /** The results screen shown last: closed after the test, so that its drawer takes no taps of the next test. */
+    private var shown: ActivityController<BrowseAdListActivity>? = null
+
+    @After
+    fun closeResults() {
+        shown?.pause()?.stop()?.destroy()
     }
 
     /**
@@ -82,7 +100,7 @@ class RefineChipsTest {
         choose(drawer)
         activity.requireViewById<View>(R.id.refineApply).performClick()
         results.pause().stop().destroy()
-        return Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        return Robolectric.buildActivity(BrowseAdListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().also { shown = it }
     }
 
     @Test
@@ -101,40 +119,44 @@ class RefineChipsTest {
         assertTrue(refinedChips.toString(), "Auto" in refinedChips && "Motori" !in refinedChips)
     }
 
-    /** The results the screen opens when the cross after the chip showing [chip] is tapped. */
-    private fun removeChip(results: BrowseAdListActivity, chip: String): Intent {
-        val chipRow = results.requireViewById<LinearLayout>(R.id.refineChips)
-        chipRow.getChildAt((0 until chipRow.childCount).first { (chipRow.getChildAt(it) as TextView).text == chip } + 1).performClick()
-        return shadowOf(results).nextStartedActivity
-    }
-
-    private fun Intent.search(): List<Any?> = getBundleExtra("args")!!.getParcelable<SearchParameters>("search-parameters")!!.run { listOf(priceType, attributes) }
-
     @Test
-    fun aCategoryAPriceAndAnAttributeShowTheirChipsWhichTakeTheirFiltersOffAndAllCategoriesDropsTheAttribute() {
+    fun aPriceRangeThenAnyPriceAndAnAttributeThenAnyTakeTheirChipsOffAndAllCategoriesDropsTheAttribute() {
         val motori = motoriResults()
         val activity = motori.get()
-        val auto = refine(motori, "Motori") {
+        val max = activity.getString(R.string.PriceItemPositionMax)
+        val priced = refine(motori, "Motori") { drawer ->
+            tapRow(drawer, activity.getString(R.string.Price))
+            settle { rows(drawer).any { it.contentDescription == max } }
+            rows(drawer).first { it.contentDescription == max }.requireViewById<EditText>(R.id.edit_text).setText("4000")
+            settle { rows(drawer).any { " - 4,000" in texts(it) } }
+        }
+        val (pricedTitles, pricedChips) = results(priced.get())
+        assertEquals(listOf("Vespa Primavera 125"), pricedTitles)
+        assertTrue(pricedChips.toString(), " - 4,000" in pricedChips)
+
+        val auto = refine(priced, " - 4,000") {
+            tapRow(it, activity.getString(R.string.Price))
+            tapRow(it, "Qualsiasi prezzo")
             tapRow(it, activity.getString(R.string.Category))
             tapRow(it, "Auto")
         }
-        val refined = refine(auto, "Auto") { drawer ->
-            tapRow(drawer, activity.getString(R.string.Price))
-            tapRow(drawer, "Prezzo")
-            tapRow(drawer, "Alimentazione")
-            tapRow(drawer, "Benzina")
+        val more = activity.getString(R.string.more_filters)
+        assertEquals(Pair(listOf("Fiat Panda 1.2 Easy"), listOf("Italia", "Auto", more)), results(auto.get()))
+
+        val petrol = refine(auto, "Auto") {
+            tapRow(it, "Alimentazione")
+            tapRow(it, "Benzina")
         }
-        assertEquals(listOf("Fiat Panda 1.2 Easy"), results(refined.get()).first)
-        val chips = { results: BrowseAdListActivity -> texts(results.requireViewById<LinearLayout>(R.id.refineChips)) }
-        settle { "Benzina" in chips(refined.get()) }
-        assertTrue(chips(refined.get()).toString(), chips(refined.get()).containsAll(listOf("Auto", "Prezzo", "Benzina")))
+        assertEquals(Pair(listOf("Fiat Panda 1.2 Easy"), listOf("Italia", "Auto", "Benzina", more)), results(petrol.get()))
+        val petrolSearch = petrol.get().intent
+        val anyFuel = refine(petrol, "Benzina") {
+            tapRow(it, "Alimentazione")
+            tapRow(it, activity.getString(R.string.Any))
+        }
+        assertEquals(listOf("Italia", "Auto", more), results(anyFuel.get()).second)
+        anyFuel.pause().stop().destroy()
 
-        assertEquals(listOf("SPECIFIED_AMOUNT", emptyMap<String, String>()), removeChip(refined.get(), "Benzina").search())
-        val withoutPrice = removeChip(refined.get(), "Prezzo")
-        assertEquals(listOf("ALL", mapOf("fuel" to "petrol")), withoutPrice.search())
-        refined.pause().stop().destroy()
-
-        val all = refine(Robolectric.buildActivity(BrowseAdListActivity::class.java, withoutPrice).setup(), "Auto") {
+        val all = refine(Robolectric.buildActivity(BrowseAdListActivity::class.java, petrolSearch).setup(), "Auto") {
             tapRow(it, activity.getString(R.string.Category))
             tapRow(it, "Tutte le categorie")
         }
