@@ -4,7 +4,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Hands each analytics hit to every registered listener (Google Analytics, Crashlytics).
+ * Hands each analytics hit to every registered listener (Google Analytics, Crashlytics), one hit at
+ * a time: the tracker builds a hit in one shared buffer, and hits come from network threads too.
  */
 public class AnalyticsManager {
 
@@ -33,7 +34,7 @@ public class AnalyticsManager {
         this.enabled = enabled;
     }
 
-    void sendEvent(AnalyticsTracker hit) {
+    synchronized void sendEvent(AnalyticsTracker hit) {
         if (!enabled) {
             return;
         }
@@ -42,7 +43,7 @@ public class AnalyticsManager {
         }
     }
 
-    void sendPageView(AnalyticsTracker hit) {
+    synchronized void sendPageView(AnalyticsTracker hit) {
         if (!enabled) {
             return;
         }
@@ -51,7 +52,7 @@ public class AnalyticsManager {
         }
     }
 
-    void sendScreenView(AnalyticsTracker hit) {
+    synchronized void sendScreenView(AnalyticsTracker hit) {
         if (!enabled) {
             return;
         }
