@@ -61,6 +61,7 @@ import com.ebay.app.userAccount.models.UserRegistration
 import com.ebay.app.userAccount.models.raw.RawCreateUserProfileBody
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import okhttp3.RequestBody
 import retrofit2.Call
 import com.ebay.app.common.location.LocationMapper
@@ -270,7 +271,8 @@ class ApiProxy private constructor() : ApiService {
 
     override fun getP2pFundingSourcesAlt(userName: String, paymentId: String): Single<P2pFundingOptions> = p2p.getP2pFundingSourcesAlt(userName, paymentId)
 
-    override fun getGdprConsents(): Single<GdprConsentData> = papi.getGdprConsents()
+    // Off the main thread: the splash subscribes to the consent sync there.
+    override fun getGdprConsents(): Single<GdprConsentData> = papi.getGdprConsents().subscribeOn(Schedulers.io())
 
     override fun createP2pPaymentForAd(adId: String, paymentBody: RawP2pPaymentBody): Single<P2pPayment> = p2p.createP2pPaymentForAd(adId, paymentBody)
 
