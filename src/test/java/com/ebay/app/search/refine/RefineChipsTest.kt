@@ -113,6 +113,8 @@ class RefineChipsTest {
         val refined = refine(motori, "Motori") {
             tapRow(it, motori.get().getString(R.string.Category))
             tapRow(it, "Auto")
+            settle { rows(it).any { "Alimentazione" in texts(it) } } // Auto's attributes come before Apply
+            assertTrue(rows(it).any { "Alimentazione" in texts(it) })
         }
         val (refinedTitles, refinedChips) = results(refined.get())
         assertEquals(listOf("Fiat Panda 1.2 Easy"), refinedTitles)
@@ -159,6 +161,8 @@ class RefineChipsTest {
         val all = refine(Robolectric.buildActivity(BrowseAdListActivity::class.java, petrolSearch).setup(), "Auto") {
             tapRow(it, activity.getString(R.string.Category))
             tapRow(it, "Tutte le categorie")
+            settle { rows(it).none { "Alimentazione" in texts(it) } } // the old category's attributes go before Apply
+            assertTrue(rows(it).none { "Alimentazione" in texts(it) })
         }
         val (titles, allChips) = results(all.get())
         assertEquals(5, titles.size)

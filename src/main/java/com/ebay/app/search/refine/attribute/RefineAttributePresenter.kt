@@ -58,6 +58,7 @@ class RefineAttributePresenter @JvmOverloads constructor(
     fun onEvent(event: RefineDrawerRowClickedEvent) {
         locate(event.adapterPosition)?.let { (source, position) ->
             searchParameters = source.refineParameters(position, searchParameters).second
+            loadCategory()
             postRows()
         }
     }
@@ -101,15 +102,23 @@ class RefineAttributePresenter @JvmOverloads constructor(
     fun appliedParameters(): SearchParameters = allSources.fold(searchParameters) { parameters, source -> source.applyToParameters(parameters) }
 
     private fun load() {
+        loadCategory()
         allSources.forEach { it.loadOptions(searchParameters, false) }
         postRows()
+    }
+
+    /** Another category's attribute sections go at once; its own come with its metadata. */
+    private fun loadCategory() {
         if (searchParameters.categoryId == metaDataCategoryId) {
             return
         }
         metaDataCategoryId = searchParameters.categoryId
-        ApiProxy.getInstance().getSearchMetaData(searchParameters.categoryId).enqueue(object : ApiCallback<SearchMetaData>() {
+        attributeSources = emptyList()
+        val categoryId = searchParameters.categoryId
+        ApiProxy.getInstance().getSearchMetaData(categoryId).enqueue(object : ApiCallback<SearchMetaData>() {
             override fun onSuccess(response: SearchMetaData) {
-                Handler(Looper.getMainLooper()).post { loadSearchMetaData(response) }
+                // An answer for a category left since is dropped.
+                Handler(Looper.getMainLooper()).post { if (categoryId == metaDataCategoryId) loadSearchMetaData(response) }
             }
 
             override fun onFail(error: ApiErrorResult) {}
