@@ -126,7 +126,7 @@ class MessageBoxInboxTest {
         logInOn(Robolectric.buildActivity(LoginActivity::class.java, logInScreen).setup().get(), "elio@example.com")
         shadowOf(waiting).receiveResult(logInScreen, Activity.RESULT_OK, null)
 
-        val back = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
+        val back = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()!!).setup().get()
         back.send("Is the table still for sale?")
         assertTrue(serverConversations().contains("Is the table still for sale?"))
         val inbox = Robolectric.buildActivity(MessageBoxSdkActivity::class.java).setup().get()
@@ -238,16 +238,18 @@ class MessageBoxInboxTest {
         val pageScreen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
         val page = pageScreen.get()
         page.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE) // Robolectric leaves the window GONE
-        settle { page.findViewById<View>(AppR.id.ad_details_bottom_button_chat)?.visibility == View.VISIBLE }
+        settle { page.title == title } // the page shows its ad, to which its contact bar binds at once
         page.requireViewById<View>(AppR.id.ad_details_bottom_button_chat).performClick()
-        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()).setup().get()
-        // The chat covers the page, which stops: a page left started would still take a later page's contact clicks.
-        pageScreen.pause().stop()
+        val chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()!!).setup().get()
+        // The chat covers the page, which stops; the test never comes back to it, so it goes as Back takes it: a page
+        // left started would still take a later page's contact clicks, one left undestroyed would keep its sticky ad.
+        pageScreen.pause().stop().destroy()
         if (!newConversation) settle { chat.rows().isNotEmpty() }
         return chat
     }
 
     private fun Activity.send(text: String) {
+        settle { texts(requireViewById<View>(R.id.mb_id_adView)).any { it.isNotEmpty() } } // the chat shows its conversation's ad: a message sent before goes nowhere
         requireViewById<EditText>(R.id.mb_id_messageInput).setText(text)
         requireViewById<View>(R.id.mb_id_sendButton).performClick()
         settle { rows().any { texts(it).contains(text) } && (Network.down || serverConversations().contains(text)) }
