@@ -135,8 +135,11 @@ class PostAdTest {
         assertEquals(activity.getString(R.string.PostLocationAndContact), activity.supportActionBar!!.title)
         activity.requireViewById<View>(R.id.universal_contact_location_clickable).performClick()
         settle()
-        activity.requireViewById<EditText>(R.id.universalLocationAddress).apply { setText(address) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        settle { activity.getAd().addressCity?.let { address.endsWith(it) } == true }
+        val addressText = activity.requireViewById<EditText>(R.id.universalLocationAddress).apply { setText(address) }
+        addressText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // The step shows the address the device found in place of the typed one, then looks up its area on the server.
+        settle { addressText.text.toString() != address }
+        settle()
         activity.requireViewById<View>(R.id.universalLocationSave).performClick()
         settle { activity.findViewById<View>(R.id.universal_contact_phone) != null }
         activity.requireViewById<EditText>(R.id.universal_contact_phone).setText(phone)
