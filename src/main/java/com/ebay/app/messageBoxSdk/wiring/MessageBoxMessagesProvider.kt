@@ -8,6 +8,7 @@ import com.ebay.app.messageBox.MessageConverter
 import com.ebay.app.messageBox.models.RawPapiConversation
 import com.ebay.app.messageBox.repository.ConversationRepository as AppConversationRepository
 import com.ebay.app.messageBoxSdk.extensions.toSdkConversation
+import com.ebay.app.messageBoxSdk.status.SdkConversationConverter
 import com.ebay.app.userAccount.UserManager
 import com.belrevex.messageBox.ConversationRepository
 import com.belrevex.messageBox.models.Conversation
@@ -74,12 +75,14 @@ class MessageBoxMessagesProvider(
 
     override fun findConversationByMessage(messageDescriptor: MessageDescriptor): Maybe<Conversation> = Maybe.empty()
 
-    // The user's conversation about the ad on the server or, until its first message, a pending one with the ad's poster.
+    // The user's conversation about the ad on the server or, until its first message, a pending one with the ad's poster,
+    // held in the app's model as a locally created conversation.
     private fun conversationAbout(ad: ConversationAd): Maybe<Conversation> = Single.defer {
         val userId = loggedInUserId()
         papi.getRawConversations(userId).flatMap { all ->
             all.firstOrNull { it.adId == ad.identifier && it.adReplierId == userId }?.let { toSdk(it) }
                     ?: Single.just(Conversation.empty().copy(identifier = PENDING_CONVERSATION, ad = ad, counterParty = ad.seller))
+                            .doOnSuccess { appConversations.save(SdkConversationConverter(userManager).toConversation(it)) }
         }
     }.toMaybe()
 

@@ -1,10 +1,12 @@
 package com.ebay.app.messageBox.views
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.ebay.app.R
+import com.ebay.app.common.activities.SingleAdDetailsActivity
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity
@@ -29,7 +31,8 @@ import server.ClassifiedsServer
 
 /**
  * Payments between users: a conversation's PayPal header leads a buyer to link PayPal, lets a linked buyer invite a
- * payment request and a linked seller send one, which the buyer reviews; a buyer who linked PayPal to pay invites once.
+ * payment request and a linked seller send one, which the buyer reviews; a buyer who linked PayPal to pay invites once;
+ * a new chat from a linked seller's ad page asks the buyer to link PayPal.
  */
 @RunWith(RobolectricTestRunner::class)
 class PayPalHeaderTest {
@@ -40,7 +43,7 @@ class PayPalHeaderTest {
         @BeforeClass
         fun startTheServer() {
             server = startServer().apply {
-                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris", "luca", "mara").forEach { registerUser("$it@example.com", "secret1") }
+                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris", "luca", "mara", "nora", "otto").forEach { registerUser("$it@example.com", "secret1") }
             }
         }
     }
@@ -143,10 +146,31 @@ class PayPalHeaderTest {
         papiCall("payments/requests?origin=INVITE").use { assertEquals(1, it.body!!.string().split("\"origin\":\"INVITE\"").size - 1) }
     }
 
+    @Test
+    fun aNewChatFromALinkedSellersAdPageShowsTheSellerLinkedLineAndItsLinkButton() {
+        val sellerId = signIn("nora@example.com")
+        papiCall("payments/link/$sellerId/page", "").close()
+        val adId = postAd()
+        signIn("otto@example.com")
+        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), adId)
+        val page = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, settle()).setup().get()
+        page.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE) // Robolectric leaves the window GONE
+        settle { page.title == "Bici da corsa" } // the page shows its ad, to which its contact bar binds at once
+        page.requireViewById<View>(R.id.ad_details_bottom_button_chat).performClick()
+        chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()!!).setup()
+        val header = chat!!.get().requireViewById<View>(R.id.paypal_header)
+        val button = header.requireViewById<TextView>(R.id.paypal_button)
+        settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
+        assertEquals(page.getString(R.string.MessageBoxPayPalStatementSellerLinked), header.requireViewById<TextView>(R.id.paypal_statement).text.toString())
+        assertEquals(page.getString(R.string.MessageBoxPayPalButtonNotLinked), button.text.toString())
+    }
+
+    private fun postAd(): String = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4"; priceValue = "150"; priceType = "SPECIFIED_AMOUNT" }).execute().body()!!.id
+
     /** The seller posts an ad, the buyer writes to the seller about it; the buyer stays signed in. */
     private fun conversation(seller: String, buyer: String): String {
         signIn(seller)
-        val adId = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4"; priceValue = "150"; priceType = "SPECIFIED_AMOUNT" }).execute().body()!!.id
+        val adId = postAd()
         val buyerId = signIn(buyer)
         papiCall("replies/conversation", """{"adId":"$adId","message":"Can I pay with PayPal?"}""").close()
         return papiCall("users/$buyerId/conversations").use { Regex("\"uid\":\"(\\d+)\"").find(it.body!!.string())!!.groupValues[1] }
