@@ -78,6 +78,7 @@ class MBPayPalHeaderView @JvmOverloads constructor(
         payPalStatement.text = statusText
         if (buttonText != null) {
             payPalButton.text = buttonText
+            payPalButton.visibility = View.VISIBLE
             if (buttonFunction != null) {
                 payPalButton.setOnClickListener {
                     when (buttonFunction) {

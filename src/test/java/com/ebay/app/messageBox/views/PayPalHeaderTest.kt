@@ -32,7 +32,8 @@ import server.ClassifiedsServer
 /**
  * Payments between users: a conversation's PayPal header leads a buyer to link PayPal, lets a linked buyer invite a
  * payment request and a linked seller send one, which the buyer reviews; a buyer who linked PayPal to pay invites once;
- * a new chat from a linked seller's ad page asks the buyer to link PayPal.
+ * a new chat from a linked seller's ad page asks the buyer to link PayPal, and a linked buyer's new chat offers to pay
+ * with PayPal after its first message.
  */
 @RunWith(RobolectricTestRunner::class)
 class PayPalHeaderTest {
@@ -43,7 +44,7 @@ class PayPalHeaderTest {
         @BeforeClass
         fun startTheServer() {
             server = startServer().apply {
-                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris", "luca", "mara", "nora", "otto").forEach { registerUser("$it@example.com", "secret1") }
+                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris", "luca", "mara", "nora", "otto", "pia", "quin").forEach { registerUser("$it@example.com", "secret1") }
             }
         }
     }
@@ -152,17 +153,30 @@ class PayPalHeaderTest {
         papiCall("payments/link/$sellerId/page", "").close()
         val adId = postAd()
         signIn("otto@example.com")
-        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), adId)
-        val page = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, settle()).setup().get()
-        page.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE) // Robolectric leaves the window GONE
-        settle { page.title == "Bici da corsa" } // the page shows its ad, to which its contact bar binds at once
-        page.requireViewById<View>(R.id.ad_details_bottom_button_chat).performClick()
-        chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()!!).setup()
-        val header = chat!!.get().requireViewById<View>(R.id.paypal_header)
-        val button = header.requireViewById<TextView>(R.id.paypal_button)
+        val (header, button) = newChat(adId)
         settle { header.visibility == View.VISIBLE && button.text.isNotEmpty() }
-        assertEquals(page.getString(R.string.MessageBoxPayPalStatementSellerLinked), header.requireViewById<TextView>(R.id.paypal_statement).text.toString())
-        assertEquals(page.getString(R.string.MessageBoxPayPalButtonNotLinked), button.text.toString())
+        assertEquals(header.context.getString(R.string.MessageBoxPayPalStatementSellerLinked), header.requireViewById<TextView>(R.id.paypal_statement).text.toString())
+        assertEquals(header.context.getString(R.string.MessageBoxPayPalButtonNotLinked), button.text.toString())
+    }
+
+    @Test
+    fun aLinkedBuyersNewChatShowsPayWithPayPalAfterItsFirstMessage() {
+        signIn("pia@example.com")
+        val adId = postAd()
+        val buyerId = signIn("quin@example.com")
+        papiCall("payments/link/$buyerId/page", "").close()
+        val (header, button) = newChat(adId)
+        val statement = header.requireViewById<TextView>(R.id.paypal_statement)
+        settle { statement.text == header.context.getString(R.string.MessageBoxPayPalStatementSellerNotLinked) }
+        assertEquals(View.GONE, button.visibility)
+        val screen = chat!!.get()
+        val adShown = ArrayList<View>()
+        settle { screen.requireViewById<View>(R.id.mb_id_adView).findViewsWithText(adShown, "Bici da corsa", View.FIND_VIEWS_WITH_TEXT); adShown.isNotEmpty() } // a message sent before the chat shows its conversation goes nowhere
+        screen.requireViewById<EditText>(R.id.mb_id_messageInput).setText("Is it still available?")
+        screen.requireViewById<View>(R.id.mb_id_sendButton).performClick()
+        settle { statement.text == header.context.getString(R.string.MessageBoxPayPalStatementBuyerInvite) }
+        assertEquals(header.context.getString(R.string.MessageBoxPayPalButtonPayWithPayPal), button.text.toString())
+        assertEquals(View.VISIBLE, button.visibility)
     }
 
     private fun postAd(): String = ApiProxy.getInstance().postAd(Ad().apply { title = "Bici da corsa"; description = "Telaio in carbonio."; categoryId = "3"; locationId = "4"; priceValue = "150"; priceType = "SPECIFIED_AMOUNT" }).execute().body()!!.id
@@ -184,6 +198,18 @@ class PayPalHeaderTest {
     }
 
     private var chat: ActivityController<MessageBoxSdkChatActivity>? = null
+
+    /** The buyer opens the ad's page and taps its chat button: the new chat's header. */
+    private fun newChat(adId: String): Pair<View, TextView> {
+        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), adId)
+        val page = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, settle()).setup().get()
+        page.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE) // Robolectric leaves the window GONE
+        settle { page.title == "Bici da corsa" } // the page shows its ad, to which its contact bar binds at once
+        page.requireViewById<View>(R.id.ad_details_bottom_button_chat).performClick()
+        chat = Robolectric.buildActivity(MessageBoxSdkChatActivity::class.java, settle()!!).setup()
+        val header = chat!!.get().requireViewById<View>(R.id.paypal_header)
+        return header to header.requireViewById(R.id.paypal_button)
+    }
 
     /** The conversation's screen, opened over the one opened before (which stops). */
     private fun payPalHeader(conversationId: String): Pair<View, TextView> {
