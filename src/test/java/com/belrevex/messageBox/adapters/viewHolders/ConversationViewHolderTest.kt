@@ -1,6 +1,9 @@
 package com.belrevex.messageBox.adapters.viewHolders
 
 import android.app.Activity
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import com.belrevex.messageBox.TestMessageBox
 import com.belrevex.messageBox.layouts.ConversationLayout2
@@ -43,5 +46,13 @@ class ConversationViewHolderTest {
         assertEquals("10:30", layout.timeStamp.text.toString())
         assertEquals("2", layout.conversationStatus.text.toString())
         assertEquals(View.VISIBLE, layout.conversationStatus.visibility)
+
+        holder.bind(ConversationViewModel(conversation, draft = "passo domani", isActivated = false, timeStamp = "10:30"))
+
+        val draftText = layout.mostRecentMessage.text as Spanned
+        assertEquals("Draft: passo domani", draftText.toString())
+        val label = draftText.getSpans(0, draftText.length, ForegroundColorSpan::class.java).single()
+        assertEquals(0 until "Draft:".length, draftText.getSpanStart(label) until draftText.getSpanEnd(label))
+        assertEquals(0xFF, Color.alpha(label.foregroundColor))
     }
 }
