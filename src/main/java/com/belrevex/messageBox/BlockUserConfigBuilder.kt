@@ -17,6 +17,11 @@ class BlockUserConfigBuilder {
     private var blockUserCallback: (Context, String, ConversationUser, ConversationItem) -> Unit = { _: Context, _: String, _: ConversationUser, _: ConversationItem ->
     }
 
+    fun setEnabled(enabled: Boolean) = apply { this.enabled = enabled }
+
+    fun setBlockUserCallback(callback: (Context, String, ConversationUser, ConversationItem) -> Unit) =
+            apply { this.blockUserCallback = callback }
+
     fun build() = BlockUserConfig(
             enable = enabled,
             blockUserCallback = blockUserCallback
