@@ -74,9 +74,9 @@ internal class MessageListPresenter(
         .switchMapSingle(::resolveConversationMessages)
         .switchMapSingle { injectSortableMessagesOf(it.first, it.second) }
         .switchMapSingle(meetMeComposer::filterMessages)
-        .map { sortMessagesList(it).also(::groupMessages) }
+        .map { sortMessagesList(it) }
         .subscribeIoObserveMain()
-        .subscribeSafety { adapter.setItems(it) }.disposeWith(disposable)
+        .subscribeSafety { groupMessages(it); adapter.setItems(it) }.disposeWith(disposable)
   }
 
   /**
@@ -93,14 +93,14 @@ internal class MessageListPresenter(
    */
   private fun resolveConversationMessages(conversation: Conversation): Single<Pair<Conversation, List<Message>>> =
     if (conversation.flagState == MessageFlag.NotFlagged) {
-      // Any error loading canned messages replaces the whole list with an empty one, dropping the
-      // conversation's own messages as well, not just the canned entries.
+      // Any error loading canned messages falls back to the conversation's own messages, without
+      // the canned entries or the disclaimer.
       Observable.just(conversation.messages)
         .switchMapSingle { msgs -> loadCannedMessages(conversation).map { cms -> msgs + cms } }
         .switchMapSingle { sms -> loadLegalDisclaimer(conversation).map { ldm -> sms + ldm }.toSingle(sms) }
         .map { conversation to it }
         .firstOrError()
-        .onErrorReturnItem(conversation to listOf())
+        .onErrorReturnItem(conversation to conversation.messages)
     } else {
       // Flagged conversations get neither canned messages nor the legal disclaimer.
       Single.just(conversation to conversation.messages)
