@@ -81,6 +81,7 @@ class MessageItemDiffCallback : DiffUtil.ItemCallback<Message>() {
             // b] have equal size and contain each other's items, so they count as equal.
             oldItem is CannedMessageList && newItem is CannedMessageList ->
                 oldItem.messages.containsAll(newItem.messages) &&
+                        newItem.messages.containsAll(oldItem.messages) &&
                         oldItem.messages.size == newItem.messages.size
 
             // Only state and profile image url are compared, so an avatar change still rebinds a
