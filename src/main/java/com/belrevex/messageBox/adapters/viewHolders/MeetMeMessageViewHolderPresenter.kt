@@ -127,9 +127,9 @@ internal class MeetMeMessageViewHolderPresenter constructor(private val viewHold
             clearStatus()
             setStatusColor(R.color.mb_color_meetme_decline)
             setStatusText(R.string.mb_string_meetme_meeting_failed)
-            setRetryVisible(false)
+            setRetryVisible(true)
             setAcceptVisible(false)
-            setDeclineVisible(true)
+            setDeclineVisible(false)
         }
     }
 
