@@ -136,7 +136,7 @@ fun <T : View> T.minHeightFromStyle(@StyleRes style: Int): Int {
 fun sizeFromStyle(@StyleRes style: Int, context: Context): Pair<Int, Int> {
     val a = context.obtainStyledAttributes(style, intArrayOf(android.R.attr.layout_width, android.R.attr.layout_height))
     // 40 is raw pixels, not dp.
-    val size = a.getDimensionPixelSize(0, 40) to a.getDimensionPixelSize(1, 40)
+    val size = a.getLayoutDimension(0, 40) to a.getLayoutDimension(1, 40)
     a.recycle()
     return size
 }
