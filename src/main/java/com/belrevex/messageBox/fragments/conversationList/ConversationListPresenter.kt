@@ -59,7 +59,7 @@ internal class ConversationListPresenter(
 
         // A hidden progress indicator is delivered one second late.
         repository.progressLoading.subscribeIoObserveMain()
-            .flatMap { showProgress ->
+            .switchMap { showProgress ->
                 if (showProgress) {
                     Observable.just(true)
                 } else {
