@@ -51,9 +51,14 @@ class ImagePickerPresenter(
         // interrupted request, is treated as denied.
         if (requestCode != RC_HANDLE_CAMERA_PERM) return
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Relies on a file already stored by onTakePictureClicked; without one, the picker
+            // Uses a stored file or creates one now; if no file can be created, the picker
             // closes.
-            val photoToPreview = state.currentPhoto
+            val photoToPreview = state.currentPhoto ?: try {
+                imageHelper.createImageFile().also { state.currentPhoto = it }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                null
+            }
             if (photoToPreview == null) {
                 view.closeAndGoBack("Could not create a file for the picture!")
                 return

@@ -1,9 +1,12 @@
 package com.ebay.app.messageBoxSdk.activities
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,6 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.image.ImagePickerActivity
+import com.belrevex.messageBox.image.ImagePickerPresenter
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.common.networking.RetrofitServices
@@ -35,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -45,7 +50,8 @@ import com.ebay.app.R as AppR
  * Messages, from the app's start against the server, each user signed in through the log-in screen:
  * the seller's inbox (opened by Home's badge) lists a buyer's conversation and deletes it; buyer and
  * seller write from the ad page's chat button and the inbox, with texts, photos, a draft, a retried
- * send, and the conversation's menu; signed out, the chat button leads to log-in and back to the chat.
+ * send, and the conversation's menu; signed out, the chat button leads to log-in and back to the chat;
+ * the photo chooser's camera, allowed when it asks, opens to take the photo.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxInboxTest {
@@ -198,6 +204,22 @@ class MessageBoxInboxTest {
         settle { serverConversations() == "[]" }
         assertTrue(chat.isFinishing)
         assertEquals("[]", serverConversations())
+    }
+
+    @Test
+    fun theCameraAllowedWhenTheChooserAsksOpensToTakeThePhoto() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, ImagePickerActivity.getLaunchIntent(app, listOf(), 1)).setup().get()
+        val found = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, picker.getString(R.string.mb_string_camera), View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        picker.onRequestPermissionsResult(ImagePickerPresenter.RC_HANDLE_CAMERA_PERM, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertFalse(picker.isFinishing)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).nextStartedActivity?.action)
     }
 
     private fun startApp(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java, SearchApp.startApp()).setup()
