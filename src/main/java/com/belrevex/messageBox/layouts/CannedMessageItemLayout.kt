@@ -43,7 +43,7 @@ class CannedMessageItemLayout(
 
             message = textView {
                 id = R.id.mb_id_cannedMessage
-                setLineSpacing(dip(4f).toFloat(), dip(0f).toFloat())
+                setLineSpacing(dip(4f).toFloat(), 1f)
                 background = null
                 // The style size is applied as raw pixels, so no sp scaling is added on top.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeFromStyle(style.message))
