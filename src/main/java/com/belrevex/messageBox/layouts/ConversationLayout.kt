@@ -90,7 +90,7 @@ internal class ConversationLayout(
                 height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             )
             composeMessage = ankoView(
-                { ComposeMessageViewImpl(it, fallbackContext = context, conversationChanges = conversationChanges) },
+                { ComposeMessageViewImpl(it, fallbackContext = this@ConversationLayout.context, conversationChanges = conversationChanges) },
                 style.composeMessageStyle.containerLayout
             ) {
                 id = R.id.mb_id_composeMessageView
