@@ -33,6 +33,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.START
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.constraint.layout.themedConstraintLayout
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
@@ -88,11 +89,15 @@ class MeetMeViewComponent(@StyleRes private val themeId: Int = MessageBox.instan
                     cardElevation = 4f
                     id = R.id.mb_id_meetme_view_cardview
 
-                    constraintLayout {
+                    themedConstraintLayout(themeId) {
                         // Copy the theme of the unwrapped host context onto this layout's context
                         val hostTheme = (context.unwrapContext() as? ContextThemeWrapper)?.theme
                         if (hostTheme != null) {
                             (context as? ContextThemeWrapper)?.theme?.setTo(hostTheme)
+                            // Apply the meet-me theme on top of the copied host theme
+                            if (themeId != 0) {
+                                (context as? ContextThemeWrapper)?.theme?.applyStyle(themeId, true)
+                            }
                         }
                         id = R.id.mb_id_meetme_view_innerContainer
                         backgroundColor = ContextCompat.getColor(context, R.color.mb_color_meetme_background)
@@ -113,7 +118,7 @@ class MeetMeViewComponent(@StyleRes private val themeId: Int = MessageBox.instan
                         divider = frameLayout {
                             id = R.id.mb_id_meetme_view_divider
                         }.apply {
-                            val height = this@constraintLayout.dip(2)
+                            val height = this@themedConstraintLayout.dip(2)
                             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, height)
                         }
 
