@@ -55,10 +55,11 @@ internal class TimeFormatter2(
     }
 
     fun toEpochMillis(year: Int, month: Int, day: Int, hour: Int, minute: Int): Long {
-        // set() leaves seconds and milliseconds from the current time, and the default time zone
+        // Seconds and milliseconds are cleared, and the default time zone
         // applies.
         return Calendar.getInstance().run {
-            set(year, month, day, hour, minute)
+            set(year, month, day, hour, minute, 0)
+            set(Calendar.MILLISECOND, 0)
             timeInMillis
         }
     }
