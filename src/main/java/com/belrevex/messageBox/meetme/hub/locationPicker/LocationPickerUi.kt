@@ -119,7 +119,7 @@ class LocationPickerUi(private val configValue: Int = AppComponentHolder.instanc
 						// The end padding is 0 so the text runs under the 20dp fade at the end
 						// instead of stopping before it.
 						setPadding(dip(16), dip(16), 0, dip(16))
-						inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+						inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 						imeOptions = EditorInfo.IME_ACTION_DONE
 						textSize = 16f
 					}.lparams(matchParent, wrapContent)

@@ -107,7 +107,7 @@ open class ContactInfoPresenter(
     private fun setupEmail(ad: Ad) {
         if (!userManager.isLoggedIn) {
             view.showEmailLoginPrompt()
-            view.setEmailInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            view.setEmailInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         } else {
             // Logged-in users cannot edit the email. The field gets TYPE_NULL input, and the ad
             // takes the account username.
