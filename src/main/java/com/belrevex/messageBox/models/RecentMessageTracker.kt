@@ -24,7 +24,7 @@ class RecentMessageTracker(
     fun isLatest(chatMessage: Message) =
         messages
             .sortedBy { it.sortByDate }
-            .firstOrNull() == chatMessage
+            .lastOrNull() == chatMessage
 
     /**
      * With nothing tracked this is 0L, so only timestamps within 60 s of the epoch count as
