@@ -93,7 +93,7 @@ internal class ConversationRepository(
             .subscribeOn(Schedulers.io())
             .doFinally { progressSubject.onNext(false) }
             .subscribe(
-                { page -> publishList(conversationList.value.orEmpty() + page) },
+                { page -> synchronized(conversationList) { publishList(conversationList.value.orEmpty() + page) } },
                 { errorSubject.onNext(it happenedWhile ErrorWhile.LoadingConversations) }
             )
     }
@@ -129,7 +129,7 @@ internal class ConversationRepository(
         service().deleteConversation(conversationId)
             .subscribeOn(Schedulers.io())
             .subscribe(
-                { publishList(conversationList.value.orEmpty().filterNot { it is Conversation && it.identifier == conversationId }) },
+                { synchronized(conversationList) { publishList(conversationList.value.orEmpty().filterNot { it is Conversation && it.identifier == conversationId }) } },
                 { errorSubject.onNext(it happenedWhile ErrorWhile.DeletingConversation) }
             )
     }
@@ -152,7 +152,7 @@ internal class ConversationRepository(
     }
 
     private fun publishList(conversations: List<TimestampedMessage>) {
-        conversationList.onNext(conversations)
+        synchronized(conversationList) { conversationList.onNext(conversations) }
         conversations.filterIsInstance<Conversation>().forEach { subjectFor(it.identifier).onNext(it) }
     }
 
@@ -166,7 +166,7 @@ internal class ConversationRepository(
     }
 
     /** A conversation loaded that the list lacks (one just started from an ad's page) joins the list at its top. */
-    private fun addToList(conversation: Conversation) {
+    private fun addToList(conversation: Conversation) = synchronized(conversationList) {
         val list = conversationList.value.orEmpty()
         if (list.none { it is Conversation && it.identifier == conversation.identifier }) conversationList.onNext(listOf(conversation) + list)
     }
