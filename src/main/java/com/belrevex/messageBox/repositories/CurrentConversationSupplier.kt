@@ -117,6 +117,7 @@ internal class CurrentConversationSupplier(
     fun clear() {
         // Emits Empty instead of completing the subject, so the stream stays usable for later
         // loads.
+        disposables.clear()
         currentConversationSubject.onNext(ConversationState.empty())
     }
 
