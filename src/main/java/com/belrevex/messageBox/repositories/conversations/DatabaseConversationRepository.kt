@@ -72,9 +72,8 @@ class DatabaseConversationRepository(
      */
     override fun updateSortOrder(sortableConversations: List<TimestampedMessage>) {
         val conversations = sortableConversations.filterIsInstance(Conversation::class.java)
-        // The subscription is not kept and has no error handler, so this cannot be cancelled or
-        // observed.
-        messageBoxDatabase.conversationDao().all.subscribeOn(Schedulers.io()).subscribe { persistedConversations ->
+        // The subscription is not kept, so this cannot be cancelled or observed.
+        messageBoxDatabase.conversationDao().all.subscribeOn(Schedulers.io()).subscribe({ persistedConversations ->
             persistedConversations.filterIsInstance(Conversation::class.java).forEach { conversation ->
                 // the persisted conversation is missing from the given list
                 if(conversations.none { it.identifier == conversation.identifier }) {
@@ -82,7 +81,7 @@ class DatabaseConversationRepository(
                     deleteConversationData(conversationIdentifier)
                 }
             }
-        }.ignoreResult()
+        }, { }).ignoreResult()
     }
 
     /**
