@@ -23,6 +23,6 @@ internal class OfflineModeView(context: Context) : TextView(context) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        changeVisibility(connectivity?.activeNetworkInfo?.isConnected == false)
+        changeVisibility(connectivity != null && connectivity.activeNetworkInfo?.isConnected != true)
     }
 }
