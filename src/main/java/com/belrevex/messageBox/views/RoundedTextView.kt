@@ -43,7 +43,9 @@ internal class RoundedTextView constructor(context: Context, attrs: AttributeSet
      * Keeps the rounded drawable's fill in step with the color set through the standard setter.
      */
     public override fun setBackgroundColor(color: Int) {
-        super.setBackgroundColor(color)
+        if (shapeDrawable == null || background !== shapeDrawable) {
+            super.setBackgroundColor(color)
+        }
         shapeDrawable?.setColor(color)
         invalidate()
     }
