@@ -78,7 +78,9 @@ object AbTestsManager : PtgValueSource {
 
     fun getAbLabelList(): List<String> {
         // Returns a copy, so callers iterate a snapshot rather than the live set.
-        return abLabels.toList()
+        synchronized(this) {
+            return abLabels.toList()
+        }
     }
 
     fun getActiveTestIds(): List<FirebaseTestId> {
