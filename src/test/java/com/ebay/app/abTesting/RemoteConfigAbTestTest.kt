@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.Locale
 
 class RemoteConfigAbTestTest {
 
@@ -33,5 +34,20 @@ class RemoteConfigAbTestTest {
         assertTrue(test.showMoveXPromoOnVip())
         assertTrue(test.showMoveXPromoOnSRP())
         assertFalse(test.showMoveXPromoOnHomeScreen())
+    }
+
+    @Test
+    fun placementsAreReadAlikeOnATurkishDevice() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("csvMoveXPromoPlacements" to "vip,srp"))
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            val test = MoveXPromoAbTest()
+
+            assertTrue(test.showMoveXPromoOnVip())
+            assertTrue(test.showMoveXPromoOnSRP())
+        } finally {
+            Locale.setDefault(deviceLocale)
+        }
     }
 }

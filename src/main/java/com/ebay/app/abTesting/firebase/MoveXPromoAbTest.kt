@@ -46,7 +46,7 @@ class MoveXPromoAbTest(
             val placementsCsv = firebaseConfig.getStringCsvAsSet(PLACEMENTS_CSV_KEY)
             return placementsCsv.asSequence().mapNotNull {
                 try {
-                    XPromoPlacement.valueOf(it.uppercase(Locale.getDefault()))
+                    XPromoPlacement.valueOf(it.uppercase(Locale.ROOT))
                 } catch (e: IllegalArgumentException) {
                     null
                 }
