@@ -44,6 +44,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            activityAfterLogin = (Class<?>) savedInstanceState.getSerializable("activityAfterLogin");
+            argsAfterLogin = savedInstanceState.getBundle("argsAfterLogin");
+        }
         getLifecycleListener().onActivityCreated(this);
     }
 
@@ -74,6 +78,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("activityAfterLogin", activityAfterLogin);
+        outState.putBundle("argsAfterLogin", argsAfterLogin);
         getLifecycleListener().onActivitySaveInstanceState(this);
     }
 
