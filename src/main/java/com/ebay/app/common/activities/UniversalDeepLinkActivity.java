@@ -404,10 +404,14 @@ public class UniversalDeepLinkActivity extends BaseDeepLinkActivity {
                 if (StringUtils.isBlank(adPath)) {
                     adPath = uri.getLastPathSegment();
                 }
-                targetActivity = SingleAdDetailsActivity.class.getName();
-                intent.putExtra("repostUrl", uri.toString());
-                Ad ad = new Ad(adPath);
-                args.putParcelable("ad", ad);
+                if (!StringUtils.isBlank(adPath)) {
+                    targetActivity = SingleAdDetailsActivity.class.getName();
+                    intent.putExtra("repostUrl", uri.toString());
+                    Ad ad = new Ad(adPath);
+                    args.putParcelable("ad", ad);
+                } else {
+                    targetActivity = HomeActivity.class.getName();
+                }
                 Logger.debug(getLogTag(), "Deeplinking isAdExpired " + isAdExpired);
                 break;
 
