@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity2 {
             ClipData clip = ClipData.newPlainText("websiteUrl", webViewUrl);
             clipboard.setPrimaryClip(clip);
             return true;
-        } else if (id == R.id.openInBrowser) {
+        } else if (id == R.id.openInBrowser && webViewUrl != null) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(webViewUrl));
             startActivity(browserIntent);
