@@ -154,7 +154,7 @@ open class GalleryPagerAdapter : PagerAdapter, View.OnClickListener {
         if (view.id == R.id.vip_image_view_pager_item) {
             val viewImage = view as UrlImageView
             val url = viewImage.url
-            val galleryPosition = toImageIndex(findItemIndex(url))
+            val galleryPosition = findItemIndex(url).let { if (it == -1) -1 else toImageIndex(it) }
             Logger.debug(TAG, "onImageClick: position $galleryPosition url $url")
 
             if (galleryPosition != -1) {
@@ -301,7 +301,7 @@ open class GalleryPagerAdapter : PagerAdapter, View.OnClickListener {
         if (theObject is UrlImageView) {
             val url = theObject.url
             val position: Int
-            position = if (url != null) findItemIndex(url) else POSITION_NONE
+            position = if (url != null) findItemIndex(url).takeIf { it != -1 } ?: POSITION_NONE else POSITION_NONE
             return position
         }
         if ((theObject is AdContainerView) || (theObject is FrameLayout)) {
@@ -342,6 +342,7 @@ open class GalleryPagerAdapter : PagerAdapter, View.OnClickListener {
     private fun hideSponsoredAd() {
         sponsoredAdView?.showAdView()
         sponsoredAdView?.destroy()
+        sponsoredAdView = null
     }
 
     private fun getGalleryActivity(context: Context?): AdDetailsActivity? {
