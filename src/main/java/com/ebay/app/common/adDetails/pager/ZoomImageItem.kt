@@ -33,6 +33,7 @@ class ZoomImageItem(imageUrl: String,
             displayType = ZoomImageViewBase.DisplayType.FIT_IF_BIGGER
             setBackground(this@ZoomImageItem.background)
             setUrl(imageUrl)
+            this@ZoomImageItem.zoomView = this
 
             val glideRequest = GlideImageLoader.with(this)
                     .load(imageUrl)
