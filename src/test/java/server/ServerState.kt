@@ -41,3 +41,6 @@ fun ClassifiedsServer.activationLinkOf(email: String): String = usersByEmail.get
 
 /** Whether the account with the given e-mail is active, for the tests. */
 fun ClassifiedsServer.isActive(email: String): Boolean = usersByEmail.getValue(email).active
+
+/** Gives the ad with this id an address (an ad:ad-address element, or null for none) and its visible-on-map flag, for the tests. */
+fun ClassifiedsServer.setAddress(adId: String, address: String?, visibleOnMap: String?) = ads.getValue(adId).let { it.address = address; it.visibleOnMap = visibleOnMap }

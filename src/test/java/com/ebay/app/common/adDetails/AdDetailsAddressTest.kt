@@ -13,6 +13,7 @@ import com.ebay.app.testing.AdAreaServer
 import com.ebay.app.testing.startServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ClassifiedsServer
+import server.setAddress
 
 /**
  * The ad page's address: an ad whose exact address is not for the map shows its street on its page and a tap
@@ -74,5 +76,20 @@ class AdDetailsAddressTest {
 
         activity.requireViewById<View>(R.id.adDetailsAddress).performClick()
         assertEquals("geo:0,0?q=45.4620,9.1850(Via%20Torino%2012%2C%20Milano)", AdAreaServer.nextStarted()!!.dataString)
+    }
+
+    @Test
+    fun anAddressWithEmptyCoordinatesIsLookedUpWhenTapped() {
+        server.setAddress("1004", "<ad:ad-address><types:street>Via Roma 3</types:street><types:city>Torino</types:city>"
+                + "<types:latitude></types:latitude><types:longitude></types:longitude></ad:ad-address>", "false")
+        try {
+            val activity = openAd("1004", "Via Roma 3, Torino")
+
+            // No coordinates to show: the tap asks for the address's location instead, and the page stays.
+            activity.requireViewById<View>(R.id.adDetailsAddress).performClick()
+            assertFalse(activity.isFinishing)
+        } finally {
+            server.setAddress("1004", null, null)
+        }
     }
 }

@@ -156,10 +156,10 @@ public class AdDetailsAddress extends LinearLayout implements AdDetailsAddressPr
     }
 
     private void openCoordinatesMap(Ad ad, View v) {
-        // Both coordinates present: they are parsed and shown directly, and Double.valueOf throws
-        // NumberFormatException on non-numeric text such as "". Otherwise the presenter is asked
+        // Both coordinates non-empty: they are parsed and shown directly, and Double.valueOf throws
+        // NumberFormatException on other non-numeric text. Otherwise the presenter is asked
         // for a location.
-        if (ad.getAddressLatitude() != null && ad.getAddressLongitude() != null) {
+        if (!TextUtils.isEmpty(ad.getAddressLatitude()) && !TextUtils.isEmpty(ad.getAddressLongitude())) {
             showPinAt(ad, Double.valueOf(ad.getAddressLatitude()), Double.valueOf(ad.getAddressLongitude()));
         } else {
             presenter.requestLocation(getContext());
