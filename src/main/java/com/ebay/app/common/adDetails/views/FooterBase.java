@@ -67,7 +67,7 @@ public abstract class FooterBase extends AdDetailsSectionBase {
      * The count as the plural resource words it for this number.
      */
     public void setViewCount(int pluralsResId, int count, String formattedCount) {
-        viewCountView.setText(getResources().getQuantityString(pluralsResId, count, count));
+        viewCountView.setText(getResources().getQuantityString(pluralsResId, count, formattedCount));
     }
 
     public void showViewCount() {
