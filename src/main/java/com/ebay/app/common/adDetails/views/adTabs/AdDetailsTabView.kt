@@ -167,6 +167,7 @@ abstract class AdDetailsTabView @JvmOverloads constructor(
         sponsoredAdLoader?.also {
             it.showAdView()
             adContainer.removeView(it)
+            it.destroy()
             sponsoredAdLoader = null
         }
 
