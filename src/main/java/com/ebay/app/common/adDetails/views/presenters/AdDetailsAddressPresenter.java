@@ -161,24 +161,27 @@ public class AdDetailsAddressPresenter implements AddressGeocoder.Listener {
         // The listener is registered before geocoding starts, so a result delivered during the
         // call still reaches it.
         locator.addListener(this);
-        AddressGeocoder.getInstance().geocode(ad.getAddressString(), context);
+        locator.geocode(ad.getAddressString(), context);
     }
 
     @Override
     public void onGeocodeSuccess(String locationId, double latitude, double longitude) {
-        // Every result detaches the listener, so one request produces at most one callback here.
-        locator.removeListener(this);
-        // A result for a different address, such as an earlier ad's, is ignored, although the
-        // listener has already been removed.
+        // Only a result for the current ad's address detaches the listener, so one request produces
+        // at most one callback here.
+        // A result for a different address, such as an earlier ad's, is ignored.
         if (locationId != null && locationId.equals(ad.getAddressString())) {
+            locator.removeListener(this);
             view.showPinAt(ad, latitude, longitude);
         }
     }
 
     @Override
     public void onGeocodeFailure(String locationId) {
-        locator.removeListener(this);
-        // Unlike success, a failure is not matched against the current ad's address.
-        view.showLocationUnavailable();
+        // As with success, a failure is matched against the current ad's address, which may be
+        // null (an ad with no address parts and no location name).
+        if (TextUtils.equals(locationId, ad.getAddressString())) {
+            locator.removeListener(this);
+            view.showLocationUnavailable();
+        }
     }
 }
