@@ -96,9 +96,8 @@ public class AdDetailsAttributesPresenter {
                 }
                 conversationFragment.addAttributeRow(attributeData.getDisplayString(), attributeValueLabel, type);
 
-                // The index is compared with the full list, not with the rows shown, so skipped
-                // attributes after this one do not remove its divider.
-                if (i < attributeDataList.size() - 1) {
+                // A divider is added only when a later attribute will also be shown as a row.
+                if (hasShownAttributeAfter(attributeDataList, i)) {
                     // Show a divider if it is not the last item
                     conversationFragment.addDivider();
                 }
@@ -107,6 +106,17 @@ public class AdDetailsAttributesPresenter {
 
         // Draw the bottom divider
         conversationFragment.addBottomDivider();
+    }
+
+    private boolean hasShownAttributeAfter(List<AttributeData> attributeDataList, int index) {
+        for (int k = index + 1; k < attributeDataList.size(); k++) {
+            AttributeData next = attributeDataList.get(k);
+            if (shouldShowAttribute(next.getName()) && next.getAttributeValueLabels().size() > 0
+                    && !TextUtils.isEmpty(next.getAttributeValueLabels().get(0))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
