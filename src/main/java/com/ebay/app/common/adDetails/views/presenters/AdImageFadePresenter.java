@@ -16,7 +16,7 @@ public class AdImageFadePresenter extends AdImageGalleryPresenter {
 
         // Unavailable ads with pictures are dimmed to half opacity. Otherwise the alpha is reset
         // to 1 so a dim left by an earlier ad does not persist.
-        if ((ad.isExpired() || ad.isDeleted() || ad.isArchived()) && ad.getPictureCount() > 0) {
+        if (ad != null && (ad.isExpired() || ad.isDeleted() || ad.isArchived()) && ad.getPictureCount() > 0) {
             pager.setAlpha(0.5f);
         } else {
             pager.setAlpha(1.0f);
