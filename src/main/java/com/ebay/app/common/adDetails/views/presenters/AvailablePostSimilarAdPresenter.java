@@ -12,6 +12,6 @@ public class AvailablePostSimilarAdPresenter extends PostSimilarAdPresenter {
     @Override
     protected boolean shouldShowPostButton() {
         // Also hides the button for deleted, expired or archived ads.
-        return super.shouldShowPostButton() && ad != null && !ad.isDeleted() && !ad.isExpired() && !ad.isArchived();
+        return ad != null && super.shouldShowPostButton() && !ad.isDeleted() && !ad.isExpired() && !ad.isArchived();
     }
 }
