@@ -323,7 +323,7 @@ open class SrpAdListAdapter(fragment: AdListFragment, repository: AdRepository, 
                 val ad = ads.valueAt(i)
                 // SparseArray keys are in ascending order, so each insert lands at its original
                 // position. Keys beyond the current list size are skipped.
-                if (position < mAdList.size) {
+                if (position <= mAdList.size) {
                     mAdList.add(position, ad)
                 }
             } else {
