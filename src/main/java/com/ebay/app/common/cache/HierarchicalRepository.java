@@ -332,9 +332,15 @@ public abstract class HierarchicalRepository<T extends HierarchicalItem<T>> {
         T rootItemFromStore = processItem(store.load());
 
         if (rootItemFromStore != null && isItemValid(rootItemFromStore)) {
-            setRootItem(rootItemFromStore);
+            synchronized (this) {
+                // A tree that is already loaded, for example by the network fetch, is kept.
+                if (!isEmpty()) {
+                    return false;
+                }
+                setRootItem(rootItemFromStore);
 
-            return !isEmpty();
+                return !isEmpty();
+            }
         }
 
         return false;
