@@ -163,6 +163,7 @@ class DebugSlackLogger {
                 override fun onResponse(call: Call, response: Response) {
                     // Every HTTP response lands here, error statuses included.
                     Logger.debug(TAG, "success... right?")
+                    response.close()
                 }
             })
         }
