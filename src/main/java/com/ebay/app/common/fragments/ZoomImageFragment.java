@@ -335,11 +335,16 @@ public class ZoomImageFragment extends BaseFragment implements ViewPager.OnPageC
     private void downloadAllPhotos() {
         showProgressBar();
         saveAllPhotos = false;
-        // When sponsored ads are shown, one pager slot is a sponsored item rather than a photo, so
-        // the batch count is one less than the adapter count. For example, 5 items with an ad
+        // When sponsored ads are shown, a pager slot may be a sponsored item rather than a photo, so
+        // the batch count is the number of items with an image URL. For example, 5 items with an ad
         // gives 4 downloads to wait for.
-        pendingSaveCount = shouldShowSponsoredAd() ? imageAdapter.getCount() - 1 : imageAdapter.getCount();
-        for (int i=0; i<pendingSaveCount; i++) {
+        pendingSaveCount = 0;
+        for (int i=0; i<imageAdapter.getCount(); i++) {
+            if (!TextUtils.isEmpty(imageAdapter.getImageUrl(i))) {
+                pendingSaveCount++;
+            }
+        }
+        for (int i=0; i<imageAdapter.getCount(); i++) {
             String imageUrl = imageAdapter.getImageUrl(i);
             // Items without an image URL get no download. getImageUrl returns null for any item
             // that is not an ImagePagerItem.
