@@ -50,7 +50,7 @@ public class LocationDialog extends BaseDialogFragment {
             names[i] = choices.get(i).getName();
         }
         return new AlertDialog.Builder(requireActivity())
-                .setItems(names, (dialog, which) -> onChoice(choices.get(which), choices.get(which) == current))
+                .setSingleChoiceItems(names, -1, (dialog, which) -> onChoice(choices.get(which), choices.get(which) == current))
                 .create();
     }
 
