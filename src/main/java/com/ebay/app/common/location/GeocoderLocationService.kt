@@ -8,6 +8,7 @@ import com.ebay.app.common.location.models.LocationSuggestion
 import com.ebay.app.common.utils.DefaultAppInstance
 import com.ebay.app.common.utils.Geolocation
 import io.reactivex.Single
+import java.io.IOException
 
 class GeocoderLocationService(
         private val geolocation: Geolocation = Geolocation.getInstance(),
@@ -21,7 +22,7 @@ class GeocoderLocationService(
                 val location = geolocation.lastKnownLocation
                 // The geocoder lookup blocks and runs when the getter is read, not on
                 // subscription, because Single.just wraps a value that is already computed.
-                val locality = location?.let { getLocality(it) }
+                val locality = location?.let { try { getLocality(it) } catch (e: IOException) { null } }
                 if (location != null && locality != null) {
                     return Single.just<CurrentLocation>(CurrentLocation(locality, location.latitude, location.longitude))
                 }
