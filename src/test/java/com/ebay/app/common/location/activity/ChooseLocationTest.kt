@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.ClassifiedsServer
 import java.time.Duration
 
 /**
@@ -71,6 +72,28 @@ class ChooseLocationTest {
         shadowOf(browse).receiveResult(intent, Activity.RESULT_OK, result)
         settle { browse.requireViewById<TextView>(R.id.browse_location).text == "Roma" }
         assertEquals("Roma", browse.requireViewById<TextView>(R.id.browse_location).text.toString())
+    }
+
+    @Test
+    fun afterALookupFailsTypingStillFindsPlaces() {
+        SearchApp.startApp()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("sAbTestManager" to "B_ON"))
+        val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
+        browse.requireViewById<TextView>(R.id.browse_location).performClick()
+        val chooser = Robolectric.buildActivity(LocationSuggestionActivity::class.java, shadowOf(browse).nextStartedActivity).setup().get()
+        val search = chooser.requireViewById<EditText>(R.id.locationSuggestionSearchEditText)
+        val list = chooser.requireViewById<RecyclerView>(R.id.locationSuggestionRecyclerView)
+
+        val port = SearchApp.server.port
+        SearchApp.stopServer()
+        search.setText("Nap") // the network is down for this one
+        var rounds = 0
+        settle { ++rounds > 10 }
+        SearchApp.server = ClassifiedsServer.start(port, "bogus:bogus")
+
+        search.setText("Rom")
+        settle { (list.adapter?.itemCount ?: 0) > 0 }
+        assertTrue((list.adapter?.itemCount ?: 0) > 0)
     }
 
     /** Types a place in the chooser, picks the server's first suggestion and saves it: the chooser's answer. */

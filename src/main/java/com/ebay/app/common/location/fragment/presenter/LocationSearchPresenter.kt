@@ -111,7 +111,11 @@ class LocationSearchPresenter(
     private fun connectSearchStream() {
         searchRelay
             .subscribeOnIo()
-            .switchMapSingle(::searchSuggestions)
+            .switchMap {
+                searchSuggestions(it)
+                    .toObservable()
+                    .onErrorResumeNext(Observable.empty<SearchState>())
+            }
             .subscribeSafely { state -> selectedLocationRelay.accept(state) }
             .addTo(disposables)
     }
