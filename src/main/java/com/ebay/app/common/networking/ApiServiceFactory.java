@@ -43,15 +43,17 @@ public class ApiServiceFactory {
      */
     private static OkHttpClient getDefaultClient() {
         // Built on first use, and built again after resetClients clears it.
-        if (defaultClient == null) {
+        OkHttpClient client = defaultClient;
+        if (client == null) {
             synchronized (clientLock) {
                 if (defaultClient == null) {
                     defaultClient = newClientBuilder().build();
                 }
+                client = defaultClient;
             }
         }
 
-        return defaultClient;
+        return client;
     }
 
     /**
@@ -174,12 +176,14 @@ public class ApiServiceFactory {
     }
 
     private HttpUrl getBaseUrl() {
-        if (baseUrl == null) {
+        HttpUrl url = baseUrl;
+        if (url == null) {
             synchronized (clientLock) {
                 baseUrl = new EndpointUrlBuilder().build();
+                url = baseUrl;
             }
         }
 
-        return baseUrl;
+        return url;
     }
 }
