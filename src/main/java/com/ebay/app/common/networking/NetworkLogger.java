@@ -81,10 +81,11 @@ public class NetworkLogger {
         final ResponseBody body = response.body();
         // Reading consumes the body stream, which can be read only once. That is why a copy is
         // rebuilt below.
-        final String bodyString = response.body().string();
+        final byte[] bodyBytes = response.body().bytes();
+        final String bodyString = ResponseBody.create(body.contentType(), bodyBytes).string();
 
         // now rebuild a response through which we can flow the body stream
-        response = response.newBuilder().body(ResponseBody.create(body.contentType(), bodyString.getBytes())).build();
+        response = response.newBuilder().body(ResponseBody.create(body.contentType(), bodyBytes)).build();
 
         // now process the body string into a valid value for logging
         final int originalLength = bodyString.length();
