@@ -26,22 +26,24 @@ public class RetrofitServices {
     private static final Object lock = new Object();
 
     private static final List<Interceptor> interceptors = new ArrayList<>(); //guarded by `lock`
-    private static OkHttpClient client; //guarded by `lock`
-    private static HttpUrl baseUrl; //guarded by `lock`
+    private static volatile OkHttpClient client; //guarded by `lock`
+    private static volatile HttpUrl baseUrl; //guarded by `lock`
 
     /**
      * The second null check inside the lock keeps two threads that both saw null from each
      * building a client.
      */
     private static OkHttpClient getClient() {
-        if (client == null) {
+        OkHttpClient result = client;
+        if (result == null) {
             synchronized (lock) {
                 if (client == null) {
                     client = createClientBuilder().build();
                 }
+                result = client;
             }
         }
-        return client;
+        return result;
     }
 
     /**
@@ -128,11 +130,15 @@ public class RetrofitServices {
      * Built from PapiSettings on first use and cached until reset().
      */
     private HttpUrl getBaseUrl() {
-        if (baseUrl == null) {
+        HttpUrl result = baseUrl;
+        if (result == null) {
             synchronized (lock) {
-                baseUrl = new ApiUrlBuilder().build();
+                if (baseUrl == null) {
+                    baseUrl = new ApiUrlBuilder().build();
+                }
+                result = baseUrl;
             }
         }
-        return baseUrl;
+        return result;
     }
 }
