@@ -45,6 +45,11 @@ class CredentialRotatingAuthenticator
             return null
         }
 
+        if (credentials.isEmpty()) {
+            Logger.debug("CredentialRotatingAuthenticator", "Received authenticate call, but no credentials are configured")
+            return null
+        }
+
         // The counter advances before the credentials are read, so with three credentials the
         // successive challenges use indices 1, 2, 0, 1. With a single credential, index 0 is
         // always used.
