@@ -2,7 +2,6 @@ package com.ebay.app.common.preferences
 
 import android.content.SharedPreferences
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import java.lang.reflect.Type
@@ -14,7 +13,7 @@ import java.lang.reflect.Type
 internal class ObservablePreference<T : Any>(private val preferencesKey: String, private val defaultValue: T, private val preferences: SharedPreferences) {
 
     private val gson: Gson by lazy { Gson() }
-    private val type: Type by lazy { object : TypeToken<T>() {}.type }
+    private val type: Type by lazy { defaultValue.javaClass }
     /**
      * Created on first access. Its starting value is read on the IO scheduler, so observe() may
      * emit nothing until that read finishes.
@@ -31,8 +30,8 @@ internal class ObservablePreference<T : Any>(private val preferencesKey: String,
     fun setValue(value: T) {
         // Subscribers get the new value before it is persisted, because apply() writes to disk
         // asynchronously.
-        relay.accept(value)
         writePreference(value)
+        relay.accept(value)
     }
 
     /**
