@@ -19,6 +19,7 @@ import com.ebay.app.postAd.transmission.PostAdTransmissionManager;
 import com.ebay.app.search.savedSearch.notifications.dismissal.SavedSearchNotificationDismisser;
 import com.ebay.core.logging.Logger;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -158,7 +159,9 @@ public class DismissNotificationsReceiver extends BroadcastReceiver {
                     final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                     // The per-conversation work runs on a new background thread, not on the thread
                     // onReceive runs on.
-                    Executors.newSingleThreadExecutor().execute(() -> dismissConversationNotification(notificationManager, conversationId));
+                    final ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> dismissConversationNotification(notificationManager, conversationId));
+                    executor.shutdown();
                 }
                 break;
             case PostImageRetry:
