@@ -28,7 +28,7 @@ public class FcmRegistrationStore {
 
     private static final String LOG_TAG = Logger.tagFor(FcmRegistrationStore.class);
 
-    private static FcmRegistrationStore instance = null;
+    private static volatile FcmRegistrationStore instance = null;
     private String registrationId;
     private String fallbackRegistrationId;
     private String prefsFileName;
