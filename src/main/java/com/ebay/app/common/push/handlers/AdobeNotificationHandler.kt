@@ -52,13 +52,10 @@ class AdobeNotificationHandler @VisibleForTesting internal constructor(
         get() = channelName
 
     private fun showNotification(title: String, body: String, url: String) {
-        // Both tracking calls can fire for one notification when the channel is enabled and quiet
-        // mode is on.
-        if (isChannelEnabled(context)) {
-            trackNotificationType(channelName)
-        }
         if (AppSettings.getInstance().isQuietModeEnabled()) {
             trackNotificationType(alternateChannelName)
+        } else if (isChannelEnabled(context)) {
+            trackNotificationType(channelName)
         }
         val parsed = Uri.parse(url)
         val i = Intent(Intent.ACTION_VIEW, parsed)

@@ -76,11 +76,10 @@ open class MarketingNotificationHandler @VisibleForTesting internal constructor(
     }
 
     private fun showNotification(title: String, body: String, link: String) {
-        if (isChannelEnabled(context)) {
-            trackNotificationType(channelName)
-        }
         if (AppSettings.getInstance().isQuietModeEnabled()) {
             trackNotificationType(marketingChannelId)
+        } else if (isChannelEnabled(context)) {
+            trackNotificationType(channelName)
         }
         // A non-empty link opens UniversalDeepLinkActivity with the link as data. An empty link
         // opens HomeActivity through NotificationMediatorActivity.
@@ -118,7 +117,6 @@ open class MarketingNotificationHandler @VisibleForTesting internal constructor(
             .setContentText(body)
             .setColor(ContextCompat.getColor(context, R.color.notification_accent))
             .setContentIntent(resultPendingIntent)
-            .setCategory(Notification.CATEGORY_MESSAGE)
         // Channels apply only from API 26. They are created first so the chosen channel exists
         // when notify runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
