@@ -70,6 +70,7 @@ class DeviceStateMonitor(
         // A mode of -1 is ignored, so the saved mode stays unchanged.
         if (mode != -1) {
             stateUtils.setNavigationMode(mode)
+            navigationMode = defaultNavigationMode()
         }
     }
 
@@ -122,8 +123,8 @@ class DeviceStateMonitor(
         // Any one of the three sources is enough. The two Settings.System keys count only when set
         // to exactly "1".
         return powerManager?.isPowerSaveMode == true ||
-                "1" == Settings.System.getString(contentResolver, "psm_switch") ||
-                "1" == Settings.System.getString(contentResolver, "user_powersaver_enable")
+                contentResolver != null && ("1" == Settings.System.getString(contentResolver, "psm_switch") ||
+                "1" == Settings.System.getString(contentResolver, "user_powersaver_enable"))
     }
 
     companion object {
