@@ -60,6 +60,8 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
 
     private var startTime: Long = 0
 
+    private val countdownHandler = Handler(Looper.getMainLooper())
+
     private lateinit var viewModel: SplashScreenPresenter
 
     override val disposables = CompositeDisposable()
@@ -69,7 +71,17 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
      * finished even when it is cancelled.
      */
     private val animatorListener = object : AnimatorAdapter() {
+        private var flowStarted = false
+
+        override fun onAnimationStart(animation: Animator) {
+            flowStarted = false
+        }
+
         override fun onAnimationEnd(animation: Animator) {
+            if (flowStarted) {
+                return
+            }
+            flowStarted = true
             viewModel.startActivityFlow()
         }
 
@@ -162,6 +174,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
     }
 
     override fun onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null)
         viewModel.finishSplash()
         GlideImageLoader.with(this).onDestroy()
         super.onDestroy()
@@ -229,7 +242,7 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
             is UiState.CountdownState -> {
                 // Starts the splash animation after uiState.millis milliseconds on the main thread.
                 // Its end or cancel calls startActivityFlow.
-                Handler(Looper.getMainLooper()).postDelayed({
+                countdownHandler.postDelayed({
                     (findViewById<View>(R.id.splashScreenView) as SplashScreenViewSimpleAnimation)
                             .startAnimation(animatorListener)
                 }, uiState.millis)
@@ -473,10 +486,10 @@ class SplashScreenActivity : BaseActivity(), DisposableHolder, BaseDialogFragmen
 
         if (errorDialog != null) {
             AnalyticsTracker().setCategory("Startup").addCustomParams(AnalyticsParams.buildVersionParam()).setLabel("PlayServicesBad")
-            // Dismissing the Play Services dialog in any way logs PlayServicesNotRepaired and
+            // Cancelling the Play Services dialog logs PlayServicesNotRepaired and
             // exits.
-            errorDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
-                override fun onDismiss(dialog: DialogInterface) {
+            errorDialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
+                override fun onCancel(dialog: DialogInterface) {
                     AnalyticsTracker().setCategory("Startup").addCustomParams(AnalyticsParams.buildVersionParam()).setLabel("PlayServicesNotRepaired")
                     exitApp()
                 }
