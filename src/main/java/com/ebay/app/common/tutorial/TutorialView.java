@@ -254,6 +254,10 @@ public class TutorialView extends RelativeLayout {
         setNavigationButtonsEnabled(tutorial.isNavigationEnabled());
 
         pagerAdapter.setPages(tutorial.getPages());
+        currentPage = 0;
+        viewPager.setCurrentItem(0);
+        initPageIndicator();
+        setContentForPage(0);
     }
 
     /**
@@ -307,6 +311,10 @@ public class TutorialView extends RelativeLayout {
      * page is changed.
      */
     private void updateNavigationButtons() {
+
+        if (!tutorial.isNavigationEnabled()) {
+            return;
+        }
 
         // Checked before the first-page case. Both conditions hold when there is only one page.
         if (currentPage == pagerAdapter.getCount() - 1) {
