@@ -18,6 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import retrofit2.HttpException
+import java.util.Collections
 import java.util.concurrent.Callable
 
 class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
@@ -33,7 +34,7 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
      * Filled only during loadFavorites and cleared on every outcome. As a result, isFavorite is
      * true only while a load is running.
      */
-    private val favoriteAdIds: MutableList<String> = mutableListOf()
+    private val favoriteAdIds: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     override fun addFavorite(newAd: Ad, callback: FavoritesManager.AdCallback) {
         // The insert runs on the scheduler; the callback waits for the row, so a reload queued
