@@ -163,6 +163,10 @@ public class PurchasableItemFormatter {
 
     public String formatListingTypePrice(PurchasableListingTypeSet featureSet) {
 
+        if (featureSet == null) {
+            return "";
+        }
+
         // A single item lacking an amount or currency gives "" rather than a partial price.
         if (featureSet != null && featureSet.size() == 1) {
             PurchasableListingType item = featureSet.get(0);
