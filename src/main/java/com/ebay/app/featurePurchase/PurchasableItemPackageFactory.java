@@ -42,7 +42,7 @@ public class PurchasableItemPackageFactory {
      * features, and so does every group when the configured type is null.
      */
     public PurchasableItemPackage buildPackage(RawPurchasableFeatureGroupList rawFeatureGroupList) {
-        String standardGroupType = AppConfig.getInstance().getListingTypeGroupType();
+        String standardGroupType = appConfig.getListingTypeGroupType();
         ArrayList<PurchasableFeature> purchasableFeatures = new ArrayList<>();
         ArrayList<PurchasableListingType> listingTypes = new ArrayList<>();
 
