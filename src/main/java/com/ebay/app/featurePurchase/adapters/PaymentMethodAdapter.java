@@ -51,6 +51,8 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
             // previous row's text.
             holder.label.setText(suffix == null ? "" : suffix);
             holder.icon.setImageResource(displayInfo.mCardDrawableResource);
+            holder.label.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(View.VISIBLE);
 
             // With no selected method every check mark is hidden; otherwise only the row whose
             // method equals the selection shows it.
