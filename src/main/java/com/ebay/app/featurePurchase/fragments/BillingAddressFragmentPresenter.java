@@ -148,7 +148,7 @@ public class BillingAddressFragmentPresenter {
 
     public void onFocusChanged(boolean hasFocus) {
         String address1 = view.getAddressLine1();
-        if (!TextUtils.isEmpty(address1) && !hasFocus && !hasText(address1)) {
+        if (!hasFocus && !hasText(address1)) {
             view.setAddressLine1Error(context.getString(R.string.AddressEmptyError));
         }
     }
