@@ -447,14 +447,19 @@ public class CreditCardPresenter {
             paymentTypeNames.add(resources.getString(displayInfo.mDisplayStringResource));
         }
 
+        if (paymentTypeNames.isEmpty()) {
+            return resources.getString(R.string.Invalid);
+        }
+
         String[] temp = new String[paymentTypeNames.size()];
         temp = paymentTypeNames.toArray(temp);
         String[] paymentTypes = Arrays.copyOf(temp, temp.length - 1);
-        String commaSeparatedPaymentTypes = TextUtils.join(resources.getString(R.string.Comma) + " ", paymentTypes)
+        String commaSeparatedPaymentTypes = paymentTypes.length == 0 ? paymentTypeNames.get(0)
+                                            : TextUtils.join(resources.getString(R.string.Comma) + " ", paymentTypes)
                                             + " " + resources.getString(R.string.Or) + " "
                                             + paymentTypeNames.get(paymentTypeNames.size() - 1);
 
-        String messageTemplate = paymentTypes.length == 1 ? resources.getString(
+        String messageTemplate = paymentTypeNames.size() == 1 ? resources.getString(
                 R.string.CreditCardDialogCardNumberDynamicErrorSingular)
                 : resources.getString(R.string.CreditCardDialogCardNumberDynamicErrorPlural);
 
