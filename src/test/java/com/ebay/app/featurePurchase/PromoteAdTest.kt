@@ -77,6 +77,11 @@ class PromoteAdTest {
         assertEquals(listOf("UNPAID"), server.orderStatuses)
         assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.contains("/orders/"))
 
+        // A step of the payment page with no query string gets the mobile flag as its query.
+        val step = "http://localhost:${server.port}/pay/review"
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, step)
+        assertEquals("$step?m=1", shadowOf(page).lastLoadedUrl)
+
         // The payment page sends the user back to the app's confirmation address.
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, AppConfig.getInstance().payPalSuccessUrl + "?tx=1")
         settle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.contains("unpaid") == true }

@@ -269,8 +269,8 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
 
                 // The mobile flag is appended to every intercepted URL before matching, so the
                 // success and cancel checks and any reload all see the flagged URL. It is appended
-                // with "&" whether or not the URL already has a query string.
-                url += PARAMETER_IS_MOBILE;
+                // with "&" after an existing query string and with "?" otherwise.
+                url += url.contains("?") ? PARAMETER_IS_MOBILE : "?" + PARAMETER_IS_MOBILE.substring(1);
 
                 if (isSuccessUrl(url)) {
                     redirectHandled = true;
@@ -572,6 +572,7 @@ public class PaymentWebViewFragment extends WebViewFragment implements BaseDialo
     }
 
     private void showOrderError(String message) {
+        errorMessage = message;
         if (isProgressBarVisible()) {
             hideProgressBar();
         }
