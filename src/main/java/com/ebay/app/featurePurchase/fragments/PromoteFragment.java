@@ -471,10 +471,10 @@ public abstract class PromoteFragment extends BaseFragment implements BaseRecycl
     }
 
     /**
-     * This runs on an EventBus background thread, not the main thread. Only results for this
+     * This runs on the main thread. Only results for this
      * fragment's order UUID are handled, and statuses other than 1 and 2 are ignored.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PaymentResultEvent paymentResultEvent) {
         if (paymentResultEvent.getOrderUuid().equals(order.getUUID())) {
             // status 1: payment succeeded, 2: payment failed
