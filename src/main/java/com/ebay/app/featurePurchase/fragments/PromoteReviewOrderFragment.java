@@ -439,9 +439,9 @@ public class PromoteReviewOrderFragment extends PromoteFragment implements BaseD
     }
 
     void hasListingTypes() {
-        // A credit card submits at once. Any other method first shows a "confirmPlaceOrder"
-        // dialog, and its positive button submits in onClick.
-        if (PaymentMethodRepository.getInstance().isCreditCard(chosenPaymentMethod)) {
+        // Any method other than a credit card submits at once. A credit card first shows a
+        // "confirmPlaceOrder" dialog, and its positive button submits in onClick.
+        if (!PaymentMethodRepository.getInstance().isCreditCard(chosenPaymentMethod)) {
             submitOrder();
         } else {
             ConfirmationDialog.DialogBuilder builder = new ConfirmationDialog.DialogBuilder("confirmPlaceOrder")
