@@ -68,7 +68,7 @@ public class PurchasableListingTypeSet {
             BigDecimal value = list().get(0).getAmount();
             for (PurchasableListingType item : list()) {
                 BigDecimal compare = item.getAmount();
-                if (compare != null && value.compareTo(compare) == maxOrMin) {
+                if (compare != null && (value == null || value.compareTo(compare) == maxOrMin)) {
                     value = compare;
                 }
             }
