@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class DynamicShortcuts {
 
-    private static DynamicShortcuts instance;
+    private static volatile DynamicShortcuts instance;
 
     private final ShortcutActions actions;
     private final ShortcutResources resources;

@@ -21,7 +21,7 @@ import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity;
 public class P2pPaymentNotificationHandler extends ConversationPushHandler {
 
     private static final Object LOCK = new Object();
-    private static P2pPaymentNotificationHandler sInstance;
+    private static volatile P2pPaymentNotificationHandler sInstance;
 
     private P2pPaymentNotificationHandler() {
         super(AppContext.getInstance(), "Payment request");

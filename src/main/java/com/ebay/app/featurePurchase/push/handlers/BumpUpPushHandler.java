@@ -37,7 +37,7 @@ public class BumpUpPushHandler extends BaseNotificationHandler {
      * Guards the lazy creation of sInstance in getInstance().
      */
     private static final Object LOCK = new Object();
-    private static BumpUpPushHandler sInstance;
+    private static volatile BumpUpPushHandler sInstance;
     private static final String TAG = Logger.tagFor(BumpUpPushHandler.class);
 
     private Context context;

@@ -12,7 +12,7 @@ import com.ebay.app.messageBox.MessageBoxNotificationDismisser;
 public class ChatMessageNotificationHandler extends ConversationPushHandler {
 
     private static final Object LOCK = new Object();
-    private static ChatMessageNotificationHandler sInstance;
+    private static volatile ChatMessageNotificationHandler sInstance;
 
     private ChatMessageNotificationHandler() {
         super(AppContext.get(), "Chat message");
