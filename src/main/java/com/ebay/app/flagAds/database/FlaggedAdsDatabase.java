@@ -84,14 +84,17 @@ public class FlaggedAdsDatabase {
             // The insert runs inside a transaction; setTransactionSuccessful before endTransaction
             // is what commits it.
             database.beginTransaction();
-            database.insert(
-                    "FlaggedAds",                               // Table name
-                    null,                                       // no null column hack
-                    values                                      // Content values object
-            );
+            try {
+                database.insert(
+                        "FlaggedAds",                               // Table name
+                        null,                                       // no null column hack
+                        values                                      // Content values object
+                );
 
-            database.setTransactionSuccessful();
-            database.endTransaction();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } catch (Exception e) {
             Logger.error(logTag,"insertValue() failure.", e);
             CrashlyticsTracker.INSTANCE.logException(e);
@@ -111,11 +114,14 @@ public class FlaggedAdsDatabase {
         try {
             database = dbHelper.getWritableDatabase();
             database.beginTransaction();
-            // Removes every row with this id, so duplicates from repeated flagging are cleared
-            // together.
-            database.delete("FlaggedAds", selection, args);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                // Removes every row with this id, so duplicates from repeated flagging are cleared
+                // together.
+                database.delete("FlaggedAds", selection, args);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } catch (Exception e) {
             Logger.error(logTag,"insertValue() failure.", e);
             CrashlyticsTracker.INSTANCE.logException(e);
