@@ -85,9 +85,11 @@ open class ContainerViewHolder(private val container: View) :
      */
     private fun clearMargins() {
         (container.layoutParams as ViewGroup.MarginLayoutParams).let {
-            // If the margins are already zero, zeros are saved, and a later restore applies zero.
-            savedTopMargin = it.topMargin
-            savedBottomMargin = it.bottomMargin
+            // The current values are saved only when the margins are not already cleared.
+            if (it.topMargin != 0 || it.bottomMargin != 0) {
+                savedTopMargin = it.topMargin
+                savedBottomMargin = it.bottomMargin
+            }
             it.topMargin = 0
             it.bottomMargin = 0
         }
