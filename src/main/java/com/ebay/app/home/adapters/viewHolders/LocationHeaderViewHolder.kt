@@ -126,7 +126,8 @@ class LocationHeaderViewHolder(
         val location = Geolocation.getInstance().getLastKnownLocation()
         val currentLocationIds = LocationRepository.getInstance().locationIds
 
-        Executors.newSingleThreadExecutor().submit {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit {
             // With a known position, the first nearby location is shown. Without one, the first
             // current search location id is looked up.
             if (location != null) {
@@ -137,5 +138,6 @@ class LocationHeaderViewHolder(
                 setLocationTextAsync(currentLocation)
             }
         }
+        executor.shutdown()
     }
 }
