@@ -27,11 +27,12 @@ abstract class SponsoredAdWidget : LandingScreenWidget(), SponsoredAdLoaderView.
     private var timeoutRunnable: Runnable = object : Runnable {
         override fun run() {
             if (state !== State.READY_TO_DISPLAY) {
-                // clearAd nulls the field, so the reference is kept here to pause the ad
+                // clearAd nulls the field, so the reference is kept here to destroy the ad
                 // afterwards.
                 val timedOutAd = sponsoredAd
                 clearAd()
-                timedOutAd?.pause()
+                timedOutAd?.destroy()
+                adView?.adVisibilityListener = null
             }
         }
     }
