@@ -152,6 +152,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
              */
             override fun onAdRemoved(ad: Ad) {
                 findAdWidgetIndex(ad)?.let {
+                    notifyWidgetRemoved(widgets[it])
                     widgets.removeAt(it)
                 }
             }
@@ -170,6 +171,7 @@ class HomeFeedWidgetRepository private constructor(appConfig: DefaultAppConfig =
                     // is recomputed for that index.
                     val singleAdWidget = SingleAdCardWidget(ad, isNearEndOfFeed(it), pageNumber)
                     widgets.add(it, singleAdWidget)
+                    notifyWidgetAdded(singleAdWidget)
                 }
             }
 
