@@ -9,6 +9,7 @@ import com.ebay.app.R
 import com.ebay.app.common.activities.SingleAdDetailsActivity
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.utils.AppSettings
 import com.ebay.app.messageBoxSdk.activities.MessageBoxSdkChatActivity
 import com.ebay.app.p2pPayments.activities.BuyerVerificationActivity
 import com.ebay.app.p2pPayments.activities.P2pEnterAmountActivity
@@ -44,7 +45,7 @@ class PayPalHeaderTest {
         @BeforeClass
         fun startTheServer() {
             server = startServer().apply {
-                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris", "luca", "mara", "nora", "otto", "pia", "quin").forEach { registerUser("$it@example.com", "secret1") }
+                listOf("ezio", "dora", "fabio", "gaia", "hugo", "iris", "luca", "mara", "nora", "otto", "pia", "quin", "rita", "sara").forEach { registerUser("$it@example.com", "secret1") }
             }
         }
     }
@@ -145,6 +146,27 @@ class PayPalHeaderTest {
         assertEquals(review, reviewButton.text.toString())
         assertTrue(reviewButton.isEnabled)
         papiCall("payments/requests?origin=INVITE").use { assertEquals(1, it.body!!.string().split("\"origin\":\"INVITE\"").size - 1) }
+    }
+
+    @Test
+    fun aSellerWhoLinksPayPalToRequestAPaymentGoesOnToTheAmountOnceLinked() {
+        val conversationId = conversation("rita@example.com", "sara@example.com")
+        val sellerId = signIn("rita@example.com")
+        val (header, button) = payPalHeader(conversationId)
+        settle { button.text == header.context.getString(R.string.MessageBoxPayPalButtonLinked) }
+        button.performClick() // not linked yet: the primer opens
+        assertEquals(PayPalMarketingTutorialActivity::class.java.name, settle()!!.component!!.className)
+        papiCall("payments/link/$sellerId/page", "").close()
+
+        // Back in the conversation, now linked, the seller goes on to the request that waited for the link: the amount's
+        // screen opens (from any screen still showing this conversation) and the waiting link is let go.
+        val (linkedHeader, _) = payPalHeader(conversationId)
+        val statement = linkedHeader.requireViewById<TextView>(R.id.paypal_statement)
+        val buyerNotLinked = header.context.getString(R.string.MessageBoxPayPalStatementBuyerNotLinked)
+        settle { statement.text == buyerNotLinked && AppSettings.getInstance().inviteLink == null }?.let {
+            assertEquals(P2pEnterAmountActivity::class.java.name, it.component?.className)
+        }
+        assertEquals(null, AppSettings.getInstance().inviteLink)
     }
 
     @Test

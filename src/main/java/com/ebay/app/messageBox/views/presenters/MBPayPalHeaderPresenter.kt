@@ -164,7 +164,8 @@ class MBPayPalHeaderPresenter constructor(
                     Log.w("MBPayPalHeaderPresenter", "Error loading data for PayPal $it")
                     mPayPalHeader.hideHeader()
                 }
-                .subscribe { viewModelSubject.onNext(it) }
+                .retry()
+                .subscribe({ viewModelSubject.onNext(it) }, { })
                 .disposeWith(disposables)
 
         // Registers for lifecycle callbacks so onDestroy releases the subscriptions.
@@ -262,9 +263,12 @@ class MBPayPalHeaderPresenter constructor(
                             else priceOverLimitStatement
                             mPayPalHeader.showActionButton(statement, buttonText,
                                     ButtonFunction.REQUEST_PAYMENT, newData)
+                            // Only acts when an invite link exists for this conversation.
+                            maybeRequestPayment(newData, isSeller = true)
                         }
                         isPayPalLinked(myProfile) -> {
                             mPayPalHeader.showActionButton(buyerNotLinkedStatement, null, null, newData)
+                            maybeRequestPayment(newData, isSeller = true)
                         }
                         else -> {
                             val buttonText = getStatusText(newData.paymentRequests)
@@ -272,9 +276,6 @@ class MBPayPalHeaderPresenter constructor(
                             else priceOverLimitStatement
                             mPayPalHeader.showActionButton(statement, buttonText,
                                     ButtonFunction.REQUEST_PAYMENT, newData)
-                            // Only acts when myProfile is linked and an invite link exists for
-                            // this conversation.
-                            maybeRequestPayment(newData, isSeller = true)
                         }
                     }
                 else -> // current user is the buyer
