@@ -61,9 +61,14 @@ class MessageBoxSdkConversationFragment : BaseFragment(), MessageBoxSdkConversat
 
         val fragmentTransition = childFragmentManager.beginTransaction()
 
-        fragmentTransition
-            .add(R.id.conversation_fragment_container, conversationFragment)
-            .commit()
+        val restoredFragment = childFragmentManager.findFragmentById(R.id.conversation_fragment_container) as? ConversationFragment
+        if (restoredFragment != null) {
+            conversationFragment = restoredFragment
+        } else {
+            fragmentTransition
+                .add(R.id.conversation_fragment_container, conversationFragment)
+                .commit()
+        }
         view.findViewById<MBPayPalHeaderView>(R.id.paypal_header)!!.bindConversationChanges(conversationFragment.conversationState)
 
         return view

@@ -110,6 +110,10 @@ class MessageBoxInboxTest {
             val screen = it.get().window.decorView
             settle { texts(screen).contains("Is it still available?") }
             assertTrue(texts(screen).contains("Is it still available?"))
+            it.recreate() // turned: the conversation it restores stays the screen's only one
+            val turned = it.get().window.decorView
+            settle { texts(turned).contains("Is it still available?") }
+            assertEquals(1, inputs(turned))
         }
 
         list.getChildAt(0).performLongClick()
@@ -303,6 +307,9 @@ class MessageBoxInboxTest {
     private fun View.photo(): ImageView? = (findViewById<View>(R.id.mb_id_messageText) as? ImageView)?.takeIf { it.drawable != null }
 
     private fun serverConversations() = papiCall("users/${UserManager.getInstance().loggedInUserId}/conversations").use { it.body!!.string() }
+
+    private fun inputs(view: View): Int =
+        (if (view.id == R.id.mb_id_messageInput) 1 else 0) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { inputs(group.getChildAt(it)) } } ?: 0)
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
