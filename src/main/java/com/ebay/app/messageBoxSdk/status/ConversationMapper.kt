@@ -186,10 +186,10 @@ class ConversationMapper(private val userManager: UserManager = UserManager.getI
                 }
             })
 
-            // An ascending sort followed by first() takes the oldest message's date, so messages
-            // dated 100 and 250 give 100. An empty message list makes first() throw
+            // An ascending sort followed by last() takes the newest message's date, so messages
+            // dated 100 and 250 give 250. An empty message list makes last() throw
             // NoSuchElementException.
-            setSortByDate(getMessages().sortedWith(DateComparator()).first().sortByDate)
+            setSortByDate(getMessages().sortedWith(DateComparator()).last().sortByDate)
 
             build()
         }
