@@ -30,7 +30,7 @@ public class P2pFundingController {
      * already in flight still completes and reports its funding options instead of opening the web
      * view.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Takes every collaborator directly. create() supplies the app-wide instances.
