@@ -83,7 +83,7 @@ public class FundingOptionsMapper implements Function<RawFundingOptionsResponse,
                     String fundingId = rawSource.getFundingId();
                     String displayName = rawSource.getDisplayName();
                     Double balance = rawSource.getBalance();
-                    String paymentType = rawSource.getType().toString();
+                    String paymentType = rawSource.getType() != null ? rawSource.getType().toString() : null;
 
                     // Sources missing an id, balance or type are skipped, but a null displayName
                     // is accepted.
