@@ -1244,10 +1244,10 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
         boolean isActionSend = getArguments() != null && getArguments().containsKey(Intent.EXTRA_STREAM);
         if (handleShareIntent && isActionSend) {
 
-            // When storage is neither granted nor previously requested, this prompts for settings
-            // instead of requesting, and the share is not processed now.
+            // When storage is not granted, this requests it, or prompts for settings if it was
+            // requested before, and the share is not processed now.
             if (isStoragePermissionDenied()) {
-                updateStoragePermission(false);
+                updateStoragePermission(!PermissionsChecker.getInstance().wasPermissionRequested(PermissionsChecker.PermissionType.STORAGE));
                 return;
             }
 
@@ -1260,8 +1260,7 @@ public class PostAdDetailsFragment extends AbstractPostAdFragment
     }
 
     private boolean isStoragePermissionDenied() {
-        return !PermissionsChecker.getInstance().hasPermission(PermissionsChecker.PermissionType.STORAGE)
-                && !PermissionsChecker.getInstance().wasPermissionRequested(PermissionsChecker.PermissionType.STORAGE);
+        return !PermissionsChecker.getInstance().hasPermission(PermissionsChecker.PermissionType.STORAGE);
     }
 
     private void addSharedImage(Uri uri) {
