@@ -346,7 +346,7 @@ public class UniversalLocationPresenter
     }
 
     private static void onError(Throwable throwable) {
-
+        Log.e(TAG, "Location lookup by locality failed", throwable);
     }
 
 
