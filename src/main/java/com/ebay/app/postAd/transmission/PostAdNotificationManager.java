@@ -356,11 +356,10 @@ public class PostAdNotificationManager implements PostNotificationHandler {
         intent.setClass(AppContext.getInstance(), PostAdService.class);
         intent.putExtra("failedPostKey", key);
         intent.putExtra("failedPostImages", (Parcelable) failedPostImages);
-        // This uses the same component and request code as createRetryIntent for the same key, so
-        // the two resolve to one PendingIntent. FLAG_UPDATE_CURRENT makes the most recently
-        // created extras win.
+        // The request code comes from the key plus "images", so this stays apart from the
+        // createRetryIntent PendingIntent for the same key and keeps its own extras.
         return PendingIntent.getService(AppContext.getInstance(),
-                key.hashCode(),
+                (key + "images").hashCode(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
