@@ -45,14 +45,14 @@ class DescriptionLengthValidator(private val postConfig: DefaultPostConfig = Def
             minLength = metadata!!.minDescriptionLength
             maxLength = metadata!!.maxDescriptionLength
         } else {
-            minLength = DefaultPostConfig.get().getMinDescriptionLength()
-            maxLength = DefaultPostConfig.get().getMaxDescriptionLength()
+            minLength = postConfig.getMinDescriptionLength()
+            maxLength = postConfig.getMaxDescriptionLength()
         }
         if (minLength < 0) {
-            minLength = DefaultPostConfig.get().getMinDescriptionLength()
+            minLength = postConfig.getMinDescriptionLength()
         }
         if (maxLength < 0) {
-            maxLength = DefaultPostConfig.get().getMaxDescriptionLength()
+            maxLength = postConfig.getMaxDescriptionLength()
         }
     }
 
@@ -91,7 +91,7 @@ class DescriptionLengthValidator(private val postConfig: DefaultPostConfig = Def
 
     fun isTooLong(descriptionString: String): Boolean {
         // Word-count mode never reports a description as too long.
-        return !DefaultAppConfig.getInstance().isDescriptionWordCountEnabled() && descriptionString.length > maxLength
+        return !DefaultAppConfig.getInstance().isDescriptionWordCountEnabled() && maxLength != -1 && descriptionString.length > maxLength
     }
 
     fun truncateDescription(descriptionString: String): String {
@@ -173,7 +173,7 @@ class DescriptionLengthValidator(private val postConfig: DefaultPostConfig = Def
         val wordCount = StringUtils.countUniqueWords(descriptionString)
         // The minimum word count always comes from the post config, never from the category
         // metadata.
-        return wordCount < DefaultPostConfig.get().getMinDescriptionWordCount()
+        return wordCount < postConfig.getMinDescriptionWordCount()
     }
 
     fun getLengthRequirementMessage(resources: Resources): String? {
@@ -181,7 +181,7 @@ class DescriptionLengthValidator(private val postConfig: DefaultPostConfig = Def
         // message counts words or characters.
         return if (usesWordCount) {
             if (DefaultAppConfig.getInstance().isDescriptionWordCountEnabled()) {
-                val nbOfWords = DefaultPostConfig.get().getMinDescriptionWordCount()
+                val nbOfWords = postConfig.getMinDescriptionWordCount()
                 resources.getQuantityString(
                     R.plurals.MinimumWordCount,
                     nbOfWords,
