@@ -61,7 +61,7 @@ public class PostAdSummaryFormatter {
             summary.append(fullAddress);
         }
 
-        if (TextUtils.isEmpty(fullAddress) && PostAdConfig.getInstance().shouldUseLocationName() && !TextUtils.isEmpty(locationId)) {
+        if (TextUtils.isEmpty(fullAddress) && postAdConfig.shouldUseLocationName() && !TextUtils.isEmpty(locationId)) {
             // fall back to the location's name when configured
             Location location = (Location) locationManager.getItem(locationId);
             summary.append(location.getName());
