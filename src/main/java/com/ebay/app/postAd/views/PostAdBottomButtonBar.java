@@ -59,12 +59,12 @@ public class PostAdBottomButtonBar extends LinearLayout {
     }
 
     public void hide() {
-        setVisibility(View.GONE);
-
         // Slides down only from the resting position or during a running animation, so an already
         // hidden bar is not animated again.
         if (getTranslationY() == 0 || animating) {
             animateTranslation(0, barHeight);
+        } else {
+            setVisibility(View.GONE);
         }
     }
 
@@ -120,6 +120,9 @@ public class PostAdBottomButtonBar extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator arg0) {
                 animating = false;
+                if (end != 0) {
+                    setVisibility(View.GONE);
+                }
             }
 
             @Override
