@@ -77,9 +77,9 @@ open class ContactInfoPresenter(
         // metadata is null before bindAd and after clear, and is passed to the validator as is.
         val validator = PostAdValidator(metadata)
         return when {
-            validator.isEmailValid(view.emailText) -> 0
-            validator.isPhoneNumberValid(view.phoneText) -> 1
-            validator.isPosterNameValid(view.nameText) -> 2
+            !validator.isEmailValid(view.emailText) -> 0
+            !validator.isPhoneNumberValid(view.phoneText) -> 1
+            !validator.isPosterNameValid(view.nameText) -> 2
             else -> -1
         }
     }
