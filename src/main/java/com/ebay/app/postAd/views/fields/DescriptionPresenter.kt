@@ -34,7 +34,7 @@ open class DescriptionPresenter(
      * throw.
      */
     open fun bind() {
-        EventBus.getDefault().register(this)
+        eventBus.register(this)
         descriptionView.bindErrorColor()
         // Reacts only to focus loss, then moves the cursor back to the start.
         descriptionView.descriptionFocusChangeObservable
