@@ -444,6 +444,7 @@ public class PriceSectionPresenter {
             return isPriceDropEligible(ad) &&
                     !"SWAP_TRADE".equals(getPriceType()) &&
                     !"FREE".equals(getPriceType()) &&
+                    getPriceValue() != null &&
                     Float.parseFloat(ad.getPriceValue()) > Float.parseFloat(getPriceValue());
         } catch (NumberFormatException e) {
             // Nothing to do here, it would mean that prices have not been set yet
