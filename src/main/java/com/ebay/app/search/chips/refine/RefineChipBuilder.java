@@ -599,7 +599,7 @@ public class RefineChipBuilder {
                 }
                 addChip(chips, new LocationChip(locations));
             } else if (parameters.hasLatLng()) {
-                if (AppConfig.getInstance().isBJFlag() && parameters.hasZipCode()) {
+                if (appSettings.isBJFlag() && parameters.hasZipCode()) {
                     List<Location> locations = new ArrayList<Location>();
                     String zipcode = parameters.getZipCode();
                     locations.add(new Location(null, zipcode, zipcode, zipcode, 0, 0));
