@@ -956,7 +956,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * Sticky, so a drawer closed before this subscriber registered is still seen. Any page view
      * deferred while the drawer was open is sent here, once.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onRefineDrawerClosed(RefineDrawerClosedEvent event) {
         isRefineDrawerOpen = false;
         if (lastAnalyticsBundle != null && analyticsPending) {
@@ -967,7 +967,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         EventBus.getDefault().removeStickyEvent(RefineDrawerClosedEvent.class);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onRefineDrawerOpened(RefineDrawerOpenedEvent event) {
         isRefineDrawerOpen = true;
     }
@@ -1004,7 +1004,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
                 .sendEvent("SaveSearchNotificationDecline");
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onTreebaySearchResultLoaded(TreebayResultEvent event) {
         if (pendingAdList != null) {
             trackResultsImpressions(pendingAdList);
@@ -1012,7 +1012,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onTreebaySearchResultNotLoaded(TreebayNotLoadedEvent event) {
         if (pendingAdList != null) {
             trackResultsImpressions(pendingAdList);
