@@ -52,8 +52,6 @@ class SaveSearchNudge : Ad(), SavedSearchListener.CreatedListener, SavedSearchLi
     override fun equals(other: Any?) = other is SaveSearchNudge
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + isSavedSearch.hashCode()
-        return result
+        return SaveSearchNudge::class.java.hashCode()
     }
 }
