@@ -157,6 +157,9 @@ internal class AttributeRangeRefineSource(attributeData: AttributeData) : Attrib
                     maxValue = TextNormalizer.parseInt(ranges[1], -1)
                 }
             }
+        } else {
+            minValue = -1
+            maxValue = -1
         }
     }
 

@@ -32,4 +32,20 @@ class AttributeRangeRefineSourceTest {
         source.setPriceFromText(1, "0")
         assertNull(source.applyToParameters(refined).attributes["year"])
     }
+
+    @Test
+    fun aValueTakenOutOfTheSearchIsNoLongerShown() {
+        val year = AttributeData().apply { name = "year"; displayString = "Year"; type = AttributeData.AttributeType.INTEGER }
+        val source = AttributeRangeRefineSource(year)
+        val params = SearchParametersFactory.Builder().setCategoryId("10").build()
+        source.loadOptions(params, false)
+        source.setPriceFromText(1, "2015")
+        val refined = source.applyToParameters(params)
+        source.loadOptions(refined, false)
+        assertEquals("2015", source.getSelectedLabel())
+
+        // the search goes back to one without the year
+        source.loadOptions(params, false)
+        assertEquals("", source.getSelectedLabel())
+    }
 }
