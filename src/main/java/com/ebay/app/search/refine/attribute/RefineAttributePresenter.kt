@@ -121,7 +121,10 @@ class RefineAttributePresenter @JvmOverloads constructor(
                 Handler(Looper.getMainLooper()).post { if (categoryId == metaDataCategoryId) loadSearchMetaData(response) }
             }
 
-            override fun onFail(error: ApiErrorResult) {}
+            override fun onFail(error: ApiErrorResult) {
+                // The category is asked for again on the next load.
+                Handler(Looper.getMainLooper()).post { if (categoryId == metaDataCategoryId) metaDataCategoryId = null }
+            }
         })
     }
 
