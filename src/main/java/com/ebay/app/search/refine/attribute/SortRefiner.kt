@@ -122,7 +122,7 @@ class SortRefiner : TextQueryRefineOptions() {
      */
     private fun ensureSelectedSortType(sortTypes: SupportedValuesContainer) {
         if (TextUtils.isEmpty(sortTypes.getLabelForValue(query))) {
-            val sortType: SupportedValue? = sortTypes.supportedValues[0]
+            val sortType: SupportedValue? = sortTypes.supportedValues.firstOrNull()
             query = sortType?.value ?: ""
         }
     }

@@ -31,4 +31,16 @@ class SortRefinerTest {
         assertEquals("Lowest price", refiner.getSelectedLabel())
         assertEquals(refined, refiner.refineParameters(3, refined).second)
     }
+
+    @Test
+    fun aCategoryWithNoOrdersLeavesTheSearchUnsorted() {
+        val metaData = SearchMetaData()
+        metaData.sortTypes.supportedValues.add(SupportedValue("DATE_DESCENDING", "Newest"))
+        val refiner = SortRefiner()
+        refiner.loadOptions(SearchParametersFactory.Builder().setSortType("DATE_DESCENDING").build(), false)
+        refiner.loadSearchMetaData(metaData)
+
+        refiner.loadSearchMetaData(SearchMetaData())
+        assertEquals("", refiner.getSelectedLabel())
+    }
 }
