@@ -36,7 +36,7 @@ public class SavedSearchBadgeUpdater {
     private final Provider locationProvider;
     private final Executor executor;
     private ApiService api;
-    private Call<AdList> activeCall;
+    private volatile Call<AdList> activeCall;
 
     public SavedSearchBadgeUpdater(AdRepository adRepository, Provider locationProvider, Executor executor, ApiService api) {
         this.adRepository = adRepository;
@@ -52,14 +52,10 @@ public class SavedSearchBadgeUpdater {
     public void cancel() {
         // Clearing the queue makes a running drain stop after its current search.
         pendingSearches.clear();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                if (activeCall != null) {
-                    activeCall.cancel();
-                }
-            }
-        });
+        Call<AdList> call = activeCall;
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     public void enqueue(SavedSearch toAdd) {
