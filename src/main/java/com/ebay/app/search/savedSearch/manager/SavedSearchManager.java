@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ebay.app.common.analytics.AnalyticsTracker;
 import com.ebay.app.common.network.ApiProxy;
@@ -36,6 +38,7 @@ import com.ebay.core.logging.Logger;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -529,9 +532,10 @@ public class SavedSearchManager implements SavedSearchListener {
     public void restoreDeleted() {
         // Cancelling the timer stops the batch from being sent later. The searches return to their
         // old indices, and listeners get one create per search.
-        if (pendingDeletion != null) {
+        if (pendingDeletion != null && !pendingDeletion.hasFlushed()) {
             pendingDeletion.cancelTimer();
-            Set<Map.Entry<SavedSearch, Integer>> entries = pendingDeletion.entrySet();
+            List<Map.Entry<SavedSearch, Integer>> entries = new ArrayList<>(pendingDeletion.entrySet());
+            Collections.sort(entries, (a, b) -> a.getValue().compareTo(b.getValue()));
             for (Map.Entry<SavedSearch, Integer> e : entries) {
                 //Add the element back in place
                 savedSearches.items.add(e.getValue(), e.getKey());
@@ -581,6 +585,7 @@ public class SavedSearchManager implements SavedSearchListener {
     private void applyAds(String savedSearchId, List ads) {
         // Listeners are notified only if this search was badged, since clearing the flag changes
         // what they show.
+        runOnMain(() -> {
         boolean currentHasFurther = false;
         for (SavedSearch search : savedSearches.items) {
             if (search.getId().equals(savedSearchId)) {
@@ -590,13 +595,13 @@ public class SavedSearchManager implements SavedSearchListener {
                 break;
             }
         }
-        // Ads are saved and marked seen even when no cached search has this ID.
-        adRepository.saveAds(savedSearchId, ads);
-        adRepository.markAsSeen(savedSearchId);
-
         if (currentHasFurther) {
             notifyResultsUpdated();
         }
+        });
+        // Ads are saved and marked seen even when no cached search has this ID.
+        adRepository.saveAds(savedSearchId, ads);
+        adRepository.markAsSeen(savedSearchId);
     }
 
     /**
@@ -637,6 +642,19 @@ public class SavedSearchManager implements SavedSearchListener {
 
     private int getPageSize() {
         return pageSize;
+    }
+
+    private void runOnMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private static SavedSearchList withItems(SavedSearchList list) {
+        if (list.items != null) {
+            return list;
+        }
+        SavedSearchList empty = new SavedSearchList();
+        empty.totalCount = list.totalCount;
+        return empty;
     }
 
     private QueuedTask buildDeleteTask(final SavedSearch toDelete, ErrorCallback callback) {
@@ -739,7 +757,7 @@ public class SavedSearchManager implements SavedSearchListener {
         // page: offset 30 gives page 0 with limit 40.
         if (offset % getPageSize() != 0) {
             offsetToFetch = 0;
-            requiredLimit = offset + (20 - offset % getPageSize());
+            requiredLimit = offset + (getPageSize() - offset % getPageSize());
         } else {
             offsetToFetch = offset / getPageSize();
         }
@@ -770,7 +788,7 @@ public class SavedSearchManager implements SavedSearchListener {
             response = ApiErrors.serviceUnavailable();
         }
         if (response.isSuccessful()) {
-            SavedSearchList newList = response.body();
+            SavedSearchList newList = withItems(response.body());
             if (newList.items != null) {
                 for (SavedSearch search : newList.items) {
                     // The new-results flag comes from what the ad repository has stored for each
@@ -778,6 +796,8 @@ public class SavedSearchManager implements SavedSearchListener {
                     search.setHasNewResults(adRepository.hasNewResults(search.getId()));
                 }
             }
+            // The cache and listeners are updated on the main thread.
+            runOnMain(() -> {
             // The server's total replaces any count adjusted locally.
             savedSearches.totalCount = newList.totalCount;
 
@@ -820,6 +840,7 @@ public class SavedSearchManager implements SavedSearchListener {
             // load fetches again.
             lastFetchTime = System.currentTimeMillis();
             taskQueue.processQueue();
+            });
         } else {
             LoadListener cbInner = callback.get();
             if (cbInner != null) {
