@@ -82,6 +82,7 @@ class AdRefreshPresenter<T : AdRefreshPresenter.View2>(
 
     inner class RefreshTimer {
         private var timer: Timer? = null
+        @Volatile
         var isExpired: Boolean = false
             private set
 
@@ -89,6 +90,7 @@ class AdRefreshPresenter<T : AdRefreshPresenter.View2>(
             // The flag is cleared before scheduling so an earlier expiry does not trigger an
             // immediate reload.
             isExpired = false
+            timer?.cancel()
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
