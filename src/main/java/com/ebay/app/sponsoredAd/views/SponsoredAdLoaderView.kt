@@ -66,6 +66,7 @@ open class SponsoredAdLoaderView @JvmOverloads constructor(context: Context, att
         } else {
             // The callback is set before the presenter receives the ad.
             ad.callback = callback
+            presenter?.releaseLoader()
             presenter = getPresenter()
             presenter?.load(ad)
         }
