@@ -212,8 +212,10 @@ public class UserManager {
                 .apply();
     }
 
-    /** Sends the user's edited profile to the server, and keeps it as the current one. */
-    public void saveUserProfile(String userId, UserProfile profile) {
+    /** Sends the user's edited profile to the server, and keeps it as the current one unless the save fails. */
+    public void saveUserProfile(String userId, final UserProfile profile) {
+        final UserProfile previousProfile = userProfile;
+        final String previousDisplayName = getLoggedInDisplayName();
         userProfile = profile;
         if (!TextUtils.isEmpty(profile.getDisplayName())) {
             preferences.edit().putString(KEY_DISPLAY_NAME, profile.getDisplayName()).apply();
@@ -226,6 +228,10 @@ public class UserManager {
 
             @Override
             public void onFail(ApiErrorResult error) {
+                if (userProfile == profile) {
+                    userProfile = previousProfile;
+                    preferences.edit().putString(KEY_DISPLAY_NAME, previousDisplayName).apply();
+                }
             }
         });
     }
