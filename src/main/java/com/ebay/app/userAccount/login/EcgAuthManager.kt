@@ -112,6 +112,7 @@ class EcgAuthManager(
                 ).subscribeWith(
                     apiSubscriber<UserAuthentication> {
                         onSuccess { authentication ->
+                            loggedIn = true
                             updateOauthTokenCompletable(authentication)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe {
