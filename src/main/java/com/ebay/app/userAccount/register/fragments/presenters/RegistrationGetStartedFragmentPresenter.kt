@@ -416,7 +416,7 @@ open class RegistrationGetStartedFragmentPresenter(
         }
 
         if (!password.isNullOrEmpty()) {
-            view.setPasswordHint(password)
+            view.setPasswordHint(RegistrationTracker.passwordHint())
         }
     }
 
