@@ -199,6 +199,6 @@ public class KijijiItalyAdConfig extends SponsoredAdConfig {
         if (s == null) {
             return null;
         }
-        return s.replaceAll("[^A-Za-z0-9]+", "_").toLowerCase(Locale.getDefault());
+        return s.replaceAll("[^A-Za-z0-9]+", "_").toLowerCase(Locale.ROOT);
     }
 }
