@@ -14,7 +14,7 @@ import com.belrevex.messageBox.adapters.viewHolders.ConversationViewHolder
 import com.belrevex.messageBox.adapters.viewHolders.PlaceholderViewHolder
 import com.belrevex.messageBox.adapters.viewHolders.UnsupportedViewHolder
 import com.belrevex.messageBox.extensions.unwrapContext
-import com.belrevex.messageBox.layouts.ConversationLayout2
+import com.belrevex.messageBox.layouts.ConversationItemLayout
 import com.belrevex.messageBox.layouts.LoadingIndicatorLayout
 import com.belrevex.messageBox.layouts.TitleSubtitleLayout
 import com.belrevex.messageBox.models.Attachable
@@ -87,7 +87,7 @@ internal class ConversationAdapter(
 		val context = parent.context
 		return when (viewType) {
 			100 ->
-				ConversationViewHolder(ConversationLayout2(), context)
+				ConversationViewHolder(ConversationItemLayout(), context)
 			101 ->
 				PlaceholderViewHolder(context, LoadingIndicatorLayout())
 			else -> {

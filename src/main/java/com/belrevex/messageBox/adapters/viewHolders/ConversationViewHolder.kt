@@ -14,14 +14,14 @@ import com.belrevex.messageBox.extensions.changeVisibility
 import com.belrevex.messageBox.extensions.view
 import com.belrevex.messageBox.extensions.loadImageIfNotAlreadyLoading
 import com.belrevex.messageBox.extensions.getColorFromAttr
-import com.belrevex.messageBox.layouts.ConversationLayout2
+import com.belrevex.messageBox.layouts.ConversationItemLayout
 import com.belrevex.messageBox.models.ConversationViewModel
 import com.belrevex.messageBox.models.Attachable
 import org.jetbrains.anko.append
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textResource
 
-internal class ConversationViewHolder(private val layout: ConversationLayout2, private val context: Context) : BaseMessageViewHolder(layout.view(context)), ConversationView2 {
+internal class ConversationViewHolder(private val layout: ConversationItemLayout, private val context: Context) : BaseMessageViewHolder(layout.view(context)), ConversationView2 {
 
     /**
      * Built on the first bind; the presenter keeps the latest view model for clicks.

@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import com.belrevex.messageBox.TestMessageBox
-import com.belrevex.messageBox.layouts.ConversationLayout2
+import com.belrevex.messageBox.layouts.ConversationItemLayout
 import com.belrevex.messageBox.models.ConversationAdBuilder
 import com.belrevex.messageBox.models.ConversationBuilder
 import com.belrevex.messageBox.models.ConversationMessageBuilder
@@ -26,7 +26,7 @@ class ConversationViewHolderTest {
     fun rowShowsTheAdTheCounterpartyTheLastMessageAndTheUnreadCount() {
         TestMessageBox.ensureInitialized()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val layout = ConversationLayout2()
+        val layout = ConversationItemLayout()
         val holder = ConversationViewHolder(layout, activity)
         val conversation = ConversationBuilder().apply {
             setAd(ConversationAdBuilder().apply { setTitle("Bici da corsa") }.build())

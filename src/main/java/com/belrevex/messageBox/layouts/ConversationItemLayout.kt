@@ -37,7 +37,7 @@ import org.jetbrains.anko.wrapContent
  * Builds one conversation row. The lateinit view fields are set only inside createView, so reading
  * any of them before it runs throws UninitializedPropertyAccessException.
  */
-internal class ConversationLayout2(val style: MessageBoxConversationStyle = MessageBox.instance.provider.style.conversationItemStyle) : AnkoComponent<Context> {
+internal class ConversationItemLayout(val style: MessageBoxConversationStyle = MessageBox.instance.provider.style.conversationItemStyle) : AnkoComponent<Context> {
 
     internal lateinit var container: ConstraintLayout
     lateinit var activationOverlay: View
