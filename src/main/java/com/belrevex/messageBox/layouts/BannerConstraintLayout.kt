@@ -11,7 +11,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.dip
 
-internal class BannerConstraintLayout : MessageItemLayout2() {
+internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
 
     override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.myMessageStyle
     /**

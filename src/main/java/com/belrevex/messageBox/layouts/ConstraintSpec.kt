@@ -19,7 +19,7 @@ import org.jetbrains.anko.dip
  * and the status after it. Both styles are read from MessageBox.instance when the object is built,
  * so the global style must already be set.
  */
-internal class ConstraintSpec : MessageItemLayout2() {
+internal class ConstraintSpec : MultiImageMessageItemLayout() {
     override val style: MessageBoxMessageStyle =  MessageBox.instance.provider.style.counterPartyMessageStyle
     override val imageStyle: MessageBoxMultiImageMessageStyle = MessageBox.instance.provider.style.multiImageMessageStyle
 

@@ -16,7 +16,7 @@ import com.belrevex.messageBox.extensions.copyToClipboard
 import com.belrevex.messageBox.extensions.view
 import com.belrevex.messageBox.extensions.linkifyPhoneNumbers
 import com.belrevex.messageBox.extensions.subscribeSafety
-import com.belrevex.messageBox.layouts.MessageItemLayout2
+import com.belrevex.messageBox.layouts.MultiImageMessageItemLayout
 import com.belrevex.messageBox.models.Attachable
 import com.belrevex.messageBox.models.ConversationUser
 import com.belrevex.messageBox.models.MessageSender
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  */
 @Suppress("DEPRECATION")
 internal class MultiImageViewHolder(
-    private val layout: MessageItemLayout2,
+    private val layout: MultiImageMessageItemLayout,
     private val context: Context,
     private val router: MessageBoxRouter = MessageBox.instance.provider.router
 ) : BaseMessageViewHolder(layout.view(context)), ProfileImageView, StatusIconHolder, MeetMeMessageView, DisposableOwner, LifecycleAwareView {

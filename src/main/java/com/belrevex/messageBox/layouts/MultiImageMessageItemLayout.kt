@@ -34,7 +34,7 @@ import org.jetbrains.anko.textView
  * Builds the message row once. Subclasses supply the styles and the constraint block, and every
  * view property below is filled as a side effect.
  */
-internal sealed class MessageItemLayout2 : AnkoComponent<Context> {
+internal sealed class MultiImageMessageItemLayout : AnkoComponent<Context> {
     override fun createView(ui: AnkoContext<Context>): View {
         with(ui) {
             // The root is stored before it is returned, so callers can reach it through
