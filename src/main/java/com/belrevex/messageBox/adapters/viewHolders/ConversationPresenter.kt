@@ -17,7 +17,7 @@ import com.belrevex.messageBox.extensions.mostRecentMessage
  * The image repository default is read from the MessageBox singleton at construction.
  */
 class ConversationPresenter(
-        private val viewHolder: ConversationView2,
+        private val viewHolder: ConversationItemView,
         private val imageService: ImageRepository = MessageBox.instance.provider.imageService) {
 
     private lateinit var viewModel: ConversationViewModel
@@ -83,7 +83,7 @@ class ConversationPresenter(
      * Applies the view model's activation state to the row.
      */
     private fun bindDate() {
-        viewHolder.setActivated2(viewModel.isActivated)
+        viewHolder.setActivated(viewModel.isActivated)
     }
 
     fun onItemClick() {

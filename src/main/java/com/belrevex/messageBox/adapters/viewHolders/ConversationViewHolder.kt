@@ -21,7 +21,7 @@ import org.jetbrains.anko.append
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textResource
 
-internal class ConversationViewHolder(private val layout: ConversationItemLayout, private val context: Context) : BaseMessageViewHolder(layout.view(context)), ConversationView2 {
+internal class ConversationViewHolder(private val layout: ConversationItemLayout, private val context: Context) : BaseMessageViewHolder(layout.view(context)), ConversationItemView {
 
     /**
      * Built on the first bind; the presenter keeps the latest view model for clicks.
@@ -86,7 +86,7 @@ internal class ConversationViewHolder(private val layout: ConversationItemLayout
     /**
      * Sets the container's activated state and shows the overlay only while activated.
      */
-    override fun setActivated2(activated: Boolean) {
+    override fun setActivated(activated: Boolean) {
         with(layout) {
             container.setActivated(activated)
             activationOverlay.changeVisibility(activated)

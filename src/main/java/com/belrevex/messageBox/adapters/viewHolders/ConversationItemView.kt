@@ -2,7 +2,7 @@ package com.belrevex.messageBox.adapters.viewHolders
 
 import com.belrevex.messageBox.models.ConversationViewModel
 
-interface ConversationView2 {
+interface ConversationItemView {
     fun onItemClicked(conversationViewModel: ConversationViewModel)
 
     /**
@@ -21,7 +21,7 @@ interface ConversationView2 {
     /**
      * Shows the row's activated state.
      */
-    fun setActivated2(activated: Boolean)
+    fun setActivated(activated: Boolean)
 
     fun setDraft(draft: String)
 
