@@ -40,10 +40,10 @@ internal class LocationRepository(
         }
     }
 
-    sealed class LocationResult2 {
-        data class Coordinates(val address: String, val location: Location) : LocationResult2()
-        data class Address(val address: String, val location: Location) : LocationResult2()
-        data class Error(val error: String) : LocationResult2()
+    sealed class LocationResult {
+        data class Coordinates(val address: String, val location: Location) : LocationResult()
+        data class Address(val address: String, val location: Location) : LocationResult()
+        data class Error(val error: String) : LocationResult()
     }
 
     /**
@@ -51,7 +51,7 @@ internal class LocationRepository(
      *    ON ERROR - return fallback location
      *  -> getAddressByLocation
      */
-    fun getLocationAndFullAddressBySearchQuery(searchQuery: String): Single<LocationResult2> {
+    fun getLocationAndFullAddressBySearchQuery(searchQuery: String): Single<LocationResult> {
         log("getLocationAndFullAddressBySearchQuery $searchQuery")
 
         // A failed forward lookup is not surfaced; a default Location is reverse-geocoded instead
@@ -59,24 +59,24 @@ internal class LocationRepository(
         return getLocationByAddress(searchQuery)
             .onErrorReturn { Location() }
             .flatMap { location ->
-                getAddressByLocation(location).map<LocationResult2> {
-                    LocationResult2.Coordinates(it, location)
+                getAddressByLocation(location).map<LocationResult> {
+                    LocationResult.Coordinates(it, location)
                 }
                     .onErrorReturn {
                         // The error keeps the upstream message when present, else a fixed one.
-                        LocationResult2.Error(it.message ?: "error while getLocationAndFullAddressBySearchQuery").also { errorMsg ->
+                        LocationResult.Error(it.message ?: "error while getLocationAndFullAddressBySearchQuery").also { errorMsg ->
                             log("getLocationAndFullAddressBySearchQuery ERROR: $it")
                         }
                     }
             }
     }
 
-    fun getLocationAndFullAddressByCoordinates(location: Location): Single<LocationResult2> {
+    fun getLocationAndFullAddressByCoordinates(location: Location): Single<LocationResult> {
         log("getLocationAndFullAddressByCoordinates $location")
-        return getAddressByLocation(location).map<LocationResult2> {
-            LocationResult2.Address(it, location)
+        return getAddressByLocation(location).map<LocationResult> {
+            LocationResult.Address(it, location)
         }.onErrorReturn {
-            LocationResult2.Error("error in getLocationAndFullAddressByCoordinates").also { errorMsg ->
+            LocationResult.Error("error in getLocationAndFullAddressByCoordinates").also { errorMsg ->
                 log("getLocationAndFullAddressByCoordinates ERROR: $it")
             }
         }
