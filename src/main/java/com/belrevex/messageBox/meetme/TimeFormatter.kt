@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-internal class TimeFormatter2(
+internal class TimeFormatter(
     private val messageBoxProvider: MessageBoxProvider = MessageBox.instance.provider
 ) {
     private val configLocaleLazy = lazy {
