@@ -76,8 +76,8 @@ internal abstract class MessageBoxItemLayout : AnkoComponent<Context> {
             solidAvatarTextView = ankoView({ TextView(it, null, R.attr.mb_attr_solid_user_avatar_icon) }, theme = 0) {
                 val avatarSize = sizeFromThemeAttr(R.attr.mb_attr_solid_user_avatar_icon, context)
                 // The theme attribute gives a size pair: first is used as width and second as
-                // height, each truncated to Int.
-                layoutParams = ConstraintLayout.LayoutParams(avatarSize.first.toInt(), avatarSize.second.toInt())
+                // height.
+                layoutParams = ConstraintLayout.LayoutParams(avatarSize.first, avatarSize.second)
                 id = R.id.mb_id_solidAvatarTextView
             }
 

@@ -66,7 +66,7 @@ sealed class MessageItemLayout : AnkoComponent<Context> {
                     id = R.id.mb_id_profileImage
                     // Drops any background the themed ImageView would otherwise draw.
                     background = null
-                }.lparamsFromStyle(profileImageTheme) as ImageView
+                }.lparamsFromStyle(profileImageTheme)
                 // sized from the avatar theme attribute rather than from a style
                 solidAvatarTextView = ankoView({ TextView(it, null, R.attr.mb_attr_solid_user_avatar_icon) }, 0) {
                     // The first value of the pair is the width and the second is the height.
@@ -88,7 +88,7 @@ sealed class MessageItemLayout : AnkoComponent<Context> {
                 val messageStatusTheme = style.messageStatus.theme
                 messageStatus = imageView(messageStatusTheme) {
                     id = R.id.mb_id_messageStatusImage
-                }.lparamsFromStyle(messageStatusTheme) as ImageView
+                }.lparamsFromStyle(messageStatusTheme)
                 // This runs after every child has been added and given its id, because the
                 // constraint set refers to the views by id.
                 applyConstraintSet(createConstraints(this))
