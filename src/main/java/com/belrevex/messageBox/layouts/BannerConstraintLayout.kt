@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
 import com.belrevex.messageBox.style.MessageBoxMultiImageMessageStyle
@@ -22,11 +23,11 @@ internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
 
     override fun buildConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {
             imageGroup {
-                // Only top and end are pinned to the parent (id 0), so imageGroup sits in the top
+                // Only top and end are pinned to the parent, so imageGroup sits in the top
                 // end corner.
                 connect(
-                    END to END of 0 margin constraintLayout.context.dip(8),
-                    TOP to TOP of 0 margin constraintLayout.context.dip(4)
+                    END to END of PARENT_ID margin constraintLayout.context.dip(8),
+                    TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4)
                 )
             }
 
@@ -35,9 +36,9 @@ internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
                 // Starts 6 dip below imageGroup and runs to the parent bottom, so the group's
                 // height decides where the container begins.
                 connect(
-                    END to END of 0 margin constraintLayout.context.dip(8),
+                    END to END of PARENT_ID margin constraintLayout.context.dip(8),
                     TOP to BOTTOM of imageGroup margin constraintLayout.context.dip(6),
-                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                    BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 horizontalBias = 1.0f
                 horizontalChainStyle = 1
@@ -46,8 +47,8 @@ internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
             timeStamp {
                 connect(
                     END to START of imageGroup margin constraintLayout.context.dip(8),
-                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
-                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                    TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
 
                 horizontalBias = 1.0f
@@ -59,8 +60,8 @@ internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
                 // imageGroup.
                 connect(
                     END to START of imageGroup margin constraintLayout.context.dip(8),
-                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
-                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                    TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 horizontalChainStyle = 1
                 horizontalBias = 1.0f

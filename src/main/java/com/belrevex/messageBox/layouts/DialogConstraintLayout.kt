@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
@@ -22,12 +23,11 @@ internal class DialogConstraintLayout : MessageBoxItemLayout() {
         run {
 
             messageImage {
-                // Target 0 is the parent (ConstraintSet.PARENT_ID). Margins go through dip(), so
-                // dip(8) is 16 px at density 2.0.
+                // Margins go through dip(), so dip(8) is 16 px at density 2.0.
                 connect(
-                    END to END of 0 margin constraintLayout.context.dip(8),
-                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
-                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                    END to END of PARENT_ID margin constraintLayout.context.dip(8),
+                    TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 // The size below is in raw pixels, not dip: a 1080 px wide display gives 810 (1080
                 // * 0.75, truncated by toInt).
@@ -39,9 +39,9 @@ internal class DialogConstraintLayout : MessageBoxItemLayout() {
 
             timeStamp {
                 connect(
-                    END to END of 0 margin constraintLayout.context.dip(8),
+                    END to END of PARENT_ID margin constraintLayout.context.dip(8),
                     TOP to BOTTOM of messageImage margin constraintLayout.context.dip(2),
-                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                    BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 horizontalBias = 1.0f
                 horizontalChainStyle = 1
@@ -52,8 +52,8 @@ internal class DialogConstraintLayout : MessageBoxItemLayout() {
                 // layout.
                 connect(
                     END to START of messageImage margin constraintLayout.context.dip(8),
-                    TOP to TOP of 0 margin constraintLayout.context.dip(4),
-                    BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                    TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4),
+                    BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 horizontalBias = 1.0f
                 horizontalChainStyle = 1

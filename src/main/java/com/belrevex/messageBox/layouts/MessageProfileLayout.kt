@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
@@ -18,20 +19,19 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
      */
     override val style: MessageBoxMessageStyle = MessageBox.instance.provider.style.counterPartyMessageStyle
 
-    // Connections targeting 0 are attached to the parent layout
     override fun createConstraints(constraintLayout: _ConstraintLayout): ConstraintSetBuilder.() -> Unit = {
         profileImage {
             // Both avatars share this anchor and align their bottoms with the message image, so
             // they sit in the same place.
             connect(
-                START to START of 0 margin constraintLayout.context.dip(8),
+                START to START of PARENT_ID margin constraintLayout.context.dip(8),
                 BOTTOM to BOTTOM of messageImage
             )
         }
 
         solidAvatarTextView {
             connect(
-                START to START of 0 margin constraintLayout.context.dip(8),
+                START to START of PARENT_ID margin constraintLayout.context.dip(8),
                 BOTTOM to BOTTOM of messageImage
             )
         }
@@ -45,8 +45,8 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
             // whichever avatar is wider.
             connect(
                 START to END of barrierId margin constraintLayout.context.dip(8),
-                TOP to TOP of 0 margin constraintLayout.context.dip(4),
-                BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4),
+                BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
             )
             horizontalBias = 0f
             // Three quarters of the screen width in pixels, truncated: a 1080-pixel-wide display
@@ -59,7 +59,7 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
             connect(
                 START to END of barrierId margin constraintLayout.context.dip(8),
                 TOP to BOTTOM of messageImage margin constraintLayout.context.dip(2),
-                BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
             )
             horizontalBias = 0f
             horizontalChainStyle = 1
@@ -70,8 +70,8 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
             // bubble's right edge.
             connect(
                 START to END of messageImage margin constraintLayout.context.dip(8),
-                TOP to TOP of 0 margin constraintLayout.context.dip(4),
-                BOTTOM to BOTTOM of 0 margin constraintLayout.context.dip(4)
+                TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4),
+                BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
             )
             horizontalBias = 0f
             horizontalChainStyle = 1
