@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
@@ -41,7 +42,7 @@ internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
                     BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 horizontalBias = 1.0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             timeStamp {
@@ -52,7 +53,7 @@ internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
                 )
 
                 horizontalBias = 1.0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             messageStatus {
@@ -63,7 +64,7 @@ internal class BannerConstraintLayout : MultiImageMessageItemLayout() {
                     TOP to TOP of PARENT_ID margin constraintLayout.context.dip(4),
                     BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
                 horizontalBias = 1.0f
             }
         }

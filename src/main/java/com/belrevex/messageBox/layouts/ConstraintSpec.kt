@@ -1,6 +1,7 @@
 package com.belrevex.messageBox.layouts
 
 import androidx.constraintlayout.widget.Barrier
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
@@ -67,7 +68,7 @@ internal class ConstraintSpec : MultiImageMessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
                 horizontalBias = 0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             // Tied to the container's end, so it moves as the container's width changes.
@@ -78,7 +79,7 @@ internal class ConstraintSpec : MultiImageMessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
                 horizontalBias = 0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
         }
     }

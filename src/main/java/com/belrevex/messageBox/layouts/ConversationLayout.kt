@@ -150,7 +150,7 @@ internal class ConversationLayout(
                     )
                     horizontalBias = 0f
                     verticalBias = 0f
-                    horizontalChainStyle = 0
+                    horizontalChainStyle = ConstraintSet.CHAIN_SPREAD
                 }
                 composeMessage {
                     // The margins from the style, together with the given Margins values, set the

@@ -4,6 +4,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -105,7 +106,7 @@ internal class ConversationListLayout(private val style: MessageBoxStyle = Messa
                     )
                     horizontalBias = 0f
                     verticalBias = 0f
-                    horizontalChainStyle = 0
+                    horizontalChainStyle = ConstraintSet.CHAIN_SPREAD
                     height = 0
                 }
             }

@@ -1,6 +1,7 @@
 package com.belrevex.messageBox.layouts
 
 import androidx.constraintlayout.widget.Barrier
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
@@ -55,7 +56,7 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                 horizontalBias = 0.0f
                 // limit taken from three quarters of the screen width
                 maxWidth = (constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt()
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             timeStamp {
@@ -66,7 +67,7 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
                 horizontalBias = 0.0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             sendProgressBar {
@@ -78,7 +79,7 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
                 horizontalBias = 0.0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             messageStatus {
@@ -88,7 +89,7 @@ class DefaultMessageItemLayout : MessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.dip(4)
                 )
                 horizontalBias = 0.0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
         }
     }

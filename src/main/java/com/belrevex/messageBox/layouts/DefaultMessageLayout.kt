@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
@@ -29,11 +30,11 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         TOP to TOP of PARENT_ID margin dip(4),
                         BOTTOM to TOP of timeStamp margin dip(4)
                     )
-                    verticalChainStyle = 0
+                    verticalChainStyle = ConstraintSet.CHAIN_SPREAD
                     horizontalBias = 1.0f
                     // three quarters of the screen width
                     maxWidth = (resources.displayMetrics.widthPixels * 0.75).toInt()
-                    horizontalChainStyle = 1
+                    horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
                 }
                 timeStamp {
                     connect(
@@ -42,7 +43,7 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin dip(4)
                     )
                     horizontalBias = 1.0f
-                    horizontalChainStyle = 1
+                    horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
                 }
                 messageStatus {
                     // The status icon and progress bar share identical anchors at the message's
@@ -53,7 +54,7 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin dip(4)
                     )
                     horizontalBias = 1.0f
-                    horizontalChainStyle = 1
+                    horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
                 }
                 sendProgressBar {
                     connect(
@@ -62,7 +63,7 @@ internal class DefaultMessageLayout : MessageItemLayout() {
                         BOTTOM to BOTTOM of PARENT_ID margin dip(4)
                     )
                     horizontalBias = 1.0f
-                    horizontalChainStyle = 1
+                    horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.style.MessageBoxMessageStyle
@@ -34,7 +35,7 @@ internal class DialogConstraintLayout : MessageBoxItemLayout() {
                 horizontalBias = 1.0f
                 // three quarters of the screen width
                 maxWidth = (constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt()
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             timeStamp {
@@ -44,7 +45,7 @@ internal class DialogConstraintLayout : MessageBoxItemLayout() {
                     BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 horizontalBias = 1.0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             messageStatus {
@@ -56,7 +57,7 @@ internal class DialogConstraintLayout : MessageBoxItemLayout() {
                     BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
                 )
                 horizontalBias = 1.0f
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
 
             sendProgressBar {
@@ -67,7 +68,7 @@ internal class DialogConstraintLayout : MessageBoxItemLayout() {
                     TOP to TOP of messageImage,
                     BOTTOM to BOTTOM of messageImage
                 )
-                horizontalChainStyle = 1
+                horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
             }
         }
     }

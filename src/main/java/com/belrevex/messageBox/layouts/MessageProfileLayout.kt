@@ -1,5 +1,6 @@
 package com.belrevex.messageBox.layouts
 
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.belrevex.messageBox.MessageBox
 import com.belrevex.messageBox.R
@@ -52,7 +53,7 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
             // Three quarters of the screen width in pixels, truncated: a 1080-pixel-wide display
             // gives 810.
             maxWidth = (constraintLayout.resources.displayMetrics.widthPixels * 0.75).toInt()
-            horizontalChainStyle = 1
+            horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
         }
 
         timeStamp {
@@ -62,7 +63,7 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
                 BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
             )
             horizontalBias = 0f
-            horizontalChainStyle = 1
+            horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
         }
 
         messageStatus {
@@ -74,7 +75,7 @@ internal class MessageProfileLayout : MessageBoxItemLayout() {
                 BOTTOM to BOTTOM of PARENT_ID margin constraintLayout.context.dip(4)
             )
             horizontalBias = 0f
-            horizontalChainStyle = 1
+            horizontalChainStyle = ConstraintSet.CHAIN_SPREAD_INSIDE
         }
     }
 }
