@@ -53,7 +53,7 @@ class CannedMessageItemLayout(
             }
 
             // Spacer view on pre-Lollipop devices
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 view {
                 }.lparams {
                     width = dip(1)

@@ -34,7 +34,7 @@ internal class RoundImageView(context: Context) : ImageView(context) {
     var radii: FloatArray by radiiDelegate
 
     init {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Use a software layer on API levels below 21
             this.setLayerType(LAYER_TYPE_SOFTWARE, null)
         }
