@@ -18,18 +18,18 @@ public class SampledLatencyTracker {
      */
     protected static String samplePercent = "5";
     private static SampledLatencyTracker instance;
-    private ConversationRepository hitSender;
+    private HitSender hitSender;
     private RandomSource randomSource;
     private UrlNormalizer urlNormalizer;
 
     protected SampledLatencyTracker() {
-        this(new RandomSource(), new DefaultConversationRepository(), new UrlNormalizer());
+        this(new RandomSource(), new DefaultHitSender(), new UrlNormalizer());
     }
 
     /**
      * The collaborators are injectable, so a fixed RandomSource makes sampling deterministic.
      */
-    SampledLatencyTracker(RandomSource randomSource, ConversationRepository hitSender, UrlNormalizer urlNormalizer) {
+    SampledLatencyTracker(RandomSource randomSource, HitSender hitSender, UrlNormalizer urlNormalizer) {
         this.randomSource = randomSource;
         this.hitSender = hitSender;
         this.urlNormalizer = urlNormalizer;

@@ -3,7 +3,7 @@ package com.ebay.app.common.analytics;
 /**
  * Sends a built hit as an event to every analytics listener.
  */
-public class DefaultConversationRepository implements ConversationRepository {
+public class DefaultHitSender implements HitSender {
 
     @Override
     public void send(AnalyticsTracker hit) {

@@ -3,6 +3,6 @@ package com.ebay.app.common.analytics;
 /**
  * Sends an analytics hit that is already built (SampledLatencyTracker's hit sender).
  */
-public interface ConversationRepository {
+public interface HitSender {
     void send(AnalyticsTracker hit);
 }
