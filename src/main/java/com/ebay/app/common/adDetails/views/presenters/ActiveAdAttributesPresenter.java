@@ -4,8 +4,8 @@ import com.ebay.app.common.adDetails.views.AdDetailsAttributesBase;
 import com.ebay.app.common.models.ad.Ad;
 
 public class ActiveAdAttributesPresenter extends AdDetailsAttributesPresenter {
-    public ActiveAdAttributesPresenter(AdDetailsAttributesBase conversationFragment) {
-        super(conversationFragment);
+    public ActiveAdAttributesPresenter(AdDetailsAttributesBase attributesView) {
+        super(attributesView);
     }
 
     @Override

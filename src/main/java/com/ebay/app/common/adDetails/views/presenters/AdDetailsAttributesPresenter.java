@@ -18,12 +18,12 @@ import java.util.List;
  * decide visibility through isAttributeSectionVisible.
  */
 public class AdDetailsAttributesPresenter {
-    private AdDetailsAttributesBase conversationFragment;
+    private AdDetailsAttributesBase attributesView;
 
     private String reportAttributeName;
 
-    public AdDetailsAttributesPresenter(AdDetailsAttributesBase conversationFragment) {
-        this.conversationFragment = conversationFragment;
+    public AdDetailsAttributesPresenter(AdDetailsAttributesBase attributesView) {
+        this.attributesView = attributesView;
 
         // An attribute whose name equals this localized string is never shown.
         reportAttributeName = AppContext.getInstance().getString(R.string.VehicleReportAttributeName);
@@ -32,14 +32,14 @@ public class AdDetailsAttributesPresenter {
     public void bindAttributes(Ad ad) {
         // Old rows are cleared on every bind, including when the section ends up hidden, so
         // rebinding never duplicates rows.
-        conversationFragment.removeAllViews();
+        attributesView.removeAllViews();
         // isAttributeSectionVisible runs before the null check, so overrides must accept a null
         // ad.
         if (isAttributeSectionVisible(ad) && ad != null && ad.getAttributeDataList().size() > 0) {
             renderAttributes(ad);
-            conversationFragment.setVisibility(View.VISIBLE);
+            attributesView.setVisibility(View.VISIBLE);
         } else {
-            conversationFragment.setVisibility(View.GONE);
+            attributesView.setVisibility(View.GONE);
         }
     }
 
@@ -94,18 +94,18 @@ public class AdDetailsAttributesPresenter {
                 } else if (AttributeData.AttributeType.ENUM.equals(type)) {
                     // nothing needs to be done.
                 }
-                conversationFragment.addAttributeRow(attributeData.getDisplayString(), attributeValueLabel, type);
+                attributesView.addAttributeRow(attributeData.getDisplayString(), attributeValueLabel, type);
 
                 // A divider is added only when a later attribute will also be shown as a row.
                 if (hasShownAttributeAfter(attributeDataList, i)) {
                     // Show a divider if it is not the last item
-                    conversationFragment.addDivider();
+                    attributesView.addDivider();
                 }
             }
         }
 
         // Draw the bottom divider
-        conversationFragment.addBottomDivider();
+        attributesView.addBottomDivider();
     }
 
     private boolean hasShownAttributeAfter(List<AttributeData> attributeDataList, int index) {
