@@ -1,6 +1,6 @@
 package com.ebay.app.externalPartner;
 
-import com.ebay.app.common.adDetails.events.ImageTag;
+import com.ebay.app.common.adDetails.events.OpenUrlEvent;
 import com.ebay.app.common.models.ad.Ad;
 import com.ebay.app.externalPartner.models.TreebayAd;
 
@@ -13,6 +13,6 @@ import org.greenrobot.eventbus.EventBus;
 public class TreebayApplyHandler {
 
     public void apply(Ad ad) {
-        EventBus.getDefault().post(new ImageTag(((TreebayAd) ad).getTreebayData().getExternalUrl()));
+        EventBus.getDefault().post(new OpenUrlEvent(((TreebayAd) ad).getTreebayData().getExternalUrl()));
     }
 }

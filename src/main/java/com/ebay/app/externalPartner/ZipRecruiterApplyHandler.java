@@ -2,7 +2,7 @@ package com.ebay.app.externalPartner;
 
 import android.net.Uri;
 
-import com.ebay.app.common.adDetails.events.ImageTag;
+import com.ebay.app.common.adDetails.events.OpenUrlEvent;
 import com.ebay.app.common.analytics.AnalyticsTracker;
 import com.ebay.app.common.models.ad.Ad;
 
@@ -22,6 +22,6 @@ public class ZipRecruiterApplyHandler {
         if (track) {
             new AnalyticsTracker().setAd(ad).setLabel("ZipRecruiter").sendEvent("R2SExternalBegin");
         }
-        EventBus.getDefault().post(new ImageTag(uri.toString()));
+        EventBus.getDefault().post(new OpenUrlEvent(uri.toString()));
     }
 }

@@ -17,7 +17,7 @@ import com.ebay.app.common.adDetails.AdCounterTracker;
 import com.ebay.app.common.adDetails.AdDetailsLoader;
 import com.ebay.app.common.adDetails.PageType;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
-import com.ebay.app.common.adDetails.events.ImageTag;
+import com.ebay.app.common.adDetails.events.OpenUrlEvent;
 import com.ebay.app.common.adDetails.views.presenters.AdContactPresenter;
 import com.ebay.app.common.callback.ContextHelper;
 import com.ebay.app.common.config.AppConfig;
@@ -44,7 +44,7 @@ import java.util.List;
  * Shows one ad's details. The ad comes in the "args" extra, as the ad itself ("ad") or as a
  * position ("position") in the list the subclass shows. An ad known only by its id is loaded
  * first. The page's views bind on the sticky AdPageLabelEvent this screen posts; the links they
- * hand off (ImageTag events) open in the browser, and the contact bar's taps reach the poster.
+ * hand off (OpenUrlEvents) open in the browser, and the contact bar's taps reach the poster.
  * Another user's ad can be reported from the menu.
  */
 public class AdDetailsActivity extends BaseActivity {
@@ -127,7 +127,7 @@ public class AdDetailsActivity extends BaseActivity {
      * opens in the browser; a missing one is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ImageTag link) {
+    public void onEvent(OpenUrlEvent link) {
         if (link.getValue() != null) {
             new ContextHelper(this).launchUrl(link.getValue());
         }

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.ebay.app.R;
 import com.ebay.app.tracking.AdSettings;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
-import com.ebay.app.common.adDetails.events.ImageTag;
+import com.ebay.app.common.adDetails.events.OpenUrlEvent;
 import com.ebay.app.common.adDetails.views.presenters.ApplyButtonPresenter;
 import com.ebay.app.common.analytics.AnalyticsTracker;
 import com.ebay.app.common.config.AppConfig;
@@ -160,7 +160,7 @@ public class AdDetailsBottomButton extends CardView implements ApplyButtonPresen
 
         Uri uri = Uri.parse(ad.getJobLink());
         if (uri != null) {
-            EventBus.getDefault().post(new ImageTag(uri.toString()));
+            EventBus.getDefault().post(new OpenUrlEvent(uri.toString()));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ebay.app.R;
 import com.ebay.app.common.adDetails.events.AdPageLabelEvent;
-import com.ebay.app.common.adDetails.events.ImageTag;
+import com.ebay.app.common.adDetails.events.OpenUrlEvent;
 import com.ebay.app.common.adDetails.events.UserProfileEvent;
 import com.ebay.app.common.adDetails.views.presenters.WebsiteUrlPresenter;
 
@@ -107,7 +107,7 @@ public class AdDetailsExternalWebsiteView extends LinearLayout implements Websit
     @Override
     public void openWebsite(Uri uri, String profileId) {
         if (uri != null) {
-            EventBus.getDefault().post(new ImageTag(uri.toString()));
+            EventBus.getDefault().post(new OpenUrlEvent(uri.toString()));
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.ebay.app.R
-import com.ebay.app.common.adDetails.events.ImageTag
+import com.ebay.app.common.adDetails.events.OpenUrlEvent
 import com.ebay.app.common.models.ad.adTabs.AdSlot
 import com.ebay.app.common.widgets.UrlImageView
 import com.ebay.app.sponsoredAd.config.SponsoredAdConfig2
@@ -114,12 +114,12 @@ abstract class AdDetailsTabView @JvmOverloads constructor(
 
             override fun shouldOverrideUrlLoading(view: WebView?, s: String?): Boolean {
                 // Only targetURL navigates inside the web view. Any other link is handed off
-                // through an ImageTag event and counted as a CTA click. Returning true stops the
+                // through an OpenUrlEvent and counted as a CTA click. Returning true stops the
                 // web view from following it.
                 return if (s == slot?.targetURL) {
                     false
                 } else {
-                    EventBus.getDefault().post(ImageTag(s))
+                    EventBus.getDefault().post(OpenUrlEvent(s))
                     onCtaClick()
                     true
                 }

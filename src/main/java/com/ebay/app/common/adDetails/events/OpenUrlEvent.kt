@@ -3,4 +3,4 @@ package com.ebay.app.common.adDetails.events
 /**
  * value may be null, so readers must handle a missing tag.
  */
-class ImageTag(val value: String?)
+class OpenUrlEvent(val value: String?)
