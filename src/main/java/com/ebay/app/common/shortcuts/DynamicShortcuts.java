@@ -83,7 +83,7 @@ public class DynamicShortcuts {
         // none, so missing ones stay missing here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             List<ShortcutInfo> updatedShortcuts = getStaticShortcuts();
-            updateShortcuts2(updatedShortcuts);
+            updateShortcuts(updatedShortcuts);
         }
     }
 
@@ -121,7 +121,7 @@ public class DynamicShortcuts {
         resources.getShortcutManager().addDynamicShortcuts(newShortcuts);
     }
 
-    void updateShortcuts2(List<ShortcutInfo> newshortcuts) {
+    void updateShortcuts(List<ShortcutInfo> newshortcuts) {
         if (!resources.isShortcutSupported()) {
             return;
         }

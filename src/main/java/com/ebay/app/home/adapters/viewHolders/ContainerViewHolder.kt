@@ -30,7 +30,7 @@ open class ContainerViewHolder(private val container: View) :
 
     private fun updateAdView() {
         val group = containerGroup()
-        val group2 = secondaryGroup()
+        val secondaryGroup = secondaryGroup()
 
         val adView = sponsoredAd?.takeIf { it.hasAd() }?.getAdView()
 
@@ -39,7 +39,7 @@ open class ContainerViewHolder(private val container: View) :
             group.visibility = View.VISIBLE
             // The secondary group is INVISIBLE rather than GONE, so it still takes up layout space
             // behind the ad.
-            group2?.visibility = View.INVISIBLE
+            secondaryGroup?.visibility = View.INVISIBLE
 
             // The ad view is re-attached only when it is not already the first child. A View can
             // have only one parent, so it is detached from its old parent first.

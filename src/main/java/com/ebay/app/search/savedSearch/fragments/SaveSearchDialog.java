@@ -209,12 +209,12 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         saveButton = (Button)view.findViewById(R.id.done);
         saveButton.setText(R.string.Save);
         saveButton.setAllCaps(true);
-        saveButton.setOnClickListener(view1 -> onSaveClicked(view1));
+        saveButton.setOnClickListener(v -> onSaveClicked(v));
 
         // Setup the cancel button.
         cancelButton = (Button)view.findViewById(R.id.cancel);
         cancelButton.setAllCaps(true);
-        cancelButton.setOnClickListener(view12 -> onCancelClicked(view12));
+        cancelButton.setOnClickListener(v -> onCancelClicked(v));
 
         // Setup the search name field while listening on text changes of search name.
         nameField = (MaterialEditText)view.findViewById(R.id.saved_search_name);

@@ -30,7 +30,7 @@ class KeywordSearchViewHolder(itemView: View) : SearchInputViewHolder(itemView),
             // accepts it.
             editText.setText("")
         }
-        extraButton.setOnClickListener(clickListener2)
+        extraButton.setOnClickListener(extraButtonClickListener)
         // Reads the text after setText, so the presenter gets the bound value. Null text becomes
         // "".
         delegate.bind(editText.text?.toString() ?: "", typedData)
@@ -61,7 +61,7 @@ class KeywordSearchViewHolder(itemView: View) : SearchInputViewHolder(itemView),
     override fun getEditText(): EditText = editText
 
 
-    private val clickListener2 = View.OnClickListener {
+    private val extraButtonClickListener = View.OnClickListener {
         notifyItemExtraIconClick()
     }
 
