@@ -2022,8 +2022,7 @@ public class Ad implements Parcelable, AdInterface {
         } else {
             intentString.append(Uri.encode(getAddressString()));
         }
-        Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(intentString.toString()));
-        return mapIntent;
+        return new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(intentString.toString()));
     }
 
     public String getAddressString(boolean addZipCode) {

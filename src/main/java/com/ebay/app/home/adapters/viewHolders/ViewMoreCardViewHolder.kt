@@ -65,8 +65,6 @@ class ViewMoreCardViewHolder(adView: View) : AdViewHolder<Ad>(adView) {
         } else {
             searchParamsBuilder.setMaxDistance(StateUtils().getMaxDistance())
         }
-        val searchParameters = searchParamsBuilder.build()
-
-        return searchParameters
+        return searchParamsBuilder.build()
     }
 }
