@@ -1,5 +1,6 @@
 package com.ebay.app.search.refine.attribute
 
+import android.text.InputType
 import android.text.TextUtils
 import com.ebay.app.R
 import com.ebay.app.common.models.PriceType
@@ -221,7 +222,7 @@ class PriceRefiner : TextQueryRefineOptions() {
                         sourceId = getSourceId(),
                         label = context.resources.getString(R.string.MinimumPrice),
                         value = if (minPrice == noValue) "" else minPrice.toString(),
-                        inputType = 2,
+                        inputType = InputType.TYPE_CLASS_NUMBER,
                         contentDescription = context.getString(R.string.PriceItemPositionMin),
                     ),
                 )
@@ -232,7 +233,7 @@ class PriceRefiner : TextQueryRefineOptions() {
                         sourceId = getSourceId(),
                         label = context.resources.getString(R.string.MaximumPrice),
                         value = if (maxPrice == noValue) "" else maxPrice.toString(),
-                        inputType = 2,
+                        inputType = InputType.TYPE_CLASS_NUMBER,
                         contentDescription = context.getString(R.string.PriceItemPositionMax),
                         lastTextInputFieldInSelection = true,
                     ),
