@@ -206,18 +206,18 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         progressView = view.findViewById(R.id.progressBar);
 
         // Setup the save button.
-        saveButton = (Button)view.findViewById(R.id.done);
+        saveButton = view.findViewById(R.id.done);
         saveButton.setText(R.string.Save);
         saveButton.setAllCaps(true);
         saveButton.setOnClickListener(v -> onSaveClicked(v));
 
         // Setup the cancel button.
-        cancelButton = (Button)view.findViewById(R.id.cancel);
+        cancelButton = view.findViewById(R.id.cancel);
         cancelButton.setAllCaps(true);
         cancelButton.setOnClickListener(v -> onCancelClicked(v));
 
         // Setup the search name field while listening on text changes of search name.
-        nameField = (MaterialEditText)view.findViewById(R.id.saved_search_name);
+        nameField = view.findViewById(R.id.saved_search_name);
         if (isSearchNameEditable()) {
             nameField.setText(defaultName);
             nameField.setSelection(0);
@@ -233,9 +233,9 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         boolean shouldSetEmail = isEmailAvailable();
         boolean shouldSetPush = isPushAvailable();
 
-        frequencyContainer = (ViewGroup)view.findViewById(R.id.saved_search_frequency_container);
+        frequencyContainer = view.findViewById(R.id.saved_search_frequency_container);
 
-        frequencyGroup = (RadioGroup)view.findViewById(R.id.saved_search_alert_frequency);
+        frequencyGroup = view.findViewById(R.id.saved_search_alert_frequency);
         frequencyGroup.setOnCheckedChangeListener((radioGroup, i) -> onFrequencyChanged(radioGroup, i));
         // Radio buttons are added after the change listener is set, so checking the default option
         // already runs onFrequencyChanged.
@@ -249,7 +249,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         }
 
         // Email alert setup
-        emailCheckBox = (CheckBox)view.findViewById(R.id.send_email_alert);
+        emailCheckBox = view.findViewById(R.id.send_email_alert);
         // The box is checked before its listener is attached at the end of this block, so this
         // initial state does not run onAlertCheckedChanged.
         if (shouldSetEmail) {
@@ -264,7 +264,7 @@ public class SaveSearchDialog extends BaseDialogFragment implements BaseDialogFr
         emailCheckBox.setOnCheckedChangeListener(checkedChangedListener);
 
         // Push Notification alert setup
-        pushCheckBox = (CheckBox)view.findViewById(R.id.send_push_alert);
+        pushCheckBox = view.findViewById(R.id.send_push_alert);
         if (shouldSetPush) {
             pushCheckBox.setEnabled(true);
             pushCheckBox.setChecked(true);
