@@ -507,7 +507,7 @@ public class SearchFragment extends AdListFragment implements BaseDialogFragment
      * Clears and hides the info text so no stale message shows with the empty state.
      */
     private void hideInfoText() {
-        TextView infoView = (TextView) mNoAdsView.findViewById(R.id.info_text);
+        TextView infoView = mNoAdsView.findViewById(R.id.info_text);
         if (infoView != null) {
             infoView.setText("");
             infoView.setVisibility(View.GONE);
