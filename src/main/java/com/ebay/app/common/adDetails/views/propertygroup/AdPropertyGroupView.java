@@ -39,12 +39,12 @@ public class AdPropertyGroupView extends FrameLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.ad_property_group, this);
-        titleContainer = (ViewGroup) findViewById(R.id.group_title_container);
+        titleContainer = findViewById(R.id.group_title_container);
         // Only the title row toggles the group; taps on the content area do not.
         titleContainer.setOnClickListener(clickListener);
-        title = (TextView) findViewById(R.id.adPropertyGroupTitle);
-        contentArea = (LinearLayout) findViewById(R.id.content_area);
-        expandIcon = (ImageView) findViewById(R.id.group_expand_icon);
+        title = findViewById(R.id.adPropertyGroupTitle);
+        contentArea = findViewById(R.id.content_area);
+        expandIcon = findViewById(R.id.group_expand_icon);
     }
 
     public void showTitleContainer() {
