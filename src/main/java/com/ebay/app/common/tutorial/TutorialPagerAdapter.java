@@ -48,7 +48,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
         // container explicitly below, before returning.
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.material_tutorial_image, container, false);
 
-        ImageView imageView = (ImageView) layout.findViewById(R.id.tutorialImage);
+        ImageView imageView = layout.findViewById(R.id.tutorialImage);
         imageView.setImageResource(pages.get(position).getImageResource());
 
         container.addView(layout);

@@ -66,16 +66,16 @@ public class TutorialView extends RelativeLayout {
         setFitsSystemWindows(true);
         LayoutInflater.from(context).inflate(R.layout.material_tutorial_layout, this, true);
 
-        primaryText = (TextView) findViewById(R.id.tutorialPrimaryText);
-        secondaryText = (TextView) findViewById(R.id.tutorialSecondaryText);
-        subText = (TextView) findViewById(R.id.tutorialSubText);
+        primaryText = findViewById(R.id.tutorialPrimaryText);
+        secondaryText = findViewById(R.id.tutorialSecondaryText);
+        subText = findViewById(R.id.tutorialSubText);
 
-        pageIndicator = (LinearLayout) findViewById(R.id.tutorialPageIndicator);
-        nextButton = (ImageButton) findViewById(R.id.nextPageButton);
-        previousButton = (ImageButton) findViewById(R.id.previousPageButton);
+        pageIndicator = findViewById(R.id.tutorialPageIndicator);
+        nextButton = findViewById(R.id.nextPageButton);
+        previousButton = findViewById(R.id.previousPageButton);
 
 
-        ImageButton exitButton = (ImageButton) findViewById(R.id.tutorialExitButton);
+        ImageButton exitButton = findViewById(R.id.tutorialExitButton);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class TutorialView extends RelativeLayout {
             }
         });
 
-        actionButton = (TextView) findViewById(R.id.tutorialButton);
+        actionButton = findViewById(R.id.tutorialButton);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class TutorialView extends RelativeLayout {
             }
         });
 
-        viewPager = (ViewPager) findViewById(com.ebay.annunci.R.id.tutorialViewPager);
+        viewPager = findViewById(com.ebay.annunci.R.id.tutorialViewPager);
         pagerAdapter = new TutorialPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
