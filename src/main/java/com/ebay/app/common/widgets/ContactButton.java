@@ -44,12 +44,12 @@ public class ContactButton extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.contact_button, this, true);
-        icon = (ImageView) findViewById(android.R.id.icon);
-        title = (TextView) findViewById(android.R.id.title);
+        icon = findViewById(android.R.id.icon);
+        title = findViewById(android.R.id.title);
         // The title starts hidden and appears only once setText gives non-empty text while the
         // progress bar is not shown.
         title.setVisibility(GONE);
-        progressBar = (ProgressBar) this.findViewById(R.id.contact_button_progress_bar);
+        progressBar = this.findViewById(R.id.contact_button_progress_bar);
     }
 
     public void setColor(int color) {
