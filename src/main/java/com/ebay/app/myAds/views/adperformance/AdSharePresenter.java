@@ -43,7 +43,7 @@ public class AdSharePresenter {
     }
 
     private void setupShareButton(final Ad ad, boolean isAppInstalled, int buttonId, final String packageName) {
-        ImageView appButton = (ImageView) shareView.findViewById(buttonId);
+        ImageView appButton = shareView.findViewById(buttonId);
         // A button for an app that is not installed is hidden, but it keeps any click listener set
         // by an earlier call.
         appButton.setVisibility(isAppInstalled ? View.VISIBLE : View.GONE);
