@@ -45,7 +45,6 @@ public class AdDetailsAttributesPresenter {
 
     private void renderAttributes(Ad ad) {
 
-        String attributeLabel;
         String attributeValueLabel;
         List<AttributeData> attributeDataList = ad.getAttributeDataList();
         int attributeDataListSize = attributeDataList.size();
@@ -53,12 +52,11 @@ public class AdDetailsAttributesPresenter {
         for (int i = 0; i < attributeDataListSize; i++) {
             AttributeData attributeData = attributeDataList.get(i);
 
-            attributeLabel = attributeData.getName();
             // The first label is the default value. With no labels the value is "", and the
             // attribute is skipped.
             attributeValueLabel = attributeData.getAttributeValueLabels().size() > 0 ? attributeData
                     .getAttributeValueLabels().get(0) : "";
-            if (shouldShowAttribute(attributeLabel) && !TextUtils.isEmpty(attributeValueLabel)) {
+            if (isShownAsRow(attributeData)) {
                 AttributeData.AttributeType type = attributeData.getType();
                 String subType = attributeData.getSubType();
 
@@ -110,13 +108,17 @@ public class AdDetailsAttributesPresenter {
 
     private boolean hasShownAttributeAfter(List<AttributeData> attributeDataList, int index) {
         for (int k = index + 1; k < attributeDataList.size(); k++) {
-            AttributeData next = attributeDataList.get(k);
-            if (shouldShowAttribute(next.getName()) && next.getAttributeValueLabels().size() > 0
-                    && !TextUtils.isEmpty(next.getAttributeValueLabels().get(0))) {
+            if (isShownAsRow(attributeDataList.get(k))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** An attribute is a row when its name may be shown and its first label is not empty. */
+    private boolean isShownAsRow(AttributeData attributeData) {
+        List<String> labels = attributeData.getAttributeValueLabels();
+        return shouldShowAttribute(attributeData.getName()) && labels.size() > 0 && !TextUtils.isEmpty(labels.get(0));
     }
 
     /**
