@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
 import com.ebay.app.common.activities.ExternalDeepLinkActivity
+import com.ebay.app.common.location.LocationSuggestionRepository
 import com.ebay.app.imagepicker.image_library.Image
 import com.ebay.app.featurePurchase.activities.PostFlowFeaturePurchaseActivity
 import com.ebay.app.featurePurchase.views.PurchasableFeatureView
@@ -139,6 +140,7 @@ class PostAdTest {
         addressText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         // The step shows the address the device found in place of the typed one, then looks up its area on the server.
         settle { addressText.text.toString() != address }
+        LocationSuggestionRepository.instance.search(address.substringAfterLast(", ")).blockingGet() // joins the step's own lookup of the town, however slow
         settle()
         activity.requireViewById<View>(R.id.universalLocationSave).performClick()
         settle { activity.findViewById<View>(R.id.universal_contact_phone) != null }
