@@ -29,8 +29,9 @@ class AbTestLabelsTest {
         System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, javaClass.getResource("/remote-config.properties")!!.path)
 
         Robolectric.buildActivity(HomeActivity::class.java, SearchApp.startApp()).setup()
-        settle()
+        val labelled = { SearchApp.server.abTestGroupHeaders.any { it.split(";").contains("6749-IconBadge_b") } }
+        settle(labelled)
 
-        assertTrue(SearchApp.server.abTestGroupHeaders.toString(), SearchApp.server.abTestGroupHeaders.any { it.split(";").contains("6749-IconBadge_b") })
+        assertTrue(SearchApp.server.abTestGroupHeaders.toString(), labelled())
     }
 }

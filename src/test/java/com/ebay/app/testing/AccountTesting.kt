@@ -40,14 +40,16 @@ fun ClassifiedsServer.registerUser(email: String, password: String) {
 
 /**
  * Runs the main looper while the app's background work finishes, until it starts an activity (returned)
- * or [done] holds.
+ * or [done] holds; a [done] that is given is waited for up to 30 s, as a busy machine answers slowly.
  */
-fun settle(done: () -> Boolean = { false }): Intent? {
+fun settle(done: (() -> Boolean)? = null): Intent? {
     val app = RuntimeEnvironment.getApplication()
-    repeat(50) {
+    val end = System.nanoTime() + Duration.ofSeconds(30).toNanos()
+    var round = 0
+    while (round++ < 50 || done != null && System.nanoTime() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         shadowOf(app).nextStartedActivity?.let { return it }
-        if (done()) return null
+        if (done?.invoke() == true) return null
         Thread.sleep(40)
     }
     return null

@@ -47,10 +47,10 @@ class RefineChipsTest {
         else -> emptyList()
     }
 
-    private fun results(activity: BrowseAdListActivity): Pair<List<String>, List<String>> {
+    private fun results(activity: BrowseAdListActivity, sort: String = "Più recenti"): Pair<List<String>, List<String>> {
         val ads = activity.requireViewById<RecyclerView>(R.id.ad_list_recycler_view)
         // The price and attribute chips wait for the search's metadata, which the drawer loads.
-        settle { (ads.adapter?.itemCount ?: 0) > 0 && rows(activity.requireViewById(R.id.refineDrawerList)).any { "Più recenti" in texts(it) } }
+        settle { (ads.adapter?.itemCount ?: 0) > 0 && rows(activity.requireViewById(R.id.refineDrawerList)).any { sort in texts(it) } }
         ads.measure(0, 0); ads.layout(0, 0, 1000, 6000)
         val titles = (0 until ads.childCount).map { ads.getChildAt(it).requireViewById<TextView>(R.id.ad_card_title).text.toString() }
         return Pair(titles, texts(activity.requireViewById<LinearLayout>(R.id.refineChips)))
@@ -179,7 +179,7 @@ class RefineChipsTest {
             tapRow(it, "Prezzo crescente")
         }
         assertEquals(listOf("Divano tre posti", "iPhone 12 64GB", "Portatile 15 pollici", "Vespa Primavera 125", "Fiat Panda 1.2 Easy"),
-            results(refined.get()).first)
+            results(refined.get(), sort = "Prezzo crescente").first)
     }
 
     @Test
