@@ -168,7 +168,7 @@ public class PurchasableItemFormatter {
         }
 
         // A single item lacking an amount or currency gives "" rather than a partial price.
-        if (featureSet != null && featureSet.size() == 1) {
+        if (featureSet.size() == 1) {
             PurchasableListingType item = featureSet.get(0);
             if (item == null || item.getAmount() == null || item.getCurrencyCode() == null) {
                 return "";

@@ -28,8 +28,8 @@ internal class ObservablePreference<T : Any>(private val preferencesKey: String,
     fun getValue() = readPreference()
 
     fun setValue(value: T) {
-        // Subscribers get the new value before it is persisted, because apply() writes to disk
-        // asynchronously.
+        // The value is stored first, so a subscriber that reads it back gets the new one; apply()
+        // writes to disk asynchronously.
         writePreference(value)
         relay.accept(value)
     }

@@ -54,8 +54,7 @@ public class AdDetailsAttributesPresenter {
 
             // The first label is the default value. With no labels the value is "", and the
             // attribute is skipped.
-            attributeValueLabel = attributeData.getAttributeValueLabels().size() > 0 ? attributeData
-                    .getAttributeValueLabels().get(0) : "";
+            attributeValueLabel = firstLabel(attributeData);
             if (isShownAsRow(attributeData)) {
                 AttributeData.AttributeType type = attributeData.getType();
                 String subType = attributeData.getSubType();
@@ -117,8 +116,12 @@ public class AdDetailsAttributesPresenter {
 
     /** An attribute is a row when its name may be shown and its first label is not empty. */
     private boolean isShownAsRow(AttributeData attributeData) {
+        return shouldShowAttribute(attributeData.getName()) && !TextUtils.isEmpty(firstLabel(attributeData));
+    }
+
+    private static String firstLabel(AttributeData attributeData) {
         List<String> labels = attributeData.getAttributeValueLabels();
-        return shouldShowAttribute(attributeData.getName()) && labels.size() > 0 && !TextUtils.isEmpty(labels.get(0));
+        return labels.size() > 0 ? labels.get(0) : "";
     }
 
     /**
