@@ -10,12 +10,11 @@ import org.jetbrains.anko.AnkoContext
 internal class FullScreenImagePagerAdapter(private val activity: FullScreenImageActivity, private val imageUrls: List<String>) : PagerAdapter() {
 
     /**
-     * Created once and shared by every page. The false argument keeps Anko from setting the views
-     * as the activity's content.
+     * A new context on each read, as an AnkoContext holds one view and each page creates its own.
+     * The false argument keeps Anko from setting the views as the activity's content.
      */
-    private val ankoContext: AnkoContext<FullScreenImageActivity> by lazy {
-        AnkoContext.create(activity, activity, false)
-    }
+    private val ankoContext: AnkoContext<FullScreenImageActivity>
+        get() = AnkoContext.create(activity, activity, false)
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         // instantiateItem returns the page view itself as the key, so identity comparison is

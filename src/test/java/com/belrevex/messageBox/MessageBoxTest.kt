@@ -1,5 +1,6 @@
 package com.belrevex.messageBox
 
+import android.view.View
 import com.belrevex.messageBox.models.ConversationUser
 import com.belrevex.messageBox.models.ConversationUserBuilder
 import io.reactivex.Maybe
@@ -8,9 +9,12 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MessageBoxTest {
@@ -41,5 +45,13 @@ class MessageBoxTest {
         MessageBox.clearUser()
         assertEquals(ConversationUser.empty(), MessageBox.instance.currentUser)
         assertEquals(2, listLoads)
+    }
+
+    @Test
+    fun theFullScreenGalleryMakesAPageForEachImageAroundTheChosenOne() {
+        val intent = FullScreenImageActivity.createIntent(RuntimeEnvironment.getApplication(), listOf("a.jpg", "b.jpg", "c.jpg"), 1)
+        val gallery = Robolectric.buildActivity(FullScreenImageActivity::class.java, intent).setup().get()
+
+        listOf("page0", "page1", "page2").forEach { assertNotNull(it, gallery.window.decorView.findViewWithTag<View>(it)) }
     }
 }
