@@ -12,8 +12,8 @@ class SystemMessagePresenter(private val viewHolder: SystemMessageView) : Profil
      */
     fun bind(data: Attachable) {
         messageViewModel = toSystemMessageViewModel(data)
-        bindText()
         clearTimeStamp()
+        bindText()
     }
 
     private fun toSystemMessageViewModel(viewModel: Attachable): ConversationSystemMessageViewModel {
@@ -35,7 +35,7 @@ class SystemMessagePresenter(private val viewHolder: SystemMessageView) : Profil
     }
 
     /**
-     * Runs after bindText on every bind, so setTimeStamp always receives "".
+     * Runs before bindText on every bind, so a reused row starts with no timestamp.
      */
     private fun clearTimeStamp() {
         viewHolder.setTimeStamp("")
