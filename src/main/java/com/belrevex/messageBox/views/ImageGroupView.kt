@@ -17,7 +17,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlin.properties.Delegates
 import org.jetbrains.anko.dip
 
-class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+class ImageGroupView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), ImageGroupViewContract {
 
     /**
@@ -27,9 +27,9 @@ class ImageGroupView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
     override var maxImageCount by Delegates.observable(4) { _, _, _ -> presenter.onImageCountChanged() }
     override var imageCount by Delegates.observable(1) { _, _, _ -> presenter.onImagesChanged() }
         private set
-    override var columnCount by Delegates.observable(2) { _, _, _ -> presenter.onAspectChanged() }
-    override var aspectRatio by Delegates.observable(1f) { _, _, _ -> presenter.onMarginChanged() }
-    override var imageMargin by Delegates.observable(1f) { _, _, _ -> presenter.onColumnsChanged() }
+    override var columnCount by Delegates.observable(2) { _, _, _ -> presenter.onColumnsChanged() }
+    override var aspectRatio by Delegates.observable(1f) { _, _, _ -> presenter.onAspectChanged() }
+    override var imageMargin by Delegates.observable(1f) { _, _, _ -> presenter.onMarginChanged() }
     override var cornerRadius by Delegates.observable(context.dip(25).toFloat()) { _, _, _ -> presenter.onCornerRadiusChanged() }
 
     private val presenter = ImageGridPresenter(this)
