@@ -45,10 +45,10 @@ open class MarketingNotificationHandler @VisibleForTesting internal constructor(
 
     /**
      * In quiet mode this id is used instead of channelName, both for tracking and for the posted
-     * channel.
+     * channel: the promotional channel too, as marketing is promotion.
      */
     private val marketingChannelId: String
-        get() = NotificationChannelProvider.Channels.watchlistFomoChannel
+        get() = NotificationChannelProvider.Channels.promotionalChannel
 
     /**
      * These keys are open so that subclasses can read other bundle fields. An empty defaultLink
