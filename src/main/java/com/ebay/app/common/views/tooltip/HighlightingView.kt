@@ -25,6 +25,8 @@ class HighlightingView @JvmOverloads constructor(context: Context, attrs: Attrib
         // makes pixels transparent within that buffer instead of erasing what lies behind the
         // view.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        // A ViewGroup skips onDraw unless told that it draws, and this one draws the dim itself.
+        setWillNotDraw(false)
         paint.color = ContextCompat.getColor(context, R.color.toolTipDialogBackground)
         paint.style = Paint.Style.FILL
     }
