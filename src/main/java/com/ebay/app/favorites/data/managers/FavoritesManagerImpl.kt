@@ -31,8 +31,8 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
                     ApiProxy.getInstance())
 
     /**
-     * Filled only during loadFavorites and cleared on every outcome. As a result, isFavorite is
-     * true only while a load is running.
+     * Refilled by each loadFavorites and kept after it succeeds, so isFavorite answers for the ads
+     * of the last load; a failed load clears it.
      */
     private val favoriteAdIds: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
@@ -56,6 +56,7 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
     override fun loadFavorites(start: Int, count: Int, callback: FavoritesManager.AdListCallback) {
         Single.just(dbWorker).observeOn(scheduler).flatMapObservable(Function { dbWorker: FavoritesDbWorker ->
             val dbAds = dbWorker.ads
+            favoriteAdIds.clear()
             favoriteAdIds.addAll(dbAds.map { it.id })
             Observable.fromIterable(dbAds)
         }).concatMapMaybe(DeleteAdMapper())
@@ -70,7 +71,6 @@ class FavoritesManagerImpl(private val dbWorker: FavoritesDbWorker,
                         // row.
                         val adList = AdList(ArrayList(ads), ads.size, null, null)
                         callback.onSuccess(adList)
-                        favoriteAdIds.clear()
                     }
                     onFallback {
                         // A fallback is reported as success with an empty list.
