@@ -25,9 +25,9 @@ class GdprConsentUpdater(
      * necessary to operate it.
      */
     fun updateConsent(accepted: Boolean) {
-        // A decline is honoured only when defaultGdprEnabled is true. If it is false, every
-        // component is enabled, so accepted=false still gives true.
-        val enableConsent: Boolean = !gdprConfig.defaultGdprEnabled || accepted
+        // A decline is honoured only when GDPR is enabled (remote value, else the default). If it
+        // is not, every component is enabled, so accepted=false still gives true.
+        val enableConsent: Boolean = !gdprConfig.gdprEnabled || accepted
         updateAdobe(enableConsent)
         updateAnalytics(enableConsent)
         updateApptentive(enableConsent)
