@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ebay.app.R;
 import com.ebay.app.common.activities.BaseActivity2;
+import com.ebay.app.common.analytics.AnalyticsTracker;
 import com.ebay.app.common.categories.CategoryManager;
 import com.ebay.app.common.categories.models.Category;
 import com.ebay.app.common.categories.models.CategoryPostMetadata;
@@ -220,7 +221,7 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
     }
 
     protected void showLocationDialog(final String locationId) {
-        new AdTransmitter().saveAdLocation(getAd(), locationId);
+        new AnalyticsTracker().setAd(getAd()).sendPageView(getBrowseScreenName());
         // Category and location lookups run on a background thread. The dialog is built there but
         // shown only on the UI thread.
         new Thread(new Runnable() {
@@ -257,10 +258,15 @@ public abstract class AbstractPostAdFragment extends BaseFragment implements Pos
                                                    build();
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                // The fragment may have left its activity while the dialog was built.
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        locationDialog.show(getActivity(), getFragmentManager(), LocationDialog.class.getName());
+                        locationDialog.show(activity, getFragmentManager(), LocationDialog.class.getName());
                         // Cleared only here. If the background work throws first, the flag stays
                         // set and later requestLocationUpdate calls return early.
                         loadingFlag.set(false);
