@@ -2,6 +2,7 @@ package com.ebay.app.postAd
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ShortcutManager
@@ -17,17 +18,25 @@ import androidx.appcompat.app.AlertDialog
 import com.ebay.app.R
 import com.ebay.app.common.activities.ExternalDeepLinkActivity
 import com.ebay.app.common.location.LocationSuggestionRepository
+import com.ebay.app.common.models.AdPicture
+import com.ebay.app.common.models.ad.Ad
+import com.ebay.app.common.networking.ApiServiceFactory
 import com.ebay.app.imagepicker.image_library.Image
 import com.ebay.app.featurePurchase.activities.PostFlowFeaturePurchaseActivity
 import com.ebay.app.featurePurchase.views.PurchasableFeatureView
 import com.ebay.app.postAd.activities.PostActivity
 import com.ebay.app.postAd.activities.PostInProgressActivity
+import com.ebay.app.postAd.transmission.PendingPostAd
 import com.ebay.app.postAd.transmission.PostAdService
+import com.ebay.app.testing.logIn
 import com.ebay.app.testing.openLink
 import com.ebay.app.testing.registerUser
 import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
+import okhttp3.Interceptor
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -51,6 +61,7 @@ import server.orderTargets
 import server.postedValues
 import server.picturesOf
 import java.io.File
+import java.io.IOException
 import java.net.URL
 import java.util.Locale
 
@@ -59,7 +70,8 @@ import java.util.Locale
  * fills it (title, category down the server's tree, description, price, a gallery photo, address and phone on
  * the location and contact step), accepts the terms and posts; the server holds those values and the photo,
  * and promoting the posted ad places an unpaid order for it. Logged in, the shortcut opens the form at once,
- * where a title shorter than its category's minimum and a too-short description get the form's errors.
+ * where a title shorter than its category's minimum and a too-short description get the form's errors. A picture that
+ * could not be uploaded is sent again by the notifications' retries, the post's and then the pictures' own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PostAdTest.StreetGeocoder::class])
@@ -106,6 +118,17 @@ class PostAdTest {
     }
 
     private val forms = HashMap<PostActivity, ActivityController<PostActivity>>()
+
+    /** The post services this test started: Robolectric runs no service by itself, and none stops by itself. */
+    private val services = ArrayList<ServiceController<PostAdService>>()
+
+    private fun startPostService(intent: Intent? = null) {
+        services += Robolectric.buildService(PostAdService::class.java, intent).create().startCommand(0, 1)
+    }
+
+    /** Each test's services go, so that none is left to take a later test's post from the event bus as well. */
+    @After
+    fun stopPostServices() = services.forEach { it.destroy() }
 
     /** Fills the form as a user does (title, category down the tree, description, price, a gallery photo, address and phone) and posts it. */
     private fun postAd(activity: PostActivity, title: String, categories: List<String>, description: String, price: String, address: String, phone: String,
@@ -167,7 +190,7 @@ class PostAdTest {
         }
         assertEquals(PostInProgressActivity::class.java.name, progress.component?.className)
         // Robolectric runs no service by itself: the post service the app started runs here.
-        Robolectric.buildService(PostAdService::class.java).create().startCommand(0, 1)
+        startPostService()
         val inProgress = Robolectric.buildActivity(PostInProgressActivity::class.java, progress).setup()
         val next = settle()
         // Both screens have closed themselves; Robolectric destroys them when asked.
@@ -221,5 +244,33 @@ class PostAdTest {
         assertEquals(listOf(120.0, "5", "6", "0811234567", 1), server.postedValues["Divano letto"])
         val uploaded = File(second.cacheDir, "pictures").listFiles()!!.sortedBy { it.lastModified() } // the copies the app made fit for upload
         assertArrayEquals(uploaded.last().readBytes(), URL(server.picturesOf("Divano letto").single()).readBytes())
+    }
+
+    @Test
+    fun aPictureThatCouldNotBeUploadedIsSentAgainByTheNotificationsRetries() {
+        val app = RuntimeEnvironment.getApplication()
+        val imageRetry = 1345623 // the pictures' own notification
+        fun retry(id: Int? = null): Intent? = app.getSystemService(NotificationManager::class.java)!!.activeNotifications.filter { id == null || it.id == id }
+            .flatMap { it.notification.actions.orEmpty().toList() }.firstOrNull { it.title == app.getString(R.string.Retry) }?.let { shadowOf(it.actionIntent).savedIntent }
+        val photo = File(app.cacheDir, "monopattino.jpg") // not there yet: its upload fails
+        val connectionDrops = Interceptor { if (it.request().url.encodedPath.endsWith("/ads")) throw IOException("No connection") else it.proceed(it.request()) }
+        logIn("marco@example.com", "secret1")
+        ApiServiceFactory.addInterceptor(connectionDrops) // the post fails as well
+        EventBus.getDefault().postSticky(PendingPostAd(Ad().apply {
+            title = "Monopattino elettrico"; description = "Autonomia 25 km, come nuovo."; categoryId = "3"; locationId = "4"; pictures.add(AdPicture(photo.path))
+        }))
+        startPostService()
+        settle { retry() != null }
+        ApiServiceFactory.removeInterceptor(connectionDrops)
+
+        // The post's retry: the ad is posted without the picture, and the picture's own retry is offered.
+        startPostService(retry())
+        settle { retry(imageRetry) != null }
+        assertEquals(listOf<String>(), server.picturesOf("Monopattino elettrico"))
+
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        startPostService(retry(imageRetry))
+        settle { server.picturesOf("Monopattino elettrico").isNotEmpty() }
+        assertEquals(1, server.picturesOf("Monopattino elettrico").size)
     }
 }

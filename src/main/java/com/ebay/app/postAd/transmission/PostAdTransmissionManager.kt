@@ -33,8 +33,12 @@ class PostAdTransmissionManager private constructor() {
         pendingImages[getPostKey(pendingPostAd)] = Pair(pendingPostAd, pictures)
     }
 
+    /**
+     * The posted ad kept under the key, with the pictures that failed to upload put back into it;
+     * null when none is kept under the key.
+     */
     @Synchronized
-    fun removePendingImages(key: String): PendingPostAd? = pendingImages.remove(key)?.first
+    fun removePendingImages(key: String): PendingPostAd? = pendingImages.remove(key)?.let { (post, pictures) -> post.apply { ad.pictures.addAll(pictures) } }
 
     companion object {
         private val instance = PostAdTransmissionManager()

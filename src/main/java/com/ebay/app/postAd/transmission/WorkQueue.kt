@@ -96,21 +96,23 @@ class WorkQueue<T>(
                     notifications.showImageRetry(posted, failedImages, postedAd, service)
                 }
             } else {
-                fail(pendingPostAd, ResponseErrorMapper().parseError(response))
+                fail(pendingPostAd, failedImages, ResponseErrorMapper().parseError(response))
             }
         } catch (e: Exception) {
-            fail(pendingPostAd, DefaultApiErrorHandler().toApiError(e))
+            fail(pendingPostAd, failedImages, DefaultApiErrorHandler().toApiError(e))
         }
     }
 
-    private fun fail(pendingPostAd: PendingPostAd, error: com.ebay.app.common.networking.api.result.ApiErrorResult) {
+    /** The pictures that failed to upload go back into the kept post, so that its retry uploads them again. */
+    private fun fail(pendingPostAd: PendingPostAd, failedImages: AdPictureList, error: com.ebay.app.common.networking.api.result.ApiErrorResult) {
+        pendingPostAd.ad.pictures.addAll(failedImages)
         transmissionManager.addFailedPost(pendingPostAd)
         notifications.showError(pendingPostAd, error)
     }
 
     /**
      * Replaces each local picture of the ad by its uploaded copy; returns the pictures whose
-     * upload failed, which stay out of the ad.
+     * upload failed, which stay out of the ad that is sent.
      */
     private fun uploadPictures(pendingPostAd: PendingPostAd): AdPictureList {
         val ad = pendingPostAd.ad
