@@ -665,18 +665,20 @@ public class ClassifiedsServer {
 
     private void users(HttpExchange exchange, String method, String[] p, Map<String, String> query, String body, User user) throws IOException {
         if (method.equals("POST") && p.length == 2 && p[1].equals("register")) {
+            // The password comes in a header (the body is the profile); a new or changed password and a log-in's come as form fields.
+            String password = exchange.getRequestHeaders().getFirst("X-ECG-Password");
             String email = lower(query.get("userName"));
             if (email.isEmpty() || !email.contains("@")) {
                 sendXml(exchange, 400, "<user-registration><error-message>Invalid e-mail</error-message><error-field>EMAIL</error-field></user-registration>");
             } else if (usersByEmail.containsKey(email)) {
                 sendXml(exchange, 409, "<user-registration><error-message>E-mail already registered</error-message><error-field>EMAIL</error-field></user-registration>");
-            } else if (query.getOrDefault("password", "").length() < 6) {
+            } else if (password == null || password.length() < 6) {
                 sendXml(exchange, 400, "<user-registration><error-message>Password too short</error-message><error-field>PASSWORD</error-field></user-registration>");
             } else {
                 User created = new User();
                 created.id = String.valueOf(ids.incrementAndGet());
                 created.email = email;
-                created.password = query.get("password");
+                created.password = password;
                 created.displayName = element(body, "display-name");
                 // The account waits for the link mailed to it; nothing is sent from here.
                 created.active = false;
@@ -701,8 +703,9 @@ public class ClassifiedsServer {
             return;
         }
         if (method.equals("POST") && p.length == 2 && p[1].equals("login")) {
-            User candidate = usersByEmail.get(lower(query.get("username")));
-            if (candidate == null || !candidate.password.equals(query.get("password"))) {
+            Map<String, String> form = parseQuery(body);
+            User candidate = usersByEmail.get(lower(form.get("username")));
+            if (candidate == null || !candidate.password.equals(form.get("password"))) {
                 sendXml(exchange, 401, "<types:api-base-error xmlns:types=\"http://www.marketplace.example/schema/types/v1\">"
                         + "<types:api-errors><types:api-error><types:message>Invalid user credentials</types:message>"
                         + "</types:api-error></types:api-errors></types:api-base-error>");
@@ -762,7 +765,7 @@ public class ClassifiedsServer {
                 unauthorizedUser(exchange);
                 return;
             }
-            String value = query.getOrDefault(p[2], "");
+            String value = (p[2].equals("password") ? parseQuery(body) : query).getOrDefault(p[2], "");
             if (p[2].equals("email")) {
                 usersByEmail.remove(user.email);
                 user.email = lower(value);
@@ -790,7 +793,7 @@ public class ClassifiedsServer {
                 if (changing == null) {
                     unauthorizedUser(exchange);
                 } else {
-                    changing.password = query.getOrDefault("password", changing.password);
+                    changing.password = parseQuery(body).getOrDefault("password", changing.password);
                     send(exchange, 204, null, "");
                 }
             }

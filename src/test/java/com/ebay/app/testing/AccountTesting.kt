@@ -31,8 +31,9 @@ fun startServer(): ClassifiedsServer = server
 /** A user the server knows, registered straight on the server (what registration is for is its own test). */
 fun ClassifiedsServer.registerUser(email: String, password: String) {
     val request = Request.Builder()
-        .url("http://localhost:$port/${ClassifiedsServer.CAPI_PATH}/users/register?userName=$email&password=$password")
+        .url("http://localhost:$port/${ClassifiedsServer.CAPI_PATH}/users/register?userName=$email")
         .header("Authorization", okhttp3.Credentials.basic("bogus", "bogus"))
+        .header("X-ECG-Password", password)
         .post("<user-registration/>".toRequestBody())
         .build()
     OkHttpClient().newCall(request).execute().use { check(it.isSuccessful || it.code == 409) { it.toString() } }

@@ -31,6 +31,7 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -155,8 +156,9 @@ interface CapiService {
     @GET("users/profile")
     fun getUserProfileByMap(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Call<UserProfile>
 
+    /** The password goes in a header, as the body is the profile: not in the URL, which servers and proxies log. */
     @POST("users/register")
-    fun registerUser(@Query("userName") userName: String, @Query("password") password: String, @Body userProfile: UserProfile): Call<UserRegistration>
+    fun registerUser(@Query("userName") userName: String, @Header("X-ECG-Password") password: String, @Body userProfile: UserProfile): Call<UserRegistration>
 
     @PUT("users/{userName}/activate")
     fun activateUserAccount(@Path("userName") userName: String, @Query("token") token: String): Call<UserAccountActivation>
@@ -167,11 +169,13 @@ interface CapiService {
     @PUT("users/{userName}/phone")
     fun updateUserPhone(@Path("userName") userName: String, @Query("phone") phone: String): Call<Void>
 
+    @FormUrlEncoded
     @PUT("users/{userName}/password")
-    fun updateUserPassword(@Path("userName") userName: String, @Query("password") password: String): Call<Void>
+    fun updateUserPassword(@Path("userName") userName: String, @Field("password") password: String): Call<Void>
 
+    @FormUrlEncoded
     @POST("users/password/change")
-    fun changePassword(@Header("X-ECG-Authorization-User") ecgToken: String, @Query("password") password: String): Call<Void>
+    fun changePassword(@Header("X-ECG-Authorization-User") ecgToken: String, @Field("password") password: String): Call<Void>
 
     @POST("users/email/verify")
     fun verifyEmail(@Header("X-ECG-Authorization-User") ecgToken: String, @Query("email") email: String): Call<Void>
@@ -186,8 +190,9 @@ interface CapiService {
     @POST("users/login")
     fun postMap(@Header("X-ECG-Authorization-User") ecgToken: String, @FieldMap params: Map<String, @JvmSuppressWildcards Any>): Call<Void>
 
+    @FormUrlEncoded
     @POST("users/login")
-    fun loginWithCredentials(@Header("X-ECG-Authorization-User") ecgToken: String, @Query("username") username: String, @Query("password") password: String): Call<LoginResponse>
+    fun loginWithCredentials(@Header("X-ECG-Authorization-User") ecgToken: String, @Field("username") username: String, @Field("password") password: String): Call<LoginResponse>
 
     @POST("notifications")
     fun postNotifications(@Body notifications: RawNotificationResponse): Call<RawNotificationResponse>
