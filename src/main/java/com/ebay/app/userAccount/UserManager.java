@@ -41,6 +41,7 @@ public class UserManager {
     private static final String KEY_USER_ID = "userId";
     private static final String KEY_USER_NAME = "userName";
     private static final String KEY_DISPLAY_NAME = "displayName";
+    private static final String KEY_REGISTERED_EMAIL = "registeredEmail";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_SESSION_ID = "sessionId";
     private static final String KEY_BILLING_STREET = "billingStreet";
@@ -111,6 +112,11 @@ public class UserManager {
 
     public String getLoggedInDisplayName() {
         return preferences.getString(KEY_DISPLAY_NAME, null);
+    }
+
+    /** The e-mail of the last account registered here, kept for its activation link, which may be opened after a restart. */
+    public String getRegisteredEmail() {
+        return preferences.getString(KEY_REGISTERED_EMAIL, "");
     }
 
     /** The classic session token sent in X-ECG-Authorization-User. */
@@ -263,6 +269,7 @@ public class UserManager {
             public void onResponse(Call<UserRegistration> call, Response<UserRegistration> response) {
                 EventBus.getDefault().post(new HideProgressEvent());
                 if (response.isSuccessful()) {
+                    preferences.edit().putString(KEY_REGISTERED_EMAIL, email).apply();
                     if (!TextUtils.isEmpty(profile.getDisplayName())) {
                         preferences.edit().putString(KEY_DISPLAY_NAME, profile.getDisplayName()).apply();
                     }

@@ -32,7 +32,7 @@ import server.registeredNames
 
 /**
  * Registration: the log-in screen opens registration; a valid form makes the account on the server, a bad e-mail is
- * refused first, and the link mailed to it activates the account (a wrong token is refused). Log-in still works once
+ * refused first, and the link mailed to it activates the account after a restart (a wrong token is refused). Log-in still works once
  * the registration screen has been left.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +70,7 @@ class RegistrationTest {
         assertEquals("Bruno", server.registeredNames["bruno@example.com"])
 
         val link = server.activationLinkOf("bruno@example.com")
+        Session.email = "" // the link is opened after a restart: what the form held is gone
         fun activate(path: String): ActivationActivity = Robolectric.buildActivity(ActivationActivity::class.java,
             openLink(UniversalDeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://${AppSettings.getInstance().endpoint.host}$path")))).setup().get()

@@ -10,15 +10,15 @@ import com.ebay.app.common.activities.BaseActivity
 import com.ebay.app.common.network.ApiProxy
 import com.ebay.app.common.networking.api.ApiCallback
 import com.ebay.app.common.networking.api.result.ApiErrorResult
+import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.login.activities.LoginActivity
 import com.ebay.app.userAccount.login.activities.showAccountRequestError
 import com.ebay.app.userAccount.models.UserAccountActivation
-import com.ebay.app.userAccount.register.Session
 
 /**
  * Activates a new account from the link of the e-mail sent after registration: the deep link's
- * "token" (under the extra "args") goes to the server with the user name the registration was sent
- * for; once the account is active the login screen opens.
+ * "token" (under the extra "args") goes to the server with the user name the registration was made
+ * for, as kept on the device; once the account is active the login screen opens.
  */
 class ActivationActivity : BaseActivity() {
 
@@ -29,7 +29,7 @@ class ActivationActivity : BaseActivity() {
         requireViewById<View>(R.id.accountRequestInput).visibility = View.GONE
         requireViewById<View>(R.id.accountRequestSubmit).visibility = View.GONE
         val args = intent.getBundleExtra("args") ?: Bundle()
-        activate(args.getString("token") ?: "", Session.email)
+        activate(args.getString("token") ?: "", UserManager.getInstance().registeredEmail)
     }
 
     private fun activate(token: String, userName: String) {
