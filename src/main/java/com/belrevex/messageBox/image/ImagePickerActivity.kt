@@ -32,6 +32,7 @@ class ImagePickerActivity : AppCompatActivity(), ImagePickerView {
         private const val RESULT_PICKED_IMAGES = "RESULT_PICKED_IMAGES"
         private const val RC_CAMERA = 201
         private const val RC_GALLERY = 202
+        private const val STATE_PHOTO = "STATE_PHOTO"
 
         fun getLaunchIntent(context: Context, pickedImages: List<Uri>, maxImages: Int): Intent =
             Intent(context, ImagePickerActivity::class.java)
@@ -47,7 +48,15 @@ class ImagePickerActivity : AppCompatActivity(), ImagePickerView {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             showSourceDialog()
+        } else {
+            // Recreated while the camera was open: the photo is taken into the same file.
+            state.currentPhoto = savedInstanceState.getString(STATE_PHOTO)?.let(::File)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PHOTO, state.currentPhoto?.path)
     }
 
     private fun showSourceDialog() {

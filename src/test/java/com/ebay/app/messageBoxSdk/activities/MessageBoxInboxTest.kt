@@ -211,11 +211,12 @@ class MessageBoxInboxTest {
     }
 
     @Test
-    fun theCameraAllowedWhenTheChooserAsksOpensToTakeThePhoto() {
+    fun theCameraAllowedWhenTheChooserAsksTakesThePhotoEvenIfTheScreenTurns() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, ImagePickerActivity.getLaunchIntent(app, listOf(), 1)).setup().get()
+        val controller = Robolectric.buildActivity(ImagePickerActivity::class.java, ImagePickerActivity.getLaunchIntent(app, listOf(), 1)).setup()
+        val picker = controller.get()
         val found = ArrayList<View>()
         ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, picker.getString(R.string.mb_string_camera), View.FIND_VIEWS_WITH_TEXT)
         found.single().performClick()
@@ -223,7 +224,14 @@ class MessageBoxInboxTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         picker.onRequestPermissionsResult(ImagePickerPresenter.RC_HANDLE_CAMERA_PERM, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertFalse(picker.isFinishing)
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).nextStartedActivity?.action)
+        val camera = shadowOf(picker).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+
+        // The screen turns while the camera is open; the photo taken comes back all the same.
+        val turned = controller.recreate().get()
+        shadowOf(turned).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).resultCode)
+        assertEquals(1, shadowOf(turned).resultIntent.getParcelableArrayListExtra<Uri>("RESULT_PICKED_IMAGES")?.size)
     }
 
     private fun startApp(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java, SearchApp.startApp()).setup()
