@@ -9,9 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ebay.app.R
 import com.ebay.app.common.activities.SingleAdDetailsActivity
+import com.ebay.app.common.adDetails.events.AdPageLabelEvent
 import com.ebay.app.common.models.AttributeData
 import com.ebay.app.common.models.ad.Ad
 import com.ebay.app.common.network.ApiProxy
+import com.ebay.app.common.networking.ApiServiceFactory
 import com.ebay.app.home.activities.HomeActivity
 import com.ebay.app.home.activities.HomeFeedAdDetailsActivity
 import com.ebay.app.testing.AdAreaServer
@@ -21,8 +23,11 @@ import com.ebay.app.testing.settle
 import com.ebay.app.testing.startServer
 import com.ebay.app.userAccount.UserManager
 import com.ebay.app.userAccount.models.UserProfile
+import okhttp3.Interceptor
+import org.greenrobot.eventbus.EventBus
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,11 +37,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.ClassifiedsServer
+import java.util.concurrent.CountDownLatch
 
 /**
  * The ad page: from Home's card, a seller's ad shows its title, price, description, labelled attributes,
  * seller, address and view count, and its contact bar stays after a call and back; an ad known by its id
- * (deep link) is loaded from the server and its WhatsApp button (app installed) shares it.
+ * (deep link) is loaded from the server and its WhatsApp button (app installed) shares it; a page left before its ad
+ * came leaves nothing behind.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdDetailsActivityTest {
@@ -121,6 +128,18 @@ class AdDetailsActivityTest {
     @Test
     fun anAdKnownByIdLoadsAndItsWhatsAppButtonSharesIt() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+        // A page left before its ad has come leaves no page of it behind for the next one to bind first.
+        EventBus.getDefault().removeStickyEvent(AdPageLabelEvent::class.java)
+        val left = CountDownLatch(1)
+        val slowAnswer = Interceptor { if (it.request().url.encodedPath.endsWith("/ads/1001")) left.await(); it.proceed(it.request()) }
+        ApiServiceFactory.addInterceptor(slowAnswer)
+        SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "1001")
+        Robolectric.buildActivity(SingleAdDetailsActivity::class.java, AdAreaServer.nextStarted()).setup().pause().stop().destroy()
+        left.countDown()
+        AdAreaServer.settle { EventBus.getDefault().getStickyEvent(AdPageLabelEvent::class.java) != null }
+        ApiServiceFactory.removeInterceptor(slowAnswer)
+        assertNull(EventBus.getDefault().getStickyEvent(AdPageLabelEvent::class.java))
+
         SingleAdDetailsActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "1001")
         val activity = Robolectric.buildActivity(SingleAdDetailsActivity::class.java, AdAreaServer.nextStarted()).setup().get()
         // Robolectric leaves the window GONE; the page's sections bind while it is visible.

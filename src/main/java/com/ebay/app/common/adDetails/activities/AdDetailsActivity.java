@@ -73,6 +73,10 @@ public class AdDetailsActivity extends BaseActivity {
             new AdDetailsLoader().loadAd(ad.getId(), new AdDetailsLoader.AdDetailsCallback() {
                 @Override
                 public void onAdLoaded(Ad loaded) {
+                    // A screen left before the ad came posts no page for it: onDestroy has cleared that.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     loaded.setDetailsLoaded(true);
                     showAd(loaded);
                 }
