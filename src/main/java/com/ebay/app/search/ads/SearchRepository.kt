@@ -22,6 +22,11 @@ class SearchRepository(searchParameters: SearchParameters) : AdRepositoryBase(se
         this.searchAllowed = searchAllowed
     }
 
+    /** The search of these results has become another one: the next pages are requested for it. */
+    fun updateSearchParameters(searchParameters: SearchParameters) {
+        this.searchParameters = searchParameters
+    }
+
     override fun createGetAdsTask(page: Int, pageSize: Int): QueuedTask {
         return AdsTask(page, pageSize, Runnable {
             if (searchAllowed) {

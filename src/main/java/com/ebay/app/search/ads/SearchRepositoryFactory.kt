@@ -17,9 +17,9 @@ class SearchRepositoryFactory {
 
     /**
      * The search of a repository has become another one: the repository is kept under the new
-     * parameters, with the ads it holds.
+     * parameters, with the ads it holds, and asks for its next pages with them.
      */
     fun updateRepository(oldParams: SearchParameters, updateParams: SearchParameters, cachedAdList: AdList?) {
-        repositories.remove(oldParams)?.let { repositories[updateParams] = it }
+        repositories.remove(oldParams)?.let { it.updateSearchParameters(updateParams); repositories[updateParams] = it }
     }
 }
