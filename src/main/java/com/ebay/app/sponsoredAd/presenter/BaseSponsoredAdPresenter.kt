@@ -94,7 +94,7 @@ open class BaseSponsoredAdPresenter(
 
     fun showLoading() {
         loadStarted = true
-        view.hideLoadingIndicator()
+        view.showLoadingIndicator()
     }
 
     private fun scheduleAdShow() {
