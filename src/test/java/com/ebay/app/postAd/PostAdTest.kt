@@ -161,6 +161,7 @@ class PostAdTest {
         settle()
         val addressText = activity.requireViewById<EditText>(R.id.universalLocationAddress).apply { setText(address) }
         addressText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        System.gc() // a busy device collects garbage while the address is looked up: the address found still arrives
         // The step shows the address the device found in place of the typed one, then looks up its area on the server.
         settle { addressText.text.toString() != address }
         LocationSuggestionRepository.instance.search(address.substringAfterLast(", ")).blockingGet() // joins the step's own lookup of the town, however slow

@@ -42,6 +42,8 @@ public class UniversalLocationFragment extends PostAdFormFragment implements Con
     private LatLng mapCenter;
 
     private final CompoundButton.OnCheckedChangeListener preciseListener = (button, checked) -> presenter.setPrecise(checked);
+    /** Held here: the geocoding task holds its handler only weakly, so a handler held by no one else can lose the address found. */
+    private final AddressResultHandler addressResultHandler = new AddressResultHandler(this);
 
     @Override
     protected String getTrackingName() {
@@ -123,7 +125,7 @@ public class UniversalLocationFragment extends PostAdFormFragment implements Con
     /** The query is looked up; the address found goes back to the presenter. */
     @Override
     public void setSearchText(String query) {
-        new GeocodeTask(query, getContext(), new AddressResultHandler(this), this).execute();
+        new GeocodeTask(query, getContext(), addressResultHandler, this).execute();
     }
 
     @Override
